@@ -1,0 +1,11 @@
+package pt.bratevex.dif.presentation.views.jsp.objects;
+
+/**
+ * Different types of ContentEditor presentation
+ *
+ */
+public enum ContentEditorPresentationType
+{
+	EDIT,
+	PREVIEW
+}

@@ -1,0 +1,7 @@
+package pt.bratevex.dif.presentation.views.jsp.taglibs.form;
+
+public interface IGeneratedFieldsCustomizer {
+
+	public InputDefinitionList customizeFieldList(InputDefinitionList fieldList);
+
+}

@@ -1,0 +1,24 @@
+package pt.bratevex.dif.presentation.views.jsp.taglibs.interfaces;
+
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.panels.PanelDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.PanelContainerDefinition;
+
+/**
+ * A tag that collects panel definitions plus JavaScript to run when they render.
+ */
+public interface IPanelContainer {
+
+	/**
+	 * Takes JavaScript source as a plain String.
+	 */
+	public void addOnRenderAction(String jsCode);
+
+	public void addPanel(PanelDefinition panel);
+
+	public Boolean getBindToParentPanel();
+
+	public PanelContainerDefinition getPanelContainerDefinition();
+
+	public boolean isPanelContainer();
+
+}

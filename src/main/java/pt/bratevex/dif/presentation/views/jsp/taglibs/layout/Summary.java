@@ -1,0 +1,103 @@
+package pt.bratevex.dif.presentation.views.jsp.taglibs.layout;
+
+import java.io.IOException;
+
+import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.JspWriter;
+
+import pt.bratevex.dif.presentation.views.jsp.taglibs.AbstractInnerDIFTag;
+import pt.bratevex.utils.common.StringUtils;
+
+/**
+ * This tag is used to comprise the summary area of the content area.
+ * 
+ */
+public class Summary extends AbstractInnerDIFTag {
+
+    private static final long serialVersionUID = -4670761490892713672L;
+
+    public boolean            isFirstItem;
+
+    private String            cssClass;
+
+    private String            title;
+
+    private String            rightContentArea = null;
+
+    @Override
+    protected void cleanUp() {
+        super.cleanUp();
+        title = null;
+        cssClass = null;
+        rightContentArea = null;
+    }
+
+    @Override
+    protected void customDoEndTag() throws JspException {
+        try {
+            JspWriter out = pageContext.getOut();
+            String titleTmp = getTitle();
+
+            if (StringUtils.isBlank(titleTmp) && StringUtils.isNotBlank(getCssClass())) {
+                titleTmp = "&nbsp;";
+            }
+
+            out.println("<div id=\"infodetails\">\n");
+            out.println("<div id=\"infodetailsicon\">");
+            out.println("    <p class=\"" + getCssClass() + "\">" + titleTmp + "</p>");
+            out.println("</div>\n");
+            // controlar ultimo item no .jsp
+            out.println("<div id=\"infodetailsinfo\">\n");
+            out.println(getBodyContent().getString());
+            out.println("    </ul>\n");
+            out.println("</div>\n");
+
+            if (StringUtils.isNotBlank(getRightContentArea())) {
+                out.println("<div class=\"infodetailsSideContentArea\">\n");
+                out.println(getRightContentArea());
+                out.println("\n");
+                out.println("</div>\n");
+            }
+
+            out.println("</div>\n");
+            out.println("<div style=\"clear: both;\"></div>");
+        } catch (IOException exception) {
+            throw new JspException("Could not write to the page!", exception);
+        }
+    }
+
+    @Override
+    public int doStartTag() throws JspException {
+        isFirstItem = true;
+
+        if (cssClass == null) {
+            cssClass = "difservicedefault";
+        }
+
+        return super.doStartTag();
+    }
+
+    public String getCssClass() {
+        return cssClass;
+    }
+
+    public String getRightContentArea() {
+        return rightContentArea;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setCssClass(String value) {
+        cssClass = value;
+    }
+
+    public void setRightContentArea(String rightContentArea) {
+        this.rightContentArea = rightContentArea;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

@@ -1,0 +1,82 @@
+package pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid;
+
+import java.io.UnsupportedEncodingException;
+import java.util.List;
+
+import javax.servlet.jsp.JspException;
+
+import model.ModelEntityAnalizer;
+
+import pt.bratevex.dif.exception.security.IdentityManagerException;
+import pt.bratevex.dif.model.dataset.IDataSet;
+import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseDataSetGrid;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.AbstractInnerDIFTag;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.EventExecutionUtils;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.interfaces.IToolbar;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.GridColumn;
+import pt.bratevex.utils.common.IBeanAttributes;
+import pt.bratevex.utils.config.ConfigurationException;
+
+/**
+ * Adds one grid column per attribute of the bean class produced by the enclosing Grid's AJAX
+ * dataset.
+ */
+public class ColumnsAuto extends AbstractInnerDIFTag {
+	
+	private static final long serialVersionUID = 3697355175187359019L;
+	
+	private IToolbar parentToolbar								= null;
+	
+	@Override
+	protected void cleanUp() {
+		super.cleanUp();
+		
+		this.parentToolbar = null;
+	}
+	
+	@Override
+	protected void customDoEndTag() throws JspException, ConfigurationException, IdentityManagerException, UnsupportedEncodingException {
+		
+		// Requires a Grid ancestor whose AJAX event yields a JSONResponseDataSetGrid. Any other
+		// response type fails the cast.
+		JSONResponseDataSetGrid response 				= (JSONResponseDataSetGrid) EventExecutionUtils.getAJAXResponse(this, getGridParentTag().getAjaxEvent());
+		IDataSet<?>	dataSet	= response.getDataSet();
+		
+		// A data instance is created only to read its runtime class.
+		Class<? extends IBeanAttributes> beanClass = (Class<? extends IBeanAttributes>) ((Object) dataSet.newDataInstance()).getClass();
+		List<GridColumn> autoColumns = null;
+		// If instantiation or access fails, the stack trace is printed, no columns are added and
+		// the end tag still completes.
+		try {
+			autoColumns = ModelEntityAnalizer.buildColumnList(this.getStageInstance().getContext(), beanClass);
+			
+			for (GridColumn column : autoColumns) {
+				getGridParentTag().addInnerElement(column);
+			}
+			
+		} catch (InstantiationException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		}
+		
+	}
+
+	public Grid getGridParentTag() {
+		return (Grid) findAncestorWithClass(this, Grid.class);
+	}
+
+	/**
+	 * @return the parentToolbar
+	 */
+	public IToolbar getParentToolbarTag() {
+		// The toolbar lookup is cached after the first call and cleared in cleanUp.
+		if (parentToolbar == null) {
+			parentToolbar = (IToolbar) findAncestorWithClass(this, IToolbar.class);
+		}
+		return parentToolbar;
+	}
+	
+	
+	
+}

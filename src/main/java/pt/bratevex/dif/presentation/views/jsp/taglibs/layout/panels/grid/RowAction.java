@@ -1,0 +1,40 @@
+package pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid;
+
+import javax.servlet.jsp.JspException;
+
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.RowActionDefinition;
+import pt.bratevex.dif.utils.logging.DIFLogger;
+
+public class RowAction extends AbstractGridAction {
+	
+	private static final long	serialVersionUID	= -3399709413281253182L;
+	
+	private String				disabledJSCode;
+	
+	@Override
+	protected void customDoEndTag() throws JspException {
+		if (getParentToolbarTag() == null) {
+			DIFLogger.getLogger().warn("The Tag GridRowAction can only be used inside a Grid component Tag");
+		} else {
+			getParentToolbarTag().addRowAction(
+					new RowActionDefinition(getTooltip(), getCssClass(), getJsCode(), getDisabledJSCode()));
+			
+		}
+	}
+	
+	public String getDisabledJSCode() {
+		return disabledJSCode;
+	}
+	
+	public void setDisabledJSCode(String disabledJSCode) {
+		this.disabledJSCode = disabledJSCode;
+	}
+	
+	@Override
+	protected void cleanUp() {
+		super.cleanUp();
+		
+		disabledJSCode = null;
+	}
+	
+}

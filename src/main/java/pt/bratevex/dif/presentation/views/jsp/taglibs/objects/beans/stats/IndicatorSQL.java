@@ -1,0 +1,216 @@
+package pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.stats;
+
+import java.beans.PropertyVetoException;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.util.Map;
+import java.util.regex.Matcher;
+
+import pt.bratevex.dif.controller.interfaces.IDIFContext;
+import pt.bratevex.dif.dataminer.definition.Area;
+import pt.bratevex.dif.dataminer.definition.DashboardManager;
+import pt.bratevex.dif.dataminer.definition.Filter;
+import pt.bratevex.dif.dataminer.definition.FilterType;
+import pt.bratevex.dif.dataminer.definition.IIndicatorSQL;
+import pt.bratevex.dif.dem.managers.impl.model.DIFRepositoryFactory;
+import pt.bratevex.dif.model.dataset.DataSetException;
+import pt.bratevex.dif.model.dataset.IDataSet;
+import pt.bratevex.dif.model.sql.SQLDataSet;
+import pt.bratevex.dif.model.sql.SQLDialect;
+import pt.bratevex.dif.presentation.ajax.IJSONResponse;
+import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseDataSetGrid;
+import pt.bratevex.dif.utils.annotations.JSONIgnore;
+import pt.bratevex.utils.common.NumericUtils;
+import pt.bratevex.utils.common.StringUtils;
+import pt.bratevex.utils.common.collections.CaseInsensitiveHashMap;
+
+/**
+ * Indicator whose data comes from an SQL query.
+ *
+ */
+public class IndicatorSQL extends AbstractIndicator implements IIndicatorSQL {
+
+	private String dataSourceDescription;
+	private String materializedViews;
+	private String querySQL;
+
+	public IndicatorSQL() {
+		super(null, null);
+	}
+
+	public IndicatorSQL(String id, String title, String dataSourceDescription, String querySQL) {
+		super(id, title);
+		this.querySQL = querySQL;
+		this.dataSourceDescription = dataSourceDescription;
+	}
+
+	@Override
+	public IJSONResponse getData(IDIFContext context, Map<String, Object> parameters)
+			throws Exception {
+		IJSONResponse response = null;
+
+		if (StringUtils.isNotBlank(getAreaID())) {
+			@SuppressWarnings({ "rawtypes", "unchecked" })
+			CaseInsensitiveHashMap<Object> parametersBundle = new CaseInsensitiveHashMap();
+			parametersBundle.putAll(context.getRequest().getParameters());
+			if (parameters != null) {
+				parametersBundle.putAll(parameters);
+			}
+
+			// Obter area
+			DashboardManager dbManager = DashboardManager.getInstance(getManagerID());
+			Area area = dbManager.getAreas().get(getAreaID());
+			// Re-construir query
+			String query = getProcessedQuerySQL(parametersBundle);
+			if (StringUtils.isNotBlank(query)) {
+				SQLDataSet dataSet =
+						new SQLDataSet(area.getConnection(DIFRepositoryFactory.getSession().getSessionFactory()),
+								query, SQLDialect.ORACLE);
+				dataSet.setIdAttribute("key");
+				dataSet.addColumnAliasesWithCommas("key");
+				dataSet.addColumnAliasesWithCommas("desc");
+				dataSet.addColumnAliasesWithCommas("value");
+				dataSet.addColumnAliasesWithCommas("total");
+				for (int i = 1; i < 51; i++) {
+					dataSet.addColumnAliasesWithCommas("value" + i);
+				}
+				dataSet.setIgnoreDevelopmentErrors(true);
+				response = new JSONResponseDataSetGrid<IDataSet>(dataSet);
+			}
+		}
+
+		return response;
+	}
+
+	public String getDataSourceDescription() {
+		return dataSourceDescription;
+	}
+
+	public void setDataSourceDescription(String dataSourceDescription) {
+		this.dataSourceDescription = dataSourceDescription;
+	}
+
+	public String getMaterializedViews() {
+		return materializedViews;
+	}
+
+	public void setMaterializedViews(String materializedViews) {
+		this.materializedViews = materializedViews;
+	}
+
+	public String getProcessedQuerySQL(Map<String, Object> filterParameters) {
+		String workQuerySQL = getQuerySQL();
+		for (Filter filter : getFilters()) {
+			String filterValueToApply = null;
+			String sqlTemplate = filter.getFilterSQLTemplate();
+			// get filter value from the given parameters
+			if (filterParameters.get(filter.getId()) != null) {
+				filterValueToApply = filterParameters.get(filter.getId()).toString();
+			} else {
+				// Apply the filter default value
+				filterValueToApply = filter.getDefaultValue();
+			}
+			// exception for boolean filter, accept "true" only
+			if (filter.getType() == FilterType.BOOLEAN && !"true".equalsIgnoreCase(filterValueToApply)) {
+				filterValueToApply = null;
+				// exception for date filter, the value is a timestamp and will be converted to date
+			} else if (filter.getType() == FilterType.DATE && filterValueToApply != null) {
+				sqlTemplate = sqlTemplate.replaceAll("(?i)\\:value", "to_date(':value','yyyy-mm-dd')");
+				filterValueToApply = filterValueToApply.replaceAll("T.*", "");
+			}
+
+			if (filterValueToApply != null) {
+				String sqlLiteralValue = filterValueToApply.replace("'", "''");
+				String filterSQL = sqlTemplate.replaceAll("(?i)\\:value", Matcher.quoteReplacement(sqlLiteralValue));
+				workQuerySQL = workQuerySQL.replaceAll("(?i)\\:" + filter.getId(),
+						Matcher.quoteReplacement(" and " + filterSQL));
+			} else {
+				workQuerySQL = workQuerySQL.replaceAll("(?i)\\:" + filter.getId(), "");
+			}
+		}
+		// Restriction to top allowed records
+		Integer topRecords = getLimitTopRecords();
+		if (filterParameters.containsKey("limittoprecords")
+				&& StringUtils.isNotBlank(StringUtils.toStringOrNull(filterParameters.get("limittoprecords")))) {
+			topRecords = NumericUtils.toLong(filterParameters.get("limittoprecords")).intValue();
+		}
+		if (topRecords != null && topRecords != 0) {
+			workQuerySQL = "select * from (" + workQuerySQL + ") where rownum <= " + topRecords;
+		}
+		return workQuerySQL;
+	}
+
+	public String getQuerySQL() {
+		return querySQL;
+	}
+
+	public void setQuerySQL(String querySQL) {
+		this.querySQL = querySQL;
+	}
+
+	/**
+	 * Builds a SQLDataSet over the first 5 rows of the given query, to test it.
+	 *
+	 * @param sqlQuery
+	 *            The SQL String to execute
+	 * @return a SQLDataSet valid to be used in source attribute in JSONResponseGrid.
+	 */
+	public SQLDataSet getTestSQLDataSetForQuery(IDIFContext context, String sqlQuery)
+			throws SQLException, PropertyVetoException, DataSetException {
+		// Obter area
+		DashboardManager dbManager = DashboardManager.getInstance(getManagerID());
+		Area area = dbManager.getAreas().get(getAreaID());
+		String queryToExecute = "select * from (" + sqlQuery + ") where rownum <= 5";
+
+		SQLDataSet dataSet =
+				new SQLDataSet(area.getConnection(DIFRepositoryFactory.getSession().getSessionFactory()),
+						queryToExecute, SQLDialect.ORACLE);
+		dataSet.addColumnAliasesWithCommas("key");
+		dataSet.addColumnAliasesWithCommas("desc");
+		dataSet.addColumnAliasesWithCommas("value");
+		dataSet.addColumnAliasesWithCommas("total");
+		for (int i = 1; i < 51; i++) {
+			dataSet.addColumnAliasesWithCommas("value" + i);
+		}
+		dataSet.setIgnoreDevelopmentErrors(true);
+		return dataSet;
+	}
+
+	@Override
+	public void refreshData() throws Exception {
+		if (StringUtils.isNotBlank(getAreaID())) {
+			// Obter area
+			DashboardManager dbManager = DashboardManager.getInstance(getManagerID());
+			Area area = dbManager.getAreas().get(getAreaID());
+			Connection conn = area.getConnection(DIFRepositoryFactory.getSession().getSessionFactory());
+			String[] mViews = getMaterializedViews().split(",");
+			StringBuffer procedureCall = new StringBuffer();
+			procedureCall.append("begin\n");
+			for (int i = 0; i < mViews.length; i++) {
+				procedureCall.append("dbms_mview.refresh('" + mViews[i] + "', '?');\n");
+			}
+			procedureCall.append("end;");
+			PreparedStatement statement = conn.prepareCall(procedureCall.toString());
+			statement.execute();
+			conn.commit();
+		}
+
+	}
+
+	@Override
+	@JSONIgnore
+	public void setValues(Map<String, String> attrs) {
+		super.setValues(attrs);
+		if (attrs.containsKey("dataSourceDescription")) {
+			setDataSourceDescription(attrs.get("dataSourceDescription"));
+		}
+		if (attrs.containsKey("materializedViews")) {
+			setMaterializedViews(attrs.get("materializedViews"));
+		}
+		if (attrs.containsKey("querySQL")) {
+			setQuerySQL(attrs.get("querySQL"));
+		}
+	}
+
+}

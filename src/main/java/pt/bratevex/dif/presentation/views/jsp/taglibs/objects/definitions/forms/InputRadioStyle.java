@@ -1,0 +1,8 @@
+package pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms;
+
+/**
+ * STAR is the only style defined.
+ */
+public enum InputRadioStyle {
+    STAR;
+}

@@ -1,0 +1,63 @@
+package pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels;
+
+/**
+ * Describes a panel container whose panels are navigated through a tree index.
+ */
+public class TreeCardPanelDefinition
+		extends PanelContainerDefinition {
+
+	private Boolean showIndex = true;
+
+	private Boolean expandAll = false;
+
+	/**
+	 * No default: null until setTreeWidth is called. showIndex starts true and expandAll starts
+	 * false.
+	 */
+	private Long treeWidth;
+
+	public TreeCardPanelDefinition(String id) {
+		super(id);
+	}
+
+	/**
+	 * @return the expand all key propertie
+	 */
+	public Boolean getExpandAll() {
+		return expandAll;
+	}
+
+	/**
+	 * @param expandAll should expand all ref panels
+	 */
+	public void setExpandAll(Boolean expandAll) {
+		this.expandAll = expandAll;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public Boolean getShowIndex() {
+		return showIndex;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void setShowIndex(Boolean showIndex) {
+		this.showIndex = showIndex;
+	}
+
+	public Long getTreeWidth() {
+		return treeWidth;
+	}
+
+	/**
+	 * @param width width for the tree side
+	 */
+	public void setTreeWidth(Long width) {
+		this.treeWidth = width;
+	}
+}
