@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import model.DataSetRequestHelper;
+import pt.bratevex.dif.presentation.model.DataSetRequestHelper;
 
 import org.json.JSONObject;
 

@@ -6,7 +6,7 @@ import java.io.IOException;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 
-import pt.bratevex.dif.dataminer.definition.ChartType;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.stats.ChartType;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.AbstractInnerDIFTag;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.chart.ChartLabelOrientation;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.chart.ChartOrientation;

@@ -3,7 +3,7 @@ package pt.bratevex.dif.presentation.views.jsp.taglibs.form;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
-import model.DataSetRequestHelper;
+import pt.bratevex.dif.presentation.model.DataSetRequestHelper;
 
 import pt.bratevex.dif.dem.objects.issues.IssueType;
 import pt.bratevex.dif.model.utils.IBeanAttributesDataSet;
@@ -275,7 +275,7 @@ public class ComboField extends AbstractFormInput<InputComboDefinition>
 
                 requestHelper = new DataSetRequestHelper(
                         getStageInstance().getID(), DataSetRequestHelper.Type.ComboBox,
-                        getDataSetBeanClass().getCanonicalName());
+                        getDataSetBeanClass());
 
                 requestHelper.setDescriptionField(getDataSetDescriptionField());
                 requestHelper

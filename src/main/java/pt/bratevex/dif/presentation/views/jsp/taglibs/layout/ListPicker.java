@@ -8,7 +8,7 @@ import java.util.List;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 
-import model.DataSetRequestHelper;
+import pt.bratevex.dif.presentation.model.DataSetRequestHelper;
 
 import pt.bratevex.dif.model.utils.IBeanAttributesDataSet;
 import pt.bratevex.dif.presentation.views.jsp.objects.contributions.JavaScriptDocumentContribution;
@@ -165,7 +165,7 @@ public class ListPicker extends Dialog implements IGridColumnGroup, IRequestPara
       
 			try {
 				DataSetRequestHelper requestHelper = new DataSetRequestHelper(getStageInstance().getID(),
-						DataSetRequestHelper.Type.Grid, getDataSetBeanClass().getCanonicalName());
+						DataSetRequestHelper.Type.Grid, getDataSetBeanClass());
 							
 				// If deriving the event fails, the exception is printed and ajaxEvent keeps
 				// whatever value it already had.

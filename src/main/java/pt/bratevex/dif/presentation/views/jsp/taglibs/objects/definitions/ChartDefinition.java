@@ -13,7 +13,7 @@ import pt.bratevex.dif.controller.interfaces.IDIFRequest;
 import pt.bratevex.dif.controller.interfaces.IDIFSession;
 import pt.bratevex.dif.controller.objects.RESTAction;
 import pt.bratevex.dif.dataminer.definition.Area;
-import pt.bratevex.dif.dataminer.definition.ChartType;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.stats.ChartType;
 import pt.bratevex.dif.dataminer.definition.DashboardManager;
 import pt.bratevex.dif.dataminer.definition.IIndicator;
 import pt.bratevex.dif.dataminer.definition.Series;

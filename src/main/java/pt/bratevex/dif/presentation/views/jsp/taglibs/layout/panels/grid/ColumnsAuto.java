@@ -5,10 +5,11 @@ import java.util.List;
 
 import javax.servlet.jsp.JspException;
 
-import model.ModelEntityAnalizer;
 
 import pt.bratevex.dif.exception.security.IdentityManagerException;
+import pt.bratevex.dif.model.dataset.DataSetException;
 import pt.bratevex.dif.model.dataset.IDataSet;
+import pt.bratevex.dif.presentation.model.ModelEntityAnalyzer;
 import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseDataSetGrid;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.AbstractInnerDIFTag;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.EventExecutionUtils;
@@ -48,7 +49,7 @@ public class ColumnsAuto extends AbstractInnerDIFTag {
 		// If instantiation or access fails, the stack trace is printed, no columns are added and
 		// the end tag still completes.
 		try {
-			autoColumns = ModelEntityAnalizer.buildColumnList(this.getStageInstance().getContext(), beanClass);
+			autoColumns = ModelEntityAnalyzer.buildColumnList(this.getStageInstance().getContext(), beanClass, dataSet, false, null, null, null, null);
 			
 			for (GridColumn column : autoColumns) {
 				getGridParentTag().addInnerElement(column);
@@ -56,7 +57,7 @@ public class ColumnsAuto extends AbstractInnerDIFTag {
 			
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-		} catch (IllegalAccessException e) {
+		} catch (IllegalAccessException | NoSuchFieldException | DataSetException e) {
 			e.printStackTrace();
 		}
 		

@@ -8,9 +8,10 @@ import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.BodyTag;
 
-import model.ModelEntityAnalizer;
 
+import pt.bratevex.dif.model.dataset.DataSetException;
 import pt.bratevex.dif.model.dataset.IDataSet;
+import pt.bratevex.dif.presentation.model.ModelEntityAnalyzer;
 import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseDataSetGrid;
 import pt.bratevex.dif.presentation.views.jsp.objects.contributions.JavaScriptDocumentContribution;
 import pt.bratevex.dif.presentation.views.jsp.objects.contributions.ScriptletScope;
@@ -330,12 +331,12 @@ public class Grid extends AbstractGridTag implements IGridColumnGroup {
 
         try {
 
-          autoColumns = ModelEntityAnalizer.buildColumnList(getStageInstance().getContext(), beanClass);
+          autoColumns = ModelEntityAnalyzer.buildColumnList(getStageInstance().getContext(), beanClass, dataSet, false, null, null, null, null);
 
         } catch (InstantiationException e) {
 
           e.printStackTrace();
-        } catch (IllegalAccessException e) {
+        } catch (IllegalAccessException | NoSuchFieldException | DataSetException e) {
 
           e.printStackTrace();
         }

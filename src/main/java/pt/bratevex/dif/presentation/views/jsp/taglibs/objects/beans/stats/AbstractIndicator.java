@@ -7,7 +7,7 @@ import java.util.Map;
 
 import pt.bratevex.dif.controller.interfaces.IDIFContext;
 import pt.bratevex.dif.controller.interfaces.IDIFSession;
-import pt.bratevex.dif.dataminer.definition.ChartType;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.stats.ChartType;
 import pt.bratevex.dif.dataminer.definition.DashboardManager;
 import pt.bratevex.dif.dataminer.definition.Filter;
 import pt.bratevex.dif.dataminer.definition.FilterType;
