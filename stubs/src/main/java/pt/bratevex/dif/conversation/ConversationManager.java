@@ -1,0 +1,52 @@
+// Stand-in for the framework core's conversation manager: records in the DIF session which conversations
+// (and the user's ACL profiles) the session may read; messages are kept as plain text, so parsing a message
+// gives it back as is.
+package pt.bratevex.dif.conversation;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import pt.bratevex.dif.controller.interfaces.IDIFSession;
+import pt.bratevex.dif.model.dataset.DataSetException;
+
+public class ConversationManager {
+
+	private static final ConversationManager INSTANCE = new ConversationManager();
+
+	static final String AUTHORIZED_CONVERSATIONS = "ConversationManager.authorizedConversations";
+	static final String AUTHORIZED_ALL_MESSAGES = "ConversationManager.authorizedAllMessagesConversations";
+	static final String USER_ACL = "ConversationManager.userACL";
+
+	public static ConversationManager getInstance() {
+		return INSTANCE;
+	}
+
+	public void authorizeConversationMessages(IDIFSession session, Long conversationID) {
+		authorize(session, AUTHORIZED_CONVERSATIONS, conversationID);
+	}
+
+	public void authorizeConversationAllMessages(IDIFSession session, Long conversationID) {
+		authorize(session, AUTHORIZED_CONVERSATIONS, conversationID);
+		authorize(session, AUTHORIZED_ALL_MESSAGES, conversationID);
+	}
+
+	public void setUserACLInSession(IDIFSession session, Object userProfileIDs) {
+		session.addAttribute(USER_ACL, userProfileIDs);
+	}
+
+	public String getParsedMessage(String message, String language) throws DataSetException {
+		return message;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void authorize(IDIFSession session, String key, Long conversationID) {
+		if (session == null || conversationID == null)
+			return;
+		Set<Long> ids = (Set<Long>) session.getAttribute(key);
+		if (ids == null) {
+			ids = new HashSet<>();
+			session.addAttribute(key, ids);
+		}
+		ids.add(conversationID);
+	}
+}
