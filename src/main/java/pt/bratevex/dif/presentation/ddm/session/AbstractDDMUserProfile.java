@@ -30,6 +30,11 @@ public abstract class AbstractDDMUserProfile implements IDDMUserProfile {
 	protected IMessageManager                    messageManager       = (IMessageManager) DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class);
 
 	
+	@Override
+	public void clearIndicatorCache() {
+		this.areasForManager.clear();
+	}
+
 	public Map<String, Area> getAreas(IDIFSession session, String dashBoardManagerInstanceID) {
 		
 		// Computed only on the first call for a manager ID. An empty result is cached as an empty

@@ -7,6 +7,7 @@ import pt.bratevex.dif.controller.interfaces.IDIFContext;
 import pt.bratevex.dif.controller.interfaces.IDIFSession;
 import pt.bratevex.dif.exception.security.IdentityManagerException;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
+import pt.bratevex.utils.config.ConfigurationException;
 import pt.bratevex.utils.common.StringUtils;
 
 /**
@@ -20,19 +21,23 @@ public class DDMSession implements IDDMSession {
 	 * Reuses the stored object unless the login state changed: anonymous to logged, logged to
 	 * logged out, or a different user ID. Any of these builds a fresh object.
 	 */
-	public static IDDMSession getInstance(IDIFContext context) throws IdentityManagerException {
-		IDDMSession ddmSession = (IDDMSession) context.getSession().getAttribute(DDMSESSION_OBJECT_ID);
+	public static IDDMSession getInstance(IDIFContext context) throws IdentityManagerException, ConfigurationException {
+		return getInstance(context.getSession());
+	}
+
+	public static IDDMSession getInstance(IDIFSession session) throws IdentityManagerException, ConfigurationException {
+		IDDMSession ddmSession = (IDDMSession) session.getAttribute(DDMSESSION_OBJECT_ID);
 		
 		if (ddmSession == null)	{
 			// Instances come from the IoC registry and are then initialized and stored.
-			ddmSession = ((IDDMSession) DIFIoCRegistry.getRegistry().getImplementation(IDDMSession.class)).initialize(context);
-			context.getSession().addAttribute(DDMSESSION_OBJECT_ID, ddmSession);
-		}else if ( (ddmSession.getUserIDInSession() == null && context.getSession().isLogged()) || 
-				   ( StringUtils.isNotBlank(ddmSession.getUserIDInSession()) && !context.getSession().isLogged()) ||
-				   ( ddmSession.getUserIDInSession() != null && !ddmSession.getUserIDInSession().equals(context.getSession().getUser().getID()) )) {
+			ddmSession = ((IDDMSession) DIFIoCRegistry.getRegistry().getImplementation(IDDMSession.class)).initialize(session);
+			session.addAttribute(DDMSESSION_OBJECT_ID, ddmSession);
+		}else if ( (ddmSession.getUserIDInSession() == null && session.isLogged()) || 
+				   ( StringUtils.isNotBlank(ddmSession.getUserIDInSession()) && !session.isLogged()) ||
+				   ( ddmSession.getUserIDInSession() != null && !ddmSession.getUserIDInSession().equals(session.getUser().getID()) )) {
 			//the logged user no longer matches the stored one - so create a new object
-			ddmSession = ((IDDMSession) DIFIoCRegistry.getRegistry().getImplementation(IDDMSession.class)).initialize(context);
-			context.getSession().addAttribute(DDMSESSION_OBJECT_ID, ddmSession);
+			ddmSession = ((IDDMSession) DIFIoCRegistry.getRegistry().getImplementation(IDDMSession.class)).initialize(session);
+			session.addAttribute(DDMSESSION_OBJECT_ID, ddmSession);
 		}
 		
 		return ddmSession;
@@ -76,17 +81,17 @@ public class DDMSession implements IDDMSession {
 	}
 
 	@Override
-	public IDDMSession initialize(IDIFContext context) throws IdentityManagerException {
+	public IDDMSession initialize(IDIFSession session) throws IdentityManagerException {
 		
 		// Resets the profile list to only the default group-based profile, which becomes active.
 		// The active instance value is left unchanged.
 		this.profileList = new ArrayList<IDDMUserProfile>();
-		this.session = context.getSession();
+		this.session = session;
 		// Null when anonymous. getInstance compares it with the session user to detect a login
 		// change.
 		userIDInSession = session.isLogged() ? session.getUser().getID() : null; 
 				
-		DDMUserProfile userProfile = new DDMUserProfile(context);
+		DDMUserProfile userProfile = new DDMUserProfile(session);
 		activeProfile = userProfile;
 		profileList.add(activeProfile);
 		return this;

@@ -2,7 +2,7 @@ package pt.bratevex.dif.presentation.ddm.session;
 
 import java.util.ArrayList;
 
-import pt.bratevex.dif.controller.interfaces.IDIFContext;
+import pt.bratevex.dif.controller.interfaces.IDIFSession;
 import pt.bratevex.dif.controller.security.managers.IIdentityManager;
 import pt.bratevex.dif.exception.BusinessException;
 import pt.bratevex.dif.exception.security.IdentityManagerException;
@@ -15,10 +15,10 @@ import pt.bratevex.log.LogLevel;
  */
 public class DDMUserProfile extends AbstractDDMUserProfile {
 
-	public DDMUserProfile(IDIFContext context) throws IdentityManagerException {
+	public DDMUserProfile(IDIFSession session) throws IdentityManagerException {
 		// Copies the group IDs into a new list. Null when not logged, which hides everything that
 		// is group-restricted and not directly granted.
-		setInstanceIDs(context.getSession().isLogged() ? new ArrayList<String>(context.getSession().getUser().getGroupIDs()) : null);
+		setInstanceIDs(session.isLogged() ? new ArrayList<String>(session.getUser().getGroupIDs()) : null);
 	}
 
 

@@ -2,7 +2,7 @@ package pt.bratevex.dif.presentation.ddm.session;
 
 import java.util.List;
 
-import pt.bratevex.dif.controller.interfaces.IDIFContext;
+import pt.bratevex.dif.controller.interfaces.IDIFSession;
 import pt.bratevex.dif.exception.security.IdentityManagerException;
 
 /**
@@ -19,7 +19,7 @@ public interface IDDMSession {
 
 	String getUserIDInSession();
 
-	IDDMSession initialize(IDIFContext context) throws IdentityManagerException;
+	IDDMSession initialize(IDIFSession session) throws IdentityManagerException;
 
 	void setActiveProfile(IDDMUserProfile profile, String profileInstanceValue);
 

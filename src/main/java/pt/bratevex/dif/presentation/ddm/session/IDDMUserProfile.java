@@ -11,6 +11,9 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.stats.Area;
  */
 public interface IDDMUserProfile {
 
+	/** Forgets the areas computed so far, so the next getAreas reflects indicators added since. */
+	void clearIndicatorCache();
+
 	/**
 	 * Areas this profile may see for one dashboard manager instance, keyed by area ID.
 	 */

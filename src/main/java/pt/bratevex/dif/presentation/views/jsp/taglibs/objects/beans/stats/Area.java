@@ -7,7 +7,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.hibernate.SessionFactory;
 import org.hibernate.cfg.Configuration;
+import org.hibernate.engine.SessionFactoryImplementor;
 
 import pt.bratevex.dif.controller.interfaces.IDIFSession;
 import pt.bratevex.dif.model.jdbc.DatabaseSessionFactory;
@@ -188,6 +190,15 @@ public class Area {
 		return databaseSession.getConnection();
 	}
 	
+	/**
+	 * Without a database URL of its own, the area uses a connection of the given session factory.
+	 */
+	public Connection getConnection(SessionFactory sessionFactory) throws SQLException, PropertyVetoException {
+		if (StringUtils.isBlank(getDatabaseURL()))
+			return ((SessionFactoryImplementor) sessionFactory).getConnectionProvider().getConnection();
+		return getConnection();
+	}
+
 	public Map<String, DashBoard> getDashBoards() {
 		return dashBoards;
 	}

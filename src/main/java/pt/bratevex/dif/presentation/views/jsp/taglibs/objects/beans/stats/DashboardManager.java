@@ -18,6 +18,10 @@ public class DashboardManager {
 	 * Session attribute holding a list of "areaID:indicatorID" strings granted direct access.
 	 */
 	private final static String DIRECT_INDICATORS_ACCESS_IN_SESSION = "directIndicatorsAccessInSession";
+	/**
+	 * Session attribute prefix, followed by the manager ID, set when every indicator may be edited.
+	 */
+	private final static String EDIT_ALL_INDICATORS_IN_SESSION = "editAllIndicatorsInSession:";
 	private static Map<String, DashboardManager> instances = new HashMap<String, DashboardManager>();
 
 	public static boolean exists(String instanceID) {
@@ -44,6 +48,10 @@ public class DashboardManager {
 
 	
 	private Map<String, Area>  areas = new LinkedHashMap<String, Area>();
+
+	private String defaultConfiguration;
+
+	private Map<String, String> visibleConfigurationsAvailable = new LinkedHashMap<String, String>();
 
 	
 	private String id;
@@ -93,6 +101,10 @@ public class DashboardManager {
 		return directAccessAreas;
 	}
 
+	public String getDefaultConfiguration() {
+		return defaultConfiguration;
+	}
+
 	public String getId() {
 		return id;
 	}
@@ -140,6 +152,18 @@ public class DashboardManager {
 		
 	}
 	
+	public Map<String, String> getVisibleConfigurationsAvailable() {
+		return visibleConfigurationsAvailable;
+	}
+
+	public void grantEditAccessToAllIndicators(IDIFSession session) {
+		session.addAttribute(EDIT_ALL_INDICATORS_IN_SESSION + id, Boolean.TRUE);
+	}
+
+	public boolean hasEditAccessToIndicator(IDIFSession session, AbstractIndicator indicator) {
+		return Boolean.TRUE.equals(session.getAttribute(EDIT_ALL_INDICATORS_IN_SESSION + id));
+	}
+
 	public boolean hasDirectAccessToIndicator(IDIFSession session, String indicatorID){
 		List<String> directAccesses = (List<String>) session.getAttribute(DIRECT_INDICATORS_ACCESS_IN_SESSION);
 		

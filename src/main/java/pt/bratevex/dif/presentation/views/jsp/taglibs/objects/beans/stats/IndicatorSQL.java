@@ -8,14 +8,15 @@ import java.util.Map;
 import java.util.regex.Matcher;
 
 import pt.bratevex.dif.controller.interfaces.IDIFContext;
-import pt.bratevex.dif.dataminer.definition.Area;
-import pt.bratevex.dif.dataminer.definition.DashboardManager;
-import pt.bratevex.dif.dataminer.definition.Filter;
-import pt.bratevex.dif.dataminer.definition.FilterType;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.stats.Area;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.stats.DashboardManager;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.stats.Filter;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.stats.FilterType;
 import pt.bratevex.dif.dataminer.definition.IIndicatorSQL;
 import pt.bratevex.dif.dem.managers.impl.model.DIFRepositoryFactory;
 import pt.bratevex.dif.model.dataset.DataSetException;
 import pt.bratevex.dif.model.dataset.IDataSet;
+import pt.bratevex.dif.model.sql.GenericBeanAttributes;
 import pt.bratevex.dif.model.sql.SQLDataSet;
 import pt.bratevex.dif.model.sql.SQLDialect;
 import pt.bratevex.dif.presentation.ajax.IJSONResponse;
@@ -76,7 +77,7 @@ public class IndicatorSQL extends AbstractIndicator implements IIndicatorSQL {
 					dataSet.addColumnAliasesWithCommas("value" + i);
 				}
 				dataSet.setIgnoreDevelopmentErrors(true);
-				response = new JSONResponseDataSetGrid<IDataSet>(dataSet);
+				response = new JSONResponseDataSetGrid<GenericBeanAttributes>(dataSet);
 			}
 		}
 

@@ -1,0 +1,68 @@
+// Stand-in for the framework core's SQL data set: the rows of an SQL query run over a JDBC connection, as
+// generic attribute beans by column label. The query's SQL filters are added to the SQL; the other
+// filters, sorts and paging run in memory.
+package pt.bratevex.dif.model.sql;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import pt.bratevex.dif.model.dataset.AbstractDataSet;
+import pt.bratevex.dif.model.dataset.DataSetException;
+import pt.bratevex.dif.model.dataset.Query;
+import pt.bratevex.utils.common.AttributeDefinition;
+import pt.bratevex.utils.common.collections.CaseInsensitiveHashMap;
+
+public class SQLDataSet extends AbstractDataSet<GenericBeanAttributes> {
+
+	private final Connection connection;
+	private final SQLDialect dialect;
+	private final String sql;
+
+	public SQLDataSet(Connection connection, String sql, SQLDialect dialect) {
+		super(GenericBeanAttributes.class, null, new CaseInsensitiveHashMap<AttributeDefinition>());
+		this.connection = connection;
+		this.sql = sql;
+		this.dialect = dialect;
+	}
+
+	/** Declares a column alias of the query (one whose expression holds commas, which the select list cannot show plainly). */
+	public void addColumnAliasesWithCommas(String alias) {
+		if (!getAttributesDefinition().containsKey(alias))
+			getAttributesDefinition().put(alias, new AttributeDefinition(alias, Object.class));
+	}
+
+	@Override
+	public boolean isAllowSQLFilter() {
+		return true;
+	}
+
+	public void setIdAttribute(String idAttribute) {
+		setIDFieldName(idAttribute);
+	}
+
+	@Override
+	protected List<GenericBeanAttributes> loadRecords(Query<GenericBeanAttributes> query) throws DataSetException {
+		StringBuilder statementSQL = new StringBuilder(sql);
+		List<String> conditions = getSQLFilters(query);
+		if (!conditions.isEmpty())
+			statementSQL.insert(0, "select * from (").append(") where (").append(String.join(") and (", conditions)).append(")");
+		List<GenericBeanAttributes> records = new ArrayList<GenericBeanAttributes>();
+		try (Statement statement = connection.createStatement(); ResultSet rows = statement.executeQuery(statementSQL.toString())) {
+			ResultSetMetaData columns = rows.getMetaData();
+			while (rows.next()) {
+				GenericBeanAttributes record = new GenericBeanAttributes();
+				for (int i = 1; i <= columns.getColumnCount(); i++)
+					record.setAttribute(columns.getColumnLabel(i), rows.getObject(i));
+				records.add(record);
+			}
+		} catch (SQLException e) {
+			throw new DataSetException("Error running the " + dialect + " query: " + statementSQL, e);
+		}
+		return records;
+	}
+}
