@@ -32,5 +32,14 @@ public enum ExtDependencyLibs {
 	Poppers,
 	Reports,
 	Shepherd,
-	StickySideBar
+	StickySideBar,
+	BPMNModeler,
+	BPMNViewer,
+	ColorPicker,
+	DateRangePicker,
+	Highlight,
+	ProgressBar,
+	Splide,
+	fileDownload,
+	jQuery
 }
