@@ -58,6 +58,13 @@ public class TemplateResourcesTagLib {
     }
 
     /**
+     * Stage filters for the data set responses this class builds. The code base defines no such
+     * filters, so nothing is applied.
+     */
+    public static void applyFilters(IJSONResponse response, IDataSet<?> dataSet, IStageInstance stageInstance) {
+    }
+
+    /**
      * Returns null when the request or its bean class is blank. Throws BusinessException when the
      * class is not authorized. The response type selects a combo box, a fixed-option combo box or,
      * by default, a grid.

@@ -2,8 +2,8 @@ package pt.bratevex.dif.presentation.ioc;
 
 import pt.bratevex.dif.dataminer.definition.DashboardPersistenceNoneImpl;
 import pt.bratevex.dif.dataminer.definition.IDashboardPersistence;
-import pt.bratevex.dif.dataminer.session.DDMSession;
-import pt.bratevex.dif.dataminer.session.IDDMSession;
+import pt.bratevex.dif.presentation.ddm.session.DDMSession;
+import pt.bratevex.dif.presentation.ddm.session.IDDMSession;
 import pt.bratevex.dif.presentation.assets.IAssetProvider;
 import pt.bratevex.dif.presentation.assets.LanguagesAssets;
 import pt.bratevex.dif.utils.extensions.ICaptcha;

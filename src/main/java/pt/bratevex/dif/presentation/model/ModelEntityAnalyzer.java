@@ -53,7 +53,7 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.InputType;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.GridDefinition;
 import pt.bratevex.dif.presentation.views.jsp.utils.HTMLTextSize;
-import pt.bratevex.dif.utils.Option;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.Option;
 import pt.bratevex.utils.common.AttributeDefinition;
 import pt.bratevex.utils.common.IBeanAttributes;
 import pt.bratevex.utils.common.StringUtils;
@@ -491,7 +491,7 @@ public class ModelEntityAnalyzer {
 				inputDefinition = radio;
 			} else if (def.getListOfValues() != null && !def.getListOfValues().isEmpty()) {
 				InputComboDefinition combo = new InputComboDefinition(formDefinition);
-				combo.setOptions(getOptionsFor((Class<IBeanAttributesDataSet>) beanClass, def, context.getLanguage()));
+				combo.setOptions(new ArrayList<Option<? extends Object>>(getOptionsFor((Class<IBeanAttributesDataSet>) beanClass, def, context.getLanguage())));
 				inputDefinition = combo;
 				DataSetRequestHelper requestHelper = new DataSetRequestHelper(context.getStageInstance().getID(),
 						DataSetRequestHelper.Type.ComboBoxFieldOptions, beanClass);
@@ -499,7 +499,7 @@ public class ModelEntityAnalyzer {
 				combo.setOriginalRequestHelper(requestHelper);
 			} else if (def.getLovFixedList() != null && !def.getLovFixedList().isEmpty()) {
 				InputComboDefinition combo = new InputComboDefinition(formDefinition);
-				combo.setOptions(getOptionsFor((Class<IBeanAttributesDataSet>) beanClass, def, context.getLanguage()));
+				combo.setOptions(new ArrayList<Option<? extends Object>>(getOptionsFor((Class<IBeanAttributesDataSet>) beanClass, def, context.getLanguage())));
 				combo.setAutocomplete(false);
 				inputDefinition = combo;
 				DataSetRequestHelper requestHelper = new DataSetRequestHelper(context.getStageInstance().getID(),
@@ -542,7 +542,7 @@ public class ModelEntityAnalyzer {
 					if (isLargeDataSet) {
 						InputPickerDefinition picker = new InputPickerDefinition(formDefinition);
 						inputDefinition = picker;
-						picker.setDataSetBeanClass(lovClass);
+						picker.setDataSetBeanClass((Class) lovClass);
 						picker.setAllowDelete(!attribute.isRequired());
 					} else {
 						InputComboDefinition combo = new InputComboDefinition(formDefinition);
@@ -563,7 +563,7 @@ public class ModelEntityAnalyzer {
 								descriptionFieldSize = Math.max(descriptionFieldSize, 150);
 								descriptionFieldSize = Math.min(descriptionFieldSize, 300);
 								Integer descriptionFieldWidth = descriptionFieldSize * 2;
-								combo.setWidth(Integer.toString(descriptionFieldWidth));
+								combo.setWidth(descriptionFieldWidth);
 							}
 						} catch (UnsupportedEncodingException e1) {
 							e1.printStackTrace();
@@ -1179,7 +1179,7 @@ public class ModelEntityAnalyzer {
 		// row.
 		if (filterResponse) {
 			FilterSetList filterSet = response.addFilterSet(ConditionOperator.OR);
-			for (BeanAttributesDataSetFieldDefinition attribute : getBeanAttributesDataSetFields(tableClass, response.getDataSet(), true).values()) {
+			for (BeanAttributesDataSetFieldDefinition attribute : getBeanAttributesDataSetFields(tableClass, (IDataSet<? extends IBeanAttributes>) response.getDataSet(), true).values()) {
 				filterSet.like(attribute.getAttributeName(), filterText);
 			}
 		}
@@ -1342,7 +1342,7 @@ public class ModelEntityAnalyzer {
 					b.append(" addNull=\"" + comboDef.getAddNull() + "\"");
 				}
 				// listWidth is written only when it differs from the width.
-				if (comboDef.getListWidth() != null && comboDef.getWidth() != null && !comboDef.getWidth().equalsIgnoreCase(comboDef.getListWidth().toString())) {
+				if (comboDef.getListWidth() != null && comboDef.getWidth() != null && !comboDef.getWidth().equals(comboDef.getListWidth())) {
 					b.append(" listWidth=\"" + comboDef.getListWidth() + "\"");
 				}
 				break;

@@ -8,8 +8,8 @@ import java.util.Map;
 import org.apache.commons.codec.binary.Base64;
 import org.jfree.chart.ChartUtilities;
 
-import pt.bratevex.dif.dataminer.definition.Area;
-import pt.bratevex.dif.dataminer.definition.DashboardManager;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.stats.Area;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.stats.DashboardManager;
 import pt.bratevex.dif.dataminer.definition.IIndicator;
 import pt.bratevex.dif.dem.interfaces.IStageInstance;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.ChartDefinition;

@@ -13,7 +13,7 @@ import java.util.Map;
 import pt.bratevex.dif.controller.interfaces.IDIFContext;
 import pt.bratevex.dif.controller.objects.RESTAction;
 import pt.bratevex.dif.dataminer.definition.IIndicator;
-import pt.bratevex.dif.dataminer.session.IDDMSession;
+import pt.bratevex.dif.presentation.ddm.session.IDDMSession;
 import pt.bratevex.dif.dem.CallbackType;
 import pt.bratevex.dif.dem.annotations.entities.StageDefinition;
 import pt.bratevex.dif.dem.annotations.parameter.Parameter;

@@ -53,6 +53,24 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.WizardDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.utils.ComponentContributions;
 import pt.bratevex.utils.config.ConfigurationException;
+import pt.bratevex.dif.controller.interfaces.IDIFSession;
+import pt.bratevex.dif.exception.InternalFrameworkException;
+import pt.bratevex.dif.model.dataset.DataSetException;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.SummaryItemDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.AnimatedBackgroundDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.FileBundleInstanceEditorDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.MessageBoardDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.PushNotificationDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.SummaryDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.TimelineDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.UserProfileDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.InputCheckListDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.ListPickerDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.NewsAreaDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.SideBySideBlockDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.SideBySideContentDefinition;
+import pt.bratevex.dif.utils.extensions.document.DocumentRepositoryEntry;
+import pt.bratevex.utils.crypto.exeption.CryptoException;
 
 /**
  * Most methods return a mutable StringBuffer that callers may keep appending to. Some return
@@ -63,7 +81,7 @@ public interface IWebUIHTMLGenerator {
   /**
    * outputText and useLateralMargins are adjacent primitive booleans. Swapping them compiles.
    */
-  public StringBuffer getActions(IDIF2TagExecutionContext dif2TagExecutionContext, String id, String title, boolean outputText, boolean useLateralMargins, List<ActionItemObject> list);
+  public StringBuffer getActions(IDIF2TagExecutionContext dif2TagExecutionContext, String cssClass, String align, boolean isButtonsLayout, boolean isTabLayout, boolean isVertical, List<ActionItemObject> items, String width);
   
   public StringBuffer getBreadcrumbs(ITagExecutionContext tagExecutionContext, String id, boolean clickable, INavigationHistory navigationHistory);
   
@@ -81,7 +99,7 @@ public interface IWebUIHTMLGenerator {
    * Needs the PageContext as well as the tag. It declares JspException and
    * UnsupportedEncodingException, which callers must handle or rethrow.
    */
-  public String getComponentStage(PageContext pageContext, AbstractInnerDIFTag tagExecutionContext, ComponentStageDefinition stageDefinition)
+  public String getComponentStage(PageContext pageContext, AbstractDIFTag tagExecutionContext, ComponentStageDefinition stageDefinition)
     throws JspException, UnsupportedEncodingException;
 
   public StringBuffer getContentEditor(AbstractInnerDIFTag tagExecutionContext, ContentEditorDefinition contentEditorDefinition);
@@ -94,7 +112,15 @@ public interface IWebUIHTMLGenerator {
    * Seven String parameters in a row, from id to title, then a boolean. A misordered argument
    * still compiles, so match each call against the names here.
    */
-  public StringBuffer getDownload(ITagExecutionContext tagExecutionContext, String id, String name, String fileURL, String iconClass, String iconSrc, String altText, String title, boolean showTitleFile);
+  public StringBuffer getDownload(ITagExecutionContext tagExecutionContext, String id, String urls, String message, String description, String layout, String cssClass, String mimetype, boolean insideList, Long fileSize);
+
+  public StringBuffer getDownload(String id, String urls, String message, String description, String layout, String cssClass, String mimetype, boolean insideList, Long fileSize);
+
+  public StringBuffer getDownload(DocumentRepositoryEntry document, boolean withLink) throws UnsupportedEncodingException, CryptoException, InternalFrameworkException;
+
+  public StringBuffer getDownload(DocumentRepositoryEntry document, String layout, boolean withLink, boolean generateHashID) throws UnsupportedEncodingException, CryptoException, InternalFrameworkException;
+
+  public StringBuffer getDownload(DocumentRepositoryEntry document, String downloadTitle, String layout, boolean withLink, boolean generateHashID, boolean relativeURL) throws UnsupportedEncodingException, CryptoException, InternalFrameworkException;
 
   public String getDownloadList(AbstractInnerDIFTag tagExecutionContext, String id, String name, String title);
   
@@ -135,7 +161,7 @@ public interface IWebUIHTMLGenerator {
 
   public StringBuffer getFormHiddenField(String id, String value);
   
-  public StringBuffer getFormText(IDIF2TagExecutionContext dif2TagExecutionContext, IFormComponent formComponent, String id, String text, boolean showNecessity);
+  public StringBuffer getFormText(IDIF2TagExecutionContext dif2TagExecutionContext, IFormComponent formComponent, String formLayout, String text, String tip, boolean separator);
   
   public StringBuffer getGrid(AbstractInnerDIFTag tagExecutionContext, GridPanelDefinition<GridDefinition> gridPanel) throws ConfigurationException;
 
@@ -170,7 +196,7 @@ public interface IWebUIHTMLGenerator {
 
   public String getHelpIconHTML(String id, IDIF2TagExecutionContext dif2TagExecutionContext, String helpMessage);
 
-  public StringBuffer getImageGrid(AbstractInnerDIFTag tagExecutionContext, GridPanelDefinition<ImageGridDefinition> gridPanel) throws ConfigurationException; 
+  public StringBuffer getImageGrid(AbstractInnerDIFTag tagExecutionContext, GridPanelDefinition<ImageGridDefinition> gridPanel) throws ConfigurationException;
 
   public StringBuffer getInputCheck(IDIF2TagExecutionContext dif2TagExecutionContext, IFormComponent formComponent, InputCheckDefinition inputCheckDefinition);
 
@@ -207,7 +233,7 @@ public interface IWebUIHTMLGenerator {
   /**
    * jobID and withIcon are boxed, so either may be null.
    */
-  public String getJobInfo(AbstractDIFTag tagExecutionContext, Long jobID, Boolean withIcon, String htmlComponentID);
+  public String getJobInfo(AbstractDIFTag tagExecutionContext, Long jobID, Boolean withIcon, String htmlComponentID) throws ConfigurationException;
 
   public StringBuffer getLoginBox(IDIF2TagExecutionContext dif2TagExecutionContext, UserInfoDefinition userInfoDefinition) throws IdentityManagerException;
 
@@ -243,7 +269,7 @@ public interface IWebUIHTMLGenerator {
    * windowId, windowTitle and windowBody are all Strings, so their order is not checked by the
    * compiler.
    */
-  public StringBuffer getWindow(ITagExecutionContext tagExecutionContext, WindowDefinition windowDefinition, String windowId, String windowTitle, String windowBody);
+  public StringBuffer getWindow(ITagExecutionContext tagExecutionContext, WindowDefinition windowDefinition, String windowId, String windowTitle, String windowBody) throws ConfigurationException;
 
   /**
    * Both formComponent and formComponent2 are IFormComponent. The compiler will not catch them
@@ -254,4 +280,43 @@ public interface IWebUIHTMLGenerator {
   
   public StringBuffer getWizardStepsHTML(ITagExecutionContext tagExecutionContext, WizardStepsDefinition wizardStepsDefinition);
   
+  public String getAnimatedBackground(IDIF2TagExecutionContext tag, AnimatedBackgroundDefinition backgroundDef);
+
+  public StringBuffer getCheckList(IDIF2TagExecutionContext tag, IFormComponent formComponent, InputCheckListDefinition inputCheckListDefinition) throws ConfigurationException;
+
+  public StringBuffer getDateRange(IDIF2TagExecutionContext tag, IFormComponent formComponent, InputDateDefinition dateDefinition);
+
+  public StringBuffer getFileBundleInstanceEditor(PageContext pageContext, AbstractInnerDIFTag tag, FileBundleInstanceEditorDefinition definition);
+
+  public String getGridColumnWithRightContent(String mainContent, String rightContent);
+
+  public String getGridColumnWithRightContent(String mainContent, String rightContent, boolean fullWidth);
+
+  /**
+   * A window whose content is an iframe loading url; "open" + window id + "(url)" shows it with another URL.
+   */
+  public StringBuffer getIFrameDialog(IDIF2TagExecutionContext tag, WindowDefinition windowDefinition, String url) throws ConfigurationException;
+
+  public String getListPicker(ListPickerDefinition listPickerDefinition, String customOnSelectCode) throws ConfigurationException, IllegalAccessException, InstantiationException, UnsupportedEncodingException, JspException;
+
+  public StringBuffer getMessageBoardHTML(AbstractInnerDIFTag tag, MessageBoardDefinition messageBoard) throws DataSetException, ConfigurationException, InstantiationException, IllegalAccessException;
+
+  public StringBuffer getNewsArea(AbstractDIFTag tag, PageContext pageContext, NewsAreaDefinition definition) throws DataSetException, ConfigurationException, JspException, UnsupportedEncodingException, IdentityManagerException;
+
+  public StringBuffer getPushNotification(IDIFSession session, PushNotificationDefinition pushNotificationDefinition);
+
+  public StringBuffer getSideBySideBlock(AbstractInnerDIFTag tag, SideBySideBlockDefinition definition);
+
+  public StringBuffer getSideBySideContent(AbstractDIFTag tag, SideBySideContentDefinition definition) throws DataSetException;
+
+  public String getSimpleTabs(IDIF2TagExecutionContext tag, PanelContainerDefinition panelContainerDefinition);
+
+  public StringBuffer getSummaryHTML(SummaryDefinition definition);
+
+  public StringBuffer getSummaryItemsHTML(SummaryDefinition definition, List<SummaryItemDefinition> items);
+
+  public String getTimeline(IDIF2TagExecutionContext tag, TimelineDefinition timelineDefinition);
+
+  public StringBuffer getUserProfile(IDIF2TagExecutionContext tag, UserProfileDefinition definition) throws IdentityManagerException;
+
 }

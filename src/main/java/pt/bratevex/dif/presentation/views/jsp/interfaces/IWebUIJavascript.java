@@ -1,5 +1,6 @@
 package pt.bratevex.dif.presentation.views.jsp.interfaces;
 
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,6 +18,7 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.panels.Panel
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.AJAXRequestDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.AbstractToolbarItemDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.AlertDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.AnimatedProgressBarDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.ButtonDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.LiveFilterDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.LoginRegisterWindowDefinition;
@@ -24,16 +26,20 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.MenuDe
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.MultipleFileUploadDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.ProgressBarDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.StoreDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.TimelineDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.TourDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.WizardStepsDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.ContentEditorDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.FieldSetDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.FormCustomizerDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.InputCheckListDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.InputComboDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.InputDateDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.InputFileDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.InputMemoDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.AbstractMultipleRecordsGridDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.IndicatorPanelDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.NewsAreaDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.PageContainerDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.PanelContainerDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.PropertiesEditorDefinition;
@@ -132,7 +138,7 @@ public interface IWebUIJavascript {
 	 * The wildcard accepts a grid definition built on any AbstractMultipleRecordsGridDefinition
 	 * subtype. ConfigurationException is checked, so callers must catch or declare it.
 	 */
-	public List<IDocumentContribution> getGrid(
+	public List<IDocumentContribution> getGrid(IDIF2TagExecutionContext context,
 			GridPanelDefinition<? extends AbstractMultipleRecordsGridDefinition> definition)
 			throws ConfigurationException;
 
@@ -230,7 +236,7 @@ public interface IWebUIJavascript {
 	 * three trailing options are boxed and may be passed as null.
 	 */
 	public String getPDFPreview(ITagExecutionContext context, String triggerElementId, String pdfDisplayWindowId,
-			String url, Long pdfWindowHeight, Boolean pdfWindowLegacy, Boolean showDownloadButton);
+			String url, Long pdfWindowHeight, Boolean pdfWindowLegacy, Boolean showDownloadButton, boolean fullScreen);
 
 	public List<IDocumentContribution> getPageContainer(PageContainerDefinition pageContainerDefinition,
 			ITagExecutionContext context);
@@ -335,7 +341,7 @@ public interface IWebUIJavascript {
 	/**
 	 * Shares the insideMSPrintReportsITextTable and reportParameters pair with getCalendar.
 	 */
-	public List<IDocumentContribution> getTree(ITagExecutionContext context, TreeDefinition treeDefinition,
+	public List<IDocumentContribution> getTree(IDIF2TagExecutionContext context, TreeDefinition treeDefinition,
 			boolean insideMSPrintReportsITextTable, Map<String, String> reportParameters);
 
 	public List<IDocumentContribution> getWindow(ITagExecutionContext context,
@@ -385,5 +391,17 @@ public interface IWebUIJavascript {
 
 	public List<IDocumentContribution> getWizardStepsDefinition(ITagExecutionContext context,
 			WizardStepsDefinition wizardStepsDefinition);
+
+	public Collection<? extends IDocumentContribution> getAnimatedProgressBar(AnimatedProgressBarDefinition definition,
+			WebUIModeDescriptor modeDescriptor);
+
+	public List<IDocumentContribution> getDateRangeField(InputDateDefinition dateDefinition, IDIF2TagExecutionContext context);
+
+	public List<IDocumentContribution> getInputCheckListController(ITagExecutionContext context,
+			InputCheckListDefinition inputCheckListDefinition);
+
+	public List<IDocumentContribution> getNewsArea(AbstractDIFTag tag, NewsAreaDefinition definition);
+
+	public List<IDocumentContribution> getTimeline(IDIF2TagExecutionContext context, TimelineDefinition timelineDefinition);
 
 }

@@ -5,11 +5,11 @@ import java.util.List;
 import pt.bratevex.dif.model.dataset.DataSetException;
 import pt.bratevex.dif.model.dataset.FilterType;
 import pt.bratevex.dif.model.utils.IBeanAttributesDataSet;
+import pt.bratevex.dif.presentation.ajax.IJSONResponse;
 import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseDataSetGrid;
-import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseProxy;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.EventExecutionUtils;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.interfaces.IDIF2TagExecutionContext;
-import pt.bratevex.dif.utils.Option;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.Option;
 import pt.bratevex.utils.common.IBeanAttributes;
 import pt.bratevex.utils.common.StringUtils;
 
@@ -91,10 +91,10 @@ public class PinnedFilter {
 			} else if (StringUtils.isNotBlank(lovAjaxEvent) && tag != null && tag.getStageInstance() != null) {
 				// Runs the LOV AJAX event only to find the default value's description, which
 				// needs a stage instance.
-				JSONResponseProxy responseProxy = EventExecutionUtils.getAJAXResponse(lovAjaxEvent, tag.getStageInstance().getContext());
+				IJSONResponse response = EventExecutionUtils.getAJAXResponse(lovAjaxEvent, tag.getStageInstance().getContext());
 				
-				if (responseProxy != null && responseProxy.getResponse() instanceof JSONResponseDataSetGrid) {
-					JSONResponseDataSetGrid responseGrid = (JSONResponseDataSetGrid) responseProxy.getResponse();
+				if (response instanceof JSONResponseDataSetGrid) {
+					JSONResponseDataSetGrid responseGrid = (JSONResponseDataSetGrid) response;
 					IBeanAttributes instance = responseGrid.getDataSet().newDataInstance();
 
 					if (instance instanceof IBeanAttributesDataSet) {

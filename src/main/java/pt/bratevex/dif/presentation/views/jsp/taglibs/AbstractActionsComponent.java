@@ -24,7 +24,7 @@ public abstract class AbstractActionsComponent extends AbstractInnerDIFTag {
 	 * component. Items are kept in the order they are added.
 	 */
 	public void addItem(ActionItem item) {
-		items.add(new ActionItemObject(this, item.getType(), item.getId(), item.getLabel(), 
+		ActionItemObject itemObject = new ActionItemObject(this, item.getType(), item.getId(), item.getLabel(), 
 			                          item.getTitle(), item.getCssClass(), item.getStageID(), 
 			                          item.getStageParameters(), item.getUrl(), item.getJavascript(), 
 			                          item.getSubmitType(), 
@@ -32,7 +32,9 @@ public abstract class AbstractActionsComponent extends AbstractInnerDIFTag {
 			                          item.getPopup(), item.isShowWithoutAccess(), 
 			                          item.isDisabled(), item.isActive(), 
 			                          item.getConfirmation(), item.getConfirmationMessage(), 
-			                          item.getFloatingButton(), item.isSelected()));
+			                          item.getFloatingButton(), item.isSelected());
+		itemObject.setShowAsWorkflowAction(item.isShowAsWorkflowAction());
+		items.add(itemObject);
 	}
 	
 	@Override

@@ -191,6 +191,13 @@ public abstract class AbstractDIFTag extends BodyTagSupport implements
 		return messageList.getMessages(language);
 	}
 
+	/**
+	 * The messages common to all tags (AbstractDIFTag's), for a given language
+	 */
+	public static Map<String, String> getTagMessages(String language) {
+		return getTagMessages(AbstractDIFTag.class, language);
+	}
+
 	public static IWebUIHTMLGenerator getWebUIHTMLGenerator() {
 		return webUIHTMLGenerator;
 	}
@@ -281,8 +288,25 @@ public abstract class AbstractDIFTag extends BodyTagSupport implements
 		executionContext = null;
 	}
 
+	@Override
+	public void declareInnerPanelComponentIDToRefresh(String componentID) {
+		getExecutionContext().declareInnerPanelComponentIDToRefresh(componentID);
+	}
+
+	/**
+	 * Start of the tag, run by doStartTag. Subclasses override it; by default the body is evaluated buffered.
+	 */
+	protected int customDoStartTag() throws JspException {
+		return super.doStartTag();
+	}
+
 	protected abstract void customDoEndTag() throws JspException, ConfigurationException,
 			IdentityManagerException, UnsupportedEncodingException;
+
+	@Override
+	public int doStartTag() throws JspException {
+		return customDoStartTag();
+	}
 
 	@Override
 	public final int doEndTag() throws JspException {
@@ -386,6 +410,11 @@ public abstract class AbstractDIFTag extends BodyTagSupport implements
 		// getWebUIJavascriptAPI all depend on that ancestor.
 		return (Document) findAncestorWithClass(this, Document.class);
 	}
+
+	/**
+	 * @return the main document of the page (the requested stage's document)
+	 */
+	public abstract Document getMainDocumentTag();
 
 	private DIFTagExecutionContext getExecutionContext() {
 		if (executionContext == null) {
@@ -777,6 +806,11 @@ public abstract class AbstractDIFTag extends BodyTagSupport implements
 	 */
 	public boolean isRESTCall() {
 		return getExecutionContext().isRESTCall();
+	}
+
+	@Override
+	public boolean isStageAccessReadonly() {
+		return getExecutionContext().isStageAccessReadonly();
 	}
 
 	public boolean isResponsiveUIMode() {

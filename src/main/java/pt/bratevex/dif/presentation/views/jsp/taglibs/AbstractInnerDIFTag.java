@@ -1,6 +1,9 @@
 package pt.bratevex.dif.presentation.views.jsp.taglibs;
 
+import java.io.UnsupportedEncodingException;
 import java.util.List;
+
+import javax.servlet.jsp.JspException;
 
 import pt.bratevex.dif.controller.objects.SessionPersistentStageStorageArea;
 import pt.bratevex.dif.controller.security.objects.IDIFUser;
@@ -10,6 +13,8 @@ import pt.bratevex.dif.presentation.views.jsp.objects.contributions.DocumentCont
 import pt.bratevex.dif.presentation.views.jsp.objects.contributions.JavaScriptDocumentContribution;
 import pt.bratevex.dif.presentation.views.jsp.objects.contributions.ScriptletScope;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.core.Document;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid.Grid;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.ComponentStageDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.RequestParameterDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.RequestParameterType;
 import pt.bratevex.utils.common.StringUtils;
@@ -78,6 +83,34 @@ public abstract class AbstractInnerDIFTag extends AbstractDIFTag {
         contributions.addContributions(contributionList);
         
         flushContributions(contributions);
+    }
+
+    /**
+     * Renders the component stage and adds it to the main content area of the page.
+     */
+    public void addComponentStage(ComponentStageDefinition definition) throws JspException, UnsupportedEncodingException {
+    	addToMainContentPageArea(getWebUIHTMLGenerator().getComponentStage(pageContext, this, definition));
+    }
+
+    /**
+     * Adds HTML to the main content area of the page, printed after the main document's content.
+     */
+    public void addToMainContentPageArea(String html) {
+    	getMainDocumentTag().addToMainContentPageArea(html);
+    }
+
+    /**
+     * Nearest enclosing Grid tag, or null if there is none.
+     */
+    public Grid getGridTag() {
+    	return (Grid) this.findAncestorWithClass(this, Grid.class);
+    }
+
+    /**
+     * Whether the feature is enabled for the current stage.
+     */
+    public boolean hasAccessToFeature(String featureID) {
+    	return getStageInstance().isFeatureEnabled(featureID);
     }
 
     public Document getMainDocumentTag() {

@@ -30,6 +30,7 @@ import pt.bratevex.dif.presentation.views.jsp.objects.WebUIJavaScriptAPI;
 import pt.bratevex.dif.presentation.views.jsp.objects.contributions.DocumentContributions;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.interfaces.IDIF2TagExecutionContext;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.interfaces.IFootnoteContainer;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.interfaces.IPanelMustRefreshPanelsContainer;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.WebUIModeDescriptor;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.HelpItem;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.RequestParameterDefinition;
@@ -727,6 +728,21 @@ public class DIFTagExecutionContext implements IDIF2TagExecutionContext {
 	@Override
 	public boolean isRESTCall() {
 		return getDIFRequest().isRestCall();
+	}
+
+	@Override
+	public boolean isStageAccessReadonly() {
+		return !hasAccessToStage(getStageID());
+	}
+
+	@Override
+	public void declareInnerPanelComponentIDToRefresh(String componentID) {
+		// Only a tag-backed context has enclosing tags.
+		if (difTag != null) {
+			IPanelMustRefreshPanelsContainer container = difTag.findAncestorWithClass(IPanelMustRefreshPanelsContainer.class);
+			if (container != null)
+				container.addInnerPanelIDToRefresh(componentID);
+		}
 	}
 
 	@Override

@@ -28,6 +28,14 @@ import pt.bratevex.utils.common.CollectionUtils;
 public class EventExecutionUtils {
 
     /**
+     * The AJAX event without its parameters: "stage:event?a=b" gives "stage:event"
+     */
+    public static String removeParametersFromAJAXEvent(String ajaxEvent) {
+
+        return ajaxEvent == null ? null : ajaxEvent.split("\\?")[0];
+    }
+
+    /**
      * Retrieves a AJAX data event response
      * 
      * @param tag

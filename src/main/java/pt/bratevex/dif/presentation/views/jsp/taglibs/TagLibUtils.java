@@ -8,6 +8,8 @@ import javax.servlet.ServletException;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
 
+import org.apache.commons.lang.math.NumberUtils;
+
 import pt.bratevex.dif.controller.http.HTTPControllerConfiguration;
 import pt.bratevex.dif.controller.interfaces.IDIFResponse;
 import pt.bratevex.dif.controller.interfaces.IDIFSession;
@@ -199,6 +201,13 @@ public class TagLibUtils {
 	  }
   }
 
+  /**
+   * The document listener URL of a repository document. For example, 42 gives "<listener doc>?docID=42".
+   */
+  public static String getDocLink(Long documentID) {
+	  return HTTPControllerConfiguration.getInstance().getListenerDocName() + "?docID=" + documentID;
+  }
+
   public static String getImageFolderPath() {
     PresentationConfiguration presentationConfiguration = PresentationConfiguration.getInstance();
 
@@ -270,6 +279,23 @@ public class TagLibUtils {
       return getLink(url, id, label, title, classAttr, tabIndexAttr);
   }
   
+  /**
+   * As the link without newWindow; a link that opens in a new window gets target "_blank" (a popup keeps its own handling).
+   */
+  public static String getLink(ITagExecutionContext tag, String id, String url, String label, String title, String classAttr, String tabIndexAttr, String popupConfig, boolean newWindow) {
+    if (newWindow && popupConfig == null)
+      return getLink(url, id, label, title, classAttr, tabIndexAttr, "_blank", false);
+    return getLink(tag, id, url, label, title, classAttr, tabIndexAttr, popupConfig);
+  }
+
+  /**
+   * A CSS size from a width: a number is taken as pixels ("200" gives "200px"); any other value
+   * ("50%", "10em") is kept.
+   */
+  public static String getWidth(String width) {
+    return NumberUtils.isNumber(width) ? width + "px" : width;
+  }
+
   /**
    * Create the markup for a link tag.
    * 
@@ -572,7 +598,7 @@ public class TagLibUtils {
     }
   }
 
-  public static void includeStage(AbstractInnerDIFTag tag, PageContext pageContext, String stageID, String parameters) throws JspException {
+  public static void includeStage(AbstractDIFTag tag, PageContext pageContext, String stageID, String parameters) throws JspException {
     
 	if (StringUtils.isBlank(parameters)) {
       parameters = "";

@@ -100,6 +100,15 @@ public class HTMLTextSize {
     return internalCalculateSize(text, convertNewLineToBreaks, maxSize);
   }
 
+  /**
+   * Wraps at size; a word wider than that widens the text, but no further than maxSize.
+   */
+  public static HTMLTextSize calculateSize(String text, boolean convertNewLineToBreaks, int size, int maxSize) {
+    HTMLTextSize textSize = internalCalculateSize(text, convertNewLineToBreaks, size);
+    textSize.textWidth = Math.min(textSize.textWidth, Math.max(size, maxSize));
+    return textSize;
+  }
+
   private static Rectangle2D internalGetBounds(String text) {
     return font.getStringBounds(text, frc);
   }

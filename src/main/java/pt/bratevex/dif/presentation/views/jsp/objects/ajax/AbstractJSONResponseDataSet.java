@@ -410,6 +410,13 @@ public abstract class AbstractJSONResponseDataSet<T extends IBeanAttributes>
   }
 
   /**
+   * Same as {@link #processQueryDefinition(Query)}; the context of the request adds nothing to it.
+   */
+  protected Query<T> processQueryDefinition(Query<T> query, IDIFContext context) throws DataSetException {
+    return processQueryDefinition(query);
+  }
+
+  /**
    * Retrieve only distinct entities, optionally filtering only the root entities.
    * 
    * @param distinctEntities

@@ -25,10 +25,11 @@ import net.sf.json.JSONObject;
 import org.apache.commons.lang.StringEscapeUtils;
 import org.hibernate.Session;
 import org.jsoup.Jsoup;
-import org.jsoup.safety.Whitelist;
+import org.jsoup.safety.Safelist;
 
 import pt.bratevex.dif.controller.http.HTTPControllerConfiguration;
 import pt.bratevex.dif.controller.interfaces.IDIFContext;
+import pt.bratevex.dif.controller.interfaces.IDIFSession;
 import pt.bratevex.dif.controller.objects.RESTAction;
 import pt.bratevex.dif.dem.objects.issues.IssueType;
 import pt.bratevex.dif.dem.objects.issues.UsageIssue;
@@ -38,11 +39,13 @@ import pt.bratevex.dif.model.dataset.HibernateDataSet;
 import pt.bratevex.dif.model.dataset.IDataSet;
 import pt.bratevex.dif.model.dataset.ListDataSet;
 import pt.bratevex.dif.model.dataset.Query;
+import pt.bratevex.dif.model.dataset.SQLExpressionField;
 import pt.bratevex.dif.model.dataset.Sort;
 import pt.bratevex.dif.model.dataset.SortMode;
 import pt.bratevex.dif.presentation.ajax.FilteredResults;
 import pt.bratevex.dif.presentation.restfull.RESTfullResponse;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid.AbstractActionCalcField;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid.AbstractCalcField;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid.AbstractGridTag;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid.ICalcField;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forstage.GridDefinitionForStage;
@@ -93,6 +96,20 @@ public class AbstractJSONResponseDataSetGrid<T extends IBeanAttributes> extends 
 	 * The attributes to return
 	 */
 	protected String[] fields;
+
+	protected List<String> groupByFields = new ArrayList<String>();
+	protected List<SQLExpressionField> sqlExpressionFields = new ArrayList<SQLExpressionField>();
+	protected Map<String, SQLExpressionField> sqlExpressionFieldsMap = new HashMap<String, SQLExpressionField>();
+
+	/** REST changes: fields always refused, fields allowed (when any, the others are refused), relations allowed */
+	protected List<String> fieldsToBlockChanges = new ArrayList<String>();
+	protected List<String> fieldToAllowChanges = new ArrayList<String>();
+	private List<String> relationsToAllowChanges = new ArrayList<String>();
+	private List<String> fieldsToIgnoreValidation = new ArrayList<String>();
+	private List<String> rejectedFieldsFromAuthorizationValidation = new ArrayList<String>();
+
+	private List<String> pinnedFilters = new ArrayList<String>();
+	private Map<String, String> requiredFiltersWithValues = new LinkedHashMap<String, String>();
 
 	private RESTfullResponse actionResponse = null;
 
@@ -361,11 +378,14 @@ public class AbstractJSONResponseDataSetGrid<T extends IBeanAttributes> extends 
 				if(this.context != null && calcField instanceof AbstractActionCalcField) {
 					((AbstractActionCalcField)calcField).setContext(this.context);
 				}
+				if (calcField instanceof AbstractCalcField) {
+					((AbstractCalcField) calcField).setCurrentRecord(this, values);
+				}
 				calcField.setReadonly(isRecordReadonly);
 				String calcValue = calcField.getValue(instance, calcFieldID);			
 				if(isGeneratePlainTextCalcFields() && calcValue != null){				
 					calcValue = calcValue.replaceAll("<sup>.*</sup>", "");				
-					calcValue = Jsoup.clean(calcValue, Whitelist.none());				
+					calcValue = Jsoup.clean(calcValue, Safelist.none());				
 					calcValue = org.apache.commons.lang.StringEscapeUtils.unescapeHtml(calcValue);				
 				}
 				values.put(calcFieldID, calcValue);
@@ -532,7 +552,7 @@ public class AbstractJSONResponseDataSetGrid<T extends IBeanAttributes> extends 
 		return mandatorySorts;
 	}
 
-	protected Query<T> getQuery(IDIFContext context) throws DataSetException {
+	public Query<T> getQuery(IDIFContext context) throws DataSetException {
 		Query<T> query;
 
 		if (getQuery() != null) {
@@ -883,7 +903,7 @@ public class AbstractJSONResponseDataSetGrid<T extends IBeanAttributes> extends 
 			}
 		}
 		
-		for (IBeanAttributes record : results.getResults()) {			
+		for (IBeanAttributes record : results.<IBeanAttributes>getResults()) {			
 			jsonResult.add(convertBeanToMap(record, context));
 		}
 
@@ -1083,6 +1103,89 @@ public class AbstractJSONResponseDataSetGrid<T extends IBeanAttributes> extends 
 		return issue;
 	}
 	
+	/**
+	 * Adds a field to the attributes to return (all the data set's attributes when none were set)
+	 */
+	public void addField(String fieldName) {
+		List<String> attributes = new ArrayList<String>(Arrays.asList(getSelectedAttributes()));
+		if (!attributes.contains(fieldName)) {
+			attributes.add(fieldName);
+			fields = attributes.toArray(new String[attributes.size()]);
+		}
+	}
+
+	/**
+	 * A field (calculated) that the REST change validation does not check
+	 */
+	public void addFieldToIgnoreValidation(String fieldName) {
+		fieldsToIgnoreValidation.add(fieldName);
+	}
+
+	/**
+	 * @param fieldsToAllow comma separated names of the only fields that REST requests may change
+	 */
+	public void allowChangesToFields(String fieldsToAllow) {
+		for (String field : fieldsToAllow.split(",")) {
+			if (StringUtils.isNotBlank(field)) {
+				fieldToAllowChanges.add(field.trim());
+			}
+		}
+	}
+
+	/**
+	 * Lets REST requests change the fields of the given relation ("relation.field")
+	 */
+	public void allowUpdateOfRelationFields(String relationPath) throws DataSetException {
+		relationsToAllowChanges.add(relationPath);
+	}
+
+	/**
+	 * Reads the record in the request body and checks its fields against the allowed/blocked ones
+	 */
+	@Override
+	public Map<String, String> getBeanAttributesFromJSONRequestBody(IDIFContext context) {
+		Map<String, String> values = super.getBeanAttributesFromJSONRequestBody(context);
+		rejectedFieldsFromAuthorizationValidation = new ArrayList<String>();
+
+		for (String field : values.keySet()) {
+			String relation = field.contains(".") ? field.substring(0, field.lastIndexOf('.')) : null;
+			boolean allowed = fieldToAllowChanges.isEmpty() || fieldToAllowChanges.contains(field) || relationsToAllowChanges.contains(relation);
+
+			if (!ID_FIELD.equals(field) && !fieldsToIgnoreValidation.contains(field) && (fieldsToBlockChanges.contains(field) || !allowed)) {
+				rejectedFieldsFromAuthorizationValidation.add(field);
+			}
+		}
+		return values;
+	}
+
+	/**
+	 * The user filters kept in the session for the grid of the given stage and AJAX event (and filters configuration)
+	 */
+	public static String getFiltersInSession(IDIFSession session, String stageID, String ajaxEvent, String userFiltersConfigurationID) {
+		Object filters = session == null ? null : session.getAttribute(
+				"userFilters:" + stageID + ":" + ajaxEvent + (userFiltersConfigurationID == null ? "" : ":" + userFiltersConfigurationID));
+		return StringUtils.toStringOrNull(filters);
+	}
+
+	public List<String> getPinnedFilters() {
+		return pinnedFilters;
+	}
+
+	public List<String> getRejectedFieldsFromAuthorizationValidation() {
+		return rejectedFieldsFromAuthorizationValidation;
+	}
+
+	public Map<String, String> getRequiredFiltersWithValues() {
+		return requiredFiltersWithValues;
+	}
+
+	/**
+	 * Whether the last request body read had fields the REST change validation refused
+	 */
+	public boolean hasSecurityRejectedFieldsInRequest() {
+		return !rejectedFieldsFromAuthorizationValidation.isEmpty();
+	}
+
 	protected void setHandleRESTActions(boolean handleGet, boolean handleInsert, boolean handleUpdate, boolean handleDelete, String fieldsToAllow) {
 	
 		try {

@@ -27,7 +27,7 @@ import pt.bratevex.dif.presentation.codegen.TemplateResourcesTagLib;
 import pt.bratevex.dif.presentation.views.jsp.interfaces.IJSONResponseComboBox;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid.ICalcField;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid.ICalcFieldWithDIFContext;
-import pt.bratevex.dif.utils.Option;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.Option;
 import pt.bratevex.log.LogLevel;
 import pt.bratevex.utils.common.CollectionUtils;
 import pt.bratevex.utils.common.IBeanAttributes;
@@ -539,7 +539,7 @@ public class JSONResponseDataSetComboBox<T extends IBeanAttributes> extends Abst
 		}
 		
 		if(results != null) {
-			for (IBeanAttributes record : results.getResults()) {
+			for (IBeanAttributes record : results.<IBeanAttributes>getResults()) {
 				Map<String, String> entry = new LinkedHashMap<String, String>();
 				entry.put(ID_FIELD, record.getAttributeAsString(this.keyField));
 				String descValue = "";

@@ -248,7 +248,7 @@ public class JSONResponseDataSetTree<T extends IBeanAttributes> extends Abstract
         List<TreeItemDefinition>        items     = new ArrayList<TreeItemDefinition>();
 
         if (results != null) {
-	        for (IBeanAttributes record : results.getResults() ) {
+	        for (IBeanAttributes record : results.<IBeanAttributes>getResults() ) {
 	
 	            TreeItemDefinition newNode = null;
 	            TreeItemDefinition parentNode = null;

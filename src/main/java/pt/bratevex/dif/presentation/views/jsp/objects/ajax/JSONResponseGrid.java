@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.sf.json.JSONArray;
+import net.sf.json.JsonConfig;
 
 import pt.bratevex.dif.controller.http.JSONResponseBuilder;
 import pt.bratevex.dif.controller.interfaces.IDIFContext;
@@ -329,6 +330,13 @@ public class JSONResponseGrid extends AbstractJSONResponse<List<Map<String,Strin
 		this.applyPaging = applyPaging;
 	}
 	
+	/**
+	 * The JSON serialization settings for the list values of the records (the defaults)
+	 */
+	protected JsonConfig getJsonConfigForCurrentBean() {
+		return new JsonConfig();
+	}
+
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public void setRecords(List<? extends Object> data, String keyAttribute, String[] attributes) throws ConfigurationException {
 		setRawData(data);

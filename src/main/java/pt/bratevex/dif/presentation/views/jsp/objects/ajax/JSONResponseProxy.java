@@ -144,9 +144,7 @@ public class JSONResponseProxy {
 		if (!hasInitializedCache) {
 			Chronometer chrono = new Chronometer();
 
-			JSONResponseProxy proxy = EventExecutionUtils.getAJAXResponse(stageInstance, ajaxEventID);
-
-			cache = proxy == null ? null : proxy.getResponse();
+			cache = EventExecutionUtils.getAJAXResponse(stageInstance, ajaxEventID);
 
 			hasInitializedCache = true;
 

@@ -19,7 +19,7 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.panels.Panel
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.AbstractToolbarItemDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.MenuDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.AbstractGridDefinition;
-import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.IGridDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.IDetailsFormDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.RowActionDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.WindowDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.report.ReportInstancePreviewActionDefinition;
@@ -31,6 +31,12 @@ import pt.bratevex.utils.common.StringUtils;
  * report preview window and default-argument overloads, and leaves the rest to subclasses.
  */
 public abstract class AbstractWebUIJavascriptExtImpl implements IWebUIJavascript {
+
+	public abstract void animateElementByClassName(ITagExecutionContext tag, String elementClassName);
+
+	public abstract void animateTextById(IDIF2TagExecutionContext tag, String elementID);
+
+	public abstract IDocumentContribution getCopyToClipboard(IDIF2TagExecutionContext tag, String copyBtn, String ticketLink);
 
 	public abstract JavaScriptDocumentContribution addFilteringFormContribution(AbstractGridDefinition gridDefinition, String gridID, String componentID);
 
@@ -213,11 +219,18 @@ public abstract class AbstractWebUIJavascriptExtImpl implements IWebUIJavascript
 	
 	public abstract  String getRowActionButtonJS(RowActionDefinition rowActionDefinition, String gridParent);
 
-	public abstract String getRowActionsJS(List<RowActionDefinition> rowActionsDefinitions, IGridDefinition definition, ITagExecutionContext tag, String gridParent);
+	public abstract String getRowActionsJS(List<RowActionDefinition> rowActionsDefinitions, IDetailsFormDefinition definition, ITagExecutionContext tag, String gridParent);
 
 	public abstract String getToolbarItem(AbstractToolbarItemDefinition parent, IDIF2TagExecutionContext tag);
 
-	public abstract String getToolbarItemJS(AbstractToolbarItemDefinition parent, ITagExecutionContext tag);
+	/**
+	 * The item without the toolbar syntax (no xtype).
+	 */
+	public String getToolbarItemJS(AbstractToolbarItemDefinition parent, ITagExecutionContext tag) {
+		return getToolbarItemJS(parent, tag, false);
+	}
+
+	public abstract String getToolbarItemJS(AbstractToolbarItemDefinition parent, ITagExecutionContext tag, boolean toolbarSyntax);
 
 	/**
 	 * Defaults the alignment to "left".

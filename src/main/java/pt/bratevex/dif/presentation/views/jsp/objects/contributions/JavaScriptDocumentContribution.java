@@ -66,6 +66,12 @@ public class JavaScriptDocumentContribution implements IDocumentContribution, IO
 
     this(uniqueID, fileName, true);
   }
+  public JavaScriptDocumentContribution(String uniqueID, String fileName, int order) {
+
+    this(uniqueID, fileName);
+    this.order = order;
+  }
+
   public JavaScriptDocumentContribution(String uniqueID, String fileName, boolean useCacheVersion) {
 
     super();
@@ -111,8 +117,9 @@ public class JavaScriptDocumentContribution implements IDocumentContribution, IO
    * 
    * @param charset the charset to set
    */
-  public void setCharset(String charset) {
+  public JavaScriptDocumentContribution setCharset(String charset) {
 	  this.charset = charset;
+	  return this;
   }
 
   /*

@@ -48,7 +48,7 @@ import pt.bratevex.dif.model.dataset.DataSetException;
 import pt.bratevex.dif.model.dataset.IDataSet;
 import pt.bratevex.dif.model.utils.IBeanAttributesDataSet;
 import pt.bratevex.dif.presentation.config.PresentationConfiguration;
-import pt.bratevex.dif.presentation.definitions.SummaryItemDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.SummaryItemDefinition;
 import pt.bratevex.dif.presentation.entities.system.dataprovider.DataProvider;
 import pt.bratevex.dif.presentation.model.DataSetRequestHelper;
 import pt.bratevex.dif.presentation.model.ModelEntityAnalyzer;
@@ -183,7 +183,7 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.utils.ComponentContributio
 import pt.bratevex.dif.presentation.views.jsp.taglibs.workflow.MessageBoard;
 import pt.bratevex.dif.startup.DIFGeneralConfigurationParameters;
 import pt.bratevex.dif.startup.DIFStartupConfiguration;
-import pt.bratevex.dif.utils.Option;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.Option;
 import pt.bratevex.dif.utils.encryption.DIFEncryptator;
 import pt.bratevex.dif.utils.extensions.document.DocumentRepositoryEntry;
 import pt.bratevex.dif.utils.http.HttpUtils;
@@ -272,7 +272,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
         // "unlock" instead of "unlockAndLock".
         boolean isLockedForMe = isLocked && currentLock.isSameSession(tag.getDIFSession());
 
-        camundajar.impl.scala.collection.mutable.StringBuilder b = new camundajar.impl.scala.collection.mutable.StringBuilder();
+        StringBuilder b = new StringBuilder();
         b.append("<div id=\"" + form.getName() + "LockStatus\" class=\"formLockStatus\">\n");
 
         //Locked section
@@ -432,7 +432,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
         // always empty. The effect comes from an on-load script that appends an async script
         // element to the body.
         if ("polygonRibbons".equals(backgroundDef.getBackground())) {
-            camundajar.impl.scala.collection.mutable.StringBuilder b = new camundajar.impl.scala.collection.mutable.StringBuilder();
+            StringBuilder b = new StringBuilder();
             b.append("let scriptEle = document.createElement('script');\n");
             b.append("scriptEle.setAttribute('src', 'js/animatedbackgrounds/polygonRibbons.js');\n");
             b.append("scriptEle.setAttribute('type', 'text/javascript');\n");
@@ -551,7 +551,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 				if (editListButtonPresent) {
 					// Leaves 80px for the edit button, so a width of "300" becomes "220". A null
 					// width stays null.
-					comboDefinition.setWidth(comboDefinition.getWidth() == null ? null : Integer.toString(Integer.parseInt(comboDefinition.getWidth()) - 80));
+					comboDefinition.setWidth(comboDefinition.getWidth() == null ? null : comboDefinition.getWidth() - 80);
 				}
 				
 				/* Confirm that the stage is included */
@@ -647,7 +647,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 			// class.
 			int size = 0;
 			if (comboDefinition.getWidth()!=null) {
-				size=Integer.parseInt(comboDefinition.getWidth());
+				size=comboDefinition.getWidth();
 			}
 			if (comboDefinition.getListWidth()!=null && comboDefinition.getListWidth()>size) {
 				size=comboDefinition.getListWidth();
@@ -1125,7 +1125,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
  	         }
  	         result.append("</div>");
     	 } else {
-    		 camundajar.impl.scala.collection.mutable.StringBuilder buffer = new camundajar.impl.scala.collection.mutable.StringBuilder();
+    		 StringBuilder buffer = new StringBuilder();
 	         InputTextDefinition renderTextInput = TagLibUtils.getTextInputForReadonlyGenericInput(contextTag, dateDefinition);
 	         renderTextInput.setId(renderTextInput.getId() + "Container");
 	         renderTextInput.setReadonly(false);
@@ -1524,7 +1524,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 	public StringBuffer getFileBundleInstanceEditor(PageContext pageContext, AbstractInnerDIFTag tag, FileBundleInstanceEditorDefinition def) {
 		StringBuffer result = new StringBuffer();
 		
-		FileBundleInstanceEditor.allowEditFileBundleInstanceID(tag.getDIFSession(), def.getFileBundleInstanceID());
+		FileBundleInstanceEditor.allowEditFileBundleInstanceID(tag.getDIFSession(), NumberUtils.createLong(def.getFileBundleInstanceID()));
 		
 		String fileBundleInstanceEditorGenerated = "FileBundleInstanceEditorGenerated";
 		
@@ -1770,7 +1770,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 	}
 
   @Override
-  public StringBuffer getForm(IDIF2TagExecutionContext tag, IFormComponent form, String body, String anchor, boolean renderRequired, boolean allowBorder, StringBuffer beforeTableContent, StringBuffer afterTableContent, boolean responsiveLayout) throws InstantiationException, IllegalAccessException {
+  public StringBuffer getForm(IDIF2TagExecutionContext tag, IFormComponent form, String body, String anchor, boolean renderRequired, boolean allowBorder, StringBuffer beforeTableContent, StringBuffer afterTableContent, boolean responsiveLayout) {
     tag.getContributions().addContributions(Document.getWebUIStyleProvider().getCSSFormStyle());
     tag.getContributions().addContributions(Document.getWebUIStyleProvider().getCSSLayoutStyle());
 
@@ -2494,17 +2494,25 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
         // When no dataset is set, one is taken from a new instance of the bean class if that class
         // implements IBeanAttributesDataSet.
         if(dataSet == null && IBeanAttributesDataSet.class.isAssignableFrom(beanClass)) {
-          dataSet = ((IBeanAttributesDataSet)beanClass.newInstance()).getDataSet();
+          try {
+            dataSet = ((IBeanAttributesDataSet)beanClass.newInstance()).getDataSet();
+          } catch (InstantiationException | IllegalAccessException e) {
+            e.printStackTrace();
+          }
         }
         // When the stage handles an AJAX event named after the form, load followed by the form
         // name (id) fetches a record. Each field is then filled from response.result by its field
         // name.
         if (tag.getStageInstance().hasEvent(EventType.AJAX_REQUEST, form.getName())) {
 
-          camundajar.impl.scala.collection.mutable.StringBuilder b = new camundajar.impl.scala.collection.mutable.StringBuilder();
+          StringBuilder b = new StringBuilder();
           FormFieldSelectJavaScriptGenerator fieldsGenerator = new FormFieldSelectJavaScriptGenerator(form, FormFieldSelectJavaScriptGenerator.RenderMode.FORM, null);
           b.append(fieldsGenerator.generateInitializationCode(""));
-          b.append(fieldsGenerator.generateAssignValuesCode("", "dif.Util.getProperty(response.result,'${fieldName}')", "fieldName"));
+          try {
+            b.append(fieldsGenerator.generateAssignValuesCode("", "dif.Util.getProperty(response.result,'${fieldName}')", "fieldName"));
+          } catch (InstantiationException | IllegalAccessException e) {
+            e.printStackTrace();
+          }
 
 
           if (form.getOnAJAXLoadJSCode() != null) {
@@ -2519,7 +2527,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
           loadAjaxRequest.setSuccessAction(new AJAXRequestActionDefinition(loadAjaxRequest, "Success", AJAXRequestActionType.JAVA_SCRIPT_CONTENT, b.toString(), null, null));
           tag.getContributions().addContributions(tag.getWebUIJavascriptAPI().getAPIImpl().getAJAXRequest(tag, loadAjaxRequest));
 
-          b = new camundajar.impl.scala.collection.mutable.StringBuilder();
+          b = new StringBuilder();
           b.append("load" + form.getName() + " = function(id) {\n");
           b.append("    load" + form.getName() + "AjaxEventfunc({id:id});\n");
           b.append("}");
@@ -2543,7 +2551,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
             e.printStackTrace();
           }
           List<String> messagesCodeList = new ArrayList<String>();
-          camundajar.impl.scala.collection.mutable.StringBuilder b = new camundajar.impl.scala.collection.mutable.StringBuilder();
+          StringBuilder b = new StringBuilder();
 
           b.append("exportAutoColumnsCodeForGrid" + form.getName() + " = function() {\n");
           b.append("    var code = '<div><h4>Form fields auto generated</h4>\\n';\n");
@@ -3057,13 +3065,13 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
     }
 
     @Override
-    public StringBuffer getGrid(AbstractInnerDIFTag tag, GridPanelDefinition<GridDefinition> grid) throws ConfigurationException, InstantiationException, IllegalAccessException {
+    public StringBuffer getGrid(AbstractInnerDIFTag tag, GridPanelDefinition<GridDefinition> grid) throws ConfigurationException {
         // Defaults to plain HTML with footnotes rendered.
         return getGrid(tag, grid, true, true);
     }
 
     @Override
-    public StringBuffer getGrid(AbstractInnerDIFTag tag, GridPanelDefinition<GridDefinition> grid, boolean plainHTML, boolean renderFootnotes) throws ConfigurationException, IllegalAccessException, InstantiationException {
+    public StringBuffer getGrid(AbstractInnerDIFTag tag, GridPanelDefinition<GridDefinition> grid, boolean plainHTML, boolean renderFootnotes) throws ConfigurationException {
         return GridGenerator.getGrid(tag, grid, plainHTML, renderFootnotes, null);
     }
 
@@ -3076,6 +3084,20 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
     public String getGridColumnWithRightContent(String mainContent, String rightContent) {
         // The two-argument form passes fullWidth as true.
         return getGridColumnWithRightContent(mainContent, rightContent, true);
+    }
+
+    /**
+     * The window holds an iframe with id "iframe" + window id; "open" + window id + "(url)" shows
+     * the window with that URL in the iframe.
+     */
+    @Override
+    public StringBuffer getIFrameDialog(IDIF2TagExecutionContext tag, WindowDefinition definition, String url) throws ConfigurationException {
+        String iframeID = "iframe" + definition.getId();
+        StringBuffer result = getWindow(tag, definition, "<iframe id=\"" + iframeID + "\"" + (url == null ? "" : " src=\"" + url + "\"")
+                + " width=\"100%\" frameborder=\"0\"></iframe>", null, null);
+        tag.getContributions().addContribution(new JavaScriptDocumentContribution(ScriptletScope.HEAD, "open" + definition.getId()
+                + " = function(url) {\n    " + definition.getWindowCreatorJSFunctionName() + "();\n    Ext.get('" + iframeID + "').dom.src = url;\n};"));
+        return result;
     }
 
     @Override
@@ -3177,10 +3199,10 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 				
 				if ( definition.getInputType() == InputType.COMBOBOX ) {
 					InputComboDefinition comboDefinition = (InputComboDefinition) definition; 
-					if ((!StringUtils.isBlank( helpMessage )) && NumberUtils.isNumber(comboDefinition.getWidth() )) {
+					if ((!StringUtils.isBlank( helpMessage )) && comboDefinition.getWidth() != null) {
 						// A combo with a help message and a numeric width is widened by 30px for
 						// the help icon, e.g. width "200" gives "width: 230px".
-						referedStyle = " style=\"width: " + (Integer.parseInt(comboDefinition.getWidth())+ 30) + "px\"";
+						referedStyle = " style=\"width: " + (comboDefinition.getWidth() + 30) + "px\"";
 					}
 				}
 			}
@@ -3619,7 +3641,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 			// Rich clients get a help icon whose click calls callHelp, plus hover tips on the icon
 			// and the input; other levels get an image link to help mode.
 			if( tag.getUILevel().equals(UILevel.RICH_CLIENT) ) {
-				String inputToolTipJavaSript;
+				List<IDocumentContribution> inputToolTipJavaSript;
 				tag.getContributions().addContributions(tag.getWebUIJavascriptAPI().getAPIImpl().getAttachToEvent(tag.getWebUIModeDescriptor(), id + "Help", "click", "callHelp"));
 				inputToolTipJavaSript = tag.getWebUIJavascriptAPI().getAPIImpl().getOnHoverTip(id + "Help", helpItem);
 				tag.getContributions().addContributions(inputToolTipJavaSript);
@@ -3638,7 +3660,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 	}
 
 	@Override
-	public StringBuffer getImageGrid(AbstractInnerDIFTag tag, GridPanelDefinition<ImageGridDefinition> definition) throws ConfigurationException, IllegalAccessException, InstantiationException{
+	public StringBuffer getImageGrid(AbstractInnerDIFTag tag, GridPanelDefinition<ImageGridDefinition> definition) throws ConfigurationException {
 		// Grid generation is delegated to ImageGridGenerator.
 		return ImageGridGenerator.getGrid(tag, definition);
 	}
@@ -5884,7 +5906,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
      */
     private String getRefreshFormFieldAfterAJAXSubmit(IFormComponent form) {
     	
-    	camundajar.impl.scala.collection.mutable.StringBuilder b = new camundajar.impl.scala.collection.mutable.StringBuilder();
+    	StringBuilder b = new StringBuilder();
     	
     	form.getAllFields().values().forEach(field -> {
     		if (field.getInputType() == InputType.IMAGE) {
@@ -5921,7 +5943,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 	@Override
 	public String getSimpleTabs(IDIF2TagExecutionContext tag, PanelContainerDefinition panelContainerDefinition) {
 			
-		camundajar.impl.scala.collection.mutable.StringBuilder b = new camundajar.impl.scala.collection.mutable.StringBuilder();
+		StringBuilder b = new StringBuilder();
 		
 		List<ActionItemObject> items = new ArrayList<ActionItemObject>();
 		
@@ -6515,8 +6537,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
     @Override
     public StringBuffer getWizard(AbstractInnerDIFTag tag,
             WizardDefinition wizard, IFormComponent form, String body, IFormComponent formComponent)
-            throws ConfigurationException, InstantiationException,
-            IllegalAccessException {
+            throws ConfigurationException {
 
         return WizardHTMLGenerator.getWizard(tag, wizard, form, body, formComponent);
     }
@@ -6530,7 +6551,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
         // wizards on one page keep their own heights.
         if (wizardStepsDefinition.getBreadCrumbHeight() != null) {
             tag.getContributions()
-                    .addContribution(new CSSDocumentContribution().addClass("#container" + wizardStepsDefinition.getId()
+                    .addContribution(new CSSDocumentContribution().addClass("#container" + wizardStepsDefinition.getMainHTMLElementID()
                             + " li.step-item .zandgartooltip {min-height: " + wizardStepsDefinition.getBreadCrumbHeight()
                             + "px;}"));
         }

@@ -1,6 +1,7 @@
 package pt.bratevex.dif.presentation.views.jsp.objects.contributions;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +21,7 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.panels.Panel
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.AJAXRequestDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.AbstractToolbarItemDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.AlertDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.AnimatedProgressBarDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.ButtonDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.LiveFilterDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.LoginRegisterWindowDefinition;
@@ -27,16 +29,20 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.MenuDe
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.MultipleFileUploadDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.ProgressBarDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.StoreDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.TimelineDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.TourDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.WizardStepsDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.ContentEditorDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.FieldSetDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.FormCustomizerDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.InputCheckListDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.InputComboDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.InputDateDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.InputFileDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.InputMemoDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.AbstractMultipleRecordsGridDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.IndicatorPanelDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.NewsAreaDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.PageContainerDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.PanelContainerDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.PropertiesEditorDefinition;
@@ -349,7 +355,7 @@ public class WebUIJavascriptDojoImpl implements IWebUIJavascript {
 	}
 
 	@Override
-	public List<IDocumentContribution> getGrid(GridPanelDefinition<? extends AbstractMultipleRecordsGridDefinition> gridPanel) {
+	public List<IDocumentContribution> getGrid(IDIF2TagExecutionContext tag, GridPanelDefinition<? extends AbstractMultipleRecordsGridDefinition> gridPanel) {
 		DIFLogger.getLogger().warn("[DojoContrib:Grid]: Unimplemented Rich UI");
 		return null;
 	}
@@ -480,7 +486,7 @@ public class WebUIJavascriptDojoImpl implements IWebUIJavascript {
 	}
 	
 	@Override
-	public String getPDFPreview(ITagExecutionContext tag, String id, String title, String description, Long documentID, Boolean renderImmediate, Boolean showInWindow) {
+	public String getPDFPreview(ITagExecutionContext tag, String id, String title, String description, Long documentID, Boolean renderImmediate, Boolean showInWindow, boolean fullScreen) {
 		DIFLogger.getLogger().warn("[DojoContrib:pdfPreview]: Unimplemented Rich UI");
 		return null;
 	}
@@ -596,7 +602,7 @@ public class WebUIJavascriptDojoImpl implements IWebUIJavascript {
 	}
 
 	@Override
-	public List<IDocumentContribution> getTree(ITagExecutionContext tag, TreeDefinition def, boolean render, Map<String, String> messages) {
+	public List<IDocumentContribution> getTree(IDIF2TagExecutionContext tag, TreeDefinition def, boolean render, Map<String, String> messages) {
 		DIFLogger.getLogger().warn("[DojoContrib:Tree]: Unimplemented Rich UI");
 		return null;
 	}
@@ -631,4 +637,34 @@ public class WebUIJavascriptDojoImpl implements IWebUIJavascript {
 		return null;
 	}
 
+
+	@Override
+	public Collection<? extends IDocumentContribution> getAnimatedProgressBar(AnimatedProgressBarDefinition definition, WebUIModeDescriptor modeDescriptor) {
+		DIFLogger.getLogger().warn("[DojoContrib:AnimatedProgressBar]: Unimplemented Rich UI");
+		return null;
+	}
+
+	@Override
+	public List<IDocumentContribution> getDateRangeField(InputDateDefinition dateDefinition, IDIF2TagExecutionContext tag) {
+		DIFLogger.getLogger().warn("[DojoContrib:DateRangeField]: Unimplemented Rich UI");
+		return null;
+	}
+
+	@Override
+	public List<IDocumentContribution> getInputCheckListController(ITagExecutionContext tag, InputCheckListDefinition inputCheckListDefinition) {
+		DIFLogger.getLogger().warn("[DojoContrib:InputCheckListController]: Unimplemented Rich UI");
+		return null;
+	}
+
+	@Override
+	public List<IDocumentContribution> getNewsArea(AbstractDIFTag tag, NewsAreaDefinition definition) {
+		DIFLogger.getLogger().warn("[DojoContrib:NewsArea]: Unimplemented Rich UI");
+		return null;
+	}
+
+	@Override
+	public List<IDocumentContribution> getTimeline(IDIF2TagExecutionContext tag, TimelineDefinition timelineDefinition) {
+		DIFLogger.getLogger().warn("[DojoContrib:Timeline]: Unimplemented Rich UI");
+		return null;
+	}
 }

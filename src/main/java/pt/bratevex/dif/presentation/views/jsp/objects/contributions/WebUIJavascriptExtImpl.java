@@ -133,7 +133,7 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.javascriptgenerato
 import pt.bratevex.dif.presentation.views.jsp.taglibs.utils.AjaxRequest;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.utils.JobInfo;
 import pt.bratevex.dif.startup.DIFStartupConfiguration;
-import pt.bratevex.dif.utils.Option;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.Option;
 import pt.bratevex.dif.utils.RegistrationConfiguration;
 import pt.bratevex.dif.utils.extensions.document.IDocumentRepositoryManager;
 import pt.bratevex.dif.utils.http.HttpUtils;
@@ -1565,7 +1565,7 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 
 			if (comboDefinition.getOptions() != null || (comboDefinition.getAjaxEvent() != null && comboDefinition.isConvertJSONToOptions())) {
 
-				List<Option<String>> options = comboDefinition.getOptions();
+				List<Option<String>> options = (List) comboDefinition.getOptions();
 
 				if (options == null) {
 					options = new ArrayList<Option<String>>();
@@ -2437,7 +2437,7 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
         storeDef.setRemoteSorting(false);
         storeDef.setRemoteGroup(false);
         // Restful writes are used only when the calendar can be edited.
-        storeDef.setRestfull(!def.getReadOnly());
+        storeDef.setRestfull(!def.isReadonly());
 
         list.addAll(extJSJavaScriptAPIImpl.getAJAXDataStore(tag, storeDef));
 
@@ -2463,7 +2463,7 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 
         buffer.append("    id: '" + def.getId() + "',\n");
 
-        buffer.append("    readOnly: " + def.getReadOnly() + ",\n");
+        buffer.append("    readOnly: " + def.isReadonly() + ",\n");
 
         buffer.append("    enableEditDetails: false,\n");
 
@@ -2683,7 +2683,7 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
         }
 
         // Read-only calendars show the event title in a message box instead of an editor.
-        if (def.getReadOnly()) {
+        if (def.isReadonly()) {
 
             buffer.append("Ext.getCmp('" + def.getId() + "').on('eventclick', function (view, rec) { \n");
             buffer.append("     Ext.MessageBox.show({ \n");
@@ -6902,11 +6902,11 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 
     // The session attribute key and the wrapper's wizardID share this stage-qualified value, so
     // the same wizard id on different stages keeps separate step state.
-    String wizardID = tag.getStageID() + ":" + wizardStepsDefinition.getId();
+    String wizardID = tag.getStageID() + ":" + wizardStepsDefinition.getMainHTMLElementID();
 
     StringBuffer jsBuffer = new StringBuffer();
-    jsBuffer.append(wizardStepsDefinition.getId() + "WrapperComp = Ext.create('dif.ui.ux.WizardWrapper', {\n");
-    jsBuffer.append("    id: '" + wizardStepsDefinition.getId() + "',\n");
+    jsBuffer.append(wizardStepsDefinition.getMainHTMLElementID() + "WrapperComp = Ext.create('dif.ui.ux.WizardWrapper', {\n");
+    jsBuffer.append("    id: '" + wizardStepsDefinition.getMainHTMLElementID() + "',\n");
     jsBuffer.append("    securityToken: '" + tag.getSecurityToken() + "',\n");
     jsBuffer.append("    wizardID: '" + wizardID + "',\n");
     if (StringUtils.isNotBlank(wizardStepsDefinition.getOnSubmitJSFunction())) {
@@ -6936,13 +6936,13 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 
     jsBuffer.append("    breadcrumWithLink: " + wizardStepsDefinition.getBreadcrumbWithLink() + ",\n");
     jsBuffer.append("    hideWizardSteps: " + wizardStepsDefinition.getHideWizardSteps() + ",\n");
-    jsBuffer.append("    targetElementId: '" + wizardStepsDefinition.getId() + "',\n");
+    jsBuffer.append("    targetElementId: '" + wizardStepsDefinition.getMainHTMLElementID() + "',\n");
     jsBuffer.append("    stepsHTMLElementId: '" + wizardStepsDefinition.getStepsHTMLElementId() + "'\n");
 
     jsBuffer.append("});\n");
 
     // Exposes the wrapper's inner wizard under the definition's script variable name.
-    jsBuffer.append(wizardStepsDefinition.getJavaScriptVarID() + " = " + wizardStepsDefinition.getId() + "WrapperComp.zangdarWizard;\n");
+    jsBuffer.append(wizardStepsDefinition.getJavaScriptVarID() + " = " + wizardStepsDefinition.getMainHTMLElementID() + "WrapperComp.zangdarWizard;\n");
 
     // Without an explicit active step, resume from the step index kept in the session
     if (wizardStepsDefinition.getActiveStep() == null) {
@@ -6958,13 +6958,13 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 
     // Converts the one-based activeStep back to the zero-based index goToStep takes.
     if (wizardStepsDefinition.getActiveStep() != null) {
-      jsBuffer.append(wizardStepsDefinition.getId() + "WrapperComp.goToStep(" + (wizardStepsDefinition.getActiveStep() - 1) + ");\n");
+      jsBuffer.append(wizardStepsDefinition.getMainHTMLElementID() + "WrapperComp.goToStep(" + (wizardStepsDefinition.getActiveStep() - 1) + ");\n");
     }
 
     // The null check comes first because unboxing a null Boolean would throw.
     if (wizardStepsDefinition.getHideWizardSteps() != null && wizardStepsDefinition.getHideWizardSteps()) {
-      jsBuffer.append("if (Ext.getCmp('" + wizardStepsDefinition.getId() + "').zangdarWizard._steps.length <= 1)");
-      jsBuffer.append("  Ext.get('steps-native" + wizardStepsDefinition.getId() + "').dom.style.display = 'none';");
+      jsBuffer.append("if (Ext.getCmp('" + wizardStepsDefinition.getMainHTMLElementID() + "').zangdarWizard._steps.length <= 1)");
+      jsBuffer.append("  Ext.get('steps-native" + wizardStepsDefinition.getMainHTMLElementID() + "').dom.style.display = 'none';");
     }
 
     jsStr = jsBuffer.toString();

@@ -34,7 +34,7 @@ public class ChartDefinitionUtility {
 
 	}
 
-	public static ChartDefinition getChartDefinition(IDIFSession session, Map<String, Object> parameters) {
+	public static ChartDefinition getChartDefinition(IDIFSession session, Map<String, ? extends Object> parameters) {
 
 		String[] chartID = (String[]) parameters.get("id");
 		ChartDefinition chartDefinition = null;

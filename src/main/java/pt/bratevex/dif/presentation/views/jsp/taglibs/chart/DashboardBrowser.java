@@ -7,9 +7,9 @@ import java.util.Map;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 
-import pt.bratevex.dif.dataminer.definition.DashboardManager;
-import pt.bratevex.dif.dataminer.session.DDMSession;
-import pt.bratevex.dif.dataminer.session.IDDMSession;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.stats.DashboardManager;
+import pt.bratevex.dif.presentation.ddm.session.DDMSession;
+import pt.bratevex.dif.presentation.ddm.session.IDDMSession;
 import pt.bratevex.dif.exception.security.IdentityManagerException;
 import pt.bratevex.dif.presentation.views.jsp.objects.contributions.AbstractWebUIJavascriptExtImpl;
 import pt.bratevex.dif.presentation.views.jsp.objects.contributions.ExtDependencyLibs;

@@ -1,6 +1,7 @@
 package pt.bratevex.dif.presentation.views.jsp.taglibs.core;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,6 +35,7 @@ import pt.bratevex.dif.presentation.views.jsp.objects.contributions.JavaScriptDo
 import pt.bratevex.dif.presentation.views.jsp.objects.contributions.ScriptletScope;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.AbstractDIFTag;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.TagLibUtils;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.integration.StageToCall;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.interfaces.IFootnoteContainer;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.FootnoteBean;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.HelpItem;
@@ -127,6 +129,8 @@ public class Document extends AbstractDIFTag implements IFootnoteContainer {
      * Set only in component or template mode, from the "mainDocumentObject" request attribute.
      */
     private Document                mainDocument = null;
+    /** HTML printed after the page content (see addToMainContentPageArea) */
+    private List<String>          mainContentPageArea = new ArrayList<String>();
     private Boolean maskOnLoad = false;
     private String                templateID;
     private String                templateParameters;
@@ -154,6 +158,24 @@ public class Document extends AbstractDIFTag implements IFootnoteContainer {
         for (FootnoteBean footnote : footnotes) {
             addFootnote(footnote);
         }
+    }
+
+    /**
+     * Renders the stage as a component in the main content area of the page.
+     */
+    public void addComponentStageToCall(StageToCall stageToCall) throws JspException {
+        try {
+            addToMainContentPageArea(getWebUIHTMLGenerator().getComponentStage(pageContext, this, stageToCall.toComponentDefinition()));
+        } catch (UnsupportedEncodingException e) {
+            throw new JspException(e);
+        }
+    }
+
+    /**
+     * Adds HTML to the main content area, printed after the page content.
+     */
+    public void addToMainContentPageArea(String html) {
+        mainContentPageArea.add(html);
     }
 
     /**
@@ -188,6 +210,7 @@ public class Document extends AbstractDIFTag implements IFootnoteContainer {
         helpItems = null;
         inputTabIndexCounter = 0;
         mainDocument = null;
+        mainContentPageArea = new ArrayList<String>();
         scratchPad = null;
         templateID = null;
         templatePopupID = null;
@@ -671,6 +694,8 @@ public class Document extends AbstractDIFTag implements IFootnoteContainer {
 
                 // print page content
                 out.print(bodyContent);
+                for (String html : mainContentPageArea)
+                    out.println(html);
 
                 // If we're embedded, pass our contributions to the main document
                 if (!isAjaxMode() && isComponentMode()) {
@@ -1111,7 +1136,7 @@ public class Document extends AbstractDIFTag implements IFootnoteContainer {
     /**
      * @return the mainDocument
      */
-    protected Document getMainDocumentTag() {
+    public Document getMainDocumentTag() {
 
         // A top-level document is its own main document.
         if (mainDocument == null)

@@ -6,6 +6,7 @@ import java.util.Map;
 
 import pt.bratevex.dif.dem.interfaces.ICustomFormDefinition;
 import pt.bratevex.dif.exception.InternalFrameworkException;
+import pt.bratevex.dif.model.dataset.IDataSet;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.AbstractInnerDIFTag;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.interfaces.IFormComponent;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.Dialog;
@@ -14,9 +15,12 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.ActionItemOb
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.FootnoteBean;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.AbstractInputDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.FormClientSideValidations;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.FormOnAJAXLoadDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.FormOnAJAXSubmitDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.WindowDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.managers.FormManager;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.utils.ComponentContributions;
+import pt.bratevex.utils.common.IBeanAttributes;
 import pt.bratevex.utils.common.StringUtils;
 
 /**
@@ -457,4 +461,112 @@ public abstract class AbstractFormComponent extends AbstractInnerDIFTag implemen
 		getFormManager().setNoActions(noActions);
 	}
 
+
+	@Override
+	public Boolean getAutoWidth() {
+		return getFormManager().getAutoWidth();
+	}
+
+	public void setAutoWidth(Boolean autoWidth) {
+		getFormManager().setAutoWidth(autoWidth);
+	}
+
+	@Override
+	public String getFormDataUniqueID() {
+		return getFormManager().getFormDataUniqueID();
+	}
+
+	@Override
+	public Map<String, String> getIndexEntries() {
+		return getFormManager().getIndexEntries();
+	}
+
+	@Override
+	public List<String> getInnerFormHTML() {
+		return getFormManager().getInnerFormHTML();
+	}
+
+	@Override
+	public Boolean getLiveFilter() {
+		return getFormManager().getLiveFilter();
+	}
+
+	public void setLiveFilter(Boolean liveFilter) {
+		getFormManager().setLiveFilter(liveFilter);
+	}
+
+	@Override
+	public FormOnAJAXLoadDefinition getOnAJAXLoadJSCode() {
+		return getFormManager().getOnAJAXLoadJSCode();
+	}
+
+	@Override
+	public void setOnAJAXSubmitJSCode(FormOnAJAXSubmitDefinition onAJAXSubmitJSCode) {
+		getFormManager().setOnAJAXSubmitJSCode(onAJAXSubmitJSCode);
+	}
+
+	@Override
+	public String getOnSubmit() {
+		return getFormManager().getOnSubmit();
+	}
+
+	@Override
+	public int getRowCount(boolean increment) {
+		return getFormManager().getRowCount(increment);
+	}
+
+	@Override
+	public boolean getShowOddEvenLines() {
+		return getFormManager().getShowOddEvenLines();
+	}
+
+	@Override
+	public int getVisibleRootFieldsCount() {
+		return getFormManager().getVisibleRootFieldsCount();
+	}
+
+	@Override
+	public boolean hasIndex() {
+		return getFormManager().hasIndex();
+	}
+
+	@Override
+	public boolean isLockToPerformChanges() {
+		return getFormManager().isLockToPerformChanges();
+	}
+
+	@Override
+	public boolean isViewRecordsReadonly() {
+		return getFormManager().isViewRecordsReadonly();
+	}
+
+	@Override
+	public Class<? extends IBeanAttributes> getBeanClass() {
+		return getFormManager().getBeanClass();
+	}
+
+	@Override
+	public void setBeanClass(Class<? extends IBeanAttributes> beanClass) {
+		getFormManager().setBeanClass(beanClass);
+	}
+
+	@Override
+	public IDataSet<? extends IBeanAttributes> getBeanClassDataSet() {
+		return getFormManager().getBeanClassDataSet();
+	}
+
+	@Override
+	public void setBeanClassDataSet(IDataSet<? extends IBeanAttributes> beanClassDataSet) {
+		getFormManager().setBeanClassDataSet(beanClassDataSet);
+	}
+
+	@Override
+	public int getIndentationLevel() {
+		return getFormManager().getIndentationLevel();
+	}
+
+	@Override
+	public void setLayout(String layout) {
+		getFormManager().setLayout(layout);
+	}
 }

@@ -5,6 +5,7 @@ import java.io.IOException;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.BodyContent;
+import javax.servlet.jsp.tagext.BodyTag;
 import javax.servlet.jsp.tagext.Tag;
 
 import pt.bratevex.dif.dem.objects.issues.IssueType;
@@ -196,7 +197,7 @@ public abstract class AbstractFormInput<T extends AbstractInputDefinition> exten
 						getStageID() + ":" + getFormComponent().getName() + ":" + getId(),
 						IssueType.ERROR,
 						"Invalid attribute name (formField \"" + getId() + "\").");
-			return Tag.EVAL_BODY_BUFFERED;
+			return BodyTag.EVAL_BODY_BUFFERED;
 		}
 		catch (IOException exception) {
 			throw new JspException("Could not write to the page!", exception);

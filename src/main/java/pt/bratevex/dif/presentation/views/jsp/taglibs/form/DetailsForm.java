@@ -49,7 +49,7 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.WindowDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.javascriptgenerators.ext.GridJavaScriptExtGenerator;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.managers.FormManager;
-import pt.bratevex.dif.utils.Option;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.Option;
 import pt.bratevex.dif.utils.logging.DIFLogger;
 import pt.bratevex.dif.workflow.WorkflowManager;
 import pt.bratevex.dif.workflow.exceptions.WorkflowException;

@@ -26,14 +26,6 @@ import pt.bratevex.dif.utils.logging.DIFLogger;
  */
 public class DetailsFormEvent extends AbstractInnerDIFTag {
 
-	/**
-	 * The enclosing details form uses these values to choose when the event's JavaScript runs.
-	 */
-	public static enum DetailFormEventType {
-		AFTER_INSERT, AFTER_UPDATE, BEFORE_INSERT, BEFORE_INSERT_COMMIT,
-		BEFORE_UPDATE, BEFORE_UPDATE_COMMIT, ON_CANCEL, ON_INSERT, ON_SELECT
-	}
-
 	private static final long serialVersionUID = 1421656856438385579L;
 
 	private DetailFormEventType type;

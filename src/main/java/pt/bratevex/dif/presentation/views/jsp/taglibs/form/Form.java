@@ -1,6 +1,7 @@
 package pt.bratevex.dif.presentation.views.jsp.taglibs.form;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import javax.servlet.jsp.JspException;
@@ -17,6 +18,7 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.AbstractDIFTag;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.core.Document;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.Wizard;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.FootnoteBean;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.ComponentStageDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.RequestParameterDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.AbstractInputDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.FormOnAJAXSubmitDefinition;
@@ -58,6 +60,15 @@ public class Form extends AbstractFormComponent {
 	private String								title							= null;
 
 
+	/**
+	 * The component stage is rendered after the form.
+	 */
+	public void addComponentStageToRender(ComponentStageDefinition definition) throws JspException, UnsupportedEncodingException {
+
+		addPostRenderHTMLContent(getWebUIHTMLGenerator().getComponentStage(pageContext, this, definition));
+
+	}
+
 	@Override
 	public void addFootnotes(List<FootnoteBean> footnotes) {
 
@@ -98,11 +109,7 @@ public class Form extends AbstractFormComponent {
 	@Override
 	protected void customDoEndTag() throws JspException {
 
-		BodyContent bodyContent = getBodyContent();
-		String content = "";
-		if (bodyContent != null) {
-			content = bodyContent.getString();
-		}
+		String content = getFormContent();
 
 		// When the manager needs a captcha but no captcha input was declared, one is generated and
 		// appended after the body. If generation fails, the stack trace is printed and the form
@@ -438,6 +445,35 @@ public class Form extends AbstractFormComponent {
 		
 	}
 	
+	/**
+	 * Adds HTML inside the form, after its content.
+	 */
+	public void addInnerFormHTML(String html) {
+
+		getFormManager().addInnerFormHTML(html);
+
+	}
+
+	/**
+	 * The form's content: the tag's body.
+	 */
+	protected String getFormContent() {
+
+		BodyContent bodyContent = getBodyContent();
+		String content = "";
+		if (bodyContent != null) {
+			content = bodyContent.getString();
+		}
+		return content;
+
+	}
+
+	public void setOnSubmit(String onSubmit) {
+
+		getFormManager().setOnSubmit(onSubmit);
+
+	}
+
 	/**
 	 * Overridable, so subclasses can send the markup somewhere other than the page.
 	 */

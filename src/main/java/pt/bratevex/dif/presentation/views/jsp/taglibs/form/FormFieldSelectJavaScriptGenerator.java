@@ -20,7 +20,7 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.InputRadioDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.InputType;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.SignatureConfigurationEditorDefinition;
-import pt.bratevex.dif.utils.Option;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.Option;
 import pt.bratevex.dif.utils.templates.TemplateUtils;
 import pt.bratevex.utils.common.AttributeDefinition;
 import pt.bratevex.utils.common.CollectionUtils;

@@ -20,7 +20,7 @@ public class FormOnSubmit extends AbstractInnerDIFTag {
 
 	@Override
 	protected void customDoEndTag() throws JspException, ConfigurationException, IdentityManagerException,
-			UnsupportedEncodingException, DataSetException, WorkflowException {
+			UnsupportedEncodingException {
 		// Without an enclosing Form or a non-blank body, the form's onSubmit is left as it was.
 		if (getParentForm() != null) {
 			BodyContent bodyContent = getBodyContent();

@@ -25,7 +25,7 @@ public class FormText extends AbstractInnerDIFTag {
 			BodyContent bodyContent = getBodyContent();
 			// With no body, nothing is written.
 			if (bodyContent != null)
-				out.println(AbstractDIFTag.getWebUIHTMLGenerator().getFormText(this, getFormComponent(), bodyContent.getString(), getTip(), false));
+				out.println(AbstractDIFTag.getWebUIHTMLGenerator().getFormText(this, getFormComponent(), getFormLayout(), getContent(), getTip(), false));
 		}
 		catch (IOException e) {
 			throw new JspException("Could not write to the page!", e);
@@ -33,6 +33,13 @@ public class FormText extends AbstractInnerDIFTag {
 		// Reset per-use state so a reused tag instance starts clean.
 		form = null;
 		tip = null;
+	}
+
+	/**
+	 * The text to write: the tag's body.
+	 */
+	protected String getContent() {
+		return getBodyContent().getString();
 	}
 
 	public FieldSet getFieldSetTag() {

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import pt.bratevex.dif.model.utils.IBeanAttributesDataSet;
-import pt.bratevex.dif.utils.Option;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.Option;
 import pt.bratevex.utils.common.AttributeDefinition;
 
 /**

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import pt.bratevex.dif.model.utils.IBeanAttributesDataSet;
 import pt.bratevex.dif.startup.DIFGeneralConfigurationParameters;
-import pt.bratevex.dif.utils.Option;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.Option;
 import pt.bratevex.utils.common.AttributeDefinition;
 
 /**

@@ -52,7 +52,7 @@ public class StageToCall {
 		return this;
 	}
 	
-	ComponentStageDefinition toComponentDefinition() throws UnsupportedEncodingException {
+	public ComponentStageDefinition toComponentDefinition() throws UnsupportedEncodingException {
 		
 		ComponentStageDefinition def = new ComponentStageDefinition();
 		

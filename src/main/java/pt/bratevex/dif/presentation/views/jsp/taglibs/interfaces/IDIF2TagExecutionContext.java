@@ -22,6 +22,11 @@ public interface IDIF2TagExecutionContext extends ITagExecutionContext {
 
 	void addHelpItem(HelpItem helpItem);
 
+	/**
+	 * Tells the enclosing panel container that must refresh its inner panels about this component.
+	 */
+	void declareInnerPanelComponentIDToRefresh(String componentID);
+
 	IDIFRequest getDIFRequest();
 
 	IDIFResponse getDIFResponse();
@@ -82,6 +87,11 @@ public interface IDIF2TagExecutionContext extends ITagExecutionContext {
 	boolean isPopupMode();
 
 	boolean isRESTCall();
+
+	/**
+	 * Whether the stage is shown read-only: its access is not granted to the session.
+	 */
+	boolean isStageAccessReadonly();
 
 	boolean isTemplateMode();
 	

@@ -1,10 +1,12 @@
 package pt.bratevex.dif.presentation.views.jsp.taglibs.interfaces;
 
 import java.util.List;
+import java.util.Map;
 
 import pt.bratevex.dif.dem.interfaces.ICustomFormDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.ActionItemObject;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.FormClientSideValidations;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.FormOnAJAXLoadDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.FormOnAJAXSubmitDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.IFormDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.utils.ComponentContributions;
@@ -14,6 +16,11 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.utils.ComponentContributio
  */
 public interface IFormComponent extends IFootnoteContainer, IFormDefinition, IFormInputContainer {
 
+	/**
+	 * Boolean, so null (not set) is possible as well as true and false.
+	 */
+	Boolean getAutoWidth();
+
 	ComponentContributions getButtonsSection();
 
 	/**
@@ -22,6 +29,20 @@ public interface IFormComponent extends IFootnoteContainer, IFormDefinition, IFo
 	Boolean getCollapsed();
 
 	ICustomFormDefinition getCustomFormDefinition();
+
+	String getFormDataUniqueID();
+
+	/**
+	 * Anchor id to label of each entry of the form's side index.
+	 */
+	Map<String, String> getIndexEntries();
+
+	/**
+	 * HTML added inside the form, after its content.
+	 */
+	List<String> getInnerFormHTML();
+
+	Boolean getLiveFilter();
 
 	/**
 	 * The three multi-column getters supply markup for cell boundaries, including a full-row
@@ -33,13 +54,25 @@ public interface IFormComponent extends IFootnoteContainer, IFormDefinition, IFo
 
 	String getMultiColumCellInit();
 
+	FormOnAJAXLoadDefinition getOnAJAXLoadJSCode();
+
 	FormOnAJAXSubmitDefinition getOnAJAXSubmitJSCode();
+
+	String getOnSubmit();
+
+	int getRowCount(boolean increment);
+
+	boolean getShowOddEvenLines();
 	
 	String getValidationAllowSubmitWithErrorsFunction();
 
 	FormClientSideValidations getValidationMode();
 
+	int getVisibleRootFieldsCount();
+
 	boolean hasCaptcha();
+
+	boolean hasIndex();
 
 	boolean hasPendingRow();
 
@@ -48,6 +81,8 @@ public interface IFormComponent extends IFootnoteContainer, IFormDefinition, IFo
 	boolean isFilterForm();
 
 	boolean isFormConfigurable();
+
+	boolean isLockToPerformChanges();
 	
 	boolean isResponsiveFieldset();
 
@@ -63,6 +98,8 @@ public interface IFormComponent extends IFootnoteContainer, IFormDefinition, IFo
 	void setHasFieldSets(boolean hasFieldSets);
 	
 	void setIndentation(boolean doIndentation);
+
+	void setOnAJAXSubmitJSCode(FormOnAJAXSubmitDefinition onAJAXSubmitJSCode);
 	
 	void setResponsiveFieldset(boolean responsiveFieldset);
 	

@@ -15,6 +15,13 @@ public interface IPanelContainer {
 
 	public void addPanel(PanelDefinition panel);
 
+	/**
+	 * Tells the container about a panel declared elsewhere and included in it. Containers that
+	 * keep track of included panels override this; the others need nothing of it.
+	 */
+	public default void declareIncludedPanel(String panelID, String title) {
+	}
+
 	public Boolean getBindToParentPanel();
 
 	public PanelContainerDefinition getPanelContainerDefinition();

@@ -32,6 +32,15 @@ public interface ITagExecutionContext {
 	public String getComponentGeneratedId();
 
 	/**
+	 * A unique generated ID that starts with the letters and digits of the given text. For
+	 * example, "Save" gives "Save_" followed by a generated ID.
+	 */
+	public default String getComponentGeneratedId(String text) {
+		String prefix = text == null ? "" : text.replaceAll("[^A-Za-z0-9]", "");
+		return prefix.isEmpty() ? getComponentGeneratedId() : prefix + "_" + getComponentGeneratedId();
+	}
+
+	/**
 	 * Gets the contributions for this page.
 	 */
 	public DocumentContributions getContributions();

@@ -34,7 +34,7 @@ public class AnimatedBackground extends AbstractInnerDIFTag{
 	 * @see Document#getWebUIHTMLGenerator()
 	 * @see WebUIHTMLGenerator#getAnimatedBackground(AnimatedBackground, pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.AnimatedBackgroundDefinition)
 	 */
-	protected void customDoEndTag() throws JspException, ConfigurationException, IdentityManagerException, UnsupportedEncodingException, DataSetException, WorkflowException {
+	protected void customDoEndTag() throws JspException, ConfigurationException, IdentityManagerException, UnsupportedEncodingException {
 		
 		if( PresentationConfiguration.getInstance().getPageAnimations() ){
 			// A blank or null background falls back to polygonRibbons, so the generator always

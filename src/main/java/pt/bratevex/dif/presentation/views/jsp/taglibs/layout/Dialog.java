@@ -249,7 +249,8 @@ public class Dialog extends AbstractInnerDIFTag implements IPanelContainer {
 
 			if( dialogEvents != null ) {
 
-				getWindowDefinition().addEvents(dialogEvents);
+				for (Map.Entry<String, String> dialogEvent : dialogEvents.entrySet())
+					getWindowDefinition().addEvent(dialogEvent.getKey(), dialogEvent.getValue());
 
 			}
 
@@ -328,6 +329,15 @@ public class Dialog extends AbstractInnerDIFTag implements IPanelContainer {
 	public String getCssClass() {
 
 		return cssClass;
+
+	}
+
+	/**
+	 * @return the buttons declared for the dialog, by id
+	 */
+	public LinkedHashMap<String, WindowButtonDefinition> getButtons() {
+
+		return buttons;
 
 	}
 

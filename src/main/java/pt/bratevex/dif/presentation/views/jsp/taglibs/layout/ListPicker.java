@@ -20,6 +20,7 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.GridColumn;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.IGridColumnElement;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.panels.GridPanelDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.panels.PanelAlignment;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.AbstractToolbarItemDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.RequestParameterDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.GridDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.RowActionDefinition;
@@ -95,6 +96,11 @@ public class ListPicker extends Dialog implements IGridColumnGroup, IRequestPara
 
 	private List<RequestParameterDefinition>						requestParameterDefinitionList					= new ArrayList<RequestParameterDefinition>();
 
+	private String													groupByColumn									= null;
+	private boolean													selectRowAnywhere								= true;
+	private String													selectedDescriptionTemplateToReturn				= null;
+	private List<AbstractToolbarItemDefinition>						toolbarActions									= new ArrayList<AbstractToolbarItemDefinition>();
+
 	@Override
 	public void addInnerElement(IGridColumnElement element) {
 		// Only GridColumn elements are kept. Other IGridColumnElement kinds are ignored.
@@ -135,6 +141,10 @@ public class ListPicker extends Dialog implements IGridColumnGroup, IRequestPara
 		selectElementType = SelectElementType.ACTION_LINK;
 		additionalColumns = new ArrayList<GridColumn>();
 		requestParameterDefinitionList = new ArrayList<RequestParameterDefinition>();
+		groupByColumn = null;
+		selectRowAnywhere = true;
+		selectedDescriptionTemplateToReturn = null;
+		toolbarActions = new ArrayList<AbstractToolbarItemDefinition>();
 	}
 
 	@Override
@@ -194,6 +204,8 @@ public class ListPicker extends Dialog implements IGridColumnGroup, IRequestPara
 		gridDefinition.setShowBorder(false);
 		gridDefinition.setShowResetConfigButton(false);
 		gridDefinition.setRenderOnTopPanel(true);
+		gridDefinition.setGroupColumn(groupByColumn);
+		gridDefinition.addToolbarItems(toolbarActions);
 
 		for (RequestParameterDefinition requestParameterDefinition : requestParameterDefinitionList) {
 			gridDefinition.addRequestParameter(requestParameterDefinition);
@@ -613,5 +625,47 @@ public class ListPicker extends Dialog implements IGridColumnGroup, IRequestPara
 	 */
 	public void setSelectLabel(String selectLabel) {
 		this.selectLabel = selectLabel;
+	}
+
+	/**
+	 * Adds an action to the toolbar of the picker's grid.
+	 */
+	public void addToolbarAction(AbstractToolbarItemDefinition toolbarAction) {
+		toolbarActions.add(toolbarAction);
+	}
+
+	public void setAutoResizeToContent(boolean autoResizeToContent) {
+		getWindowDefinition().setAutoResizeToContent(autoResizeToContent);
+	}
+
+	/**
+	 * @param groupByColumn the column the picker's grid groups its records by
+	 */
+	public void setGroupByColumn(String groupByColumn) {
+		this.groupByColumn = groupByColumn;
+	}
+
+	public void setHeightIfNull(int height) {
+		if (getHeight() == null)
+			setHeight(height);
+	}
+
+	public void setSelectRowAnywhere(boolean selectRowAnywhere) {
+		this.selectRowAnywhere = selectRowAnywhere;
+	}
+
+	/**
+	 * @param selectedDescriptionTemplateToReturn the template (e.g. "${name} (${id})") of the description returned for the selected record
+	 */
+	public void setSelectedDescriptionTemplateToReturn(String selectedDescriptionTemplateToReturn) {
+		this.selectedDescriptionTemplateToReturn = selectedDescriptionTemplateToReturn;
+	}
+
+	public void setWidthIfNull(int width) {
+		// The window definition already holds the width it was built with.
+		if (getWidth() == null) {
+			setWidth(width);
+			getWindowDefinition().setWidth(width);
+		}
 	}
 }

@@ -1,11 +1,14 @@
 package pt.bratevex.dif.presentation.views.jsp.taglibs.layout;
 
 import java.io.IOException;
+import java.util.List;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 
 import pt.bratevex.dif.presentation.views.jsp.taglibs.AbstractInnerDIFTag;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.SummaryDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.SummaryItemDefinition;
 import pt.bratevex.utils.common.StringUtils;
 
 /**
@@ -24,18 +27,27 @@ public class Summary extends AbstractInnerDIFTag {
 
     private String            rightContentArea = null;
 
+    private SummaryDefinition definition       = new SummaryDefinition(null, null);
+
     @Override
     protected void cleanUp() {
         super.cleanUp();
         title = null;
         cssClass = null;
         rightContentArea = null;
+        definition = new SummaryDefinition(null, null);
     }
 
     @Override
     protected void customDoEndTag() throws JspException {
         try {
             JspWriter out = pageContext.getOut();
+
+            // Items added as definitions (see WorkflowSummary) are rendered from the definition
+            if (!getSummaryItemDefinitionList().isEmpty()) {
+                out.println(getWebUIHTMLGenerator().getSummaryHTML(getDefinition()));
+                return;
+            }
             String titleTmp = getTitle();
 
             if (StringUtils.isBlank(titleTmp) && StringUtils.isNotBlank(getCssClass())) {
@@ -75,6 +87,24 @@ public class Summary extends AbstractInnerDIFTag {
         }
 
         return super.doStartTag();
+    }
+
+    public void addSummaryItemDefinitionList(SummaryItemDefinition summaryItemDefinition) {
+        definition.getSummaryItemDefinitionList().add(summaryItemDefinition);
+    }
+
+    public List<SummaryItemDefinition> getSummaryItemDefinitionList() {
+        return definition.getSummaryItemDefinitionList();
+    }
+
+    /**
+     * The summary as a definition, with the tag's current title, css class and right content area
+     */
+    public SummaryDefinition getDefinition() {
+        definition.setTitle(getTitle());
+        definition.setCssClass(getCssClass());
+        definition.setRightContentArea(getRightContentArea());
+        return definition;
     }
 
     public String getCssClass() {

@@ -47,7 +47,7 @@ public class PDFPreview extends AbstractInnerDIFTag {
         try {
 
             // The markup comes whole from the configured web UI API and is written as is.
-            String content = getWebUIJavascriptAPI().getAPIImpl().getPDFPreview(this, getId(), getTitle(), getDescription(), getDocumentID(), getRenderImmediate(), true);
+            String content = getWebUIJavascriptAPI().getAPIImpl().getPDFPreview(this, getId(), getTitle(), getDescription(), getDocumentID(), getRenderImmediate(), true, false);
             JspWriter out = pageContext.getOut();
 
             out.println(content);

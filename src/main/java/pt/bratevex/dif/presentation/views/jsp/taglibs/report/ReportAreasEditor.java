@@ -7,7 +7,7 @@ import java.util.Map;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 
-import pt.bratevex.dif.dataminer.definition.DashboardManager;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.stats.DashboardManager;
 import pt.bratevex.dif.dem.managers.impl.UsageIssuesManagerImpl;
 import pt.bratevex.dif.dem.managers.impl.model.data.ReportInstance;
 import pt.bratevex.dif.dem.managers.impl.model.data.ReportTemplate;
@@ -249,7 +249,7 @@ public class ReportAreasEditor extends AbstractInnerDIFTag {
 				if (previewDocumentID != null) {
 					// This uses the tag's own title attribute, not the computed panelTitle, so it
 					// may be null.
-					content = getWebUIJavascriptAPI().getAPIImpl().getPDFPreview(this, getId(), getTitle(), "", previewDocumentID, true, false);
+					content = getWebUIJavascriptAPI().getAPIImpl().getPDFPreview(this, getId(), getTitle(), "", previewDocumentID, true, false, false);
 
 					out.println(content);
 				}

@@ -31,6 +31,7 @@ public class ActionItem extends AbstractInnerDIFTag {
 	private boolean newWindow;
 	private String popup;
 	private boolean selected = false;
+	private boolean showAsWorkflowAction = false;
 	private boolean showWithoutAccess = false;
 	private String stageID;
 	private String stageParameters;
@@ -59,6 +60,7 @@ public class ActionItem extends AbstractInnerDIFTag {
 		this.label = null;
 		this.newWindow = false;
 		this.popup = null;
+		this.showAsWorkflowAction = false;
 		this.showWithoutAccess = false;
 		this.stageID = null;
 		this.stageParameters = null;
@@ -456,6 +458,20 @@ public class ActionItem extends AbstractInnerDIFTag {
 	public void setSubmitValue(String submitType) {
 
 		this.submitType = submitType;
+	}
+
+
+	/**
+	 * @return whether the item is one of the workflow actions, which the workflow shows itself
+	 */
+	public boolean isShowAsWorkflowAction() {
+
+		return showAsWorkflowAction;
+	}
+
+	public void setShowAsWorkflowAction(boolean showAsWorkflowAction) {
+
+		this.showAsWorkflowAction = showAsWorkflowAction;
 	}
 
 }

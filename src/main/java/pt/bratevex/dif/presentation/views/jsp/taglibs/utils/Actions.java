@@ -84,7 +84,7 @@ public class Actions extends AbstractActionsComponent {
 			out = this.pageContext.getOut();
 			// The markup generated for the items is written before any body content.
 			out.print(this.getWebUIHTMLGenerator().getActions(this, this.getCssClass(), this.getAlign(),
-					this.isButtonsLayout(), this.isTabMode(), this.getItems()));
+					this.isButtonsLayout(), this.isTabMode(), false, this.getItems(), null));
 
 			bodyContent = getBodyContent();
 			if (bodyContent != null) {

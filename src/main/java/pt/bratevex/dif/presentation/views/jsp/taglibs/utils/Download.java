@@ -73,7 +73,7 @@ public class Download extends AbstractInnerDIFTag {
 			JspWriter out = pageContext.getOut( );
 			// Unset attributes reach the generator as null. The nesting flag lets the output
 			// differ inside a DownloadList, which may supply the message and description.
-			out.println( getWebUIHTMLGenerator( ).getDownload( this, this.getId( ), this.getUrls( ), this.getMessage( ), this.getDescription( ), this.getLayout( ), null, this.getMimetype( ), isInsideDownloadList( ) ) );
+			out.println( getWebUIHTMLGenerator( ).getDownload( this, this.getId( ), this.getUrls( ), this.getMessage( ), this.getDescription( ), this.getLayout( ), null, this.getMimetype( ), isInsideDownloadList( ), null ) );
 		}
 		catch( IOException exception ) {
 			// The IOException is wrapped so the container gets a JspException, with the original

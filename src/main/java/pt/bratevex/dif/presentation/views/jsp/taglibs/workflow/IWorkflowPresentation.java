@@ -6,7 +6,7 @@ import java.util.List;
 
 import pt.bratevex.dif.controller.interfaces.IDIFContext;
 import pt.bratevex.dif.model.dataset.DataSetException;
-import pt.bratevex.dif.presentation.definitions.SummaryItemDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.SummaryItemDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.AbstractInnerDIFTag;
 import pt.bratevex.dif.workflow.IWorkflow;
 import pt.bratevex.dif.workflow.WorkflowAPIInstance;

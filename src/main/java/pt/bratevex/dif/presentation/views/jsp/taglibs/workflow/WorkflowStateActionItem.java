@@ -219,4 +219,11 @@ public class WorkflowStateActionItem extends ActionItem {
     public void setPrefixSubProcess(boolean prefixSubProcess) {
         this.prefixSubProcess = prefixSubProcess;
     }
+
+    /**
+     * @return the workflow context of the page (the WorkflowContext tag kept in the request), or null
+     */
+    public WorkflowContext getWorkflowContext() {
+        return (WorkflowContext) getMainRequest().getAttribute(WorkflowContext.WORKFLOW_CONTEXT);
+    }
 }

@@ -1,9 +1,11 @@
 package pt.bratevex.dif.presentation.views.jsp.taglibs.workflow;
 
+import java.util.ArrayList;
+
 import pt.bratevex.dif.model.dataset.DataSetException;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.form.ComboField;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.InputComboDefinition;
-import pt.bratevex.dif.utils.Option;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.Option;
 import pt.bratevex.dif.workflow.WorkflowManager;
 import pt.bratevex.dif.workflow.exceptions.WorkflowException;
 import pt.bratevex.utils.common.StringUtils;
@@ -34,16 +36,16 @@ public class WorkflowStateFilterCombo extends ComboField {
             }
             // Always offers an empty option, so the filter can be left unset.
             setAddNull(true);
-            if (StringUtils.isBlank(getWidth())) {
-                setWidth("400");
+            if (getWidth() == null) {
+                setWidth(400);
             }
             if (StringUtils.isBlank(getLabel())) {
                 setLabel(getTagMessage("defaultLabel"));
             }
             // Each state record's id becomes the option value and its name the label. The defaults
             // set above remain even if this lookup fails.
-            setOptions(Option.listToOptions(WorkflowManager.getInstance().getWorkflowStateRecordsByClassName(workflowClass),
-                "id", "name"));
+            setOptions(new ArrayList<Option<? extends Object>>(Option.listToOptions(WorkflowManager.getInstance().getWorkflowStateRecordsByClassName(workflowClass),
+                "id", "name")));
         } catch (DataSetException | WorkflowException | ConfigurationException | ClassNotFoundException e) {
             // Lookup failures are only printed, and the definition is still built with whatever
             // options are already set.

@@ -11,7 +11,7 @@ import javax.servlet.jsp.JspWriter;
 import pt.bratevex.dif.conversation.ConversationManager;
 import pt.bratevex.dif.dem.managers.impl.model.data.WorkflowState;
 import pt.bratevex.dif.dem.objects.messages.MessageUtils;
-import pt.bratevex.dif.presentation.definitions.SummaryItemDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.SummaryItemDefinition;
 import pt.bratevex.dif.presentation.views.jsp.objects.contributions.AbstractWebUIJavascriptExtImpl;
 import pt.bratevex.dif.presentation.views.jsp.objects.contributions.ExtDependencyLibs;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.AbstractDIFTag;

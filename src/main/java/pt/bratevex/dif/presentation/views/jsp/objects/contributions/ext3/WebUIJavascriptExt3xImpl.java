@@ -2,6 +2,7 @@ package pt.bratevex.dif.presentation.views.jsp.objects.contributions.ext3;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +39,7 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.panels.Panel
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.AJAXRequestDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.AbstractToolbarItemDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.AlertDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.AnimatedProgressBarDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.ButtonDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.LiveFilterDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.LoginRegisterWindowDefinition;
@@ -47,6 +49,7 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.Progre
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.RequestParameterDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.RequestParameterType;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.StoreDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.TimelineDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.ToolbarItemType;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.TourDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.WizardStepsDefinition;
@@ -54,15 +57,18 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.ContentEditorDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.FieldSetDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.FormCustomizerDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.InputCheckListDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.InputComboDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.InputDateDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.InputFileDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.InputMemoDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.InputType;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.AbstractGridDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.AbstractMultipleRecordsGridDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.GridDefinition;
-import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.IGridDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.IDetailsFormDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.IndicatorPanelDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.NewsAreaDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.PageContainerDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.PanelContainerDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.PropertiesEditorDefinition;
@@ -1354,8 +1360,8 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 	}
 
 	@Override
-	public List<IDocumentContribution> getGrid(GridPanelDefinition<? extends AbstractMultipleRecordsGridDefinition> gridPanel) throws ConfigurationException {
-		return GridJavaScriptExtGenerator.getGrid(gridPanel);
+	public List<IDocumentContribution> getGrid(IDIF2TagExecutionContext tag, GridPanelDefinition<? extends AbstractMultipleRecordsGridDefinition> gridPanel) throws ConfigurationException {
+		return GridJavaScriptExtGenerator.getGrid(tag, gridPanel);
 	}
 
 	@Override
@@ -1661,7 +1667,7 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 	}
 
 	@Override
-	public String getPDFPreview(ITagExecutionContext tag, String id, String title, String description, Long documentID, Boolean renderImmediate, Boolean showInWindow) {
+	public String getPDFPreview(ITagExecutionContext tag, String id, String title, String description, Long documentID, Boolean renderImmediate, Boolean showInWindow, boolean fullScreen) {
 		DIFLogger.getLogger().warn("[ExtJS3Contrib:PDFPreview]: Unimplemented Rich UI");
 		return null;
 	}
@@ -1732,7 +1738,7 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 			return getPropertiesEditor(tag.getWebUIModeDescriptor(), gridPanel);
 		} else if (panelDef.getType() == PanelType.GRID) {
 			GridPanelDefinition<GridDefinition> gridPanel = (GridPanelDefinition<GridDefinition>) panelDef;
-			return getGrid(gridPanel);
+			return getGrid(tag, gridPanel);
 		} else {
 			StringBuffer snippet = new StringBuffer();
 			
@@ -2126,7 +2132,7 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 	}
 	
 	@Override
-	public String getRowActionsJS(List<RowActionDefinition> rowActions, IGridDefinition grid, ITagExecutionContext tag, String indentation) {
+	public String getRowActionsJS(List<RowActionDefinition> rowActions, IDetailsFormDefinition grid, ITagExecutionContext tag, String indentation) {
 		StringBuffer result = new StringBuffer();
 		
 		result.append("extvar_" + grid.getId() + "_RowActionConfig = {actions:[" + "\n");
@@ -2263,7 +2269,7 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 	}
 	
 	@Override
-	public String getToolbarItemJS(AbstractToolbarItemDefinition item, ITagExecutionContext tag){
+	public String getToolbarItemJS(AbstractToolbarItemDefinition item, ITagExecutionContext tag, boolean toolbarSyntax){
 		StringBuffer result = new StringBuffer();
 			
 		if (ToolbarItemType.BUTTON.equals(item.getType())) {
@@ -2319,7 +2325,7 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 	}
 
 	@Override
-	public List<IDocumentContribution> getTree(ITagExecutionContext tag, TreeDefinition def, boolean render, Map<String, String> messages) {
+	public List<IDocumentContribution> getTree(IDIF2TagExecutionContext tag, TreeDefinition def, boolean render, Map<String, String> messages) {
 		List<IDocumentContribution> list = new ArrayList<IDocumentContribution>();
 		
 		list.addAll(AbstractDIFTag.getWebUIStyleProvider().getCSSLayoutStyle());
@@ -2532,10 +2538,11 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 			
 			
 			if(!window.getEvents().isEmpty()){
-				Map<String, String> events = window.getEvents();
+				Map<String, List<String>> events = window.getEvents();
 				
-				for (Map.Entry<String,String> eventDefinition : events.entrySet()) {
-					snippet.append("            extvar_" + id + ".on(\"" + eventDefinition.getKey() + "\", " + eventDefinition.getValue() + ");\n");					
+				for (Map.Entry<String,List<String>> eventDefinition : events.entrySet()) {
+					for (String jsCode : eventDefinition.getValue())
+						snippet.append("            extvar_" + id + ".on(\"" + eventDefinition.getKey() + "\", " + jsCode + ");\n");					
 				}			
 			}
 			
@@ -2603,4 +2610,50 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 		return sb.toString();
 	}
 
+
+	@Override
+	public void animateElementByClassName(ITagExecutionContext tag, String elementClassName) {
+		DIFLogger.getLogger().warn("[ExtJS3Contrib:animateElementByClassName]: Unimplemented Rich UI");
+	}
+
+	@Override
+	public void animateTextById(IDIF2TagExecutionContext tag, String elementID) {
+		DIFLogger.getLogger().warn("[ExtJS3Contrib:animateTextById]: Unimplemented Rich UI");
+	}
+
+	@Override
+	public IDocumentContribution getCopyToClipboard(IDIF2TagExecutionContext tag, String copyBtn, String ticketLink) {
+		DIFLogger.getLogger().warn("[ExtJS3Contrib:CopyToClipboard]: Unimplemented Rich UI");
+		return null;
+	}
+
+	@Override
+	public Collection<? extends IDocumentContribution> getAnimatedProgressBar(AnimatedProgressBarDefinition definition, WebUIModeDescriptor modeDescriptor) {
+		DIFLogger.getLogger().warn("[ExtJS3Contrib:AnimatedProgressBar]: Unimplemented Rich UI");
+		return null;
+	}
+
+	@Override
+	public List<IDocumentContribution> getDateRangeField(InputDateDefinition dateDefinition, IDIF2TagExecutionContext tag) {
+		DIFLogger.getLogger().warn("[ExtJS3Contrib:DateRangeField]: Unimplemented Rich UI");
+		return null;
+	}
+
+	@Override
+	public List<IDocumentContribution> getInputCheckListController(ITagExecutionContext tag, InputCheckListDefinition inputCheckListDefinition) {
+		DIFLogger.getLogger().warn("[ExtJS3Contrib:InputCheckListController]: Unimplemented Rich UI");
+		return null;
+	}
+
+	@Override
+	public List<IDocumentContribution> getNewsArea(AbstractDIFTag tag, NewsAreaDefinition definition) {
+		DIFLogger.getLogger().warn("[ExtJS3Contrib:NewsArea]: Unimplemented Rich UI");
+		return null;
+	}
+
+	@Override
+	public List<IDocumentContribution> getTimeline(IDIF2TagExecutionContext tag, TimelineDefinition timelineDefinition) {
+		DIFLogger.getLogger().warn("[ExtJS3Contrib:Timeline]: Unimplemented Rich UI");
+		return null;
+	}
 }

@@ -1,6 +1,6 @@
 package pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels;
 
-import pt.bratevex.dif.presentation.definitions.SummaryItemDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.SummaryItemDefinition;
 
 /**
  * Tag that collects summary item definitions and content for the right side.

@@ -62,7 +62,7 @@ public class PanelActions extends AbstractActionsComponent {
 				JspWriter out = pageContext.getOut();
 				
 				out.println("<div id=\""+contentElementID+"\">");
-				out.println(getWebUIHTMLGenerator().getActions(this, getCssClass(), getAlign(), isButtonsLayout(), false, getItems()));
+				out.println(getWebUIHTMLGenerator().getActions(this, getCssClass(), getAlign(), isButtonsLayout(), false, false, getItems(), null));
 				BodyContent bodyContent = getBodyContent();
 				if (bodyContent != null) {
 					out.print(bodyContent.getString().trim());

@@ -15,12 +15,14 @@ import pt.bratevex.dif.presentation.views.jsp.objects.contributions.JavaScriptDo
 import pt.bratevex.dif.presentation.views.jsp.objects.contributions.ScriptletScope;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.AbstractActionsComponent;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.AbstractDIFTag;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.AbstractInnerDIFTag;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.form.AbstractFormComponent;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.form.FilterForm;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.interfaces.IDIF2TagExecutionContext;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.interfaces.ITagExecutionContext;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid.AbstractGridTag;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.ButtonDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.PushNotificationDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.RequestParameterDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.AbstractInputDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.InputType;
@@ -35,7 +37,7 @@ import pt.bratevex.utils.common.StringUtils;
  */
 public class ActionItemObject implements IObjectFormatter {
 	
-	private final ITagExecutionContext	tag;
+	private ITagExecutionContext	tag;
 	
     private boolean								 active							 = false;
 	
@@ -44,6 +46,8 @@ public class ActionItemObject implements IObjectFormatter {
 	private String								 confirmationMessage 			 = null;
 	
 	private String								 cssClass;
+	
+	private String								 description;
 	
 	private boolean								 disabled;
 	
@@ -65,11 +69,17 @@ public class ActionItemObject implements IObjectFormatter {
 	
 	private boolean 							 noLabelMode					 = false;
 	
+	private boolean 							 noLink							 = false;
+	
 	private AbstractActionsComponent parentActionComponent			 = null;
 	
 	private String								 popup;
 	
+	private PushNotificationDefinition			 pushNotificationDefinition		 = null;
+	
 	private Boolean 							 selected					 	 = false;
+	
+	private boolean								 showAsWorkflowAction			 = false;
 	
 	private boolean								 showWithoutAccess				 = false;
 	 
@@ -81,10 +91,14 @@ public class ActionItemObject implements IObjectFormatter {
 	
 	private String								 title;
 	
+	private String								 totalValue;
+	
 	private ActionItemType						 type;
 	
 
 	private String 								 url;
+	
+	private String								 value;
 
 	public ActionItemObject(IDIF2TagExecutionContext tag, String type, String id, String label, String title, String cssClass, String stageID, String stageParameters, String url, String javascript, String submitType,
 			String javaScriptFunction, Boolean newWindow, String popup, boolean showWithoutAccess, boolean disabled, boolean active, Boolean confirmation, String confirmationMessage, Boolean floatingButton, Boolean selected) {
@@ -910,4 +924,57 @@ public class ActionItemObject implements IObjectFormatter {
 		return toObjectFormatter(ObjectFormatter.Format.TEXT, null).getFormatedObject();
 	}
 
+
+	/**
+	 * Binds the item to another tag, whose context it then renders in.
+	 */
+	public void bindToNewTag(AbstractInnerDIFTag tag) {
+		this.tag = tag;
+	}
+
+	/**
+	 * @return a description shown under the item's label
+	 */
+	public String getDescription() {
+		return description;
+	}
+
+	/**
+	 * @return the push notification shown on the item, if any
+	 */
+	public PushNotificationDefinition getPushNotificationDefinition() {
+		return pushNotificationDefinition;
+	}
+
+	/**
+	 * @return a total shown at the item's right, after its value
+	 */
+	public String getTotalValue() {
+		return totalValue;
+	}
+
+	/**
+	 * @return a value shown at the item's right
+	 */
+	public String getValue() {
+		return value;
+	}
+
+	/**
+	 * @return whether the item is shown without a link
+	 */
+	public boolean isNoLink() {
+		return noLink;
+	}
+
+	/**
+	 * @return whether the item is one of the workflow actions, which the workflow shows itself
+	 */
+	public boolean isShowAsWorkflowAction() {
+		return showAsWorkflowAction;
+	}
+
+	public void setShowAsWorkflowAction(boolean showAsWorkflowAction) {
+		this.showAsWorkflowAction = showAsWorkflowAction;
+	}
 }

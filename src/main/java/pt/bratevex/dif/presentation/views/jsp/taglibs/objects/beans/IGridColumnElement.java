@@ -15,4 +15,8 @@ public interface IGridColumnElement {
 	
 	void setTitle(String title);
 
+	default String getTitleTranslation() {
+		return null;
+	}
+
 }

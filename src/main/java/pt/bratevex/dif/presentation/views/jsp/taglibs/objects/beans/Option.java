@@ -60,6 +60,29 @@ public class Option<T> implements Comparable<Option<T>>  {
 		
 		return optionList;
 	}
+
+	/**
+	 * Maps a list of values (an attribute's list of values) to options. A map entry gives its key and
+	 * value; any other item is both the key and the value, as text.
+	 *
+	 * @param list the list of values
+	 *
+	 * @return the list, in the given order
+	 */
+	public static List<Option<String>> mapToObjectOptions(List<?> list) {
+		List<Option<String>> optionList = new ArrayList<Option<String>>();
+
+		for (Object item : list) {
+			if (item instanceof Map.Entry) {
+				Map.Entry<?, ?> entry = (Map.Entry<?, ?>) item;
+				optionList.add(new Option<String>(String.valueOf(entry.getKey()), String.valueOf(entry.getValue())));
+			} else {
+				optionList.add(new Option<String>(String.valueOf(item), String.valueOf(item)));
+			}
+		}
+
+		return optionList;
+	}
 	
 	/**
 	 * Sorts a given list of {@link Option}.

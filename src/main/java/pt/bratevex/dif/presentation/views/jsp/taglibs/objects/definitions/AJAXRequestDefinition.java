@@ -9,6 +9,7 @@ public class AJAXRequestDefinition {
 
 	private String																	ajaxEvent;
 	private String																	bindTo;
+	private String																	customHandlerMethodName;
 	private AJAXRequestActionDefinition							failureAction							= null;
 	private boolean																	handleErrors							= true;
 	private String																	id;
@@ -166,5 +167,15 @@ public class AJAXRequestDefinition {
 	public void setShowProgressBar(boolean showProgressBar) {
 
 		this.showProgressBar = showProgressBar;
+	}
+
+	public String getCustomHandlerMethodName() {
+
+		return customHandlerMethodName;
+	}
+
+	public void setCustomHandler(String customHandlerMethodName) {
+
+		this.customHandlerMethodName = customHandlerMethodName;
 	}
 }

@@ -4,6 +4,8 @@ import pt.bratevex.utils.common.StringUtils;
 
 public class ComponentStageDefinition {
 
+	private boolean   iframe				= false;
+	private Integer   minHeight;
 	private String parameters;
 	/**
 	 * This field is public. Reading it directly skips the default that getRefreshFunctionID
@@ -84,5 +86,26 @@ public class ComponentStageDefinition {
 	 */
 	public void setShowMask(boolean showMask) {
 		this.showMask = showMask;
+	}
+
+	/**
+	 * @return the minimum height, in pixels, of the stage's area
+	 */
+	public Integer getMinHeight() {
+		return minHeight;
+	}
+
+	/**
+	 * @return whether a refresh function ID was set, instead of the default one
+	 */
+	public boolean hasRefreshFunctionIDCustomized() {
+		return StringUtils.isNotBlank(refreshFunctionID);
+	}
+
+	/**
+	 * @return whether the stage is shown inside an iframe
+	 */
+	public boolean isIframe() {
+		return iframe;
 	}
 }

@@ -9,6 +9,7 @@ public class MultipleFileUploadDefinition {
     private String allowedFileExtensions;
     private Long   height;
     private String id;
+    private Long   minHeight;
     private AJAXRequestDefinition requestDefinition;
     private String title;
     private Long   width;
@@ -79,4 +80,8 @@ public class MultipleFileUploadDefinition {
         this.width = width;
     }
 
+
+    public Long getMinHeight() {
+        return minHeight;
+    }
 }

@@ -13,6 +13,14 @@ public class RequestParameterDefinition {
 	private RequestParameterType type		= RequestParameterType.LITERAL;
 
 	/**
+	 * Leaves includeInLinks and includeInComponentMode at their defaults of true.
+	 */
+	public RequestParameterDefinition(String parameterName, String parameterValue, RequestParameterType type) {
+
+		this(parameterName, parameterValue, type, true);
+	}
+
+	/**
 	 * Leaves includeInComponentMode at its default of true. Only the five-argument constructor
 	 * sets it at creation.
 	 */

@@ -1,5 +1,6 @@
 package pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import pt.bratevex.dif.model.dataset.Sort;
@@ -27,10 +28,12 @@ public class StoreDefinition {
 	 * Null means no order has been set.
 	 */
 	private Integer order = null;
+	private List<RequestParameterDefinition> parameters = new ArrayList<RequestParameterDefinition>();
 	private Integer recordsPerPage;
 	private boolean remoteGroup;
 	private boolean remoteSorting;
 	private boolean restfull;
+	private String userFilters;
 
 	public StoreDefinition(String id) {
 		this.id = id;
@@ -189,5 +192,27 @@ public class StoreDefinition {
 
 	public void setRestfull(boolean restfull) {
 		this.restfull = restfull;
+	}
+
+	/**
+	 * @return the request parameters sent when the store loads
+	 */
+	public List<RequestParameterDefinition> getParameters() {
+		return parameters;
+	}
+
+	public void setParameters(List<RequestParameterDefinition> parameters) {
+		this.parameters = parameters;
+	}
+
+	/**
+	 * @return the user's filters for the store's data, sent as "_userFilters"
+	 */
+	public String getUserFilters() {
+		return userFilters;
+	}
+
+	public void setUserFilters(String userFilters) {
+		this.userFilters = userFilters;
 	}
 }

@@ -3,7 +3,7 @@ package pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions;
 import java.util.ArrayList;
 import java.util.List;
 
-import pt.bratevex.dif.presentation.definitions.SummaryItemDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.SummaryItemDefinition;
 
 public class SummaryDefinition {
 

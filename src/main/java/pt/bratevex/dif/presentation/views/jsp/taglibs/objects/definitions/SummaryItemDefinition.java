@@ -11,6 +11,7 @@ public class SummaryItemDefinition {
 	private String actionStage;
 	private String actionStageParameters;
 	private String actionURL;
+	private String cssClass = "";
 	/**
 	 * Starts as FALSE so getHighlight returns a non-null value until a caller sets it otherwise.
 	 */
@@ -63,6 +64,10 @@ public class SummaryItemDefinition {
 
 	public void setActionURL(String actionURL) {
 		this.actionURL = actionURL;
+	}
+
+	public String getCssClass() {
+		return cssClass;
 	}
 
 	public Boolean getHighlight() {

@@ -35,6 +35,18 @@ public class WizardStepsDefinition {
 	private String	stepsHTMLElementId;
 	private String	title;
 	private String	titleCls;
+	private Integer	activeStep;
+	private Long	breadCrumbHeight;
+	private Boolean	breadcrumbWithLink;
+	private String	height;
+	private Boolean	hideWizardSteps;
+	private ArrayList<String>	innerPanelsToRefresh = new ArrayList<String>();
+	private Long	maxWidth;
+	private Long	minHeight;
+	private Long	minWidth;
+	private String	onAfterProcessSuccess;
+	private boolean	preventUserNextAction;
+	private String	width;
 
 	/**
 	 * Construtor que preenche alguns parâmetros automaticamente tendo em conta
@@ -394,6 +406,83 @@ public class WizardStepsDefinition {
 	public void setTitleCls(String titleCls) {
 
 		this.titleCls = titleCls;
+	}
+
+
+	public Integer getActiveStep() {
+		return this.activeStep;
+	}
+
+	public void setActiveStep(Integer activeStep) {
+		this.activeStep = activeStep;
+	}
+
+	public Long getBreadCrumbHeight() {
+		return this.breadCrumbHeight;
+	}
+
+	public Boolean getBreadcrumbWithLink() {
+		return this.breadcrumbWithLink;
+	}
+
+	public String getHeight() {
+		return this.height;
+	}
+
+	public void setHeight(String height) {
+		this.height = height;
+	}
+
+	public Boolean getHideWizardSteps() {
+		return this.hideWizardSteps;
+	}
+
+	public ArrayList<String> getInnerPanelsToRefresh() {
+		return this.innerPanelsToRefresh;
+	}
+
+	public Long getMaxWidth() {
+		return this.maxWidth;
+	}
+
+	public void setMaxWidth(Long maxWidth) {
+		this.maxWidth = maxWidth;
+	}
+
+	public Long getMinHeight() {
+		return this.minHeight;
+	}
+
+	public void setMinHeight(Long minHeight) {
+		this.minHeight = minHeight;
+	}
+
+	public Long getMinWidth() {
+		return this.minWidth;
+	}
+
+	public void setMinWidth(Long minWidth) {
+		this.minWidth = minWidth;
+	}
+
+	public String getOnAfterProcessSuccess() {
+		return this.onAfterProcessSuccess;
+	}
+
+	public void setOnAfterProcessSuccess(String onAfterProcessSuccess) {
+		this.onAfterProcessSuccess = onAfterProcessSuccess;
+	}
+
+	public boolean isPreventUserNextAction() {
+		return this.preventUserNextAction;
+	}
+
+	public String getWidth() {
+		return this.width;
+	}
+
+	public void setWidth(String width) {
+		this.width = width;
 	}
 
 }

@@ -94,7 +94,7 @@ public abstract class AbstractGridGenerator {
 	 * @param parentPanel
 	 * @param buffer
 	 */
-	private static void addDetailsForm(IDIF2TagExecutionContext tag, GridDefinition gridDefinition, AbstractPanelDefinition parentPanel, StringBuffer buffer) {
+	private static void addDetailsForm(IDIF2TagExecutionContext tag, GridDefinition gridDefinition, AbstractPanelDefinition parentPanel, StringBuffer buffer) throws ConfigurationException {
 		DetailsFormDefinition detailsDef = gridDefinition.getDetailsFormDefinition();
 		if ("window".equalsIgnoreCase(detailsDef.getFormPosition())) {
 			//Render in HTML
@@ -104,7 +104,11 @@ public abstract class AbstractGridGenerator {
 			PanelAlignment align = "bottom".equalsIgnoreCase(detailsDef.getFormPosition()) ? PanelAlignment.BOTTOM : PanelAlignment.RIGHT;
 			buffer.insert(0, renderFormContent(tag, gridDefinition, gridDefinition.getDetailsFormContent(), parentPanel, true, align, "Details", null, false));
 		}
-		DetailsForm.addDetailsForm(tag, gridDefinition, parentPanel, detailsDef, gridDefinition.getDetailsFormManager());
+		try {
+			DetailsForm.addDetailsForm(tag, gridDefinition, parentPanel, detailsDef, gridDefinition.getDetailsFormManager());
+		} catch (InstantiationException | IllegalAccessException e) {
+			throw new ConfigurationException(e);
+		}
 	}
 
 	/**
@@ -693,7 +697,7 @@ public abstract class AbstractGridGenerator {
 			}
 			gridPanelDefinition.setTargetElementID(gridPanelDefinition.getGridDefinition().getId() + "Container");
 			gridPanelDefinition.getGridDefinition().setAutoRenderGrid(true);
-			tag.getContributions().addContributions(tag.getWebUIJavascriptAPI().getAPIImpl().getGrid(gridPanelDefinition));
+			tag.getContributions().addContributions(tag.getWebUIJavascriptAPI().getAPIImpl().getGrid(tag, gridPanelDefinition));
 			tag.getContributions().addContribution(
 					new JavaScriptDocumentContribution(ScriptletScope.ON_LOAD, "dif.LayoutManager.addPanelContainer('" + gridPanelDefinition.getId() + "');"));
 		}
@@ -741,7 +745,7 @@ public abstract class AbstractGridGenerator {
 			}
 			gridPanelDefinition.setTargetElementID(gridPanelDefinition.getGridDefinition().getId() + "Container");
 			gridPanelDefinition.getGridDefinition().setAutoRenderGrid(true);
-			tag.getContributions().addContributions(tag.getWebUIJavascriptAPI().getAPIImpl().getGrid(gridPanelDefinition));
+			tag.getContributions().addContributions(tag.getWebUIJavascriptAPI().getAPIImpl().getGrid(tag, gridPanelDefinition));
 			tag.getContributions().addContribution(
 					new JavaScriptDocumentContribution(ScriptletScope.ON_LOAD, "dif.LayoutManager.addPanelContainer('" + gridPanelDefinition.getId() + "');"));
 		}
@@ -898,7 +902,7 @@ public abstract class AbstractGridGenerator {
 			//Set calculated fields from the JSON response
 			gridPanelDefinition.getGridDefinition().setCalculatedFieldsFromJsonResponse();
 			for (ICalcField calcField : gridPanelDefinition.getGridDefinition().getCalculatedFields().values()) {
-				buffer.append(calcField.getHTMLContribution(tag));
+				buffer.append(calcField.getHTMLContribution(tag, gridPanelDefinition.getGridDefinition()));
 			}
 			boolean hasCreatedMainPanel = false;
 			boolean hasFilteringFormContent = !"".equals(StringUtils.nvl(gridPanelDefinition.getGridDefinition().getFilteringFormContent(), ""));

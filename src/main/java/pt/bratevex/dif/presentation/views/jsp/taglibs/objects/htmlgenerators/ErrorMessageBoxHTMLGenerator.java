@@ -85,7 +85,7 @@ public class ErrorMessageBoxHTMLGenerator {
 			actions.add(report);
 		}
 
-		return AbstractDIFTag.getWebUIHTMLGenerator().getActions(tagExecContext, "actions "+cssClass, "left", false, false, actions);
+		return AbstractDIFTag.getWebUIHTMLGenerator().getActions(tagExecContext, "actions "+cssClass, "left", false, false, false, actions, null);
 	}
 
 	public static StringBuffer getComponentHTML(AbstractDIFTag tagExecContext, ErrorMessageBoxDefinition errorDefinition) throws ConfigurationException {

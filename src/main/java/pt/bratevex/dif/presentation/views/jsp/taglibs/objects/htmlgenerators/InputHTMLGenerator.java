@@ -122,7 +122,7 @@ public class InputHTMLGenerator {
             }
           } else {
             input.append(AbstractDIFTag.getWebUIHTMLGenerator().getDownload(tag, inputFileDefinition.getId() + "File", docURL,
-                docEntry.getName(), docEntry.getDescription(), "minimal", "downloadInline", docEntry.getMimeType(), false));
+                docEntry.getName(), docEntry.getDescription(), "minimal", "downloadInline", docEntry.getMimeType(), false, null));
           }
           if (inputFileDefinition.getAllowDelete() && !inputFileDefinition.isReadonly()) {
             input.append("<a id=\"" + inputFileDefinition.getId() + "_deleteLink\" " + " href=\"#\" class=\"deleteUploadFile\">"
@@ -343,7 +343,7 @@ public class InputHTMLGenerator {
     if (!inputTextDefinition.isSimpleText() && (inputTextDefinition.getFormDefinition() == null || !"DummyFormForLayoutManagerOnly".equals(inputTextDefinition.getFormDefinition().getName()))) {
       boolean hasSuffix = StringUtils.isNotBlank(inputTextDefinition.getSuffix());
       String valueElement =  " value=\"" + StringEscapeUtils.escapeHtml(StringUtils.nvl(inputTextDefinition.getValue(), ""))  + "\"";
-      String type = inputTextDefinition.isConfidential() ? "password" : "text";
+      String type = inputTextDefinition.isHidden() ? "hidden" : (inputTextDefinition.isConfidential() ? "password" : "text");
       String readonly = "";
       String sizeAttr = "";
 
@@ -392,7 +392,7 @@ public class InputHTMLGenerator {
       inputTextDefinition.addHtmlInputId(inputTextDefinition.getId());
 
       if (hasSuffix) {
-        input.append(" <span class=\"valign inputSuffix\">" + inputTextDefinition.getSuffix() + "</span></div>");
+        input.append(" <span class=\"valign inputSuffix" + (inputTextDefinition.getSuffixCssClass() == null ? "" : " " + inputTextDefinition.getSuffixCssClass()) + "\">" + inputTextDefinition.getSuffix() + "</span></div>");
       }
     } else {
       input.append("<div  id=\"" + inputTextDefinition.getId() + "\"");

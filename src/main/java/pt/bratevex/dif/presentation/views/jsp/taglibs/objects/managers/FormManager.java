@@ -15,6 +15,7 @@ import pt.bratevex.dif.dem.objects.parameters.IParameter;
 import pt.bratevex.dif.exception.InternalFrameworkException;
 import pt.bratevex.dif.exception.objects.ParameterException;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
+import pt.bratevex.dif.model.dataset.IDataSet;
 import pt.bratevex.dif.presentation.config.PresentationConfiguration;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.AbstractInnerDIFTag;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.form.DetailsForm;
@@ -25,10 +26,12 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.ActionItemOb
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.FootnoteBean;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.AbstractInputDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.FormClientSideValidations;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.FormOnAJAXLoadDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.FormOnAJAXSubmitDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.InputType;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.WindowDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.utils.ComponentContributions;
+import pt.bratevex.utils.common.IBeanAttributes;
 import pt.bratevex.utils.common.StringUtils;
 
 @SuppressWarnings("serial")
@@ -44,6 +47,9 @@ public class FormManager implements IFormComponent {
 	private Map<String, AbstractInputDefinition> 								allFields						= new LinkedHashMap<String, AbstractInputDefinition>();
 	private boolean 															allowFocusOnEnter 				= true;
 	private boolean 															autoComplete 					= true;
+	private Boolean 															autoWidth;
+	private Class<? extends IBeanAttributes> 									beanClass;
+	private IDataSet<? extends IBeanAttributes> 								beanClassDataSet;
 	private Boolean 															border;
 	private ComponentContributions 												buttonsSection;
 	private String 																cancelStageID;
@@ -60,34 +66,46 @@ public class FormManager implements IFormComponent {
 	private ICustomFormDefinition												customFormDefinition 			= null;
 	private String 																destinationStageID 				= null;
 	private boolean 															detailsForm 					= false;
+	private boolean 															detailsformInDialog 			= false;
 	private WindowDefinition													dialog 									= null;
 	private boolean 															filterForm 						= false;
 	private boolean 															formConfigurable 				= false;
+	private String 																formDataUniqueID;
 	private AbstractGridTag 													grid 									= null;
 	private boolean 															hasCaptcha;
 	private boolean 															hasFieldSets 					= false;
 	private boolean 															hasMultiPartContent;
 	private String 																helpCategory;
+	private Map<String, String> 												indexEntries 					= new LinkedHashMap<String, String>();
 	private boolean												 				indentationMode 				= false;
+	private int 																indentationLevel 				= 0;
 	private int 																innerFieldsConter 				= 0;
+	private List<String> 														innerFormHTML 					= new ArrayList<String>();
 	private Integer 															labelMinWidth 					= null;
 	private Integer 															labelWidth 						= null;
 	private String 																layout 							= "poll";
+	private Boolean 															liveFilter;
+	private boolean 															lockToPerformChanges;
 	private boolean 															mandatoryMessage;
 	private String 																method;
 	private String 																name;
 	private Boolean 															noActions 						= false;
 	private boolean 															noRequiredIndicator 			= false;
+	private FormOnAJAXLoadDefinition 											onAJAXLoadJSCode;
 	private FormOnAJAXSubmitDefinition 											onAJAXSubmitJSCode;
+	private String 																onSubmit;
 	private boolean 															readonly 						= false;
 	private boolean 															renderFootnotes 				= true;
 	private boolean 															responsiveFieldset 				= false;
 	private Map<String, AbstractInputDefinition>                 				rootFields 						= new HashMap<String, AbstractInputDefinition>();
+	private int 																rowCount 						= 0;
 	private boolean 															saveAction 						= false;
+	private boolean 															showOddEvenLines;
 	private boolean 															submitAction 					= false;
 	private String 																submitMaskText 					= null;
 	private IDIF2TagExecutionContext 											tag;
 	private String 																title 							= null;
+	private boolean 															viewRecordsReadonly;
 	private Boolean 															validationAllowSubmitWithErrors = false;
 	private String 																validationAllowSubmitWithErrorsFunction = null;
 	/**
@@ -412,6 +430,8 @@ public class FormManager implements IFormComponent {
 	@Override
 	public void setIndentation(boolean state) {
 		this.indentationMode = state;
+		// Each nested indentation goes one level deeper.
+		this.indentationLevel = Math.max(0, this.indentationLevel + (state ? 1 : -1));
 	}
 
 
@@ -702,7 +722,7 @@ public class FormManager implements IFormComponent {
 
 	@Override
 	public boolean isInsideDialog() {
-		return (getDialog() != null);
+		return (getDialog() != null) || detailsformInDialog;
 	}
 
 
@@ -848,5 +868,133 @@ public class FormManager implements IFormComponent {
 	@Override
 	public void setNoActions(Boolean noActions) {
 		this.noActions = noActions;
+	}
+
+	public void addInnerFormHTML(String html) {
+		innerFormHTML.add(html);
+	}
+
+	@Override
+	public Boolean getAutoWidth() {
+		return autoWidth;
+	}
+
+	public void setAutoWidth(Boolean autoWidth) {
+		this.autoWidth = autoWidth;
+	}
+
+	@Override
+	public String getFormDataUniqueID() {
+		return formDataUniqueID;
+	}
+
+	@Override
+	public Map<String, String> getIndexEntries() {
+		return indexEntries;
+	}
+
+	@Override
+	public List<String> getInnerFormHTML() {
+		return innerFormHTML;
+	}
+
+	@Override
+	public Boolean getLiveFilter() {
+		return liveFilter;
+	}
+
+	public void setLiveFilter(Boolean liveFilter) {
+		this.liveFilter = liveFilter;
+	}
+
+	@Override
+	public FormOnAJAXLoadDefinition getOnAJAXLoadJSCode() {
+		return onAJAXLoadJSCode;
+	}
+
+	public void setOnAJAXLoadJSCode(FormOnAJAXLoadDefinition onAJAXLoadJSCode) {
+		this.onAJAXLoadJSCode = onAJAXLoadJSCode;
+	}
+
+	@Override
+	public String getOnSubmit() {
+		return onSubmit;
+	}
+
+	public void setOnSubmit(String onSubmit) {
+		this.onSubmit = onSubmit;
+	}
+
+	/**
+	 * The number of form rows rendered so far; counts one more row when increment is true.
+	 */
+	@Override
+	public int getRowCount(boolean increment) {
+		return increment ? ++rowCount : rowCount;
+	}
+
+	@Override
+	public boolean getShowOddEvenLines() {
+		return showOddEvenLines;
+	}
+
+	/**
+	 * Root fields that are not hidden inputs.
+	 */
+	@Override
+	public int getVisibleRootFieldsCount() {
+		int count = 0;
+		for (AbstractInputDefinition field : rootFields.values()) {
+			if (field.getInputType() != InputType.HIDDEN)
+				count++;
+		}
+		return count;
+	}
+
+	@Override
+	public boolean hasIndex() {
+		return !indexEntries.isEmpty();
+	}
+
+	@Override
+	public boolean isLockToPerformChanges() {
+		return lockToPerformChanges;
+	}
+
+	@Override
+	public boolean isViewRecordsReadonly() {
+		return viewRecordsReadonly;
+	}
+
+	/**
+	 * A details form shown in a window counts as inside a dialog.
+	 */
+	public void setDetailsformInDialog() {
+		this.detailsformInDialog = true;
+	}
+
+	@Override
+	public Class<? extends IBeanAttributes> getBeanClass() {
+		return beanClass;
+	}
+
+	@Override
+	public void setBeanClass(Class<? extends IBeanAttributes> beanClass) {
+		this.beanClass = beanClass;
+	}
+
+	@Override
+	public IDataSet<? extends IBeanAttributes> getBeanClassDataSet() {
+		return beanClassDataSet;
+	}
+
+	@Override
+	public void setBeanClassDataSet(IDataSet<? extends IBeanAttributes> beanClassDataSet) {
+		this.beanClassDataSet = beanClassDataSet;
+	}
+
+	@Override
+	public int getIndentationLevel() {
+		return indentationLevel;
 	}
 }

@@ -32,7 +32,7 @@ import org.jfree.ui.TextAnchor;
 
 import pt.bratevex.dif.controller.http.HTTPControllerConfiguration;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.stats.ChartType;
-import pt.bratevex.dif.dataminer.definition.DashboardManager;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.stats.DashboardManager;
 import pt.bratevex.dif.dataminer.definition.IIndicator;
 import pt.bratevex.dif.presentation.views.jsp.objects.UILevel;
 import pt.bratevex.dif.presentation.views.jsp.objects.contributions.JavaScriptDocumentContribution;

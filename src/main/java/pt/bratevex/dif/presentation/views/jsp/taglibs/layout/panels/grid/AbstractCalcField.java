@@ -1,13 +1,18 @@
 package pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import pt.bratevex.dif.controller.interfaces.IDIFContext;
 import pt.bratevex.dif.dem.interfaces.IStageInstance;
 import pt.bratevex.dif.presentation.views.jsp.interfaces.IDocumentContribution;
+import pt.bratevex.dif.presentation.views.jsp.objects.ajax.IJSONResponseGrid;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.DIFTagExecutionContext;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.TagLibUtils;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.interfaces.IDIF2TagExecutionContext;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.AbstractMultipleRecordsGridDefinition;
 import pt.bratevex.utils.common.IBeanAttributes;
 import pt.bratevex.utils.config.ConfigurationException;
 
@@ -15,11 +20,24 @@ import pt.bratevex.utils.config.ConfigurationException;
  * Base calc field with no contributions, no extra HTML and no data preparation. Fields default to
  * not plain-text and read-only.
  */
-public abstract class AbstractCalcField implements ICalcField {
+public abstract class AbstractCalcField implements ICalcField, ICalcFieldWithDIFContext {
 
+	private IDIFContext				context			= null;
+	private Map<String, Object>		currentRecordCalculatedValues	= new HashMap<String, Object>();
 	private boolean					plainTextMode	= false;
 	private boolean					readonly		= true;
+	private IJSONResponseGrid		responseGrid	= null;
 	private DIFTagExecutionContext	tagExecutionContext;
+
+	@Override
+	public IDIFContext getContext() {
+		return context;
+	}
+
+	@Override
+	public void setContext(IDIFContext context) {
+		this.context = context;
+	}
 
 	@Override
 	public List<IDocumentContribution> getContributions(IDIF2TagExecutionContext tag, String calcFieldID) throws ConfigurationException {
@@ -28,9 +46,47 @@ public abstract class AbstractCalcField implements ICalcField {
 		return contributions;
 	}
 
+	/**
+	 * Same as the contributions without the grid.
+	 */
+	@Override
+	public List<IDocumentContribution> getContributions(IDIF2TagExecutionContext tag, String calcFieldID, AbstractMultipleRecordsGridDefinition gridDefinition) throws ConfigurationException {
+		return getContributions(tag, calcFieldID);
+	}
+
 	@Override
 	public StringBuffer getHTMLContribution(IDIF2TagExecutionContext tagContext) throws ConfigurationException {
 		return new StringBuffer();
+	}
+
+	/**
+	 * Same as the HTML contribution without the grid.
+	 */
+	@Override
+	public StringBuffer getHTMLContribution(IDIF2TagExecutionContext tagContext, AbstractMultipleRecordsGridDefinition gridDefinition) throws ConfigurationException {
+		return getHTMLContribution(tagContext);
+	}
+
+	/**
+	 * Values (attributes and the calculated fields computed so far) of the record being computed.
+	 */
+	public Map<String, Object> getCurrentRecordCalculatedValues() {
+		return currentRecordCalculatedValues;
+	}
+
+	/**
+	 * Set by the grid response before it computes the field for a record.
+	 */
+	public void setCurrentRecord(IJSONResponseGrid responseGrid, Map<String, Object> currentRecordCalculatedValues) {
+		this.responseGrid = responseGrid;
+		this.currentRecordCalculatedValues = currentRecordCalculatedValues;
+	}
+
+	/**
+	 * The grid response the field is computed for, if any.
+	 */
+	public IJSONResponseGrid getResponseGrid() {
+		return responseGrid;
 	}
 
 	/**

@@ -1,8 +1,14 @@
 package pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid;
 
+import java.io.UnsupportedEncodingException;
+
 import javax.servlet.jsp.JspException;
 
+import pt.bratevex.dif.controller.interfaces.IDIFSession;
+import pt.bratevex.dif.exception.security.IdentityManagerException;
+import pt.bratevex.dif.model.utils.IBeanAttributesDataSet;
 import pt.bratevex.dif.presentation.config.PresentationConfiguration;
+import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseProxy;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.AbstractInnerDIFTag;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.ColumnDataType;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.GridColumn;
@@ -20,6 +26,8 @@ public class Column extends AbstractInnerDIFTag {
      * Values for the type attribute. TYPE_DOCUMENT_EDITOR also publishes an upload size limit in
      * the session.
      */
+    public static final String TYPE_ACADEMIC_YEAR = "academicYear";
+
     public static final String TYPE_AUTO = "auto";
 
     public static final String TYPE_CHECK = "check";
@@ -30,7 +38,13 @@ public class Column extends AbstractInnerDIFTag {
 
     public static final String TYPE_DOCUMENT_EDITOR = "documentEditor";
 
+    public static final String TYPE_HIDE_CONTENT = "hiddenContent";
+
+    public static final String TYPE_IN_BYTES = "inBytes";
+
     public static final String TYPE_LONG_DESCRIPTION = "longDescription";
+
+    public static final String TYPE_TIME_MINUTE_TO_HOUR = "timeMinuteToHour";
 
     public static final String TYPE_URL = "url";
 
@@ -141,10 +155,7 @@ public class Column extends AbstractInnerDIFTag {
      * are applied on the way.
      */
     @Override
-    protected void customDoEndTag() throws JspException {
-
-        GridColumn column = new GridColumn();
-        column.setAttribute(this.getAttribute());
+    protected void customDoEndTag() throws JspException, IdentityManagerException, UnsupportedEncodingException {
 
         // Without a title, the stage message keyed by the attribute is used. The attribute already
         // has underscores, so "person.name" looks up "person_name".
@@ -152,21 +163,42 @@ public class Column extends AbstractInnerDIFTag {
 
             this.setTitle(this.getStageInstance().getMessage(this.getAttribute()));
         }
+        GridColumn column = this.initializeGridColumnFromColumn();
+        column.applyDefaultValuesForMissingFields();
         // A blank title is sent as &nbsp; so the header cell is never empty.
         column.setTitle(StringUtils.isBlank(this.getTitle()) ? "&nbsp;" : this.getTitle());
-        column.setWidth(this.getWidth());
-        column.setWordWrap(this.getWordWrap());
-        column.setSortable(this.isSortable());
+
+        Column.processAndAddColumn(this, this.getGridTag(), this.getColumnGroupTag(), column, null);
+    }
+
+    /**
+     * The tag's fields carry their defaults from their initializers and cleanUp, so there is nothing
+     * left to apply.
+     */
+    protected void applyColumnDefaultValues() {}
+
+    /**
+     * Builds a GridColumn holding only what the tag sets apart from its defaults, so it can also
+     * override a generated column (GridColumn.overrideFrom).
+     */
+    protected GridColumn initializeGridColumnFromColumn() {
+
+        GridColumn column = new GridColumn(false);
+        column.setAttribute(this.getAttribute());
+        column.setTitle(this.getTitle());
+        column.setWidth(unlessDefault(this.getWidth(), "0"));
+        column.setWordWrap(unlessDefault(this.getWordWrap(), false));
+        column.setSortable(unlessDefault(this.isSortable(), true));
         column.setSuffix(this.getSuffix());
-        column.setReadonly(this.isReadonly());
-        column.setHidden(this.isHidden());
+        column.setReadonly(unlessDefault(this.isReadonly(), false));
+        column.setHidden(unlessDefault(this.isHidden(), false));
         column.setDefaultValue(this.getDefaultValue());
         column.setDatatype(this.getDataType());
-        column.setType(this.getType());
+        column.setType(unlessDefault(this.getType(), Column.TYPE_AUTO));
         column.setOptionsCheckValues(this.getOptionsCheckValues());
         column.setOptionsAjaxEvent(this.getOptionsAjaxEvent());
-        column.setOptionsAddNull(this.getOptionsAddNull());
-        column.setDocumentLargeViewFormat(this.isDocumentLargeViewFormat());
+        column.setOptionsAddNull(unlessDefault(this.getOptionsAddNull(), true));
+        column.setDocumentLargeViewFormat(unlessDefault(this.isDocumentLargeViewFormat(), false));
         column.setDocumentAllowedExtensions(this.getDocumentAllowedExtensions());
         column.setDocumentAllowedExtensionsAttribute(this.getDocumentAllowedExtensionsAttribute());
         column.setDocumentAllowedMaxSize(this.getDocumentAllowedMaxSize());
@@ -174,8 +206,8 @@ public class Column extends AbstractInnerDIFTag {
         column.setUrlLabel(this.getUrlLabel());
         column.setUrlFormat(this.getUrlFormat());
         column.setAlign(this.getAlign());
-        column.setForceUnmodifiedUpdate(this.isForceUnmodifiedUpdate());
-        column.setOptionsEditorAlwaysVisible(this.getOptionsEditorAlwaysVisible());
+        column.setForceUnmodifiedUpdate(unlessDefault(this.isForceUnmodifiedUpdate(), false));
+        column.setOptionsEditorAlwaysVisible(unlessDefault(this.getOptionsEditorAlwaysVisible(), false));
         column.setOptionsListWidth(this.getOptionsListWidth());
 
         // Confirmation is kept only when urlFormat is non-empty. On a column without a URL, the
@@ -188,23 +220,64 @@ public class Column extends AbstractInnerDIFTag {
         column.setSummary(this.getSummary());
         column.setSummaryFormat(this.getSummaryFormat());
         column.setSummaryCalc(this.getSummaryCalc());
+
+        return column;
+    }
+
+    private static <T> T unlessDefault(T value, T tagDefault) {
+
+        return tagDefault.equals(value) ? null : value;
+    }
+
+    /**
+     * Adds the column to its group. Document editors publish their upload size limit in the session.
+     */
+    public static void processAndAddColumn(Column columnTag, Grid grid, IGridColumnGroup columnGroup, GridColumn column,
+            JSONResponseProxy response) {
+
         // The tag must be nested inside an IGridColumnGroup tag, because getColumnGroupTag returns
         // null otherwise.
-        this.getColumnGroupTag().addInnerElement(column);
+        columnGroup.addInnerElement(column);
 
-        // Document editors publish their upload size limit in the session
         if (Column.TYPE_DOCUMENT_EDITOR.equals(column.getType())) {
 
             // The column's own limit wins over the configured default. Every editor column writes
             // the same "MaxDocumentSize" key, so the last one processed decides the value.
             if (column.getDocumentAllowedMaxSize() == null) {
 
-                this.getDIFSession().addAttribute("MaxDocumentSize", PresentationConfiguration.getInstance().getMaxDocumentSize());
+                columnTag.getDIFSession().addAttribute("MaxDocumentSize", PresentationConfiguration.getInstance().getMaxDocumentSize());
             } else {
 
-                this.getDIFSession().addAttribute("MaxDocumentSize", column.getDocumentAllowedMaxSize());
+                // Kept an Integer, as the file upload calc fields write and read it
+                columnTag.getDIFSession().addAttribute("MaxDocumentSize", column.getDocumentAllowedMaxSize().intValue());
             }
         }
+    }
+
+    /**
+     * Wires a lookup column's options to its data set, unless it has its options AJAX event already.
+     */
+    public static void postProcessColumn(Grid grid, IGridColumnGroup columnGroup, GridColumn column, String optionsAjaxEvent,
+            Class<? extends IBeanAttributesDataSet> optionsDataSetBeanClass, String optionsDataSetField, String optionsDataSetDescriptionField) {
+
+        if (StringUtils.isNotBlank(column.getOptionsAjaxEvent())) {
+            return;
+        }
+        if (StringUtils.isNotBlank(optionsAjaxEvent)) {
+            column.setOptionsAjaxEvent(optionsAjaxEvent);
+        } else {
+            column.setAssociatedDataSet(grid, optionsDataSetBeanClass, optionsDataSetField, optionsDataSetDescriptionField, null, null);
+        }
+    }
+
+    /**
+     * The upload size limit the document editor columns published in the session (see processAndAddColumn).
+     */
+    public static Long getMaxFileSizeFromSession(IDIFSession session, String stageID, String gridID, String columnID) {
+
+        Object maxSize = session == null ? null : session.getAttribute("MaxDocumentSize");
+
+        return maxSize instanceof Number ? ((Number) maxSize).longValue() : null;
     }
 
     public String getAlign() {

@@ -32,7 +32,7 @@ public class ColumnAuto extends Column {
 	@Override
 	protected void customDoEndTag() throws JspException, IdentityManagerException, UnsupportedEncodingException {
 
-		JSONResponseDataSetGrid<?> response = (JSONResponseDataSetGrid<?>) EventExecutionUtils.getAJAXResponse(this, getGridParentTag().getAjaxEvent()).getResponse();
+		JSONResponseDataSetGrid<?> response = (JSONResponseDataSetGrid<?>) EventExecutionUtils.getAJAXResponse(this, getGridParentTag().getAjaxEvent());
 		// With no AJAX response, no column is added.
 		if (response != null) {
 			IDataSet dataSet = response.getDataSet();

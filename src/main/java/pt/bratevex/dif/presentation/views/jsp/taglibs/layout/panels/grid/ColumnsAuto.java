@@ -1,6 +1,7 @@
 package pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid;
 
 import java.io.UnsupportedEncodingException;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import javax.servlet.jsp.JspException;
@@ -27,12 +28,14 @@ public class ColumnsAuto extends AbstractInnerDIFTag {
 	private static final long serialVersionUID = 3697355175187359019L;
 	
 	private IToolbar parentToolbar								= null;
+	private LinkedHashMap<String, GridColumn> columnCustomizers	= new LinkedHashMap<String, GridColumn>();
 	
 	@Override
 	protected void cleanUp() {
 		super.cleanUp();
 		
 		this.parentToolbar = null;
+		this.columnCustomizers = new LinkedHashMap<String, GridColumn>();
 	}
 	
 	@Override
@@ -49,7 +52,7 @@ public class ColumnsAuto extends AbstractInnerDIFTag {
 		// If instantiation or access fails, the stack trace is printed, no columns are added and
 		// the end tag still completes.
 		try {
-			autoColumns = ModelEntityAnalyzer.buildColumnList(this.getStageInstance().getContext(), beanClass, dataSet, false, null, null, null, null);
+			autoColumns = ModelEntityAnalyzer.buildColumnList(this.getStageInstance().getContext(), beanClass, dataSet, false, null, null, getColumnCustomizers(), null);
 			
 			for (GridColumn column : autoColumns) {
 				getGridParentTag().addInnerElement(column);
@@ -61,6 +64,13 @@ public class ColumnsAuto extends AbstractInnerDIFTag {
 			e.printStackTrace();
 		}
 		
+	}
+
+	/**
+	 * Columns set by the inner ColumnCustomizer tags, keyed by attribute pattern
+	 */
+	public LinkedHashMap<String, GridColumn> getColumnCustomizers() {
+		return columnCustomizers;
 	}
 
 	public Grid getGridParentTag() {

@@ -39,7 +39,8 @@ public class DescriptionForLOVColumnAjaxEvent extends AbstractCalcField {
 		this.valueFieldDescription = valueFieldDescription;
 
 		if (gridDefinition instanceof AbstractMultipleRecordsGridDefinition) {
-			JSONResponseProxy responseProxy = ((AbstractMultipleRecordsGridDefinition)gridDefinition).getJSONResponseObject();
+			IJSONResponse response = ((AbstractMultipleRecordsGridDefinition)gridDefinition).getJSONResponseObject();
+			JSONResponseProxy responseProxy = response == null ? null : new JSONResponseProxy(gridDefinition.getJspTag().getStageInstance(), gridDefinition.getAjaxEvent(), response);
 			// Attribute paths may arrive with underscores for dots, e.g. "a_b" becomes "a.b".
 			String tempID = this.valueFieldID.replaceAll("_", ".");
 			if (responseProxy == null) {
@@ -78,7 +79,7 @@ public class DescriptionForLOVColumnAjaxEvent extends AbstractCalcField {
 		}
 		if (StringUtils.isNotBlank(value)) {
 			IJSONResponse response = 
-					EventExecutionUtils.getAJAXResponse(optionsAjaxEvent, getContext()).getResponse();
+					EventExecutionUtils.getAJAXResponse(optionsAjaxEvent, getContext());
 			if (response != null) {
 				if (response instanceof IJSONResponseComboBox) {
 					return ((IJSONResponseComboBox)response).getDescValueForID(getContext(), value);

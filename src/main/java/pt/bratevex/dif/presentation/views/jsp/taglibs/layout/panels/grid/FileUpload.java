@@ -259,7 +259,7 @@ public class FileUpload extends AbstractCalcField {
 		this.calculatedFields = calculatedFields;
 	}
 	
-	protected IDIFContext getContext() {
+	public IDIFContext getContext() {
 
 		return context;
 	}
@@ -358,7 +358,7 @@ public class FileUpload extends AbstractCalcField {
 		return formDocumentId;
 	}
 
-	protected String getFormFileId() {
+	public String getFormFileId() {
 
 		return formFileId;
 	}

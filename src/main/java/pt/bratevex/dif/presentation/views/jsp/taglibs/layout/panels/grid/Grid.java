@@ -13,6 +13,7 @@ import pt.bratevex.dif.model.dataset.DataSetException;
 import pt.bratevex.dif.model.dataset.IDataSet;
 import pt.bratevex.dif.presentation.model.ModelEntityAnalyzer;
 import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseDataSetGrid;
+import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseProxy;
 import pt.bratevex.dif.presentation.views.jsp.objects.contributions.JavaScriptDocumentContribution;
 import pt.bratevex.dif.presentation.views.jsp.objects.contributions.ScriptletScope;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.AbstractDIFTag;
@@ -23,6 +24,7 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.Wizard;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.Tabs;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.FootnoteBean;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.GridColumn;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.GroupAction;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.IGridColumnElement;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.panels.GridPanelDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.panels.PanelAlignment;
@@ -703,6 +705,16 @@ public class Grid extends AbstractGridTag implements IGridColumnGroup {
     return dragAndDropText;
   }
 
+  public void addGroupAction(GroupAction groupAction) {
+
+    getGridDefinition().getGroupActions().add(groupAction);
+  }
+
+  public JSONResponseProxy getJSONEventResponse() {
+
+    return new JSONResponseProxy(getStageInstance(), getAjaxEvent());
+  }
+
   /**
    * Returns the grid definition bean
    * 
@@ -954,6 +966,17 @@ public class Grid extends AbstractGridTag implements IGridColumnGroup {
     // An unset readonly defaults to true, so a grid is read-only unless readonly="false" is given
     // or a wizard ancestor supplies a value in doStartTag.
     return readonly == null ? true : readonly.booleanValue();
+  }
+
+  /**
+   * Sets the flag defining if the grid is read-only (null leaves it unset)
+   * 
+   * @param readonly
+   *          the flag defining if the grid is read-only
+   */
+  public void setReadonly(Boolean readonly) {
+
+    this.readonly = readonly;
   }
 
   /**

@@ -124,7 +124,7 @@ public class GridSelectionHandler {
 		// the AJAX response.
 		String[] parts = handlerBufferSessionID.split("\\|");
 		
-		JSONResponseDataSetGrid response = (JSONResponseDataSetGrid) EventExecutionUtils.getAJAXResponse(context.getStageInstance(), parts[1]).getResponse();
+		JSONResponseDataSetGrid response = (JSONResponseDataSetGrid) EventExecutionUtils.getAJAXResponse(context.getStageInstance(), parts[1]);
 		return response;
 	}
 	

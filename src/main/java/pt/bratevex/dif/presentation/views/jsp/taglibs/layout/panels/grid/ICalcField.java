@@ -4,6 +4,7 @@ import java.util.List;
 
 import pt.bratevex.dif.presentation.views.jsp.interfaces.IDocumentContribution;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.interfaces.IDIF2TagExecutionContext;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.AbstractMultipleRecordsGridDefinition;
 import pt.bratevex.utils.common.IBeanAttributes;
 import pt.bratevex.utils.config.ConfigurationException;
 
@@ -17,7 +18,17 @@ public interface ICalcField {
 
     List<IDocumentContribution> getContributions(IDIF2TagExecutionContext context, String viewStateId) throws ConfigurationException;
 
+    /**
+     * The contributions for the field in the given grid.
+     */
+    List<IDocumentContribution> getContributions(IDIF2TagExecutionContext context, String viewStateId, AbstractMultipleRecordsGridDefinition gridDefinition) throws ConfigurationException;
+
     StringBuffer getHTMLContribution(IDIF2TagExecutionContext context) throws ConfigurationException;
+
+    /**
+     * The HTML contribution for the field in the given grid.
+     */
+    StringBuffer getHTMLContribution(IDIF2TagExecutionContext context, AbstractMultipleRecordsGridDefinition gridDefinition) throws ConfigurationException;
 
     String getOrderByField();
 

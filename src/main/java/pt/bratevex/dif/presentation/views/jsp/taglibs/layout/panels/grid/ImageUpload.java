@@ -240,7 +240,7 @@ public class ImageUpload extends AbstractCalcField {
 		return businessIdValue;
 	}
 	
-	protected IDIFContext getContext() {
+	public IDIFContext getContext() {
 		return context;
 	}
 	

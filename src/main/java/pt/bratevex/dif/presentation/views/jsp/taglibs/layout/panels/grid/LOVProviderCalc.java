@@ -7,7 +7,7 @@ import java.util.List;
 import pt.bratevex.dif.model.utils.IBeanAttributesDataSet;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.form.LOVProvider;
 import pt.bratevex.dif.startup.DIFStartupConfiguration;
-import pt.bratevex.dif.utils.Option;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.Option;
 import pt.bratevex.dif.utils.logging.DIFLogger;
 import pt.bratevex.utils.config.ConfigurationException;
 

@@ -11,13 +11,16 @@ public class RowAction extends AbstractGridAction {
 	
 	private String				disabledJSCode;
 	
+	private String				renderer;
+	
 	@Override
 	protected void customDoEndTag() throws JspException {
 		if (getParentToolbarTag() == null) {
 			DIFLogger.getLogger().warn("The Tag GridRowAction can only be used inside a Grid component Tag");
 		} else {
-			getParentToolbarTag().addRowAction(
-					new RowActionDefinition(getTooltip(), getCssClass(), getJsCode(), getDisabledJSCode()));
+			RowActionDefinition action = new RowActionDefinition(getTooltip(), getCssClass(), getJsCode(), getDisabledJSCode());
+			action.setClassRenderer(getRenderer());
+			getParentToolbarTag().addRowAction(action);
 			
 		}
 	}
@@ -30,11 +33,23 @@ public class RowAction extends AbstractGridAction {
 		this.disabledJSCode = disabledJSCode;
 	}
 	
+	/**
+	 * @return the JavaScript function that gives the action's CSS class for each row
+	 */
+	public String getRenderer() {
+		return renderer;
+	}
+	
+	public void setRenderer(String renderer) {
+		this.renderer = renderer;
+	}
+	
 	@Override
 	protected void cleanUp() {
 		super.cleanUp();
 		
 		disabledJSCode = null;
+		renderer = null;
 	}
 	
 }

@@ -11,6 +11,7 @@ public abstract class AbstractPanelDefinition {
 
     protected String            id;
     private String              activePanel         = null;
+    private List<String>        addicionalInnerPanelIDs = new ArrayList<String>();
     private boolean             autoInnerHTMLHeight = false;
     private boolean             autoLoad            = true;
     private boolean             border              = true;
@@ -26,8 +27,10 @@ public abstract class AbstractPanelDefinition {
      * never been set.
      */
     private Boolean             mainPanelContainer  = false;
+    private Integer             minHeight           = null;
     private List<String>        onRenderActions     = new ArrayList<String>();
     private boolean             plain               = false;
+    private boolean             render              = true;
     private Boolean             resizable           = false;
     private Boolean             showIndex;
     private Boolean             split               = true;
@@ -345,4 +348,33 @@ public abstract class AbstractPanelDefinition {
 	this.stateful = stateful;
     }
 
+
+    /**
+     * Adds the component ID of a panel declared elsewhere (e.g. an included panel) to the inner panels.
+     */
+    public void addAddicionalInnerPanelID(String innerPanelID) {
+        addicionalInnerPanelIDs.add(innerPanelID);
+    }
+
+    /**
+     * @return a new list with the additional inner panel IDs, which the caller may extend
+     */
+    public List<String> getAddicionalInnerPanelIDs() {
+        return new ArrayList<String>(addicionalInnerPanelIDs);
+    }
+
+    public Integer getMinHeight() {
+        return minHeight;
+    }
+
+    public void setMinHeight(Integer minHeight) {
+        this.minHeight = minHeight;
+    }
+
+    /**
+     * @return whether the panel is rendered into its target element
+     */
+    public boolean isRender() {
+        return render;
+    }
 }

@@ -25,6 +25,7 @@ public class PanelDefinition extends AbstractPanelDefinition implements IToolbar
     private String                              contentJSBuilder;
     private String                              contentStageID;
     private String                              description;
+    private String                              toolbarActionAlign = "";
     private boolean                             editorMode        = false;
     private boolean                             enabled           = true;
     private AbstractPanelDefinition              parentPanel       = null;
@@ -231,4 +232,11 @@ public class PanelDefinition extends AbstractPanelDefinition implements IToolbar
 	public void setUsePredefinedPanel(boolean usePredefinedPanel) {
 		this.usePredefinedPanel = usePredefinedPanel;
 	}
+
+    /**
+     * @return "left", "center" or "right" to align the toolbar actions, or "" for the default
+     */
+    public String getToolbarActionAlign() {
+        return toolbarActionAlign;
+    }
 }

@@ -14,6 +14,7 @@ import pt.bratevex.dif.dem.objects.parameters.rules.ParameterRuleAction;
 import pt.bratevex.dif.dem.objects.parameters.rules.ParameterRuleDependent;
 import pt.bratevex.dif.dem.objects.parameters.types.BooleanParameter;
 import pt.bratevex.dif.exception.objects.ParameterException;
+import pt.bratevex.dif.presentation.model.BeanAttributesDataSetFieldDefinition;
 import pt.bratevex.dif.presentation.views.jsp.objects.UILevel;
 import pt.bratevex.dif.presentation.views.jsp.objects.contributions.AbstractWebUIJavascriptExtImpl;
 import pt.bratevex.dif.presentation.views.jsp.objects.contributions.ExtDependencyLibs;
@@ -30,6 +31,7 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.interfaces.IFormComponent;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.Panel;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.Tabs;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.HelpItem;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.IParentInputDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.WindowDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.htmlgenerators.InputHTMLGenerator;
 import pt.bratevex.utils.common.CollectionUtils;
@@ -46,6 +48,10 @@ public abstract class AbstractInputDefinition implements IFormInputDefinition, I
 	 *  true if field auto submit's form, false otherwise
 	 */
 	private Boolean						autoSubmit;
+
+    private String						additionalInputContent;
+    private InputType					extendedType;
+    private BeanAttributesDataSetFieldDefinition	originalBeanAttributesDataSetFieldDefinition;
 
 	/**
 	 *  If field is readonly, but only when updating, otherwise it is not! 
@@ -1145,5 +1151,75 @@ public abstract class AbstractInputDefinition implements IFormInputDefinition, I
 
 	public void setReadonlyForUpdate(boolean readonlyForUpdate) {
 		this.readonlyForUpdate = readonlyForUpdate;
+	}
+
+	/**
+	 * JavaScript function "validate" + group id + "State" that tells whether one of the group's
+	 * inputs is checked or filled.
+	 */
+	public static <G extends AbstractInputDefinition & IParentInputDefinition<?>> String generateValidateStateJSFunction(IDIF2TagExecutionContext contextTag, G group) {
+		StringBuilder b = new StringBuilder();
+		b.append("validate" + group.getId() + "State = function() {\n");
+		b.append("    var ids = [");
+		boolean first = true;
+		for (AbstractInputDefinition item : group.getItems()) {
+			b.append((first ? "'" : ", '") + item.getId() + "'");
+			first = false;
+		}
+		b.append("];\n");
+		b.append("    for (var i = 0; i < ids.length; i++) {\n");
+		b.append("        var element = document.getElementById(ids[i]);\n");
+		b.append("        if (element && ((element.type == 'checkbox' || element.type == 'radio') ? element.checked : element.value)) return true;\n");
+		b.append("    }\n");
+		b.append("    return false;\n");
+		b.append("};\n");
+		return b.toString();
+	}
+
+	/**
+	 * HTML written right after the input.
+	 */
+	public String getAdditionalInputContent() {
+		return additionalInputContent;
+	}
+
+	public void setAdditionalInputContent(String additionalInputContent) {
+		this.additionalInputContent = additionalInputContent;
+	}
+
+	/**
+	 * JavaScript that assigns valueExp to the input in a details form, replacing the generated
+	 * one; none by default.
+	 */
+	public String getDetailsFormJSForAssignValue(String valueExp) {
+		return null;
+	}
+
+	/**
+	 * JavaScript that makes the input read-only in a details form, replacing the generated one;
+	 * none by default.
+	 */
+	public String getDetailsFormJSForReadonlyInitalization() {
+		return null;
+	}
+
+	/**
+	 * The kind of input a plain input stands for (e.g. COLOR or TIME for a text input).
+	 */
+	public InputType getExtendedType() {
+		return extendedType;
+	}
+
+	public void setExtendedType(InputType extendedType) {
+		this.extendedType = extendedType;
+	}
+
+	@Override
+	public BeanAttributesDataSetFieldDefinition getOriginalBeanAttributesDataSetFieldDefinition() {
+		return originalBeanAttributesDataSetFieldDefinition;
+	}
+
+	public void setOriginalBeanAttributesDataSetFieldDefinition(BeanAttributesDataSetFieldDefinition originalBeanAttributesDataSetFieldDefinition) {
+		this.originalBeanAttributesDataSetFieldDefinition = originalBeanAttributesDataSetFieldDefinition;
 	}
 }

@@ -1,7 +1,9 @@
 package pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Settings for a details form bound to a grid. Only the name is taken at construction; every other
@@ -10,6 +12,7 @@ import java.util.List;
 public class DetailsFormDefinition {
 
 	private String								bindToGridID;
+	private boolean								collapsible   = true;
 	/**
 	 * Starts empty, and getEvents returns this same list, so events can be added through the
 	 * getter. setEvents replaces the list.
@@ -26,18 +29,25 @@ public class DetailsFormDefinition {
 	 */
 	private boolean								hideAfterSave = true;
 	private String								hideGridColumns;
+	private boolean								hideInsertButton;
 	private boolean								insert   = false;
+	private String								insertLabel;
 	private String								name;
 	/**
 	 * Boxed, so unlike the other flags it can be set to null. It starts as false.
 	 */
 	private Boolean								noActions     = false;
 	private boolean								startVisible  = false;
+	private String								title;
 	private boolean								update   = false;
 	/**
 	 * Width and height stay null until set.
 	 */
 	private Integer								width;
+	/**
+	 * Event type to the JavaScript handlers of the window the form is shown in.
+	 */
+	private Map<String, List<String>>			windowEvents  = new HashMap<String, List<String>>();
 
 	public DetailsFormDefinition(String name) {
 
@@ -234,6 +244,52 @@ public class DetailsFormDefinition {
 	public void setWidth(Integer width) {
 	
 		this.width = width;
+	}
+
+
+	public String getTitle() {
+
+		return this.title;
+	}
+
+	public void setTitle(String title) {
+
+		this.title = title;
+	}
+
+	public Map<String, List<String>> getWindowEvents() {
+
+		return this.windowEvents;
+	}
+
+	public void setWindowEvents(Map<String, List<String>> windowEvents) {
+
+		this.windowEvents = windowEvents;
+	}
+
+	public boolean isCollapsible() {
+
+		return this.collapsible;
+	}
+
+	public void setCollapsible(boolean collapsible) {
+
+		this.collapsible = collapsible;
+	}
+
+	public boolean isHideInsertButton() {
+
+		return this.hideInsertButton;
+	}
+
+	public void setHideInsertButton(boolean hideInsertButton) {
+
+		this.hideInsertButton = hideInsertButton;
+	}
+
+	public void setInsertLabel(String insertLabel) {
+
+		this.insertLabel = insertLabel;
 	}
 
 }

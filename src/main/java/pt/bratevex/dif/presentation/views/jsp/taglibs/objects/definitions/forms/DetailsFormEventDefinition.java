@@ -1,6 +1,6 @@
 package pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms;
 
-import pt.bratevex.dif.presentation.views.jsp.taglibs.form.DetailsFormEvent;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.form.DetailFormEventType;
 
 /**
  * Pairs a DetailFormEventType with the event code to run for it. Both can be null and can be
@@ -9,12 +9,12 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.form.DetailsFormEvent;
 public class DetailsFormEventDefinition {
 
     private String eventCode;
-    private DetailsFormEvent.DetailFormEventType type;
+    private DetailFormEventType type;
 
     /**
      * The argument order is type first, then event code.
      */
-    public DetailsFormEventDefinition(DetailsFormEvent.DetailFormEventType type, String eventCode) {
+    public DetailsFormEventDefinition(DetailFormEventType type, String eventCode) {
 
         this.type = type;
         this.eventCode = eventCode;
@@ -33,7 +33,7 @@ public class DetailsFormEventDefinition {
     /**
      * @return the type
      */
-    public DetailsFormEvent.DetailFormEventType getType() {
+    public DetailFormEventType getType() {
 
         return type;
     }
@@ -51,7 +51,7 @@ public class DetailsFormEventDefinition {
     /**
      * @param type the type to set
      */
-    public void setType(DetailsFormEvent.DetailFormEventType type) {
+    public void setType(DetailFormEventType type) {
 
         this.type = type;
     }

@@ -13,6 +13,8 @@ public class FormCustomizerDefinition {
     private String description;
     
     private String formName;
+
+    private String id;
     
     private String stageID;
     
@@ -114,4 +116,12 @@ public class FormCustomizerDefinition {
         this.title = title;
     }
 
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 }

@@ -37,8 +37,7 @@ public class InputCheckListDefinition extends AbstractInputDefinition implements
 	public String generateSpecificHTMLAfterContent(
 			IDIF2TagExecutionContext parentTag, IFormComponent form,
 			boolean insideFormText) throws ParameterException,
-			ConfigurationException, IllegalAccessException,
-			InstantiationException {
+			ConfigurationException {
 		
 		// All of the list's markup comes from the web UI generator after the content. The
 		// before-content part is always empty.

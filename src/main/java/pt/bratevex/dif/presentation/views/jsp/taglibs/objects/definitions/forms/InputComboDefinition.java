@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import pt.bratevex.dif.presentation.model.DataSetRequestHelper;
 import pt.bratevex.dif.presentation.views.jsp.objects.UILevel;
 import pt.bratevex.dif.presentation.views.jsp.objects.contributions.JavaScriptDocumentContribution;
 import pt.bratevex.dif.presentation.views.jsp.objects.contributions.ScriptletScope;
@@ -41,6 +42,7 @@ public class InputComboDefinition extends AbstractInputDefinition {
     private Map<String, String>                    eventsList          = null;
     private String                                 fields;
     private boolean                                forceLocalDatasource;
+    private boolean                                forGridColumn;
     private String                                 listContent;
     private Integer                                listWidth;
     private String                                 loadEvent           = null;
@@ -51,10 +53,19 @@ public class InputComboDefinition extends AbstractInputDefinition {
     private List<Option<? extends Object>>         options;
     private String                                 optionsperpage;
     private boolean                                optionsSorted       = false;
+    private DataSetRequestHelper                   originalRequestHelper;
+    private final List<RequestParameterDefinition> parameters          = new ArrayList<RequestParameterDefinition>();
     private Boolean                                showDescription     = false;
     private Boolean                                sortOptions         = true;
     private String                                 valign;
     private Integer                                width;
+
+    /**
+     * A combo with no tag, so no global request parameters in its base parameters.
+     */
+    public InputComboDefinition(IFormDefinition formDefinition) {
+        super(formDefinition);
+    }
 
     public InputComboDefinition(IDIF2TagExecutionContext tag, IFormDefinition formDefinition) {
         super(formDefinition);
@@ -437,4 +448,33 @@ public class InputComboDefinition extends AbstractInputDefinition {
 		this.multiSelect = multiSelect;
 	}
 
+
+    /**
+     * The request (data set and field) the combo's options come from.
+     */
+    public DataSetRequestHelper getOriginalRequestHelper() {
+        return originalRequestHelper;
+    }
+
+    public void setOriginalRequestHelper(DataSetRequestHelper originalRequestHelper) {
+        this.originalRequestHelper = originalRequestHelper;
+    }
+
+    /**
+     * Request parameters sent with the combo's AJAX event.
+     */
+    public List<RequestParameterDefinition> getParameters() {
+        return parameters;
+    }
+
+    /**
+     * Whether the combo is a grid column's editor.
+     */
+    public boolean isForGridColumn() {
+        return forGridColumn;
+    }
+
+    public void setForGridColumn(boolean forGridColumn) {
+        this.forGridColumn = forGridColumn;
+    }
 }

@@ -12,10 +12,27 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.interfaces.IFormComponent;
  */
 public class InputDateDefinition extends AbstractInputDefinition {
 
+    private boolean autoShow;
+    private String  bindToElement;
+    private String  dateEndId;
+    private boolean dateRange;
+    private boolean renderDialogWithNoInput;
+    private boolean showCustomRange;
+    private boolean showFixedRanges;
+    private boolean singleDate;
+    private boolean timePicker;
     private String  value = null;
 
     public InputDateDefinition(IFormDefinition formDefinition) {
         super(formDefinition);
+    }
+
+    /**
+     * @param dateRange whether the input picks a date range instead of a date
+     */
+    public InputDateDefinition(IFormDefinition formDefinition, boolean dateRange) {
+        super(formDefinition);
+        this.dateRange = dateRange;
     }
 
     @Override
@@ -28,7 +45,7 @@ public class InputDateDefinition extends AbstractInputDefinition {
         }
 
         StringBuffer buffer = new StringBuffer();
-        buffer.append(AbstractDIFTag.getWebUIHTMLGenerator().getDate(parentTag, form, this));
+        buffer.append(dateRange ? AbstractDIFTag.getWebUIHTMLGenerator().getDateRange(parentTag, form, this) : AbstractDIFTag.getWebUIHTMLGenerator().getDate(parentTag, form, this));
 
         // The Ext date component is registered with the "_date" suffix. The change script below
         // looks it up by the same id.
@@ -75,5 +92,72 @@ public class InputDateDefinition extends AbstractInputDefinition {
     @Override
     public void setValue(String value) {
         this.value = value;
+    }
+
+    public String getBindToElement() {
+        return bindToElement;
+    }
+
+    public void setBindToElement(String bindToElement) {
+        this.bindToElement = bindToElement;
+    }
+
+    /**
+     * Id of the range's end date input.
+     */
+    public String getDateEndId() {
+        return dateEndId;
+    }
+
+    public void setDateEndId(String dateEndId) {
+        this.dateEndId = dateEndId;
+    }
+
+    public boolean isAutoShow() {
+        return autoShow;
+    }
+
+    public void setAutoShow(boolean autoShow) {
+        this.autoShow = autoShow;
+    }
+
+    public boolean isRenderDialogWithNoInput() {
+        return renderDialogWithNoInput;
+    }
+
+    public void setRenderDialogWithNoInput(boolean renderDialogWithNoInput) {
+        this.renderDialogWithNoInput = renderDialogWithNoInput;
+    }
+
+    public boolean isShowCustomRange() {
+        return showCustomRange;
+    }
+
+    public void setShowCustomRange(boolean showCustomRange) {
+        this.showCustomRange = showCustomRange;
+    }
+
+    public boolean isShowFixedRanges() {
+        return showFixedRanges;
+    }
+
+    public void setShowFixedRanges(boolean showFixedRanges) {
+        this.showFixedRanges = showFixedRanges;
+    }
+
+    public boolean isSingleDate() {
+        return singleDate;
+    }
+
+    public void setSingleDate(boolean singleDate) {
+        this.singleDate = singleDate;
+    }
+
+    public boolean isTimePicker() {
+        return timePicker;
+    }
+
+    public void setTimePicker(boolean timePicker) {
+        this.timePicker = timePicker;
     }
 }

@@ -17,6 +17,15 @@ import pt.bratevex.utils.common.StringUtils;
 public class InputHTMLEditorDefinition extends AbstractInputDefinition implements IRitchTextInput {
 
     private Boolean basicToolbar  = false;
+    private Boolean countHTML;
+    private Boolean enableAlignments;
+    private Boolean enableColors;
+    private Boolean enableFont;
+    private Boolean enableFontSize;
+    private Boolean enableFormat;
+    private Boolean enableLinks;
+    private Boolean enableLists;
+    private Boolean enableSourceEdit;
     private Integer height;
     private Integer maxLength;
     private String  placeHolder;
@@ -85,6 +94,54 @@ public class InputHTMLEditorDefinition extends AbstractInputDefinition implement
 
     public void setBasicToolbar(Boolean basicToolbar) {
         this.basicToolbar = basicToolbar;
+    }
+
+    public Boolean getCountHTML() {
+        return countHTML;
+    }
+
+    public void setCountHTML(Boolean countHTML) {
+        this.countHTML = countHTML;
+    }
+
+    @Override
+    public Boolean getEnableAlignments() {
+        return enableAlignments;
+    }
+
+    @Override
+    public Boolean getEnableColors() {
+        return enableColors;
+    }
+
+    @Override
+    public Boolean getEnableFont() {
+        return enableFont;
+    }
+
+    @Override
+    public Boolean getEnableFontSize() {
+        return enableFontSize;
+    }
+
+    @Override
+    public Boolean getEnableFormat() {
+        return enableFormat;
+    }
+
+    @Override
+    public Boolean getEnableLinks() {
+        return enableLinks;
+    }
+
+    @Override
+    public Boolean getEnableLists() {
+        return enableLists;
+    }
+
+    @Override
+    public Boolean getEnableSourceEdit() {
+        return enableSourceEdit;
     }
 
     public Integer getHeight() {

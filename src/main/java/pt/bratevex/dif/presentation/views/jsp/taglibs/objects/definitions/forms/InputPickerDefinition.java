@@ -207,7 +207,7 @@ public class InputPickerDefinition extends AbstractInputDefinition implements IF
 					}
 				} else {
 					
-					IJSONResponse response = EventExecutionUtils.getAJAXResponse(parentTag.getStageInstance(), getListPicker().getAjaxEvent()).getResponse();
+					IJSONResponse response = EventExecutionUtils.getAJAXResponse(parentTag.getStageInstance(), getListPicker().getAjaxEvent());
 					if (response instanceof JSONResponseDataSetGrid) {
 						JSONResponseDataSetGrid dataSetGridResponse = ((JSONResponseDataSetGrid) response);
 

@@ -18,10 +18,12 @@ public class InputRadioDefinition extends RadioGroupDefinitionItem {
 	protected Boolean					allowClear		=	false;
 	private   Boolean					autoSubmit		=	false;
 	private   String					layout;
+	private   Integer					optionsImageSize;
 	private List<Option<String>>		options;
 	private   InputRadioGroupDefinition	radioGroupDefinition = null;
 	private   String					style;
 	private   String					valign;
+	private   String					width;
 
 	public InputRadioDefinition(IFormDefinition formDefinition) {
 		
@@ -156,4 +158,18 @@ public class InputRadioDefinition extends RadioGroupDefinitionItem {
 		return (getRadioGroupDefinition() != null);
 	}
 
+
+	/**
+	 * @return the size, in pixels, of the options' images
+	 */
+	public Integer getOptionsImageSize() {
+		return optionsImageSize;
+	}
+
+	/**
+	 * @return the width, in pixels, of the options
+	 */
+	public String getWidth() {
+		return width;
+	}
 }

@@ -14,10 +14,14 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.interfaces.IFormComponent;
 public class InputTextDefinition extends AbstractInputDefinition {
 
     private boolean confidential = false;
+    private boolean hidden       = false;
     private String  placeHolder;
+    private boolean renderValueAsHTML = false;
+    private boolean renderValueAsHTMLFullWidth = false;
     private boolean simpleText   = false;
     private Integer size;
     private String  suffix;
+    private String  suffixCssClass;
     /**
      * width and size are kept as given; null means unset.
      */
@@ -156,6 +160,54 @@ public class InputTextDefinition extends AbstractInputDefinition {
     public void setSimpleText(boolean simpleText) {
 
         this.simpleText = simpleText;
+
+    }
+
+    public boolean isHidden() {
+
+        return hidden;
+
+    }
+
+    /**
+     * A hidden input holds the value without showing it.
+     */
+    public void setHidden(boolean hidden) {
+
+        this.hidden = hidden;
+
+    }
+
+    public boolean isRenderValueAsHTML() {
+
+        return renderValueAsHTML;
+
+    }
+
+    public void setRenderValueAsHTML(boolean renderValueAsHTML) {
+
+        this.renderValueAsHTML = renderValueAsHTML;
+
+    }
+
+    public boolean isRenderValueAsHTMLFullWidth() {
+
+        return renderValueAsHTMLFullWidth;
+
+    }
+
+    public String getSuffixCssClass() {
+
+        return suffixCssClass;
+
+    }
+
+    /**
+     * Extra CSS class of the suffix.
+     */
+    public void setSuffixCssClass(String suffixCssClass) {
+
+        this.suffixCssClass = suffixCssClass;
 
     }
 }

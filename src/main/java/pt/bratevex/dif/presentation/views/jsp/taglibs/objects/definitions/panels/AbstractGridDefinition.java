@@ -60,6 +60,7 @@ public abstract class AbstractGridDefinition {
     private boolean                                      showHeader             = true;
     private String                                       title;
     private List<AbstractToolbarItemDefinition>          toolbarItems           = new ArrayList<>();
+    private String                                       userFiltersConfigurationID;
     private String                                       width;
 
     /**
@@ -192,6 +193,12 @@ public abstract class AbstractGridDefinition {
     }
 
     public abstract GridType getGridType();
+
+    public String getUserFiltersConfigurationID() {
+        return userFiltersConfigurationID;
+    }
+
+    public abstract boolean isMultiSelect();
 
     public String getGroupColumn() {
         return groupColumn;

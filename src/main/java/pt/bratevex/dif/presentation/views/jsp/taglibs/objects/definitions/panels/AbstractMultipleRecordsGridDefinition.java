@@ -3,6 +3,7 @@ package pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panel
 import java.beans.PropertyDescriptor;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,6 +23,7 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid.ICalcFi
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.ColumnDataType;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.GridColumn;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.GridColumnGroup;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.GroupAction;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.IGridColumnElement;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.AbstractToolbarItemDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.DetailsFormDefinition;
@@ -34,7 +36,7 @@ import pt.bratevex.utils.common.StringUtils;
  * as they were declared, groups included, and columns holds only the flat list of leaf GridColumns
  * used for rendering and lookups.
  */
-public abstract class AbstractMultipleRecordsGridDefinition extends AbstractGridDefinition implements IGridDefinition {
+public abstract class AbstractMultipleRecordsGridDefinition extends AbstractGridDefinition implements IGridDefinition, IDetailsFormDefinition {
 
     public static final String ID_FIELD = "id";
     protected final List<GridColumn>         columns             = new ArrayList<GridColumn>();
@@ -73,6 +75,33 @@ public abstract class AbstractMultipleRecordsGridDefinition extends AbstractGrid
     private boolean                          showLoadingMessage  = true;
     
     private boolean                          showRowLines        = true;
+
+    private Boolean                          autoFilter;
+    private boolean                          autoLoadSore        = true;
+    private Boolean                          autoSearch;
+    private String                           autoSearchPlaceHolder;
+    private boolean                          clearRAMColumnsOnEnter;
+    private String                           delRowDisabledJSCode;
+    private String                           deleteReadonlyColumn;
+    private String                           editRowDisabledJSCode;
+    private Map<String, String>              events              = new LinkedHashMap<String, String>();
+    private List<GroupAction>                groupActions        = new ArrayList<GroupAction>();
+    private String                           keyDownEvent;
+    private boolean                          multiSelectClearOnEnter;
+    private String                           multiSelectDisabledJSCode;
+    private boolean                          multiSelectSelectAllOnEnter;
+    private String                           onDelete;
+    private String                           onInsert;
+    private String                           onUpdate;
+    private boolean                          refreshOnWrite;
+    private String                           rowClass;
+    private String                           rowClassAttribute;
+    private String                           rowClassFunction;
+    private boolean                          showMultiSelectActions;
+    private boolean                          showMultiSelectCount;
+    private boolean                          showOnlyIfHasData;
+    private String                           showOnlyIfHasDataAdditionalElementIDs;
+    private boolean                          startCollapsed;
 
     /**
      * @param id
@@ -990,4 +1019,202 @@ public abstract class AbstractMultipleRecordsGridDefinition extends AbstractGrid
 
     }
 
+
+    /**
+     * Adds (or replaces) the JavaScript handler of a grid event.
+     */
+    public void addEvent(String event, String handler) {
+
+        this.events.put(event, handler);
+    }
+
+    @Override
+    public Boolean getAutoFilter() {
+
+        return autoFilter;
+    }
+
+    public void setAutoFilter(Boolean autoFilter) {
+
+        this.autoFilter = autoFilter;
+    }
+
+    @Override
+    public Boolean getAutoSearch() {
+
+        return autoSearch;
+    }
+
+    public void setAutoSearch(Boolean autoSearch) {
+
+        this.autoSearch = autoSearch;
+    }
+
+    @Override
+    public String getAutoSearchPlaceHolder() {
+
+        return autoSearchPlaceHolder;
+    }
+
+    public String getDelRowDisabledJSCode() {
+
+        return delRowDisabledJSCode;
+    }
+
+    public String getDeleteReadonlyColumn() {
+
+        return deleteReadonlyColumn;
+    }
+
+    public String getEditRowDisabledJSCode() {
+
+        return editRowDisabledJSCode;
+    }
+
+    public void setEditRowDisabledJSCode(String editRowDisabledJSCode) {
+
+        this.editRowDisabledJSCode = editRowDisabledJSCode;
+    }
+
+    /**
+     * Grid event name to JavaScript handler.
+     */
+    public Map<String, String> getEvents() {
+
+        return events;
+    }
+
+    public List<GroupAction> getGroupActions() {
+
+        return groupActions;
+    }
+
+    public String getKeyDownEvent() {
+
+        return keyDownEvent;
+    }
+
+    public void setKeyDownEvent(String keyDownEvent) {
+
+        this.keyDownEvent = keyDownEvent;
+    }
+
+    public String getMultiSelectDisabledJSCode() {
+
+        return multiSelectDisabledJSCode;
+    }
+
+    public String getOnDelete() {
+
+        return onDelete;
+    }
+
+    public String getOnInsert() {
+
+        return onInsert;
+    }
+
+    public String getOnUpdate() {
+
+        return onUpdate;
+    }
+
+    public String getRowClass() {
+
+        return rowClass;
+    }
+
+    public void setRowClass(String rowClass) {
+
+        this.rowClass = rowClass;
+    }
+
+    public String getRowClassAttribute() {
+
+        return rowClassAttribute;
+    }
+
+    public String getRowClassFunction() {
+
+        return rowClassFunction;
+    }
+
+    public void setRowClassFunction(String rowClassFunction) {
+
+        this.rowClassFunction = rowClassFunction;
+    }
+
+    public boolean getShowOnlyIfHasData() {
+
+        return showOnlyIfHasData;
+    }
+
+    public String getShowOnlyIfHasDataAdditionalElementIDs() {
+
+        return showOnlyIfHasDataAdditionalElementIDs;
+    }
+
+    public boolean getStartCollapsed() {
+
+        return startCollapsed;
+    }
+
+    public void setStartCollapsed(boolean startCollapsed) {
+
+        this.startCollapsed = startCollapsed;
+    }
+
+    public boolean isAutoLoadSore() {
+
+        return autoLoadSore;
+    }
+
+    public void setAutoLoadSore(boolean autoLoadSore) {
+
+        this.autoLoadSore = autoLoadSore;
+    }
+
+    public boolean isClearRAMColumnsOnEnter() {
+
+        return clearRAMColumnsOnEnter;
+    }
+
+    @Override
+    public boolean isMultiSelectClearOnEnter() {
+
+        return multiSelectClearOnEnter;
+    }
+
+    public void setMultiSelectClearOnEnter(boolean multiSelectClearOnEnter) {
+
+        this.multiSelectClearOnEnter = multiSelectClearOnEnter;
+    }
+
+    @Override
+    public boolean isMultiSelectSelectAllOnEnter() {
+
+        return multiSelectSelectAllOnEnter;
+    }
+
+    public void setMultiSelectSelectAllOnEnter(boolean multiSelectSelectAllOnEnter) {
+
+        this.multiSelectSelectAllOnEnter = multiSelectSelectAllOnEnter;
+    }
+
+    public boolean isRefreshOnWrite() {
+
+        return refreshOnWrite;
+    }
+
+    @Override
+    public boolean isShowMultiSelectActions() {
+
+        return showMultiSelectActions;
+    }
+
+    @Override
+    public boolean isShowMultiSelectCount() {
+
+        return showMultiSelectCount;
+    }
 }

@@ -17,11 +17,13 @@ public class GridDefinition extends AbstractMultipleRecordsGridDefinition implem
      */
     private Boolean enableDragAndDrop            = false;
     private String  groupColumnOrderAttribute    = null;
+    private String  headerHeight;
     private boolean multiSelect;
     private String  recordsperpage;
     private boolean rowEditor                    = false;
     private boolean serversort                   = false;
     private boolean showResetConfigButton        = true;
+    private boolean textSelectable;
     private String  cssClass;
 
     public GridDefinition(String id, IDIF2TagExecutionContext parentTag) {
@@ -188,7 +190,7 @@ public class GridDefinition extends AbstractMultipleRecordsGridDefinition implem
 
         // This is an unchecked cast. A non-List argument fails with ClassCastException, and null
         // is stored as null.
-        this.dataList = (List<? extends Object>) dataList;
+        this.dataList = (List<Object>) dataList;
     }
 
     @Override
@@ -196,6 +198,22 @@ public class GridDefinition extends AbstractMultipleRecordsGridDefinition implem
 
         // Normal grids accept this flag, unlike image grids, which reject it.
         this.editRow = editRow;
+    }
+
+
+    public String getHeaderHeight() {
+
+        return this.headerHeight;
+    }
+
+    public boolean isTextSelectable() {
+
+        return this.textSelectable;
+    }
+
+    public void setTextSelectable(boolean textSelectable) {
+
+        this.textSelectable = textSelectable;
     }
 
 }

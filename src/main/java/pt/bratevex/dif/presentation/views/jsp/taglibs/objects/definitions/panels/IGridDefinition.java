@@ -44,6 +44,12 @@ public interface IGridDefinition {
 
     public void setAjaxEvent(String ajaxEvent);
 
+    public Boolean getAutoFilter();
+
+    public Boolean getAutoSearch();
+
+    public String getAutoSearchPlaceHolder();
+
     public Map<String, ICalcField> getCalculatedFields();
 
     public void setCalculatedFields(Map<String, ICalcField> map);
@@ -192,6 +198,10 @@ public interface IGridDefinition {
 
     public void setMultiSelect(boolean multiSelect) throws UnsupportedAction;
 
+    public boolean isMultiSelectClearOnEnter();
+
+    public boolean isMultiSelectSelectAllOnEnter();
+
     public boolean isNewRow();
 
     public void setNewRow(boolean newRow);
@@ -230,6 +240,10 @@ public interface IGridDefinition {
      * The interface has no matching setter. GridDefinition adds one, and ImageGridDefinition
      * always returns false.
      */
+    public boolean isShowMultiSelectActions();
+
+    public boolean isShowMultiSelectCount();
+
     public boolean isShowResetConfigButton();
 
     public void setCalculatedFieldsFromJsonResponse();

@@ -15,9 +15,11 @@ public class IndicatorPanelDefinition extends PanelDefinition {
     private Boolean             allowChartChanges;
     private String              areaID;
     private String              customFunctionToCreate;
+    private String              dedicatedManager;
     private String              indicatorID;
     private String              indicatorPanelPrefixID;
     private String              managerID;
+    private String              parameters;
     private Map<String, String> profiles;
     private Boolean             renderDeferedToFunctionCall;
 
@@ -114,4 +116,18 @@ public class IndicatorPanelDefinition extends PanelDefinition {
         this.renderDeferedToFunctionCall = renderDeferedToFunctionCall;
     }
 
+
+    /**
+     * @return the ID of a manager dedicated to the indicator, or null for the area's manager
+     */
+    public String getDedicatedManager() {
+        return dedicatedManager;
+    }
+
+    /**
+     * @return the indicator's parameters, as "key=value" pairs
+     */
+    public String getParameters() {
+        return parameters;
+    }
 }

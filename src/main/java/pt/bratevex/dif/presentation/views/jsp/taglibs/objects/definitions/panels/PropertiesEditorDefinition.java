@@ -42,6 +42,14 @@ public class PropertiesEditorDefinition
 		return GridType.PROPERTY;
 	}
 
+	/**
+	 * A property grid has no multiple selection.
+	 */
+	@Override
+	public boolean isMultiSelect() {
+		return false;
+	}
+
 	public List<PropertiesEditorItem> getProps() {
 		return props;
 	}

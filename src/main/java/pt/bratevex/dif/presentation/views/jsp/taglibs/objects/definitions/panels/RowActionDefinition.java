@@ -6,11 +6,15 @@ package pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panel
  */
 public class RowActionDefinition {
 
+    private String classRenderer;
+
     private String disabledJSCode;
 
     private String iconCssClass;
 
     private String jsCode;
+
+    private RowActionPrivateType privateType;
 
     private String tooltip;
 
@@ -62,5 +66,27 @@ public class RowActionDefinition {
 
     public void setTooltip(String tooltip) {
         this.tooltip = tooltip;
+    }
+
+    /**
+     * @return the JavaScript function that gives the action's CSS class for each row
+     */
+    public String getClassRenderer() {
+        return classRenderer;
+    }
+
+    public void setClassRenderer(String classRenderer) {
+        this.classRenderer = classRenderer;
+    }
+
+    /**
+     * @return the kind of framework action this is, or null for a plain one
+     */
+    public RowActionPrivateType getPrivateType() {
+        return privateType;
+    }
+
+    public void setPrivateType(RowActionPrivateType privateType) {
+        this.privateType = privateType;
     }
 }

@@ -12,9 +12,18 @@ public class SideBySideContentDefinition {
 	 * Has no default list, so it is null until the setter runs and readers must allow for that.
 	 */
 	private ArrayList<SideBySideBlockDefinition> sideBySideBlockDefinitions;
+	private String id;
 	private Boolean singleLineContent = false;
 	
 	public SideBySideContentDefinition() {
+	}
+
+	public SideBySideContentDefinition(String id) {
+		this.id = id;
+	}
+
+	public String getId() {
+		return id;
 	}
 
 	public String getCssClass() {

@@ -1,12 +1,23 @@
 package pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Describes a panel container whose panels are navigated through a tree index.
  */
 public class TreeCardPanelDefinition
 		extends PanelContainerDefinition {
 
+	private Boolean autoGrowToContent;
+
+	private boolean expandedFirstItems = false;
+
 	private Boolean showIndex = true;
+
+	private Boolean showPanelTitle;
+
+	private List<TreeItemDefinition> treeItems = new ArrayList<TreeItemDefinition>();
 
 	private Boolean expandAll = false;
 
@@ -59,5 +70,30 @@ public class TreeCardPanelDefinition
 	 */
 	public void setTreeWidth(Long width) {
 		this.treeWidth = width;
+	}
+
+	/**
+	 * @return whether the panel grows to fit its content; null leaves the default
+	 */
+	public Boolean getAutoGrowToContent() {
+		return autoGrowToContent;
+	}
+
+	/**
+	 * @return whether the shown panel's title is displayed; null leaves the default
+	 */
+	public Boolean getShowPanelTitle() {
+		return showPanelTitle;
+	}
+
+	/**
+	 * @return the items of the tree index
+	 */
+	public List<TreeItemDefinition> getTreeItems() {
+		return treeItems;
+	}
+
+	public boolean isExpandedFirstItems() {
+		return expandedFirstItems;
 	}
 }

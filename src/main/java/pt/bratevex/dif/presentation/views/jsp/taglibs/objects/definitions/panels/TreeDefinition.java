@@ -1,9 +1,18 @@
 package pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import net.sf.json.JSONArray;
+import net.sf.json.JSONObject;
+
+import pt.bratevex.dif.controller.interfaces.IDIFSession;
+import pt.bratevex.dif.controller.objects.DIFUserInSession;
+import pt.bratevex.dif.dem.Entity;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.panels.PanelDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.panels.PanelType;
+import pt.bratevex.dif.utils.system.CounterPassedByReference;
 
 /**
  * <p>
@@ -15,7 +24,11 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.panels.Panel
 public class TreeDefinition
 		extends PanelDefinition {
 
+	private String ajaxEvent;
 	private Boolean autoNumberPrefix = false;
+	private Map<String, String> baseParams = new HashMap<String, String>();
+	private boolean expandedFirstItems = false;
+	private Boolean filter;
 	/**
 	 * Null until setItems is called. Unlike TreeItemDefinition, no empty list is created, so
 	 * readers must check for null.
@@ -62,5 +75,70 @@ public class TreeDefinition
 	 */
 	public void setItems(List<TreeItemDefinition> items) {
 		this.items = items;
+	}
+
+	/**
+	 * The items as a JSON array of tree nodes (see TreeItemDefinition.toJSON), not numbered.
+	 *
+	 * @param expandFirstItems whether the first level nodes show their children open
+	 */
+	public static StringBuffer treeItemsToJSON(IDIFSession session, List<TreeItemDefinition> items, CounterPassedByReference counter,
+			DIFUserInSession user, boolean expandFirstItems) {
+		return treeItemsToJSON(session, items, counter, user, expandFirstItems, null);
+	}
+
+	/**
+	 * The items as a JSON array of tree nodes (see TreeItemDefinition.toJSON). A null list gives an
+	 * empty array; items of stages the user cannot access are left out.
+	 *
+	 * @param numberPrefix the parent's number, "" to number from the first level, or null for no
+	 *            numbering
+	 */
+	public static StringBuffer treeItemsToJSON(IDIFSession session, List<TreeItemDefinition> items, CounterPassedByReference counter,
+			DIFUserInSession user, boolean expandFirstItems, String numberPrefix) {
+		JSONArray nodes = new JSONArray();
+		int number = 0;
+		if (items != null) {
+			for (TreeItemDefinition item : items) {
+				if (item.getStageID() != null && user != null && !user.canAccess(Entity.STAGE, item.getStageID()))
+					continue;
+				number++;
+				String itemNumber = numberPrefix == null ? null : (numberPrefix.isEmpty() ? "" : numberPrefix + ".") + number;
+				nodes.add(JSONObject.fromObject(item.toJSON(session, expandFirstItems, itemNumber, counter, user).toString()));
+			}
+		}
+		return new StringBuffer(nodes.toString());
+	}
+
+	/**
+	 * @return the AJAX event that loads the tree's nodes, if any
+	 */
+	public String getAjaxEvent() {
+		return ajaxEvent;
+	}
+
+	/**
+	 * @return the parameters sent with the AJAX event (values are JavaScript literals)
+	 */
+	public Map<String, String> getBaseParams() {
+		return baseParams;
+	}
+
+	/**
+	 * @return whether the tree shows a search filter; null lets it depend on the number of nodes
+	 */
+	public Boolean getFilter() {
+		return filter;
+	}
+
+	public void setFilter(Boolean filter) {
+		this.filter = filter;
+	}
+
+	/**
+	 * @return whether the first level nodes show their children open
+	 */
+	public boolean isExpandedFirstItems() {
+		return expandedFirstItems;
 	}
 }

@@ -3,7 +3,14 @@ package pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panel
 import java.util.ArrayList;
 import java.util.List;
 
+import net.sf.json.JSONArray;
+import net.sf.json.JSONObject;
+
+import pt.bratevex.dif.controller.interfaces.IDIFSession;
+import pt.bratevex.dif.controller.objects.DIFUserInSession;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.TagLibUtils;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.TreeItem;
+import pt.bratevex.dif.utils.system.CounterPassedByReference;
 import pt.bratevex.utils.common.StringUtils;
 
 /**
@@ -253,5 +260,37 @@ public class TreeItemDefinition {
 	 */
 	public void setUrl(String url) {
 		this.url = url;
+	}
+
+	/**
+	 * The item as a tree node in JSON, with its children; items of stages the user cannot access
+	 * are left out. Each node written adds one to the counter.
+	 *
+	 * @param expanded whether the node shows its children open
+	 * @param numberPrefix the item's number ("1.2") put before its title, "" for an unnumbered
+	 *            item whose children are numbered, or null for no numbering
+	 */
+	public StringBuffer toJSON(IDIFSession session, boolean expanded, String numberPrefix, CounterPassedByReference counter,
+			DIFUserInSession user) {
+		counter.increment();
+		boolean leaf = items == null || items.isEmpty();
+		JSONObject node = new JSONObject();
+		node.put("id", id);
+		node.put("text", StringUtils.isBlank(numberPrefix) ? title : numberPrefix + " " + title);
+		node.put("leaf", leaf);
+		node.put("expanded", expanded && !leaf);
+		if (cssClass != null)
+			node.put("cls", cssClass);
+		if (tip != null)
+			node.put("qtip", tip);
+		if (url != null)
+			node.put("href", url);
+		else if (stageID != null)
+			node.put("href", TagLibUtils.getStageLinkWithParameters(stageID, stageParameters));
+		if (jsHandler != null)
+			node.put("jsHandler", jsHandler);
+		if (!leaf)
+			node.put("children", JSONArray.fromObject(TreeDefinition.treeItemsToJSON(session, items, counter, user, false, numberPrefix).toString()));
+		return new StringBuffer(node.toString());
 	}
 }

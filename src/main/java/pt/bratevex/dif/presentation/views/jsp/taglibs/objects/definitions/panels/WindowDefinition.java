@@ -24,13 +24,17 @@ public class WindowDefinition {
 	 * directly. Adding an event type again replaces its earlier handler, and HashMap keeps no
 	 * insertion order.
 	 */
-	private final Map<String, String> events = new HashMap<String, String>();
+	private final Map<String, List<String>> events = new HashMap<String, List<String>>();
 	/**
 	 * Defaults: animation, modal, resizable and showHeader start true; cleanLayout, maximizable
 	 * and noButtons start false.
 	 */
 	private boolean animateTargetParam = true;
 	private String animationTargetComponentID;
+	private boolean autoHeightToWindowSize = false;
+	private boolean autoResizeToContent = false;
+	private boolean autoSizeToWindowSize = false;
+	private boolean autoWidthToWindowSize = false;
 	private String bodyCssClass;
 	private String buttons;
 	private boolean cleanLayout = false;
@@ -40,6 +44,7 @@ public class WindowDefinition {
 	private boolean closable;
 	private String contentElementID;
 	private String cssClass;
+	private String defaultFocus;
 	/**
 	 * Width and height are Integer, so null means no size has been given.
 	 */
@@ -50,6 +55,7 @@ public class WindowDefinition {
     private boolean maximizable = false;
     private boolean modal = true;
     private boolean noButtons = false;
+    private PanelContainerDefinition panelContainerDefinition;
     /**
      * Starts empty, but setOnRenderActions may replace it with any list, including null.
      */
@@ -59,8 +65,10 @@ public class WindowDefinition {
 	private String stageID;
 	private String stageParameters;
 	private String submitJSFunctionName;
+	private String subTitle;
     private String text;
     private String title;
+    private boolean titlePanelDeclared = false;
     private String type;
     private Integer width;
     private String windowCreatorJSFunctionName;
@@ -72,7 +80,10 @@ public class WindowDefinition {
 	 * @param jsCode the event handler Javascript code
 	 */
 	public void addEvent(String event, String jsCode) {
-		events.put(event, jsCode);
+		// An event can have several handlers, run in the order they were added.
+		if (!events.containsKey(event))
+			events.put(event, new ArrayList<String>());
+		events.get(event).add(jsCode);
 	}
 
 	/**
@@ -81,10 +92,13 @@ public class WindowDefinition {
 	 * @param eventsToAdd event listeners to add:  each map key is an event type and its map
 	 * entry value is the corresponding event handler's Javascript code.
 	 */
-	public void addEvents(Map<String, String> eventsToAdd) {
-		// Entries whose event type is already registered are overwritten by eventsToAdd. A null
+	public void addEvents(Map<String, List<String>> eventsToAdd) {
+		// The handlers are added after those already registered for the event type. A null
 		// map throws NullPointerException.
-		events.putAll(eventsToAdd);
+		for (Map.Entry<String, List<String>> eventToAdd : eventsToAdd.entrySet()) {
+			for (String jsCode : eventToAdd.getValue())
+				addEvent(eventToAdd.getKey(), jsCode);
+		}
 	}
 
 	/**
@@ -166,7 +180,7 @@ public class WindowDefinition {
 	 * event type and its map entry value is the corresponding event handler's
 	 * Javascript code.
 	 */
-	public Map<String, String> getEvents() {
+	public Map<String, List<String>> getEvents() {
         return events;
     }
 
@@ -562,5 +576,71 @@ public class WindowDefinition {
 		// The buttons string is written last on every path, including the conflict path and the
 		// empty-map case.
 		setButtons(buttonsString.toString());
+	}
+
+	public boolean getAutoHeightToWindowSize() {
+		return autoHeightToWindowSize;
+	}
+
+	public boolean getAutoWidthToWindowSize() {
+		return autoWidthToWindowSize;
+	}
+
+	/**
+	 * @return the id of the component that gets the focus when the window shows
+	 */
+	public String getDefaultFocus() {
+		return defaultFocus;
+	}
+
+	public void setDefaultFocus(String defaultFocus) {
+		this.defaultFocus = defaultFocus;
+	}
+
+	/**
+	 * @return the panel container laid out inside the window, or null if there is none
+	 */
+	public PanelContainerDefinition getPanelContainerDefinition() {
+		return panelContainerDefinition;
+	}
+
+	/**
+	 * @param create whether to create the panel container when there is none
+	 * @return the panel container laid out inside the window
+	 */
+	public PanelContainerDefinition getPanelContainerDefinition(boolean create) {
+		if (panelContainerDefinition == null && create)
+			panelContainerDefinition = new PanelContainerDefinition(getId());
+		return panelContainerDefinition;
+	}
+
+	public String getSubTitle() {
+		return subTitle;
+	}
+
+	public boolean isAutoResizeToContent() {
+		return autoResizeToContent;
+	}
+
+	/**
+	 * @param autoResizeToContent whether the window resizes to fit its content
+	 */
+	public void setAutoResizeToContent(boolean autoResizeToContent) {
+		this.autoResizeToContent = autoResizeToContent;
+	}
+
+	public boolean isAutoSizeToWindowSize() {
+		return autoSizeToWindowSize;
+	}
+
+	/**
+	 * @param autoSizeToWindowSize whether the window takes the browser window's size
+	 */
+	public void setAutoSizeToWindowSize(boolean autoSizeToWindowSize) {
+		this.autoSizeToWindowSize = autoSizeToWindowSize;
+	}
+
+	public boolean isTitlePanelDeclared() {
+		return titlePanelDeclared;
 	}
 }

@@ -289,7 +289,7 @@ public class GridJavaScriptExtGenerator {
 				eventHandlerFunc.append("        window.show();\n");
 				eventHandlerFunc.append("        window.center();\n");
 				eventHandlerFunc.append("    }");
-				grid.getParentTag().getContributions().addContribution(new JavaScriptDocumentContribution(ScriptletScope.HEAD, eventHandlerFunc.toString()).setUniqueID("showColumnLongDescriptionHandler" + grid.getId() + column.getAttribute()));
+				grid.getJspTag().getContributions().addContribution(new JavaScriptDocumentContribution(ScriptletScope.HEAD, eventHandlerFunc.toString()).setUniqueID("showColumnLongDescriptionHandler" + grid.getId() + column.getAttribute()));
 
 				StringBuffer html2TextFunc = new StringBuffer();
 				html2TextFunc.append("html2TextFunc = function(html) { \n");
@@ -297,7 +297,7 @@ public class GridJavaScriptExtGenerator {
 				html2TextFunc.append("                              tag.innerHTML = html;\n");
 				html2TextFunc.append("                              return tag.innerText;\n");
 				html2TextFunc.append("                         }\n");
-				grid.getParentTag().getContributions().addContribution(new JavaScriptDocumentContribution(ScriptletScope.HEAD, html2TextFunc.toString()).setUniqueID("html2TextFunc"));
+				grid.getJspTag().getContributions().addContribution(new JavaScriptDocumentContribution(ScriptletScope.HEAD, html2TextFunc.toString()).setUniqueID("html2TextFunc"));
 
 				String value = "'<a onClick=\"showLongDescriptionFunc" + grid.getId() + column.getAttribute() + "(\\'" + grid.getId() + "\\', \\'" + column.getAttribute() + "\\')\"" + " class=\"pointerCursor\" alt=\"' + html2TextFunc" + "(value)" + "  + '\">' + html2TextFunc"
 						+ "(value)" + " +'</a>';\n";
@@ -382,7 +382,7 @@ public class GridJavaScriptExtGenerator {
 					eventHandlerFunc.append("    var newFieldValue = (check.checked ? checkedValue : unCheckedValue);\n");
 					eventHandlerFunc.append("    record.set(attributeName, newFieldValue);\n");
 					eventHandlerFunc.append("}");
-					grid.getParentTag().getContributions().addContribution(new JavaScriptDocumentContribution(ScriptletScope.HEAD, eventHandlerFunc.toString()).setUniqueID("gridCheckColumnHandler"));
+					grid.getJspTag().getContributions().addContribution(new JavaScriptDocumentContribution(ScriptletScope.HEAD, eventHandlerFunc.toString()).setUniqueID("gridCheckColumnHandler"));
 
 					functionCode.append("function(value,p,record){\n");
 					if (!column.isAlwaysEditable() && StringUtils.isNotBlank(grid.getReadonlyColumn())) {
@@ -534,12 +534,12 @@ public class GridJavaScriptExtGenerator {
 					ListPickerDefinition listPickerDef = column.getPicker();
 					if (listPickerDef == null) {
 						if (column.getOriginalRequestHelper() != null) {
-							Class<? extends IBeanAttributesDataSet> datasetBeanClass = column.getOriginalRequestHelper().getBeanClass();
+							Class<? extends IBeanAttributesDataSet> datasetBeanClass = (Class<? extends IBeanAttributesDataSet>) column.getOriginalRequestHelper().getBeanClass();
 							column.setOptionsDataSetBeanClass(datasetBeanClass);
 						}
 						IBeanAttributesDataSet newInstance = column.getOptionsDataSetBeanClass().newInstance();
 						listPickerDef = new ListPickerDefinition(GRID_ID + "_" + columnID + "_editor", (AbstractInnerDIFTag) tag, null);
-						listPickerDef.setDataSetBeanClass(column.getOptionsDataSetBeanClass());
+						listPickerDef.setDataSetBeanClass((Class) column.getOptionsDataSetBeanClass());
 						listPickerDef.setDescriptionColumnAttribute(StringUtils.nvl(newInstance.getDescriptionField(), newInstance.isCompositePK() ? "id" : newInstance.getDataSet().getIDFieldName()));
 						listPickerDef.setCloseOnSelect(true);
 						listPickerDef.setTitle(column.getTitle());
@@ -1093,20 +1093,20 @@ public class GridJavaScriptExtGenerator {
 
 						isFileUploadCalc = true;
 					}
-					grid.getJspTag().getContributions().addContributions(calcFieldObj.getContributions(grid.getJspTag(), calcField));
+					grid.getJspTag().getContributions().addContributions(calcFieldObj.getContributions(grid.getJspTag(), calcField, grid));
 				}
 			}
 			AbstractGridTag.addCalcFieldInSessionForGridContributions(grid.getAjaxEvent(), grid.getJspTag());
 		}
 		// Add footnotes
-		if (isFileUploadCalc && grid.getParentTag() instanceof IFootnoteContainer) {
-			IFootnoteContainer footnoteContainer = (IFootnoteContainer) grid.getParentTag();
+		if (isFileUploadCalc && grid.getJspTag() instanceof IFootnoteContainer) {
+			IFootnoteContainer footnoteContainer = (IFootnoteContainer) grid.getJspTag();
 			if (fileUploadMaxSize.isEmpty()) {
 				FootnoteBean footNoteGrid = new FootnoteBean();
 
 				footNoteGrid.setId("maximumFileSizeId");
-				footNoteGrid.setLabel(grid.getParentTag().getTagMessage("footNoteMaximumFileSizePart1") + " " + grid.getParentTag().getTagMessage("footNoteMaximumFileSizePart2") + " "
-						+ PresentationConfiguration.getInstance().getMaxDocumentSize().toString() + grid.getParentTag().getTagMessage("footNoteMaximumFileSizeUnits"));
+				footNoteGrid.setLabel(grid.getJspTag().getTagMessage("footNoteMaximumFileSizePart1") + " " + grid.getJspTag().getTagMessage("footNoteMaximumFileSizePart2") + " "
+						+ PresentationConfiguration.getInstance().getMaxDocumentSize().toString() + grid.getJspTag().getTagMessage("footNoteMaximumFileSizeUnits"));
 				footNoteGrid.setNoteSequenceNumber(footnoteContainer.getFootnoteSequenceNumber());
 				footnoteContainer.addFootnote(footNoteGrid);
 			} else {
@@ -1121,8 +1121,8 @@ public class GridJavaScriptExtGenerator {
 					}
 
 					footNoteGrid.setId("maximumFileSizeId" + maxDocumentSizeKey);
-					footNoteGrid.setLabel(grid.getParentTag().getTagMessage("footNoteMaximumFileSizePart1") + " " + grid.getParentTag().getTagMessage("footNoteMaximumFileSizePart3") + " " + columnTitle + " "
-							+ grid.getParentTag().getTagMessage("footNoteMaximumFileSizePart2") + " " + fileUploadMaxSize.get(maxDocumentSizeKey).toString() + grid.getParentTag().getTagMessage("footNoteMaximumFileSizeUnits"));
+					footNoteGrid.setLabel(grid.getJspTag().getTagMessage("footNoteMaximumFileSizePart1") + " " + grid.getJspTag().getTagMessage("footNoteMaximumFileSizePart3") + " " + columnTitle + " "
+							+ grid.getJspTag().getTagMessage("footNoteMaximumFileSizePart2") + " " + fileUploadMaxSize.get(maxDocumentSizeKey).toString() + grid.getJspTag().getTagMessage("footNoteMaximumFileSizeUnits"));
 					footNoteGrid.setNoteSequenceNumber(footnoteContainer.getFootnoteSequenceNumber());
 
 					footnoteContainer.addFootnote(footNoteGrid);
@@ -1547,7 +1547,7 @@ public class GridJavaScriptExtGenerator {
 			boolean firstCol = true;
 
 			if (!grid.getRowActions().isEmpty()) {
-				snippet.append(extJSJavaScriptAPIImpl.getRowActionsJS(grid.getRowActions(), grid, grid.getParentTag(), "                "));
+				snippet.append(extJSJavaScriptAPIImpl.getRowActionsJS(grid.getRowActions(), grid, grid.getJspTag(), "                "));
 				firstCol = false;
 			}
 
@@ -2056,7 +2056,7 @@ public class GridJavaScriptExtGenerator {
 				if (grid.isMultiSelectSelectAllOnEnter()) {
 					try {
 						selectionHandler.selectAll(tag.getStageInstance().getContext());
-					} catch (DataSetException e) {
+					} catch (DataSetException | ConfigurationException e) {
 						e.printStackTrace();
 					}
 				}
