@@ -742,11 +742,8 @@ public abstract class AbstractDIFTag extends BodyTagSupport implements
 		return getExecutionContext().hasAccessToStage(stageID);
 	}
 
-	/**
-	 * This base implementation always reports no errors.
-	 */
 	public boolean hasParameterErrors(String inputId) {
-		return false;
+		return getExecutionContext().hasParameterErrors(inputId);
 	}
 
 	public void initResponsiveUIMode() {
