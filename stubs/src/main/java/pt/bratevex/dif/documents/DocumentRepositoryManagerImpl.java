@@ -41,6 +41,13 @@ public class DocumentRepositoryManagerImpl implements IDocumentRepositoryManager
 		session.addAttribute(AUTHORIZED_DOCUMENTS_IN_SESSION, authorized);
 	}
 
+	/** Whether the session was granted the document (read by the host's document listener). */
+	@SuppressWarnings("unchecked")
+	public static boolean isAuthorizedForSession(IDIFSession session, Long documentID) {
+		Set<Long> authorized = (Set<Long>) session.getAttribute(AUTHORIZED_DOCUMENTS_IN_SESSION);
+		return authorized != null && authorized.contains(documentID);
+	}
+
 	@Override
 	public DocumentRepositoryEntry getDocument(Long documentID) throws DocumentRepositoryException {
 		return getDocument(documentID, true);

@@ -1,8 +1,12 @@
 // Stand-in for the framework's HTTP controller. For "<listener>?stage=ID" it builds the DIF request, session and
 // context and the stage instance of that id, runs a submitted form's @OnSubmit and the stage's @Execute, puts the
-// DIF response in the request attributes the tags read and forwards to the stage's JSP view. "ajax/{stage}/{event}"
-// (and "ajax?stage=&_event=") runs an @OnAJAX event and writes its response as JSON; "ajax/{stage}" runs the
-// submitted form's @OnAJAXSubmit. "<doc listener>?docID=" sends a stored document, "?stage=&_event=" an @OnDocument
+// DIF response in the request attributes the tags read and forwards to the stage's JSP view (includes it when the
+// request is itself an include: a component or a template); a page of its own joins the session's navigation
+// history. "ajax/{stage}/{event}"
+// (and "ajax?stage=&_event=") runs an @OnAJAX event and writes its response as JSON ("ajax/{stage}/{event}/{id}",
+// as a REST store sends it, gives the "id" parameter); "ajax/{stage}" runs the
+// submitted form's @OnAJAXSubmit. The stage execution interceptors (IDIFInterceptorStageExecute) run before every AJAX
+// event and before a form's @OnSubmit handler. "<doc listener>?docID=" sends a stored document the session was granted, "?stage=&_event=" an @OnDocument
 // event's document. "asset/{name}" is served by the project's IAssetProviders.
 package pt.bratevex.dif.host;
 
@@ -10,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
+import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -17,11 +22,13 @@ import javax.servlet.http.HttpServletResponse;
 
 import pt.bratevex.dif.controller.http.HTTPControllerConfiguration;
 import pt.bratevex.dif.controller.http.JSONResponseBuilder;
+import pt.bratevex.dif.controller.interceptors.IDIFInterceptorStageExecute;
 import pt.bratevex.dif.controller.interfaces.DIFContext;
 import pt.bratevex.dif.controller.interfaces.DIFRequest;
 import pt.bratevex.dif.controller.interfaces.DIFSession;
 import pt.bratevex.dif.controller.interfaces.IChAL;
 import pt.bratevex.dif.controller.interfaces.IDIFRequest;
+import pt.bratevex.dif.controller.interfaces.IDIFSession;
 import pt.bratevex.dif.controller.objects.DIFResponse;
 import pt.bratevex.dif.controller.security.managers.IIdentityManager;
 import pt.bratevex.dif.controller.security.managers.IdentityManager;
@@ -29,6 +36,7 @@ import pt.bratevex.dif.dem.interfaces.IStage;
 import pt.bratevex.dif.dem.interfaces.IStageInstance;
 import pt.bratevex.dif.dem.managers.IDEMManager;
 import pt.bratevex.dif.dem.objects.EventType;
+import pt.bratevex.dif.documents.DocumentRepositoryManagerImpl;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
 import pt.bratevex.dif.presentation.ajax.AbstractJSONResponseCommon;
 import pt.bratevex.dif.presentation.ajax.IJSONResponse;
@@ -69,6 +77,12 @@ public class DispatcherServlet extends HttpServlet {
 				stageID = parts[0];
 				eventID = parts.length > 1 ? parts[1] : null;
 				((DIFRequest) difRequest).setStage(stageID);
+				// the event of the path is the request's "_event", as for "ajax?stage=&_event=" (grids read it)
+				if (eventID != null)
+					((DIFRequest) difRequest).addRawParameter("_event", eventID);
+				// A REST store (Ext "rest" proxy) appends the record's id: "ajax/{stage}/{event}/{id}"
+				if (parts.length > 2)
+					((DIFRequest) difRequest).addRawParameter("id", parts[2]);
 			}
 			logInOrOut(req, difRequest);
 
@@ -86,6 +100,12 @@ public class DispatcherServlet extends HttpServlet {
 
 			String formName = stage.getID().equalsIgnoreCase(req.getParameter("_formsubmitstage")) ? req.getParameter("_formsubmitname") : null;
 			Object result;
+			boolean submitHandler = !ajax && eventID == null && formName != null && stageInstance.hasEvent(EventType.FORM_SUBMIT, formName);
+			for (IDIFInterceptorStageExecute interceptor : DIFIoCRegistry.getRegistry().getImplementations(IDIFInterceptorStageExecute.class))
+				if (ajax)
+					interceptor.doBeforeAJAXRequest(context);
+				else if (submitHandler)
+					interceptor.doBeforeSubmitHandler(context, stageInstance.getParameterErrors());
 
 			if (ajax && eventID == null)
 				result = stageInstance.callEventMethod(context, EventType.FORM_SUBMIT_AJAX_REQUEST, formName);
@@ -97,6 +117,12 @@ public class DispatcherServlet extends HttpServlet {
 				if (formName != null && stageInstance.hasEvent(EventType.FORM_SUBMIT, formName) && !stageInstance.getParameterErrors().hasErrors())
 					stageInstance.callEventMethod(context, EventType.FORM_SUBMIT, formName);
 				result = stageInstance.callEventMethod(context, EventType.EXECUTE, null);
+				// A page of its own (not an included component or template, nor an AJAX fragment) joins the history,
+				// with the parameters of its query string other than the stage
+				if (!difRequest.isComponentMode() && !difRequest.isTemplateMode() && !difRequest.isAjaxMode()) {
+					String parameters = req.getQueryString() == null ? "" : req.getQueryString().replaceAll("(^|&)stage=[^&]*", "").replaceFirst("^&", "");
+					((DIFSession) difRequest.getSession()).getNavigationHistory().addStage(stageID, parameters.isEmpty() ? null : parameters);
+				}
 			}
 			stageInstance._CG_finalize(context);
 
@@ -148,7 +174,11 @@ public class DispatcherServlet extends HttpServlet {
 			return;
 		}
 		resp.setContentType("text/html; charset=" + HTTPControllerConfiguration.getInstance().getCharset());
-		req.getRequestDispatcher(context.getView().getTarget()).forward(req, resp);
+		// A stage included in another page (component or template) is included, not forwarded to
+		if (req.getAttribute(RequestDispatcher.INCLUDE_REQUEST_URI) != null)
+			req.getRequestDispatcher(context.getView().getTarget()).include(req, resp);
+		else
+			req.getRequestDispatcher(context.getView().getTarget()).forward(req, resp);
 	}
 
 	private void sendJSON(DIFContext context, Object result, HttpServletResponse resp) throws Exception {
@@ -176,11 +206,19 @@ public class DispatcherServlet extends HttpServlet {
 		document.writeData(resp.getOutputStream());
 	}
 
+	@SuppressWarnings("unchecked")
 	private void sendStoredDocument(HttpServletRequest req, HttpServletResponse resp) throws Exception {
 		DocumentRepositoryEntry entry = DIFIoCRegistry.getRegistry().getImplementation(IDocumentRepositoryManager.class)
 				.getDocument(Long.valueOf(req.getParameter("docID")), true);
 		if (entry == null) {
 			resp.sendError(HttpServletResponse.SC_NOT_FOUND);
+			return;
+		}
+		// only the documents whose links the session was given (authorizeDocumentForCurrentSession)
+		IDIFSession session = ((IChAL<HttpServletRequest, HttpServletResponse>) DIFIoCRegistry.getRegistry().getImplementation(IChAL.class, "http"))
+				.translateRequest(req).getSession();
+		if (!DocumentRepositoryManagerImpl.isAuthorizedForSession(session, entry.getId())) {
+			resp.sendError(HttpServletResponse.SC_FORBIDDEN);
 			return;
 		}
 		resp.setContentType(entry.getMimeType());

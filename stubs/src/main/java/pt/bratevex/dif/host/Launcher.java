@@ -1,10 +1,13 @@
 // Stand-in for the framework's web container side: starts embedded Tomcat 9 (with its JSP engine) on 127.0.0.1
 // and registers the dispatcher (the stand-in of the framework's HTTP controller), the project's ChartServlet,
-// kaptcha's image servlet and the project's TLDs (found in META-INF of the class path).
+// kaptcha's image servlet and the project's TLDs (found in META-INF of the class path). Before serving, it runs the
+// framework's startup hooks (IDIFAPI, bound in the IoC registry) in their order().
 package pt.bratevex.dif.host;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Comparator;
+import java.util.List;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
@@ -13,6 +16,8 @@ import org.apache.tomcat.util.scan.StandardJarScanner;
 import com.google.code.kaptcha.servlet.KaptchaServlet;
 
 import pt.bratevex.dif.controller.http.HTTPControllerConfiguration;
+import pt.bratevex.dif.dem.interfaces.IDIFAPI;
+import pt.bratevex.dif.ioc.DIFIoCRegistry;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.chart.ChartServlet;
 
 public class Launcher {
@@ -30,6 +35,7 @@ public class Launcher {
 
 		Context context = tomcat.addWebapp("", new File(docBase).getAbsolutePath());
 		context.setParentClassLoader(Launcher.class.getClassLoader());
+		context.setAllowCasualMultipartParsing(true); // uploads: multipart forms reach the dispatcher
 		((StandardJarScanner) context.getJarScanner()).setScanAllDirectories(true);
 
 		HTTPControllerConfiguration config = HTTPControllerConfiguration.getInstance();
@@ -43,6 +49,11 @@ public class Launcher {
 		context.addServletMappingDecoded("/chart", "chart");
 		Tomcat.addServlet(context, "kaptcha", new KaptchaServlet());
 		context.addServletMappingDecoded("/kaptcha.jpg", "kaptcha");
+
+		List<IDIFAPI> startupHooks = DIFIoCRegistry.getRegistry().getImplementations(IDIFAPI.class);
+		startupHooks.sort(Comparator.comparing(IDIFAPI::order));
+		for (IDIFAPI startupHook : startupHooks)
+			startupHook.initialize();
 
 		tomcat.start();
 		return tomcat;

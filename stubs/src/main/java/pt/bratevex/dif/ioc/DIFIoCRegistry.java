@@ -1,6 +1,7 @@
 // Stand-in for the framework core's IoC registry: a small map-backed registry. It runs the core stand-in
 // modules, then every project module listed in META-INF/services/pt.bratevex.utils.ioc.modules.IIoCModule.
-// A later binding of the same interface and id replaces an earlier one.
+// A later binding of the same interface and id replaces an earlier one. Startup hooks (IDIFAPI) and stage
+// execution interceptors, which the core finds without a module, are bound from their META-INF/services lists.
 package pt.bratevex.dif.ioc;
 
 import java.util.ArrayList;
@@ -11,6 +12,8 @@ import java.util.Objects;
 import java.util.ServiceLoader;
 
 import pt.bratevex.dif.controller.ControllerStandInModule;
+import pt.bratevex.dif.controller.interceptors.IDIFInterceptorStageExecute;
+import pt.bratevex.dif.dem.interfaces.IDIFAPI;
 import pt.bratevex.dif.model.ModelStandInModule;
 import pt.bratevex.utils.ioc.modules.IIoCModule;
 import pt.bratevex.utils.ioc.modules.IoCBinder;
@@ -29,12 +32,18 @@ public class DIFIoCRegistry {
 		new ModelStandInModule().configure(binder);
 		for (IIoCModule module : ServiceLoader.load(IIoCModule.class, DIFIoCRegistry.class.getClassLoader()))
 			module.configure(binder);
+		bindListed(binder, IDIFAPI.class);
+		bindListed(binder, IDIFInterceptorStageExecute.class);
 		for (IoCBinder.Binding binding : binder.getBindings()) {
 			Map<String, IoCBinder.Binding> byId = bindings.computeIfAbsent(binding.getType(), k -> new LinkedHashMap<>());
 			String id = Objects.toString(binding.getId(), "");
 			byId.remove(id);
 			byId.put(id, binding);
 		}
+	}
+
+	private static <T> void bindListed(IoCBinder binder, Class<T> type) {
+		ServiceLoader.load(type, DIFIoCRegistry.class.getClassLoader()).stream().forEach(provider -> binder.bind(type, provider.type()));
 	}
 
 	public static DIFIoCRegistry getRegistry() {

@@ -1,8 +1,10 @@
 // Stand-in for the framework core's workflow manager: an in-memory registry of workflow definitions and
-// workflow instances, with the lookups and read-only rules the presentation layer asks for.
+// workflow instances, with the lookups and read-only rules the presentation layer asks for; a new instance starts
+// in the workflow's first state.
 package pt.bratevex.dif.workflow;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -10,6 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import pt.bratevex.dif.controller.interfaces.IDIFContext;
 import pt.bratevex.dif.controller.interfaces.IDIFSession;
+import pt.bratevex.dif.dem.managers.impl.model.data.WorkflowInstance;
 import pt.bratevex.dif.exception.security.IdentityManagerException;
 import pt.bratevex.dif.model.dataset.DataSetException;
 import pt.bratevex.dif.workflow.definition.StateDefinition;
@@ -62,6 +65,27 @@ public class WorkflowManager {
 	/** Registers a workflow instance, under its record's id. */
 	public void addWorkflowInstance(WorkflowAPIInstance workflowInstance) {
 		instances.put(workflowInstance.getWorkflowInstanceID(), workflowInstance);
+	}
+
+	/** A new instance of the workflow with the given business id, in its first state; null if there is no such workflow. */
+	public synchronized WorkflowAPIInstance createWorkflowInstance(String businessID) {
+		for (WorkflowDefinition workflow : workflows.values())
+			if (workflow.getWorkflowDatabaseRecord().getBusinessID().equals(businessID)) {
+				WorkflowInstance record = new WorkflowInstance();
+				record.setAttribute("id", instances.keySet().stream().max(Long::compare).orElse(0L) + 1);
+				record.setAttribute("workflowId", workflow.getWorkflowDatabaseRecord().getId());
+				if (!workflow.getStates().isEmpty())
+					record.setAttribute("workflowState", workflow.getStates().values().iterator().next().getStateRecord());
+				WorkflowAPIInstance instance = new WorkflowAPIInstance(workflow, record, null);
+				addWorkflowInstance(instance);
+				return instance;
+			}
+		return null;
+	}
+
+	/** The workflow definitions. */
+	public Collection<WorkflowDefinition> getWorkflowDefinitions() {
+		return workflows.values();
 	}
 
 	/** The implementation of the workflow with the given business id; null if none. */

@@ -1,12 +1,13 @@
 // Stand-in for the framework core's stage instance runtime. create(stage) makes an instance of the stage class
 // itself: a runtime subclass (Spring's repackaged CGLIB) that also implements IStageInstance, whose
-// IStageInstance methods are handed to a StageInstance object (this class); all other methods are the stage
-// class's own. _CG_init injects the stage fields (@Context, @Inject from the IoC registry, @InjectParameterErrors,
+// IStageInstance methods are handed to a StageInstance object (this class), and IStage, whose other methods are
+// handed to the stage; all other methods are the stage class's own. _CG_init injects the stage fields (@Context, @Inject from the IoC registry, @InjectParameterErrors,
 // @InjectMessages, @View, @InjectDDMSession), reads the @Parameter fields from the request (SESSION scope also
 // from the session) and, on a form submit to this stage ("_formsubmitstage"/"_formsubmitname"), validates the
 // parameters linked to that form (required, constraints, rules). callEventMethod runs the method annotated for
 // the event (@OnAJAX, @OnAJAXSubmit, @OnSubmit, @OnDocument by id, ignoring case; @Execute for EXECUTE), also in
-// the class enhancement parts (IClassEnhancementAddOn).
+// the class enhancement parts (IClassEnhancementAddOn). The features enabled are read from the setting
+// "StageInstance.enabledFeatures".
 package pt.bratevex.dif.dem.interfaces;
 
 import java.lang.reflect.Field;
@@ -63,11 +64,12 @@ import pt.bratevex.dif.exception.controller.BusinessFlowException;
 import pt.bratevex.dif.exception.objects.ParameterException;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
 import pt.bratevex.dif.presentation.ddm.session.DDMSession;
+import pt.bratevex.dif.startup.DIFCoreProperties;
 import pt.bratevex.dif.utils.extensions.document.DocumentRepositoryEntry;
 
 public class StageInstance implements IStageInstance {
 
-	private static final CallbackFilter FILTER = method -> isStageInstanceMethod(method) ? 0 : 1;
+	private static final CallbackFilter FILTER = method -> isStageInstanceMethod(method) ? 0 : isMethodOf(IStage.class, method) ? 2 : 1;
 
 	private static List<Class<?>> parts = null;
 
@@ -95,10 +97,10 @@ public class StageInstance implements IStageInstance {
 		try {
 			Enhancer enhancer = new Enhancer();
 			enhancer.setSuperclass(clazz);
-			enhancer.setInterfaces(new Class<?>[] { IStageInstance.class });
+			enhancer.setInterfaces(new Class<?>[] { IStageInstance.class, IStage.class });
 			enhancer.setClassLoader(clazz.getClassLoader());
 			enhancer.setCallbackFilter(FILTER);
-			enhancer.setCallbacks(new Callback[] { (Dispatcher) () -> runtime, NoOp.INSTANCE });
+			enhancer.setCallbacks(new Callback[] { (Dispatcher) () -> runtime, NoOp.INSTANCE, (Dispatcher) () -> runtime.stage });
 			return enhancer.create();
 		} catch (RuntimeException | LinkageError e) {
 			System.err.println("Stage instance: cannot subclass " + clazz.getName() + ": " + e);
@@ -107,8 +109,12 @@ public class StageInstance implements IStageInstance {
 	}
 
 	private static boolean isStageInstanceMethod(Method method) {
+		return isMethodOf(IStageInstance.class, method);
+	}
+
+	private static boolean isMethodOf(Class<?> type, Method method) {
 		try {
-			IStageInstance.class.getMethod(method.getName(), method.getParameterTypes());
+			type.getMethod(method.getName(), method.getParameterTypes());
 			return true;
 		} catch (NoSuchMethodException e) {
 			return false;
@@ -185,6 +191,8 @@ public class StageInstance implements IStageInstance {
 				String limit = name.contains("=") ? name.substring(name.indexOf('=') + 1).trim() : null;
 				if (name.equals("required"))
 					parameter.setRequired(true);
+				else if (name.equals("formconfigurable"))
+					parameter.setFormConfigurable(true);
 				else if (name.startsWith("maxsize=") && !isBlank(limit))
 					parameter.getConstraints().put("maxsize", new ParameterConstraintMaxSizeImpl(Integer.parseInt(limit)));
 				else if (name.startsWith("maxfilesize=") && !isBlank(limit))
@@ -552,6 +560,10 @@ public class StageInstance implements IStageInstance {
 
 	@Override
 	public boolean isFeatureEnabled(String featureID) {
+		// The features on: setting "StageInstance.enabledFeatures" (comma list of feature ids), none by default
+		for (String enabled : DIFCoreProperties.get("StageInstance.enabledFeatures", "").split(","))
+			if (!enabled.trim().isEmpty() && enabled.trim().equals(featureID))
+				return true;
 		return false;
 	}
 

@@ -15,6 +15,7 @@ public abstract class DIFJob implements Runnable {
 	private volatile boolean active;
 	private volatile boolean running;
 	private volatile Date lastRunDate;
+	private volatile int totalExecutions;
 
 	protected DIFJob(String applicationName, String name) {
 		this.applicationName = applicationName;
@@ -34,6 +35,7 @@ public abstract class DIFJob implements Runnable {
 			DIFLogger.getLogger().error("Job " + this + " failed: " + e);
 		} finally {
 			lastRunDate = new Date();
+			totalExecutions++;
 			running = false;
 		}
 	}
@@ -44,6 +46,19 @@ public abstract class DIFJob implements Runnable {
 
 	void setActive(boolean active) {
 		this.active = active;
+	}
+
+	public String getApplicationName() {
+		return applicationName;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	/** How many runs ended so far. */
+	public int getTotalExecutions() {
+		return totalExecutions;
 	}
 
 	public String getJobID() {

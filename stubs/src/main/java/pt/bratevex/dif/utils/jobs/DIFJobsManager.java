@@ -3,9 +3,9 @@
 package pt.bratevex.dif.utils.jobs;
 
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -16,7 +16,8 @@ import pt.bratevex.utils.config.ConfigurationException;
 
 public class DIFJobsManager {
 
-	private static final Map<Long, DIFJob> JOBS = new ConcurrentSkipListMap<Long, DIFJob>();
+	// in id order; a lookup of no id (null) finds no job
+	private static final Map<Long, DIFJob> JOBS = Collections.synchronizedMap(new LinkedHashMap<Long, DIFJob>());
 	private static final AtomicLong NEXT_ID = new AtomicLong(1);
 	private static final ScheduledExecutorService EXECUTOR = Executors.newScheduledThreadPool(2, runnable -> {
 		Thread thread = new Thread(runnable, "DIF job");
@@ -50,6 +51,13 @@ public class DIFJobsManager {
 
 	public static Map<Long, DIFJob> getJobs() {
 		return Collections.unmodifiableMap(JOBS);
+	}
+
+	/** Whether the session was let see the job. */
+	@SuppressWarnings("unchecked")
+	public static boolean isJobAccessAuthorizedForSession(IDIFSession session, Long jobID) {
+		Map<Long, Boolean> authorized = session == null ? null : (Map<Long, Boolean>) session.getAttribute(AUTHORIZED_JOBS);
+		return authorized != null && jobID != null && authorized.containsKey(jobID);
 	}
 
 	/** Lets the session see the job (and act on it when allowActions). */

@@ -2,6 +2,10 @@
 // dif-users.properties (user.<id>.name/password/email/groups/profile, group.<id>.name/description).
 package pt.bratevex.dif.controller.security.managers;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+
 import pt.bratevex.dif.controller.objects.DIFUserInSession;
 import pt.bratevex.dif.controller.security.objects.DIFGroup;
 
@@ -23,6 +27,31 @@ public class IdentityManager implements IIdentityManager {
 		user.setGroupIDs(SecuritySettings.getList("user." + userID + ".groups"));
 		user.setProfileID(SecuritySettings.get("user." + userID + ".profile"));
 		return user;
+	}
+
+	/** The ids of the users (entity "user") or groups (entity "group"), sorted. */
+	private static TreeSet<String> ids(String entity) {
+		TreeSet<String> ids = new TreeSet<String>();
+		for (String key : SecuritySettings.SETTINGS.stringPropertyNames())
+			if (key.startsWith(entity + ".") && key.endsWith(".name") && key.length() > entity.length() + 6)
+				ids.add(key.substring(entity.length() + 1, key.length() - 5));
+		return ids;
+	}
+
+	/** All the groups. */
+	public List<DIFGroup> getGroups() {
+		List<DIFGroup> groups = new ArrayList<DIFGroup>();
+		for (String id : ids("group"))
+			groups.add(getGroup(id));
+		return groups;
+	}
+
+	/** All the users. */
+	public List<DIFUserInSession> getUsers() {
+		List<DIFUserInSession> users = new ArrayList<DIFUserInSession>();
+		for (String id : ids("user"))
+			users.add(getUser(id));
+		return users;
 	}
 
 	/** True when the user exists and the password matches its settings. */

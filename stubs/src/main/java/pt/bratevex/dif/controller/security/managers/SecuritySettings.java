@@ -1,5 +1,5 @@
 // Stand-in helper of the identity and authorization managers: reads the users, groups and access rules from the
-// resource dif-users.properties (format described in that file).
+// resource dif-users.properties (format described in that file); a Java system property of the same name overrides it.
 package pt.bratevex.dif.controller.security.managers;
 
 import java.io.IOException;
@@ -27,7 +27,7 @@ final class SecuritySettings {
 	private SecuritySettings() {}
 
 	static String get(String key) {
-		String value = SETTINGS.getProperty(key);
+		String value = System.getProperty(key, SETTINGS.getProperty(key));
 		return value == null || value.trim().isEmpty() ? null : value.trim();
 	}
 

@@ -1,5 +1,6 @@
 // Stand-in for the framework core's stage parameter declaration: the field value is read from the request (id = the given id or the field
-// name, in lower case). constraints: comma list of "required", "maxsize=N", "maxfilesize=N" (stand-in addition).
+// name, in lower case). constraints: comma list of "required", "maxsize=N", "maxfilesize=N", "formconfigurable" (users may
+// customize the field at run time) (stand-in additions).
 package pt.bratevex.dif.dem.annotations.parameter;
 
 import java.lang.annotation.ElementType;

@@ -7,4 +7,7 @@ import pt.bratevex.dif.utils.extensions.cms.exception.ContentManagerException;
 public interface IContentManager {
 
 	ContentItem getContentById(String id, DIFUserInSession user) throws ContentManagerException;
+
+	/** Replaces the content of the item, keeping its description. */
+	ContentItem updateContent(String id, String content, DIFUserInSession user) throws ContentManagerException;
 }

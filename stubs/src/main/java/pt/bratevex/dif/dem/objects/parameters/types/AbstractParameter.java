@@ -1,6 +1,6 @@
 // Stand-in for the framework core's base stage parameter: metadata, and the value of its stage instance (the
 // stage object's field when bound to one, else the request parameter of the same id). Values from the request are
-// converted from text to the field type. Its messages (AbstractParameter.messages) hold the validation texts.
+// converted from text to the field type (dates as text: the simple date form, dd-MM-yyyy). Its messages (AbstractParameter.messages) hold the validation texts.
 package pt.bratevex.dif.dem.objects.parameters.types;
 
 import java.lang.reflect.Field;
@@ -22,6 +22,7 @@ public abstract class AbstractParameter<T> implements IEditableParameter<T> {
 
 	private final Map<String, IParameterConstraint> constraints = new LinkedHashMap<String, IParameterConstraint>();
 	private final Field field;
+	private boolean formConfigurable = false;
 	private final String formLinked;
 	private final String id;
 	private final Object owner;
@@ -57,7 +58,7 @@ public abstract class AbstractParameter<T> implements IEditableParameter<T> {
 
 	@Override
 	public FormConfigurableDefinition getFormConfigurableDefinition() {
-		return null;
+		return formConfigurable ? new FormConfigurableDefinition(true, true, true) : null;
 	}
 
 	@Override
@@ -109,12 +110,19 @@ public abstract class AbstractParameter<T> implements IEditableParameter<T> {
 	@Override
 	public String getValueAsString(IDIFContext context) throws ParameterException {
 		Object value = getValue(context);
+		if (value instanceof java.util.Date)
+			return pt.bratevex.utils.common.DateUtils.simpleDateToString((java.util.Date) value);
 		return value == null ? null : value.toString();
 	}
 
 	@Override
 	public boolean isFormConfigurable() {
-		return false;
+		return formConfigurable;
+	}
+
+	/** A form configurable parameter may be hidden, made mandatory or read only by users (runtime form customization). */
+	public void setFormConfigurable(boolean formConfigurable) {
+		this.formConfigurable = formConfigurable;
 	}
 
 	@Override

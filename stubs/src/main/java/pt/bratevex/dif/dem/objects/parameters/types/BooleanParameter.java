@@ -1,4 +1,5 @@
 // Stand-in for the framework core's boolean parameter: "true", "on", "yes", "y", "s", "1" (any case) are true.
+// Its text form (toString) is "id|type|value".
 package pt.bratevex.dif.dem.objects.parameters.types;
 
 import java.lang.reflect.Field;
@@ -21,5 +22,17 @@ public class BooleanParameter extends AbstractParameter<Boolean> {
 		if (value == null || value instanceof Boolean)
 			return (Boolean) value;
 		return value.toString().trim().isEmpty() ? null : isTrue(value.toString());
+	}
+
+	/** "id|type|value" (value "null" when unset): the presentation layer reads the value part. */
+	@Override
+	public String toString() {
+		Object value;
+		try {
+			value = getValue(null);
+		} catch (pt.bratevex.dif.exception.objects.ParameterException e) {
+			value = null;
+		}
+		return getId() + "|" + getType().getSimpleName() + "|" + value;
 	}
 }

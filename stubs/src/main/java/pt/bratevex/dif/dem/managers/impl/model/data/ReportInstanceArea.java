@@ -43,6 +43,7 @@ public class ReportInstanceArea extends AbstractDataBean {
 	}
 
 	private Long id;
+	private String content;
 	private Indicator indicator;
 	private String position;
 	private ReportInstance reportInstance;
