@@ -45,8 +45,9 @@ public abstract class AbstractJSONResponseCommon {
 
 	/**
 	 * The fields of the record sent in the JSON body of the request (a JSON object, or the first one of an array),
-	 * as strings (a JSON null gives "null"). With an attribute list only its attributes are kept: a relation path
-	 * ("a.b") is kept when its first part is in the list. No body gives an empty map.
+	 * as strings (a JSON null gives "null"). With an attribute list only its attributes, and the record's "id" (which
+	 * every record sent to the client carries), are kept: a relation path ("a.b") is kept when its first part is in
+	 * the list. No body gives an empty map.
 	 */
 	public Map<String, String> getBeanAttributesFromJSONRequestBody(IDIFContext context, List<?> attributeList) {
 		Map<String, String> result = new HashMap<String, String>();
@@ -74,7 +75,7 @@ public abstract class AbstractJSONResponseCommon {
 			String field = key.toString();
 			String root = field.contains(".") ? field.substring(0, field.indexOf('.')) : field;
 
-			if (attributeList == null || attributeList.contains(field) || attributeList.contains(root))
+			if (attributeList == null || "id".equals(field) || attributeList.contains(field) || attributeList.contains(root))
 				result.put(field, String.valueOf(record.get(field)));
 		}
 

@@ -573,7 +573,7 @@ public class ModelEntityAnalyzer {
 					}
 				} else if (!isHidden) {
 					boolean isString = def.getType().isAssignableFrom(String.class);
-					boolean isNumber = !isString ? def.getType().isAssignableFrom(Number.class) : false;
+					boolean isNumber = !isString ? Number.class.isAssignableFrom(def.getType()) : false;
 					// default type
 					if (isNumber) {
 						InputTextDefinition text = new InputTextDefinition(formDefinition);
@@ -741,10 +741,10 @@ public class ModelEntityAnalyzer {
 		List<Option<String>> options = null;
 		final Map<String, String> messages = AbstractDIFTag.getTagMessages(language);
 		List<Option<String>> lovProviderOptions = LOVProvider.getLOVOptions(clazz, def, language);
-		// Options from LOVProvider win. When it returns null, only treat-as-boolean attributes get
-		// options: the true value is labelled "yes" and the false value "no". All other attributes
-		// get null.
-		if (lovProviderOptions != null) {
+		// Options from LOVProvider win. When it returns null, treat-as-boolean attributes get the
+		// true value labelled "yes" and the false value "no", and other attributes their list of
+		// values or fixed list (null when they have neither).
+		if (lovProviderOptions != null || !def.isTreatAsBoolean()) {
 			if (lovProviderOptions != null) {
 				options = lovProviderOptions;
 			} else {

@@ -442,7 +442,7 @@ public class JSONResponseDataSetComboBox<T extends IBeanAttributes> extends Abst
 						Object startIndexParameter	= context.getRequest().getParameter("start");
 						Object limitParameter		= context.getRequest().getParameter("limit");
 						// A limit of -1 means no paging. Paging needs both start and limit; e.g.
-						// start 20 with limit 10 asks for rows 20 to 30.
+						// start 20 with limit 10 asks for rows 20 to 29.
 						if(limitParameter != null && NumericUtils.toLong(limitParameter) == -1){
 							limitParameter = null;
 						}
@@ -451,7 +451,7 @@ public class JSONResponseDataSetComboBox<T extends IBeanAttributes> extends Abst
 							int start = Integer.parseInt(startIndexParameter.toString());
 							int limit = Integer.parseInt(limitParameter.toString());
 							
-							query.filterResults(start, start + limit);
+							query.filterResults(start, start + limit - 1);
 						}
 					}
 				if(convertToOptionList){

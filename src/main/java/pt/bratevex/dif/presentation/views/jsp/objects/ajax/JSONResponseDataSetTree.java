@@ -196,8 +196,8 @@ public class JSONResponseDataSetTree<T extends IBeanAttributes> extends Abstract
 							int limit = Integer.parseInt(limitParameter.toString());
 
 							// Passes start and end positions: start 20 with limit 10 gives 20 and
-							// 30.
-							query.filterResults(start, start + limit);
+							// 29.
+							query.filterResults(start, start + limit - 1);
 						}
 					}
 					this.results = new FilteredResults(query.asList(), Long.valueOf(total));

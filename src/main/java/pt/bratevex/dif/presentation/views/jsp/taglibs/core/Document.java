@@ -683,8 +683,8 @@ public class Document extends AbstractDIFTag implements IFootnoteContainer {
                             /* Print footer/pagination */
                             out.println("<div class=\"pagination\"><div class=\"actions\"><ul>");
                             // Each link takes the next tab index from the counter.
-                            out.println("<li><a class=\"top\" " + getTabIndex() +" title=\"Top\" href=\"#topHelp\">Top</a></li>");
-                            out.println("<li><a class=\"close\" " + getTabIndex() +" title=\"Close\" href=\"" + getStageLink(getMainRequest().getStage()) + "\">Close</a></li>");
+                            out.println("<li><a class=\"top\" tabindex=\"" + getTabIndex() +"\" title=\"Top\" href=\"#topHelp\">Top</a></li>");
+                            out.println("<li><a class=\"close\" tabindex=\"" + getTabIndex() +"\" title=\"Close\" href=\"" + getStageLink(getMainRequest().getStage()) + "\">Close</a></li>");
                             out.println("</ul></div></div>");
                         }
                         

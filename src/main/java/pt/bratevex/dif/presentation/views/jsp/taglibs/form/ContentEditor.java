@@ -40,7 +40,7 @@ public class ContentEditor extends AbstractInnerDIFTag {
 
 	private String onSuccessSaveJS;
 
-	private Boolean readOnly;
+	private Boolean readOnly = false;
 
 	private Boolean richMode = true;
 

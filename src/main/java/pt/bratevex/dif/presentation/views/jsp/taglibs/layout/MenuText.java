@@ -10,12 +10,13 @@ public class MenuText
 
 	
 	/**
-	 * Only captures the tag body as content. Unlike MenuItem, it does not register itself with a
-	 * parent item or menu.
+	 * Captures the tag body as content, then registers itself with its parent item or menu like
+	 * MenuItem.
 	 */
 	@Override
 	protected void customDoEndTag() throws JspException {
 		if(this.bodyContent != null)
 			setContent(this.bodyContent.getString());
+		super.customDoEndTag();
 	}
 }

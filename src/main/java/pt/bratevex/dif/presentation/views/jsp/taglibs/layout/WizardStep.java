@@ -36,7 +36,7 @@ public class WizardStep extends AbstractInnerDIFTag {
 	protected void customDoEndTag() throws JspException {
 		// Must be nested inside a WizardSteps tag. Steps are appended in the order their end tags
 		// run, so page order becomes step order.
-		WizardSteps parentTag = findAncestorWithClass(WizardSteps.class);
+		IWizardStepsContainer parentTag = findAncestorWithClass(IWizardStepsContainer.class);
 		parentTag.addWizardStep(this, this.bodyContent.getString());
 	}
 

@@ -15,7 +15,7 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.report
  * Outer wizard tag. It collects the steps reported by nested WizardStep tags and, at its end tag,
  * prints the whole wizard through the web UI HTML generator.
  */
-public class WizardSteps extends AbstractInnerDIFTag {
+public class WizardSteps extends AbstractInnerDIFTag implements IWizardStepsContainer {
 
 	private static final long						serialVersionUID		= 2084170864780209684L;
 	private String									cancelButtonTitle;

@@ -28,13 +28,14 @@ public class Logout extends AbstractInnerDIFTag {
 	@Override
 	public int doStartTag() throws JspException
     {		
-		// The user info definition is reused for logout, and only the presentation fields are
-		// filled in.
+		// The user info definition is reused for logout: the presentation fields and the stage
+		// shown after logout are filled in.
 		UserInfoDefinition loginDefinition = new UserInfoDefinition();
 		
 		loginDefinition.setCssClass(getCssClass());
 		loginDefinition.setTitle(getTitle());
 		loginDefinition.setHint(getHint());
+		loginDefinition.setOnLogoutStageID(getOnLogoutStageID());
 		
 		try
 		{

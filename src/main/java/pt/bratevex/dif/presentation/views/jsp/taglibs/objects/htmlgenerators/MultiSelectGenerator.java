@@ -89,7 +89,7 @@ public class MultiSelectGenerator
         // Strips the trailing comma, so ids 3 and 7 give "3,7". With no records, substring(0,-1)
         // yields "" because JavaScript clamps the negative index.
         dragAndDropBuffer.append(  "            listIds = listIds.substring(0,listIds.length -1 );\n");
-        dragAndDropBuffer.append(  "            func" + availableGridID + "Delete('listIds');\n\n");
+        dragAndDropBuffer.append(  "            func" + availableGridID + "Delete(listIds);\n\n");
         dragAndDropBuffer.append(  "            return true;\n");
         dragAndDropBuffer.append(  "        }\n");
         dragAndDropBuffer.append(  "    });\n");
@@ -105,7 +105,7 @@ public class MultiSelectGenerator
         dragAndDropBuffer.append(  "                listIds +=  record.get('" + multiSelect.getIdColumn() + "') + \",\";\n");
         dragAndDropBuffer.append(  "            }\n"); 
         dragAndDropBuffer.append(  "            listIds = listIds.substring(0,listIds.length -1 );\n");
-        dragAndDropBuffer.append(  "            func" + availableGridID + "Add('listIds');\n\n");
+        dragAndDropBuffer.append(  "            func" + availableGridID + "Add(listIds);\n\n");
         dragAndDropBuffer.append(  "            return true;\n");
         dragAndDropBuffer.append(  "        }\n");
         dragAndDropBuffer.append("});\n");

@@ -108,7 +108,7 @@ public class NewsAreaGenerator {
 		// markup is used below.
 		String headlines = renderHeadlines(tag, definition);
 		String news = renderNews(tag, definition, false);
-		String headLinesAsnews = renderNews(tag, definition, true);
+		String headLinesAsnews = definition.getMiniLayout() ? renderNews(tag, definition, true) : "";
 		
 		List<String> mainCssList = new ArrayList<>();
 		String mainCss = "";

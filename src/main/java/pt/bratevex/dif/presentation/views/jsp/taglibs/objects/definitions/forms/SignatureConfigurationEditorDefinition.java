@@ -132,7 +132,7 @@ public class SignatureConfigurationEditorDefinition extends AbstractInputDefinit
 
 		// Nothing is rendered before the content; all markup comes from
 		// generateSpecificHTMLAfterContent.
-		return null;
+		return "";
 	}
 
 	/**
