@@ -1,0 +1,13 @@
+package pt.bratevex.dif.presentation.views.jsp.entities.wizard;
+
+import pt.bratevex.dif.dem.annotations.entities.StageDefinition;
+import pt.bratevex.dif.dem.annotations.stage.View;
+import pt.bratevex.dif.dem.objects.ViewObject;
+
+/** Second (last) step of the trip wizard. */
+@StageDefinition(id = "layoutwizwhen", name = "When", service = "testservice")
+public class TripWhenStage extends TripWizard {
+
+	@View(target = "/layout/wizardStage.jsp")
+	protected ViewObject view;
+}

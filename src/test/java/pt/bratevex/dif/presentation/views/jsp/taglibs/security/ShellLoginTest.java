@@ -1,0 +1,85 @@
+package pt.bratevex.dif.presentation.views.jsp.taglibs.security;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.URI;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import pt.bratevex.dif.presentation.HostTestSupport;
+
+/**
+ * J4: the login form logs a user in (users of dif-users.properties), the user's information and logout link follow,
+ * and a captcha field checks the text kaptcha keeps in the session. The login stage is configured to be the test's.
+ */
+class ShellLoginTest extends HostTestSupport {
+
+	private static final String[] SETTINGS = {"HTTPControllerConfiguration.loginStageID", "HTTPControllerConfiguration.homeStageID",
+			"StageInstance.enabledFeatures"};
+
+	@BeforeAll
+	static void stages() {
+		System.setProperty(SETTINGS[0], "shelllogin");
+		System.setProperty(SETTINGS[1], "shelllogin");
+		System.setProperty(SETTINGS[2], "captcha_field_present,captcha_field_present:signup");
+		register(ShellLoginStage.class, ShellCaptchaStage.class);
+	}
+
+	@AfterAll
+	static void settings() {
+		for (String setting : SETTINGS)
+			System.clearProperty(setting);
+	}
+
+	@Test
+	void loginFormLogsTheUserInAndTheLogoutLinkOut() throws Exception {
+		Element form = Jsoup.parse(get("page?stage=shelllogin")).selectFirst("form[name=loginnavbar]");
+		assertEquals("page?stage=shelllogin", form.attr("action"));
+		Map<String, String> fields = new HashMap<String, String>();
+		for (Element input : form.select("input[type=hidden]"))
+			fields.put(input.attr("name"), input.attr("value"));
+		assertEquals(Map.of("_formsubmitstage", "shelllogin", "_formsubmitname", "login", "afterloginstageid", "shelllogin"), fields);
+		assertEquals(1, form.select("input[type=text][name=_user]").size());
+		assertEquals(1, form.select("input[type=password][name=_pass]").size());
+
+		fields.put("_user", "jdoe");
+		fields.put("_pass", "jdoe");
+		String page = post(form.attr("action"), fields);
+		assertFalse(page.contains("name=\"_pass\""), page);
+		assertTrue(page.contains("<p>jdoe</p>\n<p>users</p>"));
+		String logout = "page?stage=shelllogin&logoutparam=true&redirectstageid=shellmenu";
+		assertTrue(page.contains("<a tabindex=\"1\" class=\"bye\" title=") && page.contains("href=\"" + logout + "\""));
+
+		page = get(logout);
+		assertTrue(page.contains("name=\"_pass\"") && !page.contains("jdoe"), page);
+	}
+
+	@Test
+	void captchaFieldChecksTheTextKaptchaKeepsInTheSession() throws Exception {
+		Element captcha = Jsoup.parse(get("page?stage=shellcaptcha")).getElementById("captchaValue");
+		assertEquals("text", captcha.attr("type"));
+		String image = captcha.parent().selectFirst("img").attr("src");
+		assertTrue(image.startsWith("kaptcha.jpg?uid="), image);
+		HttpResponse<String> jpeg = send(HttpRequest.newBuilder(URI.create(url(image))).build());
+		assertEquals(200, jpeg.statusCode());
+		assertEquals("image/jpeg", jpeg.headers().firstValue("Content-Type").orElse(""));
+
+		Map<String, String> submit = new HashMap<String, String>(Map.of("_formsubmitstage", "shellcaptcha", "_formsubmitname", "signup"));
+		submit.put("captchaValue", "not the text");
+		assertTrue(post("page?stage=shellcaptcha", submit).contains("<p>captcha refused</p>"));
+
+		get("shell/captchaText.jsp?text=w8x2p");
+		submit.put("captchaValue", "w8x2p");
+		assertTrue(post("page?stage=shellcaptcha", submit).contains("<p>captcha accepted</p>"));
+	}
+}
