@@ -7,7 +7,8 @@
 // as a REST store sends it, gives the "id" parameter); "ajax/{stage}" runs the
 // submitted form's @OnAJAXSubmit. The stage execution interceptors (IDIFInterceptorStageExecute) run before every AJAX
 // event and before a form's @OnSubmit handler. "<doc listener>?docID=" sends a stored document the session was granted, "?stage=&_event=" an @OnDocument
-// event's document. "asset/{name}" is served by the project's IAssetProviders.
+// event's document. "asset/{name}" is served by the project's IAssetProviders. "files/{stage}/{event}" (uploads)
+// runs the @OnAJAX event like "ajax/", with the uploaded files as parameters.
 package pt.bratevex.dif.host;
 
 import java.io.IOException;
@@ -70,7 +71,7 @@ public class DispatcherServlet extends HttpServlet {
 					.getImplementation(IChAL.class, "http")).translateRequest(req);
 			String stageID = difRequest.getStage();
 			String eventID = req.getParameter("_event");
-			boolean ajax = path.equals("/ajax");
+			boolean ajax = path.equals("/ajax") || path.equals("/files");
 
 			if (ajax && req.getPathInfo() != null) {
 				String[] parts = req.getPathInfo().substring(1).split("/");

@@ -44,6 +44,7 @@ public class Launcher {
 		context.addServletMappingDecoded("/" + config.getListenerDocName(), "dispatcher");
 		context.addServletMappingDecoded("/ajax/*", "dispatcher");
 		context.addServletMappingDecoded("/ajax", "dispatcher");
+		context.addServletMappingDecoded("/files/*", "dispatcher");
 		context.addServletMappingDecoded("/asset/*", "dispatcher");
 		Tomcat.addServlet(context, "chart", new ChartServlet());
 		context.addServletMappingDecoded("/chart", "chart");
