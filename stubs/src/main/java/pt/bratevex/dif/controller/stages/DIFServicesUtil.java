@@ -30,6 +30,7 @@ import pt.bratevex.dif.ioc.DIFIoCRegistry;
 import pt.bratevex.dif.model.dataset.ListDataSet;
 import pt.bratevex.dif.model.sql.GenericBeanAttributes;
 import pt.bratevex.dif.presentation.ajax.AbstractJSONResponseCommon;
+import pt.bratevex.dif.presentation.ajax.IJSONResponse;
 import pt.bratevex.dif.presentation.documents.DocumentResponseGenericImpl;
 import pt.bratevex.dif.presentation.documents.IDocumentResponse;
 import pt.bratevex.dif.presentation.views.jsp.objects.ajax.GenericServerProcessWorker;
@@ -178,20 +179,26 @@ public class DIFServicesUtil {
 		}
 	}
 
-	/** The records of the field's own event (jsonResponseID) whose id (idColumn) is (windowSelected) or is not in "value". */
+	/**
+	 * A grid (the multiselect field's grids call it while the page is drawn) of the records of the field's own event
+	 * (jsonResponseID) whose id (idColumn) is (windowSelected) or is not in "value"; none without a valid token.
+	 */
 	@OnAJAX("multiSelectEvent")
 	@SuppressWarnings("unchecked")
-	public AbstractJSONResponseCommon multiSelectEvent() throws Exception {
-		if (!validToken() || parameter("jsonResponseID") == null)
-			return INVALID_TOKEN;
+	public IJSONResponse multiSelectEvent() throws Exception {
+		List<GenericBeanAttributes> result = new ArrayList<GenericBeanAttributes>();
 		List<String> selected = Arrays.asList(StringUtils.nvl(parameter("value"), "").split(","));
 		boolean selectedWindow = "windowSelected".equals(parameter("window"));
-		List<Object> result = new ArrayList<Object>();
-		Object records = EventExecutionUtils.getAJAXResponse(parameter("jsonResponseID"), context).getResponse(context).get("result");
+		Object records = !validToken() || parameter("jsonResponseID") == null ? null
+				: EventExecutionUtils.getAJAXResponse(parameter("jsonResponseID"), context).getResponse(context).get("result");
 		for (Object record : records instanceof List ? (List<Object>) records : new ArrayList<Object>())
-			if (record instanceof Map && selected.contains(String.valueOf(((Map<String, Object>) record).get(parameter("idColumn")))) == selectedWindow)
-				result.add(record);
-		return new JSONResponse(true).addItem("result", result).addItem("total", result.size());
+			if (record instanceof Map && selected.contains(String.valueOf(((Map<String, Object>) record).get(parameter("idColumn")))) == selectedWindow) {
+				GenericBeanAttributes bean = new GenericBeanAttributes();
+				for (Map.Entry<String, Object> attribute : ((Map<String, Object>) record).entrySet())
+					bean.setAttribute(attribute.getKey(), attribute.getValue());
+				result.add(bean);
+			}
+		return grid(result);
 	}
 
 	@OnAJAX("createWorkflowInstanceFromColAjax")

@@ -306,7 +306,9 @@ public class MultiSelectGenerator
         selectedDef = (IGridDefinition) multiSelectDefinition.getSelectedGridPanelDefinition().getGridDefinition();
         params = "";
         for (RequestParameterDefinition parameterDefinition : availableDef.getParameters()) {
-            selectedDef.addRequestParameter(parameterDefinition);
+            // a parameter the selected grid has already (e.g. a multiselect field's "window") keeps its own value
+            if (selectedDef.getParameters().stream().noneMatch(own -> own.getParameterName().equals(parameterDefinition.getParameterName())))
+                selectedDef.addRequestParameter(parameterDefinition);
             params = params + " ," + parameterDefinition.getParameterName() + " : '"
                 + escapeJavaScriptString(parameterDefinition.getParameterValue()) + "' ";
         }
