@@ -1,3 +1,4 @@
+<%-- Example web app of the host stand-in: the view of the example stage "home" (a form and a grid). --%>
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib prefix="dif" uri="http://www.bratevex.pt/dif/tags/core" %>
 <%@ taglib prefix="form" uri="http://www.bratevex.pt/dif/tags/form" %>
