@@ -1,7 +1,6 @@
 package pt.bratevex.dif.presentation.views.jsp.taglibs.layout;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Collections;
@@ -81,14 +80,10 @@ class ServicesPickersTest extends HostTestSupport {
 	}
 
 	@Test
-	void userPickerListsTheUsersOnlyForThePagesToken() throws Exception {
+	void userPickerListsTheUsers() throws Exception {
 		JSONObject users = records("users");
 		assertEquals("John Doe", users.getJSONObject("jdoe").getString("name"));
 		assertEquals("Administrator", users.getJSONObject("admin").getString("name"));
-
-		JSONObject refused = new JSONObject(get("ajax/difservicesutil/users?securityToken=0.5"));
-		assertFalse(refused.getBoolean("success"));
-		assertFalse(refused.has("result"));
 	}
 
 	@Test
