@@ -14,10 +14,11 @@
 		</panels:treeItem>
 		<panels:treeItem id="other" title="Other" />
 	</panels:tree>
+	<panels:tree id="remote" ajaxEvent="menu" />
 	<utils:dateTime id="clock" showDate="true" showTime="true" />
 	<layout:switch id="mode" value="b" options="${stage.modes}" onClick="changed()" />
 	<layout:liveFilter id="filter" selector=".item" filterClass="hidden"><span class="item">a</span></layout:liveFilter>
 	<utils:search id="finder" />
 	<layout:animatedBackground id="bg" />
-	<panels:newsArea id="news" queryHeadlines="${stage.headlines}" queryNews="${stage.news}" titleFieldName="title" descriptionFieldName="summary" urlFieldName="link" />
+	<panels:newsArea id="news" queryHeadlines="${stage.headlines}" queryNews="${stage.news}" titleFieldName="title" descriptionFieldName="summary" urlFieldName="link" maxHeadlines="1" maxNews="1" />
 </dif:document>

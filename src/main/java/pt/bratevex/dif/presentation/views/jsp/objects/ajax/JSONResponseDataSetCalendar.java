@@ -1,10 +1,14 @@
 package pt.bratevex.dif.presentation.views.jsp.objects.ajax;
 
 import java.util.ArrayList;
+import java.util.Date;
+
+import org.apache.commons.lang.time.DateFormatUtils;
 
 import pt.bratevex.dif.model.dataset.IDataSet;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid.ICalcField;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid.ValueOf;
+import pt.bratevex.utils.common.BeanInspector;
 import pt.bratevex.utils.common.IBeanAttributes;
 
 /**
@@ -65,13 +69,23 @@ public class JSONResponseDataSetCalendar <T extends IBeanAttributes> extends Abs
   
   /**
    * If fieldName already has a calculated field, that same field is reused under the calendar
-   * name, so computed values reach the calendar. Otherwise the raw column value is used.
+   * name, so computed values reach the calendar. Otherwise the raw column value is used; a date
+   * of the start or end date columns in ISO 8601, the format ('c') in which the page reads them.
    */
-  private void createCalcFieldForColumnMapping(String requiredMappingFieldName, String fieldName) {
+  private void createCalcFieldForColumnMapping(String requiredMappingFieldName, final String fieldName) {
     
     ICalcField fieldNameCalcField = getCalculatedFields().get(fieldName);
     if (fieldNameCalcField != null) {
       addCalculatedField(requiredMappingFieldName, fieldNameCalcField);
+    } else if (FIELD_NAME_FOR_START_DATE.equals(requiredMappingFieldName) || FIELD_NAME_FOR_END_DATE.equals(requiredMappingFieldName)) {
+      addCalculatedField(requiredMappingFieldName, new ValueOf(fieldName) {
+
+        @Override
+        public String getValue(Object record, String calcFieldID) {
+          Object value = record instanceof IBeanAttributes ? ((IBeanAttributes) record).getAttribute(fieldName) : BeanInspector.getValue(record, fieldName);
+          return value instanceof Date ? DateFormatUtils.ISO_DATETIME_TIME_ZONE_FORMAT.format((Date) value) : super.getValue(record, calcFieldID);
+        }
+      });
     } else { 
       addCalculatedField(requiredMappingFieldName, new ValueOf(fieldName));
     }

@@ -68,12 +68,12 @@ public class JSONResponseTimeline extends AbstractJSONResponse {
 
 		// Sorting runs before the limit so that the limit keeps the first N events in sort order.
 		sortEvents();
-		String limitEventsStr = (String) context.getRequest().getParameter("limitevents");
+		String limitEventsStr = (String) context.getRequest().getParameter("limitEvents");
 
 		if (NumberUtils.isNumber(limitEventsStr)) {
 			Long limitEvents = NumericUtils.toLong(limitEventsStr);
 			// Trims only for a positive limit smaller than the list. For example, 10 events and
-			// limitevents=3 keep the first three. A value of 0, a negative value or a non-numeric
+			// limitEvents=3 keep the first three. A value of 0, a negative value or a non-numeric
 			// value keeps them all.
 			if (limitEvents != null && events.size() > limitEvents.intValue() && limitEvents.intValue() > 0) {
 				// The field becomes a view of the first N events, so later calls such as

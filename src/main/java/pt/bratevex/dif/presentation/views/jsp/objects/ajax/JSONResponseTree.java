@@ -17,7 +17,8 @@ import pt.bratevex.utils.common.StringUtils;
 import pt.bratevex.utils.config.ConfigurationException;
 
 /**
- * Serves tree items as JSON, either the whole tree or the single node whose id is requested.
+ * Serves tree items as JSON, either the whole tree or the children of the node that an Ext tree
+ * store asks to expand (its "node" parameter).
  */
 public class JSONResponseTree extends AbstractJSONResponse {
 
@@ -98,7 +99,7 @@ public class JSONResponseTree extends AbstractJSONResponse {
 	public Map<String, Object> getResponse(IDIFContext context) throws ConfigurationException {
 
 		CounterPassedByReference counter = new CounterPassedByReference();
-		String id = StringUtils.toStringOrNull(context.getRequest().getParameter("id"));
+		String id = StringUtils.toStringOrNull(context.getRequest().getParameter("node"));
 		// The id may arrive HTML-escaped, so it is unescaped before it is compared with the item
 		// ids.
 		id = StringEscapeUtils.unescapeHtml(id);
@@ -115,9 +116,8 @@ public class JSONResponseTree extends AbstractJSONResponse {
 			if (item == null) {
 				return null;
 			}
-			// The single node is wrapped in brackets so that the children are always a JSON array,
-			// with a total of 1.
-			return buildResponse("[" + item.toJSON(context.getSession(), true, "", counter, context.getSession().getUser()).toString() + "]", 1L);
+			StringBuffer children = TreeDefinition.treeItemsToJSON(context.getSession(), item.getItems(), counter, context.getSession().getUser(), false);
+			return buildResponse(children.toString(), counter.getTotal());
 		}
 	}
 

@@ -28,6 +28,7 @@ public class Tree extends AbstractTreeItemContainer {
 
 	private static final long	serialVersionUID	= -1886619212414728803L;
 
+	private String				ajaxEvent			= null;
 	private PanelAlignment		align				= PanelAlignment.CENTER;
 	/**
 	 * Left null when not given, so the definition keeps its own default.
@@ -65,6 +66,7 @@ public class Tree extends AbstractTreeItemContainer {
 			def.setTitle(getTitle());
 			def.setType(PanelType.TREE);
 			def.setItems(getItems());
+			def.setAjaxEvent(getAjaxEvent());
 			// Read from the field, not the getter, because the getter turns null into false and
 			// would override the definition's default.
 			if (this.autoNumberPrefix != null) {
@@ -90,6 +92,13 @@ public class Tree extends AbstractTreeItemContainer {
 			// Write failures surface as a JspException instead of being swallowed.
 			throw new JspException("Could not write to the page!", exception);
 		}
+	}
+
+	/**
+	 * @return the AJAX event that loads the tree's nodes
+	 */
+	public String getAjaxEvent() {
+		return ajaxEvent;
 	}
 
 	/**
@@ -146,6 +155,18 @@ public class Tree extends AbstractTreeItemContainer {
 	 */
 	public String getWidth() {
 		return width;
+	}
+
+	/**
+	 * A bare event name is qualified with the stage instance ID, e.g. "load" becomes
+	 * "<stageID>:load".
+	 *
+	 * @param ajaxEvent the ajaxEvent to set
+	 */
+	public void setAjaxEvent(String ajaxEvent) {
+		if (ajaxEvent != null && !ajaxEvent.contains(":"))
+			ajaxEvent = getStageInstance().getID() + ":" + ajaxEvent;
+		this.ajaxEvent = ajaxEvent;
 	}
 
 	/**

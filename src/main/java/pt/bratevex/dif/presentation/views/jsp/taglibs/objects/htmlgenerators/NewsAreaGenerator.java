@@ -37,7 +37,7 @@ import pt.bratevex.utils.config.ConfigurationException;
 public class NewsAreaGenerator {
 
 	/**
-	 * A given query is used as is, and the headline flag and maxRecords are then ignored.
+	 * A given query is used as is but for maxRecords, and the headline flag is then ignored.
 	 * Otherwise the default query selects active, unarchived news of the current configuration,
 	 * filtered by the headline flag.
 	 */
@@ -45,6 +45,7 @@ public class NewsAreaGenerator {
 			throws DataSetException, IdentityManagerException {
 		
 		if (query != null) {
+			if (maxRecords != null) query.filterResults(0, maxRecords.intValue() - 1);
 			return query.asList();
 		} else {
 			Query<News> queryNews = News.getDataSetInstance().query()
@@ -178,11 +179,11 @@ public class NewsAreaGenerator {
 				if (definition.getMiniLayout()) {
 					if (!"".equals(headLinesAsnews)) {
 						b.append(headLinesAsnews);
-						b.append("        <div class=\"newsArea_more\"><a href=\"javascript:funcnewsList();\">" + tag.getTagMessage("moreNews") + "</a></div>\n");
+						b.append("        <div class=\"newsArea_more\"><a href=\"javascript:" + innerStage.getRefreshFunctionID() + "();\">" + tag.getTagMessage("moreNews") + "</a></div>\n");
 					}
 				} else {
 					b.append(news);
-					b.append("        <div class=\"newsArea_more\"><a href=\"javascript:funcnewsList();\">" + tag.getTagMessage("moreNews") + "</a></div>\n");
+					b.append("        <div class=\"newsArea_more\"><a href=\"javascript:" + innerStage.getRefreshFunctionID() + "();\">" + tag.getTagMessage("moreNews") + "</a></div>\n");
 				}
 				b.append("    </div>\n");
 
@@ -248,11 +249,11 @@ public class NewsAreaGenerator {
 			// index.
 			j.append("showNews" + (++newsIndex) + " = function() {showNewsDetail('" + 
 					StringEscapeUtils.escapeJavaScript(title) + 
-                    "', '" + imageId + 
-                    "','" + StringEscapeUtils.escapeJavaScript(description) + 
-                    "','" + StringEscapeUtils.escapeJavaScript(body) + 
+                    "', '" + StringUtils.nvl(imageId, "") + 
+                    "','" + StringEscapeUtils.escapeJavaScript(StringUtils.nvl(description, "")) + 
+                    "','" + StringEscapeUtils.escapeJavaScript(StringUtils.nvl(body, "")) + 
                     "','" + StringEscapeUtils.escapeJavaScript(url) + "'," +
-                    "'" + DateUtils.simpleDateToString(date) + "')};\n");
+                    "'" + StringUtils.nvl(DateUtils.simpleDateToString(date), "") + "')};\n");
 			
 			h.append("            <h3><a href=\"javascript:showNews" + newsIndex + "()\">" + title + "</a></h3>\n");
 			h.append("            <div>" + content + "</div>\n");
@@ -316,11 +317,11 @@ public class NewsAreaGenerator {
 			// link just appended.
 			j.append("showHeadlines" + newsIndex + " = function() {showNewsDetail('" + 
 					StringEscapeUtils.escapeJavaScript(title) + 
-                    "', '" + imageId + 
-                    "','" + StringEscapeUtils.escapeJavaScript(description) + 
-                    "','" + StringEscapeUtils.escapeJavaScript(body) + 
+                    "', '" + StringUtils.nvl(imageId, "") + 
+                    "','" + StringEscapeUtils.escapeJavaScript(StringUtils.nvl(description, "")) + 
+                    "','" + StringEscapeUtils.escapeJavaScript(StringUtils.nvl(body, "")) + 
                     "','" + StringEscapeUtils.escapeJavaScript(url) + "'," +
-                    "'" + DateUtils.simpleDateToString(date) + "')};\n");
+                    "'" + StringUtils.nvl(DateUtils.simpleDateToString(date), "") + "')};\n");
 				
 			h.append("          </li>\n");
 			}

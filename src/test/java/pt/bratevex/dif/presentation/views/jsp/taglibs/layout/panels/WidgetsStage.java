@@ -19,6 +19,7 @@ import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseTimeline;
 import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseTree;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.Option;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.TreeItemDefinition;
+import pt.bratevex.utils.common.DateUtils;
 
 /** A page with a calendar, a timeline, trees and small widgets; its events feed them with JSON. */
 @StageDefinition(id = "layoutwidgets", name = "Widgets", service = "testservice")
@@ -34,12 +35,12 @@ public class WidgetsStage {
 
 	/** The headlines of the news area. */
 	public Query<GenericBeanAttributes> getHeadlines() throws DataSetException {
-		return records("id,title,summary", "h1,Open day,Come and visit").query();
+		return records("id,title,summary", "h1,Open day,Come and visit", "h2,Fair,Books").query();
 	}
 
 	/** The news of the news area. */
 	public Query<GenericBeanAttributes> getNews() throws DataSetException {
-		return records("id,title,summary,link", "n1,New library,Books for all,http://example.org/library").query();
+		return records("id,title,summary,link", "n1,New library,Books for all,http://example.org/library", "n2,Old,Gone,x").query();
 	}
 
 	static ListDataSet<GenericBeanAttributes> records(String fields, String... rows) {
@@ -56,9 +57,14 @@ public class WidgetsStage {
 	}
 
 	@OnAJAX("meetings")
-	public JSONResponseDataSetCalendar<GenericBeanAttributes> meetings() {
-		JSONResponseDataSetCalendar<GenericBeanAttributes> response = new JSONResponseDataSetCalendar<GenericBeanAttributes>(
-				records("code,subject,starts,ends", "m1,Kick-off,2024-03-04 09:00,2024-03-04 10:00", "m2,Review,2024-03-05 14:00,2024-03-05 15:00"));
+	public JSONResponseDataSetCalendar<GenericBeanAttributes> meetings() throws Exception {
+		ListDataSet<GenericBeanAttributes> meetings = records("code,subject,starts,ends", "m1,Kick-off,2024-03-04 09:00,2024-03-04 10:00",
+				"m2,Review,2024-03-05 14:00,2024-03-05 15:00");
+		for (GenericBeanAttributes meeting : meetings.query().asList()) {
+			meeting.setAttribute("starts", DateUtils.stringToDate(meeting.getAttributeAsString("starts")));
+			meeting.setAttribute("ends", DateUtils.stringToDate(meeting.getAttributeAsString("ends")));
+		}
+		JSONResponseDataSetCalendar<GenericBeanAttributes> response = new JSONResponseDataSetCalendar<GenericBeanAttributes>(meetings);
 		response.setColumnMappingForEventId("code");
 		response.setColumnMappingForTitle("subject");
 		response.setColumnMappingForStartDate("starts");

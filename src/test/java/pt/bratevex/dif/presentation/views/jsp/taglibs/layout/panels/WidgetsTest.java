@@ -41,8 +41,9 @@ class WidgetsTest extends HostTestSupport {
 		JSONObject first = answer.getJSONArray("result").getJSONObject(0);
 		assertEquals("m1", first.getString("evt_id"));
 		assertEquals("Kick-off", first.getString("evt_title"));
-		assertEquals("2024-03-04 09:00", first.getString("start_dt"));
-		assertEquals("2024-03-04 10:00", first.getString("end_dt"));
+		// ISO 8601, as the store reads them (dateFormat 'c')
+		assertTrue(first.getString("start_dt").matches("2024-03-04T09:00:00[+-]\\d\\d:\\d\\d"), first.toString());
+		assertTrue(first.getString("end_dt").matches("2024-03-04T10:00:00[+-]\\d\\d:\\d\\d"));
 	}
 
 	@Test
@@ -51,12 +52,12 @@ class WidgetsTest extends HostTestSupport {
 		assertTrue(js.contains("extvar_story = Ext.create(\"dif.ui.Timeline\", { id: 'story', ajaxEvent: 'ajax/layoutwidgets/history', });"), js);
 		assertTrue(js.contains("limitEventsParam = 2"));
 
-		JSONArray events = ajax("history?limitevents=2").getJSONArray("result");
+		JSONArray events = ajax("history?limitEvents=2").getJSONArray("result");
 		assertEquals(2, events.length());
 		assertEquals("Moved", events.getJSONObject(0).getString("title"));
 		assertEquals("To Porto", events.getJSONObject(0).getString("description"));
 		assertEquals("Grew", events.getJSONObject(1).getString("title"));
-		events = ajax("history?limitevents=0").getJSONArray("result");
+		events = ajax("history?limitEvents=0").getJSONArray("result");
 		assertEquals(3, events.length());
 		assertEquals("Founded", events.getJSONObject(2).getString("title"));
 	}
@@ -79,21 +80,23 @@ class WidgetsTest extends HostTestSupport {
 	}
 
 	@Test
-	void treeEventAnswersTheWholeTreeOrOneNode() throws Exception {
+	void treeEventAnswersTheWholeTreeOrTheChildrenOfANode() throws Exception {
+		// a tree tag given the event loads its nodes through it
+		assertTrue(get("page?stage=layoutwidgets").contains("url: 'ajax/layoutwidgets/menu',"));
 		JSONObject all = ajax("menu");
 		assertEquals(3, all.getInt("total"));
 		JSONArray children = all.getJSONArray("children");
 		assertEquals("docs", children.getJSONObject(0).getString("id"));
 		assertEquals("cv", children.getJSONObject(0).getJSONArray("children").getJSONObject(0).getString("id"));
 		assertEquals("pics", children.getJSONObject(1).getString("id"));
-		assertEquals(3, ajax("menu?id=root").getInt("total"));
+		assertEquals(3, ajax("menu?node=root").getInt("total"));
 
-		JSONObject node = ajax("menu?id=docs");
+		// the Ext tree store names the node to expand in "node"
+		JSONObject node = ajax("menu?node=docs");
 		assertEquals(1, node.getInt("total"));
-		assertEquals(1, node.getJSONArray("children").length());
-		assertTrue(node.getJSONArray("children").getJSONObject(0).getBoolean("expanded"));
+		assertEquals("CV", node.getJSONArray("children").getJSONObject(0).getString("text"));
 		// an unknown node gives no answer
-		assertEquals("{}", get("ajax/layoutwidgets/menu?id=nope"));
+		assertEquals("{}", get("ajax/layoutwidgets/menu?node=nope"));
 	}
 
 	@Test
@@ -130,15 +133,20 @@ class WidgetsTest extends HostTestSupport {
 	}
 
 	@Test
-	void newsAreaShowsTheHeadlinesAndTheNewsEachWithItsDetail() throws Exception {
+	void newsAreaShowsItsMaximaOfHeadlinesAndNewsEachWithItsDetail() throws Exception {
 		String page = get("page?stage=layoutwidgets");
 		String html = page.replaceAll("\\s+", " ");
 		assertTrue(html.contains("<ul class=\"splide__list\"> <li class=\"splide__slide\"> <a class=\"newsArea_noImage\" href=\"javascript:showHeadlines1()\"> "
 				+ "<h2 class=\"newsArea_noImage\">Open day</h2> <p class=\"newsArea_noImageBody\">Come and visit</p></a>"), page);
 		assertTrue(html.contains("<article> <h3><a href=\"javascript:showNews1()\">New library</a></h3> <div>Books for all</div> </article>"));
 		assertTrue(page.contains("showHeadlines1 = function() {showNewsDetail('Open day',"));
-		// the news link opens its own news, not a headline
-		assertTrue(page.contains("showNews1 = function() {showNewsDetail('New library', 'null','Books for all','null','http:\\/\\/example.org\\/library','null')};"));
+		// the news link opens its own news, not a headline; no image, body or date: empty
+		assertTrue(page.contains("showNews1 = function() {showNewsDetail('New library', '','Books for all','','http:\\/\\/example.org\\/library','')};"));
 		assertEquals(page.indexOf("showNews1 = function()"), page.lastIndexOf("showNews1 = function()"));
+		// one headline and one news of two each (maxHeadlines, maxNews)
+		assertFalse(page.contains("showHeadlines2") || page.contains("showNews2"));
+		// "more news" refreshes the news list stage
+		assertTrue(page.contains("<a href=\"javascript:refreshNewsList();\">"));
+		assertTrue(page.contains("refreshNewsList = function(params, callback) {"));
 	}
 }

@@ -118,6 +118,13 @@ public class TreeDefinition
 	}
 
 	/**
+	 * @param ajaxEvent the AJAX event ("stageID:eventID") that loads the tree's nodes
+	 */
+	public void setAjaxEvent(String ajaxEvent) {
+		this.ajaxEvent = ajaxEvent;
+	}
+
+	/**
 	 * @return the parameters sent with the AJAX event (values are JavaScript literals)
 	 */
 	public Map<String, String> getBaseParams() {
