@@ -8,4 +8,8 @@
 	</panels:multiSelect>
 	<panels:propertiesEditor id="settings" ajaxEvent="settings" />
 	<grid:imageGrid id="photos" ajaxEvent="available" />
+	<grid:treeGrid id="tree" ajaxEvent="available">
+		<grid:column attribute="name" title="Name" />
+		<grid:column attribute="id" title="Code" />
+	</grid:treeGrid>
 </dif:document>

@@ -30,7 +30,7 @@
 	<span id="greetBtn">Greet</span>
 	<utils:ajaxRequest id="greetReq" ajaxEvent="greet" bindTo="greetBtn">
 		<utils:requestParameter name="name" value="Ana" />
-		<utils:success targetElementID="out">done</utils:success>
+		<utils:success targetElementID="out">done: $result</utils:success>
 		<utils:failure executeJavaScript="true">alert('failed')</utils:failure>
 	</utils:ajaxRequest>
 	<div id="out"></div>

@@ -14,5 +14,8 @@
 		<layout:dialogButton id="close" title="Close" />
 	</layout:dialog>
 	<layout:dialog id="staged" title="Staged" stageID="layoutdialogs" stageParameters="a=1" />
-	<panels:iFrameDialog id="frame" title="Frame" url="http://example.org/x" />
+	<panels:iFrameDialog id="frame" title="Frame" url="http://example.org/x" height="600" />
+	<layout:dialog id="asked" title="Asked" bindTo="askBtn:click">
+		<layout:dialogJSCondition>ready</layout:dialogJSCondition>
+	</layout:dialog>
 </dif:document>

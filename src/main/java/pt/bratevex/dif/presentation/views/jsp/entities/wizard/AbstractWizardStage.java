@@ -340,7 +340,8 @@ public abstract class AbstractWizardStage
 			
 			if(actionParameter != null)
 			{
-				if (this.getWizardDefinition().getCanFinish() && finishMessage.equalsIgnoreCase(actionParameter.toString())) 
+				if (this.getWizardDefinition().getCanFinish() && finishMessage.equalsIgnoreCase(actionParameter.toString())
+						&& !this.errors.hasErrorsForForm(this.getWizardDefinition().getName())) 
 				{
 					return finish(this.context, currentStep);
 				}

@@ -5948,6 +5948,8 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 					result.append("        pressed : "+button.getPressed()+",\n");
 				
 				result.append("        enableToggle : true,\n");
+				if(button.getGroupID()!=null)
+					result.append("        toggleGroup : '"+button.getGroupID()+"',\n");
 				result.append("        toggleHandler : function(button, state){"+button.getJsCode()+"}\n");
 			}
 			
@@ -6015,6 +6017,8 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 				result.append("        handler : function(){\n    "+button.getJsCode()+"\n    }\n");			
 			}else{
 				result.append("        enableToggle : true,\n");
+				if(button.getGroupID()!=null)
+					result.append("        toggleGroup : '"+button.getGroupID()+"',\n");
 				result.append("        toggleHandler : function(button, state){"+button.getJsCode()+"}\n");
 			}
 			

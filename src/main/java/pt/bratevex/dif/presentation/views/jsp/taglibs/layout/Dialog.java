@@ -72,7 +72,7 @@ public class Dialog extends AbstractInnerDIFTag implements IPanelContainer {
 	/**
 	 * The javascript code of the dialog events, by event name
 	 */
-	private Map<String, String>       dialogEvents          = null;
+	protected Map<String, String>     dialogEvents          = null;
 
 	/**
 	 * The height value
@@ -516,6 +516,16 @@ public class Dialog extends AbstractInnerDIFTag implements IPanelContainer {
 	public boolean isPanelContainer() {
 
 		return panelContainer;
+
+	}
+
+	/**
+	 * @param bindTo
+	 *            the bindTo to set, as componentID:eventID
+	 */
+	public void setBindTo(String bindTo) {
+
+		this.bindTo = bindTo;
 
 	}
 

@@ -9,6 +9,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -30,10 +31,10 @@ class AbstractWizardStageTest extends HostTestSupport {
 		TripWizard.EVENTS.clear();
 	}
 
-	/** Posts a wizard button (by its fixed action name) of the given step; the answer is a redirection. */
+	/** Posts a wizard button (by its fixed action name) of the given step, with the day filled; the answer is a redirection. */
 	private static String navigate(String stage, int step, String action) throws Exception {
 		String body = "_formsubmitstage=" + stage + "&_formsubmitname=" + stage + "&_wiz_step=" + step + "&_wiz_nav_action="
-				+ URLEncoder.encode(action, StandardCharsets.UTF_8) + "&_originalActionParam=" + action;
+				+ URLEncoder.encode(action, StandardCharsets.UTF_8) + "&_originalActionParam=" + action + "&day=monday";
 		HttpResponse<String> response = send(HttpRequest.newBuilder(URI.create(url("page?stage=" + stage)))
 				.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(body)).build());
 		assertEquals(302, response.statusCode(), response.body());
@@ -71,5 +72,13 @@ class AbstractWizardStageTest extends HostTestSupport {
 		TripWizard.EVENTS.clear();
 		assertEquals("page?stage=layoutwizard", navigate("layoutwizwhen", 2, "finish"));
 		assertEquals(List.of("submit 2 at layoutwizwhen", "finish 2"), TripWizard.EVENTS);
+	}
+
+	@Test
+	void finishWithARequiredFieldEmptyStaysOnTheStep() throws Exception {
+		String page = post("page?stage=layoutwizwhen", Map.of("_formsubmitstage", "layoutwizwhen", "_formsubmitname", "layoutwizwhen",
+				"_wiz_step", "2", "_wiz_nav_action", "finish", "_originalActionParam", "finish"));
+		assertTrue(page.contains("step of 2"), page);
+		assertEquals(List.of(), TripWizard.EVENTS);
 	}
 }

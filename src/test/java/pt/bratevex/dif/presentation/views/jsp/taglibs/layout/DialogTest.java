@@ -37,6 +37,18 @@ class DialogTest extends HostTestSupport {
 	}
 
 	@Test
+	void iFrameHeightAndListenersAndTheBoundDialogsConditionReachThePage() throws Exception {
+		String page = get("page?stage=layoutdialogs");
+		String frame = page.substring(page.indexOf("funcframe = function(targetElement) {"), page.indexOf("funcasked = function(targetElement) {"));
+		assertTrue(frame.contains("height: 600,"), frame);
+		assertTrue(frame.contains("extvar_funcframe.on(\"show\", function(){Ext.get('iframeframe').dom.height = Ext.getCmp('frame').getEl().getHeight() - 160;});"));
+		assertTrue(frame.contains("extvar_funcframe.on(\"resize\", function(){Ext.get('iframeframe').dom.height"));
+		// the dialog opens on its element's click only when its condition holds
+		assertTrue(page.contains("with( Ext.get('askBtn')){"), page);
+		assertTrue(page.contains("on('click', function () { if (ready) { funcasked(); }});"));
+	}
+
+	@Test
 	void buttonThatSubmitsAFormGetsAGeneratedHandler() throws Exception {
 		String page = get("page?stage=layoutdialogs").replaceAll("\\s+", " ");
 		assertTrue(page.contains("if (btn.text == 'Store') submitorder(function(){extvar_funcsave.close();}); else extvar_funcsave.close();"), page);

@@ -39,11 +39,11 @@ class ActionsTest extends HostTestSupport {
 		assertTrue(page.contains("<li class=\"isDisabled\"><a href=\"#\">Off</a></li>"));
 		assertTrue(page.contains("<div class=\"actionstab\"><ul>\n<li class=\"active\"><a id=\"first\""));
 		assertTrue(page.contains("<div class=\"actionsbuttons\"><ul>"));
-		// toolbar actions of a panel: a button, a toggle button and a separator
+		// toolbar actions of a panel: a button, a toggle button of its group and a separator
 		String toolbar = page.replaceAll("\\s+", " ");
 		assertTrue(toolbar.contains("dockedItems: [{ xtype: 'toolbar', dock: 'bottom', ui: 'footer', enableOverflow: true, items: [ "
 				+ "{ xtype: 'button', text: 'Refresh', id: 'refresh', handler : function(){ doRefresh() } }, "
-				+ "{ xtype: 'button', text: 'Toggle', pressed : true, enableToggle : true, toggleHandler : function(button, state){toggled() } }, '-' ]}],"), toolbar);
+				+ "{ xtype: 'button', text: 'Toggle', pressed : true, enableToggle : true, toggleGroup : 'g1', toggleHandler : function(button, state){toggled() } }, '-' ]}],"), toolbar);
 	}
 
 	@Test

@@ -31,8 +31,9 @@ class AjaxRequestTest extends HostTestSupport {
 		// default parameters: its own and the page's global ones, unless the caller gives them
 		assertTrue(js.contains("if (Ext.isEmpty(params.lang)) defaultParams.lang='pt'; if (Ext.isEmpty(params.name)) defaultParams.name='Ana';"));
 		assertTrue(js.contains("url: 'ajax/layoutactions/greet',"));
-		// on success the answer goes into the target element; on failure the JavaScript runs
-		assertTrue(js.contains("target = Ext.get('out'); target.dom.innerHTML = temp;"));
+		// on success the body goes into the target element, with the answer's result in it; on failure the JavaScript runs
+		assertTrue(page.contains("<div id=\"greetReqSuccessContent\" style=\"display: none;\">done: $result</div>"));
+		assertTrue(js.contains("temp = Ext.get('greetReqSuccessContent').dom.innerHTML; temp = temp.replace(/\\$result/g,response.result); target = Ext.get('out'); target.dom.innerHTML = temp;"));
 		assertTrue(js.contains("greetReqerrorHandlerFunc = function (response) { alert('failed') return false; }"));
 		assertTrue(js.contains("on('click', function(e,t){greetReqfunc(e,t);});"));
 

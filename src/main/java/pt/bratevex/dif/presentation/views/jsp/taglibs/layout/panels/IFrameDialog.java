@@ -2,6 +2,7 @@ package pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.Map;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
@@ -78,6 +79,13 @@ public class IFrameDialog extends Dialog {
 
         // This runs after the default buttons are added, so the window definition includes them.
         getWindowDefinition().setButtons(getButtons(), getStageInstance().getContext());
+
+        if (getHeight() != null)
+            getWindowDefinition().setHeight(getHeight());
+
+        if (dialogEvents != null)
+            for (Map.Entry<String, String> dialogEvent : dialogEvents.entrySet())
+                getWindowDefinition().addEvent(dialogEvent.getKey(), dialogEvent.getValue());
 
         try {
             JspWriter out = pageContext.getOut();

@@ -140,7 +140,7 @@ public class AJAXRequestActionDefinition {
 		}
 		// Update a DOM element (div)
 		else if (this.getActionType() == AJAXRequestActionType.UPDATE_DOM_ELEMENT) {
-			buffer.append("    temp = response.result;");
+			buffer.append("    temp = Ext.get('" + this.getRequestDefinition().getId() + this.getActionID() + "Content').dom.innerHTML;\n");
 			buffer.append("    temp = temp.replace(/\\$result/g,response.result);\n");
 			buffer.append("    target = Ext.get('" + this.getElementID() + "');\n");
 			buffer.append("    target.dom.innerHTML = temp;");

@@ -47,6 +47,8 @@ class PanelsTest extends HostTestSupport {
 		assertTrue(page.contains("<a id=\"save\" href=\"http://x/save\" title=\"Save\""));
 		assertTrue(page.contains("contentEl: 'layoutpanels_compid1PanelActions',\n            bodyCls: 'panelActions',\n            region: 'south',"));
 		assertTrue(page.contains("var cardsComp = Ext.create('dif.ui.TreeCard',cardsCompConfig);"));
+		// the tree card's index lists its panels
+		assertTrue(page.contains("children: \n        [{\"id\":\"c1\",\"text\":\"Card\",\"leaf\":true,\"expanded\":false}],"));
 	}
 
 	@Test

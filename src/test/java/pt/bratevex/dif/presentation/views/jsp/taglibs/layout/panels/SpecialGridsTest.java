@@ -82,4 +82,11 @@ class SpecialGridsTest extends HostTestSupport {
 		assertTrue(page.contains("imageRecordHTML += '  ' + record.data.image;"));
 		assertTrue(page.contains("extvar_photos_store.load();"));
 	}
+
+	@Test
+	void treeGridHasItsColumns() throws Exception {
+		String tree = page.substring(page.indexOf("tree_grid_config = {"), page.indexOf("tree_grid = Ext.create"));
+		assertTrue(tree.contains("{header: 'Name', cls: 'extColumnHeaderWrap ', minWidth: 70, alwaysEditable: false, sortable: true, dataIndex: 'name',"), tree);
+		assertTrue(tree.contains("{header: 'Code', cls: 'extColumnHeaderWrap ', minWidth: 70, alwaysEditable: false, sortable: true, dataIndex: 'id',"));
+	}
 }

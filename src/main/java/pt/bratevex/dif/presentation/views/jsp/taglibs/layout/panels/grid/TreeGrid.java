@@ -43,9 +43,6 @@ public class TreeGrid extends AbstractGridTag implements IGridColumnGroup {
 	private PanelAlignment				align				= PanelAlignment.CENTER;
 	private boolean						collapsed			= false;
 	private boolean						collapsible			= false;
-	/**
-	 * Filled by inner column tags through addInnerElement while the body is processed.
-	 */
 	private List<IGridColumnElement>	columnElements		= new ArrayList<IGridColumnElement>();
 	private boolean						delRow				= false;
 	private String						dragAndDropText		= null;
@@ -84,7 +81,7 @@ public class TreeGrid extends AbstractGridTag implements IGridColumnGroup {
 	@Override
 	public void addInnerElement(IGridColumnElement element) {
 
-		this.columnElements.add(element);
+		this.getGridDefinition().addColumnElment(element);
 	}
 
 	/**

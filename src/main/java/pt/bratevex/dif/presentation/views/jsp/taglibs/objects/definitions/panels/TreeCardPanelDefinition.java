@@ -3,6 +3,8 @@ package pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panel
 import java.util.ArrayList;
 import java.util.List;
 
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.panels.PanelDefinition;
+
 /**
  * Describes a panel container whose panels are navigated through a tree index.
  */
@@ -29,6 +31,15 @@ public class TreeCardPanelDefinition
 
 	public TreeCardPanelDefinition(String id) {
 		super(id);
+	}
+
+	/**
+	 * Adds the panel and its item (the panel's id and title) to the tree index.
+	 */
+	@Override
+	public void addPanel(PanelDefinition childPanel) {
+		super.addPanel(childPanel);
+		treeItems.add(new TreeItemDefinition(childPanel.getId(), childPanel.getTitle()));
 	}
 
 	/**
