@@ -6,6 +6,9 @@
 	<form:form name="city">
 		<form:fieldsAuto beanClass="${stage.cityClass}" />
 	</form:form>
+	<form:form name="colour">
+		<form:fieldsAuto beanClass="${stage.colourClass}" />
+	</form:form>
 	<grid:grid id="cities" title="Cities" ajaxEvent="cities">
 		<grid:columnsAuto>
 			<grid:columnCustomizer attributePattern="population" title="Inhabitants" />

@@ -6,6 +6,7 @@
 	<dif:help id="findHelp" description="Finds records" />
 	<p id="price">Price</p>
 	<dif:infoTip element="price" message="Price with taxes" placement="right" />
+	<dif:infoTip element="price" message="Rounded" />
 	<utils:footnotes>
 		<span id="total">Total<utils:footnote id="vat" label="VAT included" /></span>
 		<span id="net">Net<utils:footnote id="vat" /></span>

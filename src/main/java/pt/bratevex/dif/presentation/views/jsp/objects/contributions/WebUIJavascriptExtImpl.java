@@ -3977,6 +3977,9 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
             elementExpression = "document.getElementById('" + element + "')";
         }
         String elementComponentID = tag.getComponentGeneratedId();
+        if (placement == null) {
+            placement = "top";
+        }
 
         if (alwaysVisible) {
             theSnippet.append("var elPopper = document.createElement('div');\n");

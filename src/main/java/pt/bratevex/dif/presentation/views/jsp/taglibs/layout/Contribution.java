@@ -96,7 +96,7 @@ public class Contribution extends AbstractInnerDIFTag {
 				} else {
 
 					JavaScriptDocumentContribution contrib = new JavaScriptDocumentContribution(this.getId(), this.getFileURL(), this.getUseVersionCache()); 
-					contrib.setOrder(this.getOrder());
+					contrib.setOrder(this.getOrder() == null ? 0 : this.getOrder());
 					contrib.setScope(this.getScopeAsObject());
 
 					document.getContributions().addContribution(contrib);
@@ -108,7 +108,7 @@ public class Contribution extends AbstractInnerDIFTag {
 					// "js/app-pt_PT.js?v=" plus the version.
 					if (this.getLocalized() && !"en".equalsIgnoreCase(lang)) {
 						contrib = new JavaScriptDocumentContribution(this.getId() + lang);
-						contrib.setOrder(this.getOrder());
+						contrib.setOrder(this.getOrder() == null ? 0 : this.getOrder());
 						contrib.setScope(ScriptletScope.HEAD);
 
 						// Strip the ".js" extension to build the localized file name

@@ -22,6 +22,7 @@ class ShellDocumentTest extends HostTestSupport {
 		assertTrue(page.trim().startsWith("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\""), page);
 		String head = page.substring(page.indexOf("<head>"), page.indexOf("</head>"));
 		assertTrue(head.contains("<link id=\"pageCSS\" href=\"css/page.css?v=1\""), head);
+		assertTrue(head.contains("<script id=\"pageLib\" type=\"text/javascript\" src=\"js/page.js?v=1\""), head);
 		assertTrue(head.contains("<title>Shell page</title>"));
 		String body = page.substring(page.indexOf("<body>"));
 		int header = body.indexOf("templateHeader"), message = body.indexOf("<h4>Saved</h4><p>Record 42 saved</p>"),

@@ -38,6 +38,7 @@ class ShellHelpTest extends HostTestSupport {
 		assertEquals("help/save.html", help.selectFirst("a.externalink").attr("href"));
 		assertTrue(html.contains("callHelp = function(targetElement) {") && html.contains("contentEl: 'helpDialog',"));
 		assertTrue(html.contains("new Tooltip(document.getElementById('price'), {\n             title: 'Price with taxes',"), html);
+		assertTrue(html.contains("title: 'Rounded',\n             html: true,\n             trigger: 'hover',\n             placement: 'top',"), html);
 
 		// a footnote repeated by id keeps its number and is listed once
 		assertEquals(List.of("Total(1)", "Net(1)", "Fee(2)", "Page(1)"), texts(page, "span"));

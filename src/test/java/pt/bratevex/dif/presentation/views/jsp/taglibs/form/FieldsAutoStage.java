@@ -7,11 +7,12 @@ import pt.bratevex.dif.dem.annotations.stage.View;
 import pt.bratevex.dif.dem.objects.ViewObject;
 import pt.bratevex.dif.presentation.ajax.IJSONResponse;
 import pt.bratevex.dif.presentation.model.City;
+import pt.bratevex.dif.presentation.model.Colour;
 import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseDataSetGrid;
 
 /**
  * A form whose fields, and a grid whose columns, are generated from the City model bean; "cityname" gives the
- * generated name field a value.
+ * generated name field a value. The Colour bean's name (a String of no max size) gets an HTML editor.
  */
 @StageDefinition(id = "formsauto", name = "Generated fields", service = "testservice")
 public class FieldsAutoStage {
@@ -29,5 +30,9 @@ public class FieldsAutoStage {
 
 	public Class<City> getCityClass() {
 		return City.class;
+	}
+
+	public Class<Colour> getColourClass() {
+		return Colour.class;
 	}
 }

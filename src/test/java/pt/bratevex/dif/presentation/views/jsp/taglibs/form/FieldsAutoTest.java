@@ -36,6 +36,8 @@ class FieldsAutoTest extends HostTestSupport {
 		assertTrue(page.contains("<input type=\"text\" name=\"citypopulation\" id=\"citypopulation\" value=\"\" tabindex=\"5\" class=\"alignRight\"/>"));
 		assertTrue(page.contains("hiddenName: 'citydistrict',"));
 		assertTrue(page.contains("{'k':'Faro', 'v':'Faro', 'd':''},\n                {'k':'Lisboa', 'v':'Lisboa', 'd':''},"));
+		// a String of no max size (Colour's name) gets an HTML editor, empty
+		assertTrue(page.contains("<textarea name=\"colourname\" id=\"colourname\"></textarea>"));
 	}
 
 	@Test

@@ -66,7 +66,10 @@ class ShellLoginTest extends HostTestSupport {
 
 	@Test
 	void captchaFieldChecksTheTextKaptchaKeepsInTheSession() throws Exception {
-		Element captcha = Jsoup.parse(get("page?stage=shellcaptcha")).getElementById("captchaValue");
+		String html = get("page?stage=shellcaptcha");
+		// the form's field list and its required check name the field as its input is named
+		assertTrue(html.contains("name=\"_formfieldnames\" value=\"captchaValue\"") && html.contains("formFieldName: 'captchaValue'"), html);
+		Element captcha = Jsoup.parse(html).getElementById("captchaValue");
 		assertEquals("text", captcha.attr("type"));
 		String image = captcha.parent().selectFirst("img").attr("src");
 		assertTrue(image.startsWith("kaptcha.jpg?uid="), image);

@@ -12,8 +12,9 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.interfaces.IFormComponent;
 import pt.bratevex.utils.common.StringUtils;
 
 /**
- * Captcha field rendered as a text input with id "captchaValue" plus the captcha image. It is
- * always mandatory.
+ * Captcha field rendered as a text input with id "captchaValue" plus the captcha image. The form
+ * knows the field by that id too, whatever the tag's id, and the ICaptcha reads it. It is always
+ * mandatory.
  */
 public class InputCaptchaDefinition extends AbstractInputDefinition{
 
@@ -36,7 +37,6 @@ public class InputCaptchaDefinition extends AbstractInputDefinition{
 				generateParameterRuleDependentTriggerJS( parentTag, getParameter(), getId(), getInputType() );
 			}
 			InputTextDefinition textDefinition = TagLibUtils.getTextInputForReadonlyGenericInput(parentTag, this);
-			textDefinition.setId("captchaValue");
 			// Forced editable even though it comes from the readonly-input helper.
 			textDefinition.setReadonly(false);
 			// Falls back to the "captchaLabel" message when no label is set.
@@ -73,6 +73,7 @@ public class InputCaptchaDefinition extends AbstractInputDefinition{
 	@Override
 	public void initializeValueField( IDIFTag parentTag, IDIFContext context ) {
 		
+		setId("captchaValue");
 		super.initializeValueField(parentTag, context);
 		
 		// Set after super so that it overrides whatever super assigned.
