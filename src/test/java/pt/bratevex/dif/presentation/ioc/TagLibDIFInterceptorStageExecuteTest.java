@@ -1,6 +1,7 @@
 package pt.bratevex.dif.presentation.ioc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.URI;
@@ -9,6 +10,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -26,7 +28,8 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.JSONResponse;
 
 /**
  * J16 (the interceptor): a form submit, or an AJAX call other than GET, that names a form lock
- * ("_formLockUniqueName") runs only when this session holds that lock.
+ * ("_formLockUniqueName") runs only when this session holds that lock. A form that asks for a lock gets its lock status,
+ * and every stage answers the lock events its buttons call.
  */
 class TagLibDIFInterceptorStageExecuteTest extends HostTestSupport {
 
@@ -104,5 +107,20 @@ class TagLibDIFInterceptorStageExecuteTest extends HostTestSupport {
 		String event = "ajax/coreformlock/save?_formLockUniqueName=coreformlock:order::3";
 		assertTrue(get(event).contains("\"message\":\"Saved\""));
 		assertRefused(send(postRequest(event, Map.of())));
+	}
+
+	@Test
+	void formAsksForALockThatTheStagesLockEventsTakeAndGiveBack() throws Exception {
+		String page = get("page?stage=coreformlock");
+		assertTrue(page.contains("<div id=\"orderUnlocked\" class=\"formUnLocked\">"), page);
+		assertTrue(page.contains("<input type=\"hidden\" name=\"_formLockUniqueName\" value=\"coreformlock:order::\"/>"));
+
+		Map<String, String> lock = Map.of("formName", "order", "__formUniqueID", "coreformlock:order::");
+		assertFalse(post("ajax/coreformlock/__getFormLock", lock).contains("result"));
+		assertTrue(new JSONObject(post("ajax/coreformlock/__lockform", lock)).getJSONObject("result").getBoolean("lockedForMe"));
+		String otherSession = HttpClient.newHttpClient().send(postRequest("ajax/coreformlock/__getFormLock", lock), HttpResponse.BodyHandlers.ofString()).body();
+		assertFalse(new JSONObject(otherSession).getJSONObject("result").getBoolean("lockedForMe"), otherSession);
+		post("ajax/coreformlock/__unlockform", lock);
+		assertFalse(post("ajax/coreformlock/__getFormLock", lock).contains("result"));
 	}
 }

@@ -346,6 +346,15 @@ public class Form extends AbstractFormComponent {
 
 	}
 	
+	/**
+	 * The form asks for a lock: only the session that holds it may submit changes.
+	 */
+	public void setLockToPerformChanges(boolean lockToPerformChanges) {
+
+		getFormManager().setLockToPerformChanges(lockToPerformChanges);
+
+	}
+	
 	@Override
 	public boolean isMultiPartContent() {
 

@@ -961,6 +961,10 @@ public class FormManager implements IFormComponent {
 		return lockToPerformChanges;
 	}
 
+	public void setLockToPerformChanges(boolean lockToPerformChanges) {
+		this.lockToPerformChanges = lockToPerformChanges;
+	}
+
 	@Override
 	public boolean isViewRecordsReadonly() {
 		return viewRecordsReadonly;
