@@ -70,6 +70,12 @@ class CRUDTest extends HostTestSupport {
 		assertEquals(302, saved.statusCode(), saved.body());
 		assertTrue(saved.headers().firstValue("Location").orElse("").endsWith("page?stage=formscrud"));
 		assertEquals("Oporto", names().get("2"));
+
+		// in a popup the save shows the view that closes the window
+		HttpResponse<String> popup = postForm("page?stage=formscrudForm&popup_mode=true",
+				"_formsubmitstage=formscrudForm&_formsubmitname=crudform&id=2&name=Porto&district=Porto");
+		assertTrue(popup.body().contains("<script type=\"text/javascript\">window.close();</script>"), popup.body());
+		assertEquals("Porto", names().get("2"));
 	}
 
 	@Test
