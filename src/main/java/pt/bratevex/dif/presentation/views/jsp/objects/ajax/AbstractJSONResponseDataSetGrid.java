@@ -49,6 +49,7 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid.Abstrac
 import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid.AbstractGridTag;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid.ICalcField;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forstage.GridDefinitionForStage;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.utils.DatasetFilter;
 import pt.bratevex.dif.startup.DIFGeneralConfigurationParameters;
 import pt.bratevex.dif.startup.DIFStartupConfiguration;
 import pt.bratevex.dif.utils.extensions.document.DocumentRepositoryEntry;
@@ -569,6 +570,14 @@ public class AbstractJSONResponseDataSetGrid<T extends IBeanAttributes> extends 
 		}
 		
 		if (context != null) {
+			// The grid's datasetFilter tags: each attribute must equal its value.
+			Map<String, String> datasetFilters = DatasetFilter.getFilters(context.getRequest());
+			if (datasetFilters != null) {
+				for (Map.Entry<String, String> datasetFilter : datasetFilters.entrySet()) {
+					query.equals(datasetFilter.getKey(), datasetFilter.getValue());
+				}
+			}
+
 			Object sortField = context.getRequest().getParameter(SORT);
 			Object sortDirection = context.getRequest().getParameter(DIR);
 			

@@ -15,7 +15,10 @@ import pt.bratevex.dif.model.sql.GenericBeanAttributes;
 import pt.bratevex.dif.presentation.ajax.IJSONResponse;
 import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseDataSetGrid;
 
-/** A grid of five cities, paged and sorted on the server and filtered by its filter form's field. */
+/**
+ * A grid of five cities, paged and sorted on the server and filtered by its filter form's field; its datasetFilter keeps
+ * the cities of population 232.
+ */
 @StageDefinition(id = "gridspaging", name = "Grid paging", service = "testservice")
 public class GridPagingStage {
 

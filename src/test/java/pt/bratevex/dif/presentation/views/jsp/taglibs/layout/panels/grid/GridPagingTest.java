@@ -3,6 +3,9 @@ package pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -41,6 +44,15 @@ class GridPagingTest extends HostTestSupport {
 		assertEquals(5, secondPage.getInt("total"));
 
 		JSONObject filtered = JSONObject.fromObject(get("ajax/gridspaging/cities?namefilter=or&start=0&limit=2&sort=name"));
+		assertEquals("Porto", names(filtered));
+		assertEquals(1, filtered.getInt("total"));
+	}
+
+	@Test
+	void datasetFilterOfTheGridFiltersItsRecords() throws Exception {
+		String filter = "{\"population\":\"232\"}";
+		assertTrue(get("page?stage=gridspaging").contains("datasetfilter_by_fields: '" + filter.replace("\"", "\\\"") + "'"));
+		JSONObject filtered = JSONObject.fromObject(get("ajax/gridspaging/cities?datasetfilter_by_fields=" + URLEncoder.encode(filter, StandardCharsets.UTF_8)));
 		assertEquals("Porto", names(filtered));
 		assertEquals(1, filtered.getInt("total"));
 	}
