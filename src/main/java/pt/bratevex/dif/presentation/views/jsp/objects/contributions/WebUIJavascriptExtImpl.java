@@ -3977,9 +3977,6 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
             elementExpression = "document.getElementById('" + element + "')";
         }
         String elementComponentID = tag.getComponentGeneratedId();
-        if (placement == null) {
-            placement = "top";
-        }
 
         if (alwaysVisible) {
             theSnippet.append("var elPopper = document.createElement('div');\n");
@@ -3988,7 +3985,7 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
             theSnippet.append("document.getElementsByTagName('body')[0].appendChild(elPopper);\n");
             theSnippet.append("\n");
             theSnippet.append("var " + elementComponentID + "Popper = new Popper(" + elementExpression + ", elPopper, {\n");
-            theSnippet.append("     placement: '" + placement + "',\n");
+            theSnippet.append("     placement: '" + StringUtils.nvl(placement, "top") + "',\n");
             theSnippet.append("});\n");
         } else {
             if (trigger == null) {
@@ -3998,7 +3995,7 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
             theSnippet.append("     title: '" + message + "',\n");
             theSnippet.append("     html: true,\n");
             theSnippet.append("     trigger: '" + trigger + "',\n");
-            theSnippet.append("     placement: '" + placement + "',\n");
+            theSnippet.append("     placement: '" + StringUtils.nvl(placement, "top") + "',\n");
             theSnippet.append("});\n");
         }
 
