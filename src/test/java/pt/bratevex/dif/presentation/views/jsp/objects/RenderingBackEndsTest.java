@@ -85,6 +85,9 @@ class RenderingBackEndsTest extends HostTestSupport {
 		assertTrue(ext3.contains("src=\"js/extjs_3.1/extjs/ext-all.js"), ext3);
 		assertTrue(ext3.contains("extvar_day = new dif.form.DateField({"));
 		assertTrue(ext3.contains("new Ext.data.HttpProxy({ url: 'ajax/corebackendext3/colours?tone=cold' })"));
+		// the AJAX combo's store is the variable the combo reads
+		assertTrue(ext3.contains("extvar_colour_store = new dif.ajax.Store({"));
+		assertTrue(ext3.contains("store: extvar_colour_store,"));
 		assertFalse(ext3.contains("extjs_4.x"));
 	}
 

@@ -688,7 +688,7 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 				bindings.addJavaScriptSnippet("extvar_" + comboDefinition.getId() + "_store.on({'load': comboBoxAddNullValue });");
 			}
 			
-			StoreDefinition store = new StoreDefinition(comboDefinition.getId() + ".store");
+			StoreDefinition store = new StoreDefinition(comboDefinition.getId() + "_store");
 			store.setAjaxloader(comboDefinition.getAjaxEvent());
 			store.setRecordsPerPage(StringUtils.isBlank(comboDefinition.getOptionsperpage()) ? null : Integer.parseInt(comboDefinition.getOptionsperpage()));
 			store.setRemoteSorting(false);
