@@ -7,4 +7,5 @@
 	</chart:dashboardBrowser>
 	<chart:indicator id="byRegion" managerID="domainsales" areaID="sales" indicatorID="byRegion" title="By region" />
 	<chart:chart id="regions" managerID="domainsales" areaID="sales" indicatorID="byRegion" width="400" height="300" />
+	<chart:chart id="regionList" managerID="domainsales" areaID="sales" indicatorID="byRegionList" width="400" height="300" />
 </dif:document>

@@ -417,8 +417,9 @@ public class JSONResponseGrid extends AbstractJSONResponse<List<Map<String,Strin
 				
 				for (String attrName : attributes) {
 					// The attribute is looked up by its trimmed name, but the key keeps the
-					// untrimmed name with dots replaced.
-					temp.put(attrName.replaceAll("\\.", "_"),value.getAttributeAsString(attrName.trim()).replaceAll("'", "\\'"));
+					// untrimmed name with dots replaced. An attribute the bean lacks is sent as null.
+					String attrStrValue = value.getAttributeAsString(attrName.trim());
+					temp.put(attrName.replaceAll("\\.", "_"), attrStrValue == null ? null : attrStrValue.replaceAll("'", "\\'"));
 				}
 				
 				temp.putAll(getCalcFieldValuesForRecord(value));

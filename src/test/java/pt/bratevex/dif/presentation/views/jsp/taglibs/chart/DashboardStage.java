@@ -2,15 +2,19 @@ package pt.bratevex.dif.presentation.views.jsp.taglibs.chart;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import pt.bratevex.dif.controller.interfaces.IDIFContext;
 import pt.bratevex.dif.dem.annotations.entities.StageDefinition;
+import pt.bratevex.dif.dem.annotations.presentation.OnAJAX;
 import pt.bratevex.dif.dem.annotations.stage.Context;
 import pt.bratevex.dif.dem.annotations.stage.View;
 import pt.bratevex.dif.dem.objects.ViewObject;
+import pt.bratevex.dif.model.sql.GenericBeanAttributes;
 import pt.bratevex.dif.presentation.ajax.IJSONResponse;
 import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseGrid;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.stats.Area;
@@ -18,10 +22,12 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.stats.ChartT
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.stats.DashboardManager;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.stats.IIndicatorDataProvider;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.stats.IndicatorData;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.stats.IndicatorDataProviderFromList;
 
 /**
  * A stage whose page shows the dashboard of the manager "domainsales": area "sales" with the indicator "byRegion", whose
- * records give the sales ("value") and the returns ("value2") of each region as numbers.
+ * records give the sales ("value") and the returns ("value2") of each region as numbers, and the indicator
+ * "byRegionList", whose data come from a list of rows with the sales only.
  */
 @StageDefinition(id = "domaindashboard", name = "Dashboard", service = "testservice")
 public class DashboardStage {
@@ -33,6 +39,19 @@ public class DashboardStage {
 		indicator.addSeries(ChartType.COLUMN, "Returns", "Returns", "value2");
 		indicator.addSeries(ChartType.LINE, "Sales", "Sales", "value");
 		area.addIndicator(indicator);
+		IndicatorData fromList = new IndicatorData("byRegionList", "Sales by region", new IndicatorDataProviderFromList(
+				Arrays.asList(row("n", "North", 5), row("s", "South", 3))));
+		fromList.addSeries(ChartType.COLUMN, "Sales", "Sales", "value");
+		area.addIndicator(fromList);
+	}
+
+	/** A row of a list indicator: key, description and value only. */
+	private static GenericBeanAttributes row(String key, String region, int sales) {
+		GenericBeanAttributes row = new GenericBeanAttributes();
+		row.setAttribute("key", key);
+		row.setAttribute("desc", region);
+		row.setAttribute("value", sales);
+		return row;
 	}
 
 	@Context
@@ -40,6 +59,13 @@ public class DashboardStage {
 
 	@View(target = "/domain/dashboard.jsp")
 	protected ViewObject view;
+
+	/** The data of the list indicator. */
+	@OnAJAX("regionList")
+	public IJSONResponse regionList() throws Exception {
+		return DashboardManager.getInstance("domainsales").getAreas().get("sales").getIndicators().get("byRegionList").getData(context,
+				new HashMap<String, Object>());
+	}
 
 	/** The records a data miner query would give: numbers, by region ("desc"). */
 	static class RegionRecords implements IIndicatorDataProvider {

@@ -41,4 +41,11 @@ class DashboardTest extends HostTestSupport {
 		assertTrue(hasPixel(chart, RendererConstants.rainbowColors[0]));
 		assertTrue(hasPixel(chart, RendererConstants.rainbowColors[1]));
 	}
+
+	@Test
+	void listIndicatorAnswersItsRowsAndItsChartDrawsTheirBars() throws Exception {
+		String data = get("ajax/domaindashboard/regionList");
+		assertTrue(data.contains("\"desc\":\"North\"") && data.contains("\"value\":\"5\""), data);
+		assertTrue(hasPixel(png(chartSource(page("page?stage=domaindashboard"), "regionList")), RendererConstants.rainbowColors[0]));
+	}
 }

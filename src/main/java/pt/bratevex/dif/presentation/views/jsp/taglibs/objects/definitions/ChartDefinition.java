@@ -9,6 +9,8 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.TreeMap;
 
+import org.apache.commons.lang.math.NumberUtils;
+
 import pt.bratevex.dif.controller.interfaces.IDIFRequest;
 import pt.bratevex.dif.controller.interfaces.IDIFSession;
 import pt.bratevex.dif.controller.objects.RESTAction;
@@ -254,9 +256,9 @@ public class ChartDefinition {
 										{
 											if (StringUtils.isNotBlank(serie.getDescription()))
 											{
-												// The value must be a BigDecimal. Any other type
-												// throws ClassCastException, which is caught below.
-												BigDecimal value = ((BigDecimal) record.get(serie.getValueField()));
+												// The value is read from its text, as a grid response
+												// holds its values as strings.
+												BigDecimal value = NumberUtils.createBigDecimal(StringUtils.toStringOrNull(record.get(serie.getValueField())));
 	
 												// The category is the record's "desc" as a string. A
 												// repeated desc overwrites the earlier value and
