@@ -1,13 +1,16 @@
 // Stand-in for the framework core's conversation manager: records in the DIF session which conversations
-// (and the user's ACL profiles) the session may read; messages are kept as plain text, so parsing a message
-// gives it back as is.
+// (and the user's ACL profiles) the session may read, and holds the messages of every conversation in memory;
+// messages are kept as plain text, so parsing a message gives it back as is.
 package pt.bratevex.dif.conversation;
 
 import java.util.HashSet;
 import java.util.Set;
 
 import pt.bratevex.dif.controller.interfaces.IDIFSession;
+import pt.bratevex.dif.dem.managers.impl.model.data.ConversationMessage;
 import pt.bratevex.dif.model.dataset.DataSetException;
+import pt.bratevex.dif.model.dataset.ListDataSet;
+import pt.bratevex.dif.model.dataset.Query;
 
 public class ConversationManager {
 
@@ -16,6 +19,8 @@ public class ConversationManager {
 	static final String AUTHORIZED_CONVERSATIONS = "ConversationManager.authorizedConversations";
 	static final String AUTHORIZED_ALL_MESSAGES = "ConversationManager.authorizedAllMessagesConversations";
 	static final String USER_ACL = "ConversationManager.userACL";
+
+	private final ListDataSet<ConversationMessage> messages = new ListDataSet<ConversationMessage>(ConversationMessage.class, "id");
 
 	public static ConversationManager getInstance() {
 		return INSTANCE;
@@ -32,6 +37,17 @@ public class ConversationManager {
 
 	public void setUserACLInSession(IDIFSession session, Object userProfileIDs) {
 		session.addAttribute(USER_ACL, userProfileIDs);
+	}
+
+	/**
+	 * The messages of the conversation, a query on the data set of the messages of every conversation; it finds none
+	 * when the session may not read the conversation (a message always has an id).
+	 */
+	@SuppressWarnings("unchecked")
+	public Query<ConversationMessage> getConversationMessages(IDIFSession session, Long conversationID) {
+		Query<ConversationMessage> query = messages.query().equals(ConversationMessage.FK().conversation().ID(), conversationID);
+		Set<Long> ids = session == null ? null : (Set<Long>) session.getAttribute(AUTHORIZED_CONVERSATIONS);
+		return ids != null && ids.contains(conversationID) ? query : query.isNull("id");
 	}
 
 	public String getParsedMessage(String message, String language) throws DataSetException {

@@ -12,6 +12,7 @@ import java.util.Map;
 
 import pt.bratevex.dif.controller.interfaces.IDIFContext;
 import pt.bratevex.dif.controller.objects.RESTAction;
+import pt.bratevex.dif.conversation.ConversationManager;
 import pt.bratevex.dif.dataminer.definition.IIndicator;
 import pt.bratevex.dif.presentation.ddm.session.IDDMSession;
 import pt.bratevex.dif.dem.CallbackType;
@@ -32,6 +33,7 @@ import pt.bratevex.dif.dem.managers.ICustomFormManager;
 import pt.bratevex.dif.dem.managers.IDEMManager;
 import pt.bratevex.dif.dem.managers.impl.model.IDDMService;
 import pt.bratevex.dif.dem.managers.impl.model.IReportManagerService;
+import pt.bratevex.dif.dem.managers.impl.model.data.ConversationMessage;
 import pt.bratevex.dif.dem.managers.impl.model.data.Indicator;
 import pt.bratevex.dif.dem.managers.impl.model.data.ReportInstance;
 import pt.bratevex.dif.dem.managers.impl.model.data.ReportInstanceArea;
@@ -55,6 +57,7 @@ import pt.bratevex.dif.model.dataset.Filter;
 import pt.bratevex.dif.model.dataset.FilterType;
 import pt.bratevex.dif.model.dataset.JoinType;
 import pt.bratevex.dif.model.dataset.ListDataSet;
+import pt.bratevex.dif.model.dataset.Query;
 import pt.bratevex.dif.model.dataset.Sort;
 import pt.bratevex.dif.model.dataset.SortMode;
 import pt.bratevex.dif.model.sql.GenericBeanAttributes;
@@ -62,6 +65,7 @@ import pt.bratevex.dif.presentation.ajax.IJSONResponse;
 import pt.bratevex.dif.presentation.documents.DocumentResponseGenericImpl;
 import pt.bratevex.dif.presentation.documents.DocumentResponseRepositoryImpl;
 import pt.bratevex.dif.presentation.documents.IDocumentResponse;
+import pt.bratevex.dif.presentation.entities.system.dataprovider.calcfields.ConversationMessageContentCalcfield;
 import pt.bratevex.dif.presentation.entities.system.dataprovider.calcfields.ReportInstanceContentCalcfield;
 import pt.bratevex.dif.presentation.restfull.RESTfullResponse;
 import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseComboBox;
@@ -121,6 +125,10 @@ public class DataProvider {
 	@Parameter
 	protected Boolean canChangeInstanceTemplate;
 
+	/** Text: the message board's grid also runs its event while the page renders, which writes the value as given. */
+	@Parameter
+	protected String conversationID;
+
 	@Inject
 	protected IDDMService ddmDB;
 
@@ -129,6 +137,9 @@ public class DataProvider {
 
 	@Parameter
 	protected String formName;
+
+	@Parameter
+	protected Long limit;
 
 	@Parameter
 	protected Boolean readOnly;
@@ -227,6 +238,45 @@ public class DataProvider {
 	    reportManagerDB.getReportInstanceDocumentDataSet().insert(reportInstanceDocument);
 
 		return new JSONResponse(true);
+	}
+
+	/**
+	 * The latest messages of a conversation (as many as the limit, newest first), drawn as the message board shows them,
+	 * in one HTML text.
+	 *
+	 * @return the response, with the text in "result"
+	 * @throws DataSetException
+	 */
+	@OnAJAX("conversationLastMessages")
+	public JSONResponse getConversationLastMessages() throws DataSetException {
+
+		Query<ConversationMessage> query = ConversationManager.getInstance().getConversationMessages(context.getSession(), Long.valueOf(conversationID));
+		query.sortBy("creationDate", SortMode.DESCENDING).filterResults(0, limit.intValue() - 1);
+
+		ConversationMessageContentCalcfield content = new ConversationMessageContentCalcfield(context, false);
+		StringBuffer result = new StringBuffer();
+		for (ConversationMessage message : query.asList())
+			result.append(content.getValue(message, "messageCalc"));
+
+		return new JSONResponse(true).addItem("result", result.toString());
+	}
+
+	/**
+	 * Grid of the messages of a conversation, oldest first, drawn as the message board shows them.
+	 *
+	 * @return the grid response
+	 */
+	@OnAJAX("conversationMessages")
+	public IJSONResponse getConversationMessages() {
+
+		Query<ConversationMessage> query = ConversationManager.getInstance().getConversationMessages(context.getSession(), Long.valueOf(conversationID));
+		JSONResponseDataSetGrid<ConversationMessage> response = new JSONResponseDataSetGrid<ConversationMessage>(query.getDataSet());
+		response.setQuery(query.sortBy("creationDate"));
+
+		ConversationMessageContentCalcfield content = new ConversationMessageContentCalcfield(context, false);
+		response.addCalculatedField("messageCalc", content);
+		response.addCalculatedField("isComment", content);
+		return response;
 	}
 
 	@OnAJAX("formCustomFields")

@@ -5126,7 +5126,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 				sendBuffer.append("         }\n");
 				// The refresh code is inserted verbatim and, like the reload, sits outside the "if
 				// (value)" block. Both run even when nothing was typed.
-				sendBuffer.append(messageBoard.getRefreshFunctionOnComment()); //Call Function
+				sendBuffer.append(StringUtils.nvl(messageBoard.getRefreshFunctionOnComment(), "")); //Call Function
 				if (messageBoard.isRefreshPageOnComment())
 					sendBuffer.append("location.reload();");
 				sendBuffer.append("      }\n");

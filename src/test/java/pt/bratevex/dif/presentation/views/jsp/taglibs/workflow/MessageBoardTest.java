@@ -1,7 +1,13 @@
 package pt.bratevex.dif.presentation.views.jsp.taglibs.workflow;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -30,5 +36,23 @@ class MessageBoardTest extends HostTestSupport {
 		assertTrue(page.contains("<a id=\"addMessage-5000\" href=\"javascript:toggleChat5000(true, true);\""));
 		assertTrue(page.contains("newRecord.set('conversation.id', 5000);"));
 		assertTrue(page.contains("Ext.get('domainmessageboard_compid0').replaceWith('live-chat-5000');"));
+	}
+
+	@Test
+	void conversationEventsAnswerTheBoardsMessages() throws Exception {
+		post("page?stage=domainmessageboard", Map.of("_formsubmitname", "login", "_user", "jdoe", "_pass", "jdoe"));
+		// the page lets the session read the conversation; no refresh function is given, so none is called
+		String page = get("page?stage=domainmessageboard");
+		String send = page.substring(page.indexOf("function sendMessage5000()"), page.indexOf("</script>", page.indexOf("function sendMessage5000()")));
+		assertFalse(send.contains("null"), send);
+
+		// all the messages, oldest first, drawn for the reading user; the latest one alone
+		JSONArray all = new JSONObject(get("ajax/DataProvider/conversationMessages?conversationID=5000")).getJSONArray("result");
+		assertEquals(2, all.length());
+		assertTrue(all.getJSONObject(0).getString("messageCalc").contains("chat-message-other-user\">\n<span>Can you approve it?</span>"));
+		assertTrue(all.getJSONObject(1).getString("messageCalc").contains("chat-message-current-user\">\n<span>Approved</span>"));
+		assertEquals("true", all.getJSONObject(1).get("isComment"));
+		String latest = new JSONObject(get("ajax/DataProvider/conversationLastMessages?conversationID=5000&limit=1")).getString("result");
+		assertTrue(latest.contains("<span>Approved</span>") && !latest.contains("Can you approve it?"), latest);
 	}
 }
