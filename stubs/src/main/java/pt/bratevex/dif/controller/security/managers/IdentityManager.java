@@ -1,5 +1,5 @@
 // Stand-in for the framework core's identity manager: in-memory users and groups seeded from
-// dif-users.properties (user.<id>.name/password/email/groups/profile, group.<id>.name/description).
+// dif-users.properties (user.<id>.name/password/email/groups/profile, group.<id>.name/description); users can be added.
 package pt.bratevex.dif.controller.security.managers;
 
 import java.util.ArrayList;
@@ -10,6 +10,14 @@ import pt.bratevex.dif.controller.objects.DIFUserInSession;
 import pt.bratevex.dif.controller.security.objects.DIFGroup;
 
 public class IdentityManager implements IIdentityManager {
+
+	/** Adds a user, of no group. */
+	public void addUser(String userID, String name, String password, String email) {
+		SecuritySettings.SETTINGS.setProperty("user." + userID + ".name", name);
+		SecuritySettings.SETTINGS.setProperty("user." + userID + ".password", password);
+		if (email != null)
+			SecuritySettings.SETTINGS.setProperty("user." + userID + ".email", email);
+	}
 
 	@Override
 	public DIFGroup getGroup(String groupID) {

@@ -56,4 +56,15 @@ class WorkflowTest extends HostTestSupport {
 		assertTrue(page.contains("var value = window.prompt('Reject', '');"));
 		assertTrue(page.contains("handlereject (value, valueTrans);"));
 	}
+
+	/** The instance page that the context's URL names (the core's stand-in): the instance's workflow, state and its actions. */
+	@Test
+	void instanceStageShowsTheInstanceTheURLNames() throws Exception {
+		String pending = get("page?stage=WorkflowInstanceStage&workflowinstanceid=500");
+		assertTrue(pending.contains("<p class=\"workflowName\">Purchase v3</p>\n<p class=\"workflowState\">Pending</p>\n<ul class=\"workflowActions\">"
+				+ "<li id=\"workflowActionapprove\">Approve</li><li id=\"workflowActionreject\">Reject</li></ul>"), pending);
+		assertTrue(get("page?stage=WorkflowInstanceStage&workflowInstanceID=501").contains("<p class=\"workflowState\">Draft</p>\n<ul class=\"workflowActions\">"
+				+ "<li id=\"workflowActionsubmit\">Submit</li></ul>"));
+		assertTrue(get("page?stage=WorkflowInstanceStage&workflowInstanceId=77").contains("<p class=\"error\">No workflow instance 77</p>"));
+	}
 }

@@ -16,13 +16,17 @@ class WorkflowViewerRulesTest extends HostTestSupport {
 
 	@BeforeAll
 	static void stages() {
-		register(WorkflowViewerPageStage.class, WorkflowViewerStage.class);
+		register(WorkflowViewerPageStage.class);
 	}
 
 	@Test
 	void instanceGivesTheStateAndTheLastActionTask() throws Exception {
 		String page = get("page?stage=domainworkflowviewer&instance=502");
-		assertTrue(page.contains("<div id=\"bpmnDiagram\" data-workflow=\"5\" data-state=\"52\" data-action=\"57\" data-task=\"Task_57\""), page);
+		assertTrue(page.contains("url: 'page?stage=WorkflowViewerStage&workflowCurrentStateActionDiagramID=Task_57&renderInPlace=false"
+				+ "&workflowCurrentStateActionID=57&workflowCurrentStateID=52&workflowID=5&"), page);
+		assertTrue(page.contains("<li id=\"workflowState52\" class=\"current\">Pending<ul>"));
+		assertTrue(page.contains("<li id=\"workflowStateAction57\" class=\"current\">Submit</li>"));
+		assertTrue(get("page?stage=domainworkflowviewer&instance=501").contains("<li id=\"workflowState56\" class=\"current\">Draft<ul>"));
 	}
 
 	@Test
@@ -37,5 +41,6 @@ class WorkflowViewerRulesTest extends HostTestSupport {
 		String page = get("page?stage=domainworkflowviewer&instance=502&summary=true");
 		assertTrue(page.contains("<div id=\"WorkflowViewerStageInnerStage\">"), page);
 		assertTrue(page.contains("onClick=\"javascript:refreshWorkflowViewer(5,52,'Task_57','3');; return false;\""));
+		assertTrue(page.contains("refreshWorkflowViewer = function(workflowID, stateID, taskID, version) {"));
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the framework core's signature configuration data bean (a persistence record; the stand-in keeps records in
-// memory).
+// memory): its name, the business id it signs for and its signers (names, comma separated).
 package pt.bratevex.dif.dem.managers.impl.model.data;
 
 import pt.bratevex.dif.model.dataset.DataSetException;
@@ -35,8 +35,14 @@ public class ConfigSignature extends AbstractDataBean {
 		}
 	}
 
+	private String businessId;
 	private Long id;
 	private String name;
+	private String signers;
+
+	public String getBusinessId() {
+		return businessId;
+	}
 
 	public Long getId() {
 		return id;
@@ -44,5 +50,9 @@ public class ConfigSignature extends AbstractDataBean {
 
 	public String getName() {
 		return name;
+	}
+
+	public String getSigners() {
+		return signers;
 	}
 }
