@@ -8,4 +8,5 @@
 		<fb:fileBundleInstanceEditorGridColumn attribute="bundle" title="Documents" />
 	</grid:grid>
 	<fb:fileBundleInstanceEditor fileBundleInstanceID="903" />
+	<fb:fileBundleEditor fileBundleID="700" />
 </dif:document>

@@ -20,6 +20,7 @@ import pt.bratevex.dif.presentation.views.jsp.interfaces.IJSONResponseComboBox;
 import pt.bratevex.dif.presentation.views.jsp.objects.UILevel;
 import pt.bratevex.dif.presentation.views.jsp.objects.contributions.JavaScriptDocumentContribution;
 import pt.bratevex.dif.presentation.views.jsp.objects.contributions.ScriptletScope;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.core.Document;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.form.CheckBoxField;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.interfaces.IDIF2TagExecutionContext;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.interfaces.ITagExecutionContext;
@@ -631,7 +632,7 @@ public class TagLibUtils {
           pageContext.getRequest().setAttribute("mainResponseObject", currentResponse);
         }
 
-        pageContext.getRequest().setAttribute("mainDocumentObject", tag.getDocumentTag());
+        pageContext.getRequest().setAttribute("mainDocumentObject", tag instanceof Document ? tag : tag.getDocumentTag());
       }
 
       pageContext.getOut().println("<div id=\"" + stageID + "InnerStage\">");

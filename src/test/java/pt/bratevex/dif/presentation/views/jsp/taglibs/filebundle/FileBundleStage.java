@@ -6,6 +6,7 @@ import java.util.List;
 import pt.bratevex.dif.dem.annotations.entities.StageDefinition;
 import pt.bratevex.dif.dem.annotations.presentation.OnAJAX;
 import pt.bratevex.dif.dem.annotations.stage.View;
+import pt.bratevex.dif.dem.managers.impl.model.data.FileBundle;
 import pt.bratevex.dif.dem.managers.impl.model.data.FileBundleFile;
 import pt.bratevex.dif.dem.managers.impl.model.data.FileBundleInstance;
 import pt.bratevex.dif.dem.managers.impl.model.data.FileBundleInstanceFile;
@@ -19,7 +20,8 @@ import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseDataSetGr
 /**
  * A stage whose page lists orders with the state of their file bundles. Bundles: 900 open, 2 of 3 files uploaded, one
  * mandatory file missing, one upload awaiting validation; 901 closed, all valid; 902 open, nothing uploaded; 903 open,
- * one upload awaiting validation; 904 closed, its mandatory file missing.
+ * one upload awaiting validation; 904 closed, its mandatory file missing. File bundles: 700 "Contracts" (a mandatory
+ * "Signed contract" and a "Annex"), 701 "Invoices" (an "Invoice" to validate).
  */
 @StageDefinition(id = "domainfilebundle", name = "File bundles", service = "testservice")
 public class FileBundleStage {
@@ -33,6 +35,25 @@ public class FileBundleStage {
 		bundle(902L, true, instanceFile(optional, null, false));
 		bundle(903L, true, instanceFile(validated, 75L, false));
 		bundle(904L, false, instanceFile(mandatory, null, false));
+		try {
+			FileBundleManager.getInstance().addFileBundle(700L, fileBundle(700L, "Contracts"), List.of(titled(file(4L, true, false), "Signed contract"),
+					titled(file(5L, false, false), "Annex")));
+			FileBundleManager.getInstance().addFileBundle(701L, fileBundle(701L, "Invoices"), List.of(titled(file(6L, false, true), "Invoice")));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static FileBundle fileBundle(Long id, String name) {
+		FileBundle bundle = new FileBundle();
+		bundle.setAttribute("id", id);
+		bundle.setAttribute("name", name);
+		return bundle;
+	}
+
+	private static FileBundleFile titled(FileBundleFile file, String title) {
+		file.setAttribute("title", title);
+		return file;
 	}
 
 	private static FileBundleFile file(Long id, boolean mandatory, boolean validation) {
