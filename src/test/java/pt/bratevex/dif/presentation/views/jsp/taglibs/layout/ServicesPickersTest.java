@@ -86,6 +86,18 @@ class ServicesPickersTest extends HostTestSupport {
 		assertEquals("Administrator", users.getJSONObject("admin").getString("name"));
 	}
 
+	/** The picker's new user dialog (the core's "createuser" stand-in) adds the user that the picker then lists. */
+	@Test
+	void createdUserIsListedByThePicker() throws Exception {
+		assertTrue(get("page?stage=createuser").contains("<input type=\"password\" id=\"userpasswordcheck\" name=\"userpasswordcheck\" />"));
+		Map<String, String> user = Map.of("userid", "mcosta", "username", "Maria Costa", "userpassword", "pw", "userpasswordcheck", "pw");
+		JSONObject created = new JSONObject(post("ajax/createuser/create", user));
+		assertTrue(created.getBoolean("success"), created.toString());
+		assertEquals("mcosta", created.getString("id"));
+		assertEquals("Maria Costa", records("users").getJSONObject("mcosta").getString("name"));
+		assertEquals("The login mcosta cannot be used", new JSONObject(post("ajax/createuser/create", user)).getString("message"));
+	}
+
 	@Test
 	void groupPickerListsTheGroups() throws Exception {
 		JSONObject groups = records("groups");

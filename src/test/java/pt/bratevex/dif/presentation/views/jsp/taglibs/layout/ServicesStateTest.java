@@ -87,4 +87,17 @@ class ServicesStateTest extends HostTestSupport {
 
 		assertFalse(new JSONObject(get("ajax/difservicesutil/getJobInfo?securityToken=" + token + "&jobID=" + other.getJobID())).getBoolean("success"));
 	}
+
+	/** The job information's "Job" link opens the jobs explorer (the core's stand-in): the jobs the session was let see. */
+	@Test
+	void jobsExplorerListsTheJobsOfTheSession() throws Exception {
+		RecurrentJob shown = job("Weekly report");
+		RecurrentJob other = job("Hidden");
+		assertTrue(get("page?stage=servicesstate&job=" + shown.getJobID()).contains("<a href='page?stage=JobsExplorer'>Job</a>"));
+		String jobs = get("page?stage=JobsExplorer");
+		assertTrue(jobs.contains("<tr id=\"job" + shown.getJobID() + "\"><td>" + shown.getJobID() + "</td><td>Weekly report</td><td>servicesapp</td>"), jobs);
+		assertFalse(jobs.contains("Hidden"));
+		assertTrue(get("page?stage=JobsExplorer&jobID=" + shown.getJobID()).contains("<td>Weekly report</td>"));
+		assertTrue(get("page?stage=JobsExplorer&jobID=" + other.getJobID()).contains("<p class=\"error\">No job " + other.getJobID() + "</p>"));
+	}
 }

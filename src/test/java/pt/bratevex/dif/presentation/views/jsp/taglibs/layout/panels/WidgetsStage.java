@@ -7,6 +7,8 @@ import java.util.List;
 import pt.bratevex.dif.dem.annotations.entities.StageDefinition;
 import pt.bratevex.dif.dem.annotations.presentation.OnAJAX;
 import pt.bratevex.dif.dem.annotations.stage.View;
+import pt.bratevex.dif.dem.managers.impl.model.data.News;
+import pt.bratevex.dif.dem.managers.impl.model.data.NewsGroup;
 import pt.bratevex.dif.dem.objects.ViewObject;
 import pt.bratevex.dif.model.dataset.DataSetException;
 import pt.bratevex.dif.model.dataset.ListDataSet;
@@ -20,9 +22,29 @@ import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseTree;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.Option;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.TreeItemDefinition;
 
-/** A page with a calendar, a timeline, trees and small widgets; its events feed them with JSON. */
+/**
+ * A page with a calendar, a timeline, trees and small widgets; its events feed them with JSON. The news data set holds
+ * "Library hours" (for everyone) and "Staff meeting" (for the group "users").
+ */
 @StageDefinition(id = "layoutwidgets", name = "Widgets", service = "testservice")
 public class WidgetsStage {
+
+	static {
+		try {
+			NewsGroup users = new NewsGroup();
+			users.setAttribute("id", "users");
+			for (Object[] item : new Object[][] {{1L, "Library hours", null}, {2L, "Staff meeting", users}}) {
+				News news = new News();
+				news.setAttribute("id", item[0]);
+				news.setAttribute("title", item[1]);
+				news.setAttribute("text", "About " + item[1]);
+				news.setAttribute("groups", item[2]);
+				News.getDataSetInstance().insert(news);
+			}
+		} catch (DataSetException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	@View(target = "/layout/widgets.jsp")
 	protected ViewObject view;

@@ -8,6 +8,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -140,5 +141,16 @@ class WidgetsTest extends HostTestSupport {
 		// the news link opens its own news, not a headline
 		assertTrue(page.contains("showNews1 = function() {showNewsDetail('New library', 'null','Books for all','null','http:\\/\\/example.org\\/library','null')};"));
 		assertEquals(page.indexOf("showNews1 = function()"), page.lastIndexOf("showNews1 = function()"));
+	}
+
+	/** The "more news" list (the core's stand-in stage) that the area embeds: the news of the session's user. */
+	@Test
+	void newsAreaEmbedsTheNewsListOfTheSession() throws Exception {
+		String page = get("page?stage=layoutwidgets");
+		assertTrue(page.contains("<div id=\"NewsListInnerStage\">"), page);
+		assertTrue(page.contains("<ul class=\"newsList\"><li><h3>Library hours</h3><p>About Library hours</p></li></ul>"));
+		String logged = post("page?stage=NewsList", Map.of("_formsubmitname", "login", "_user", "jdoe", "_pass", "jdoe"));
+		get("page?stage=NewsList&logoutparam=true");
+		assertTrue(logged.contains("<ul class=\"newsList\"><li><h3>Library hours</h3><p>About Library hours</p></li><li><h3>Staff meeting</h3>"), logged);
 	}
 }
