@@ -51,9 +51,9 @@ public class SignatureConfigurationEditorStage extends AbstractStandInStage {
 
 	/** Without a configuration: those of the business (all without one), with their choose links when a field is given. */
 	public String getConfigurationsHTML() throws Exception {
-		StringBuilder configurations = new StringBuilder();
 		if (parameter("signatureConfigurationID") != null)
 			return "";
+		StringBuilder configurations = new StringBuilder();
 		Query<ConfigSignature> query = ConfigSignature.getDataSetInstance().query();
 		if (parameter("SignatureConfigurationBusinessID") != null)
 			query.equals("businessId", parameter("SignatureConfigurationBusinessID"));
