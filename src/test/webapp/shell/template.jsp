@@ -3,5 +3,5 @@
 <dif:document>
 	<div id="templateHeader">Header</div>
 	<dif:pageContent />
-	<div id="templateFooter">Footer</div>
+	<div id="templateFooter">Footer of ${contentStage.name}</div>
 </dif:document>

@@ -2,10 +2,12 @@
 // context and the stage instance of that id, runs a submitted form's @OnSubmit and the stage's @Execute, puts the
 // DIF response in the request attributes the tags read and forwards to the stage's JSP view (includes it when the
 // request is itself an include: a component or a template); a page of its own joins the session's navigation
-// history. "ajax/{stage}/{event}"
+// history. A page's "workflowAction" is first executed on its workflow instance ("workflowInstanceId"); a stage
+// whose @OnSubmit or @Execute throws shows the error stage ("errorstage") with the exception as its stage result
+// "Exception"; a redirection keeps its parameters. "ajax/{stage}/{event}"
 // (and "ajax?stage=&_event=") runs an @OnAJAX event and writes its response as JSON ("ajax/{stage}/{event}/{id}",
-// as a REST store sends it, gives the "id" parameter); "ajax/{stage}" runs the
-// submitted form's @OnAJAXSubmit. The stage execution interceptors (IDIFInterceptorStageExecute) run before every AJAX
+// as a REST store sends it, gives the "id" parameter; a String result is sent as "result"); "ajax/{stage}" runs the
+// submitted form's @OnAJAXSubmit, or answers the form's parameter errors. The stage execution interceptors (IDIFInterceptorStageExecute) run before every AJAX
 // event and before a form's @OnSubmit handler. "<doc listener>?docID=" sends a stored document the session was granted, "?stage=&_event=" an @OnDocument
 // event's document. "asset/{name}" is served by the project's IAssetProviders. "files/{stage}/{event}" (uploads)
 // runs the @OnAJAX event like "ajax/", with the uploaded files as parameters.
@@ -13,7 +15,10 @@ package pt.bratevex.dif.host;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletException;
@@ -38,14 +43,17 @@ import pt.bratevex.dif.dem.interfaces.IStageInstance;
 import pt.bratevex.dif.dem.managers.IDEMManager;
 import pt.bratevex.dif.dem.objects.EventType;
 import pt.bratevex.dif.documents.DocumentRepositoryManagerImpl;
+import pt.bratevex.dif.exception.controller.BusinessFlowException;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
 import pt.bratevex.dif.presentation.ajax.AbstractJSONResponseCommon;
 import pt.bratevex.dif.presentation.ajax.IJSONResponse;
 import pt.bratevex.dif.presentation.assets.IAsset;
 import pt.bratevex.dif.presentation.assets.IAssetProvider;
 import pt.bratevex.dif.presentation.documents.IDocumentResponse;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.JSONResponse;
 import pt.bratevex.dif.utils.extensions.document.DocumentRepositoryEntry;
 import pt.bratevex.dif.utils.extensions.document.IDocumentRepositoryManager;
+import pt.bratevex.dif.workflow.WorkflowManager;
 
 public class DispatcherServlet extends HttpServlet {
 
@@ -108,16 +116,28 @@ public class DispatcherServlet extends HttpServlet {
 				else if (submitHandler)
 					interceptor.doBeforeSubmitHandler(context, stageInstance.getParameterErrors());
 
-			if (ajax && eventID == null)
+			// A workflow action that a page posts (workflowActions tag) runs on its instance before the stage
+			if (!ajax && req.getParameter("workflowAction") != null)
+				WorkflowManager.getInstance().executeStateAction(context, req.getParameter("workflowAction"));
+
+			// A form with parameter errors is not handed to its handler: the errors are the answer
+			if (ajax && eventID == null && stageInstance.getParameterErrors().hasErrors())
+				result = new JSONResponse(false).addItem("parameterErrors", stageInstance.getParameterErrors().getAllParameterErrors());
+			else if (ajax && eventID == null)
 				result = stageInstance.callEventMethod(context, EventType.FORM_SUBMIT_AJAX_REQUEST, formName);
 			else if (ajax)
 				result = stageInstance.callEventMethod(context, EventType.AJAX_REQUEST, eventID);
 			else if (eventID != null)
 				result = stageInstance.callEventMethod(context, EventType.DOCUMENT_TYPE, eventID);
 			else {
-				if (formName != null && stageInstance.hasEvent(EventType.FORM_SUBMIT, formName) && !stageInstance.getParameterErrors().hasErrors())
-					stageInstance.callEventMethod(context, EventType.FORM_SUBMIT, formName);
-				result = stageInstance.callEventMethod(context, EventType.EXECUTE, null);
+				try {
+					if (formName != null && stageInstance.hasEvent(EventType.FORM_SUBMIT, formName) && !stageInstance.getParameterErrors().hasErrors())
+						stageInstance.callEventMethod(context, EventType.FORM_SUBMIT, formName);
+					result = stageInstance.callEventMethod(context, EventType.EXECUTE, null);
+				} catch (BusinessFlowException e) {
+					showError(req, resp, difRequest, e.getCause() instanceof Exception ? (Exception) e.getCause() : e);
+					return;
+				}
 				// A page of its own (not an included component or template, nor an AJAX fragment) joins the history,
 				// with the parameters of its query string other than the stage
 				if (!difRequest.isComponentMode() && !difRequest.isTemplateMode() && !difRequest.isAjaxMode()) {
@@ -134,8 +154,14 @@ public class DispatcherServlet extends HttpServlet {
 				sendJSON(context, result, resp);
 			else if (eventID != null)
 				sendDocument((IDocumentResponse) result, resp);
-			else if (context.getRedirectTo() != null)
-				resp.sendRedirect(HTTPControllerConfiguration.getInstance().getListenerName() + "?stage=" + context.getRedirectTo());
+			else if (context.getRedirectTo() != null) {
+				String parameters = "";
+				if (context.getRedirectionParameters() != null)
+					for (Map.Entry<String, Object> parameter : context.getRedirectionParameters().entrySet())
+						parameters += "&" + URLEncoder.encode(parameter.getKey(), StandardCharsets.UTF_8) + "="
+								+ URLEncoder.encode(Objects.toString(parameter.getValue(), ""), StandardCharsets.UTF_8);
+				resp.sendRedirect(HTTPControllerConfiguration.getInstance().getListenerName() + "?stage=" + context.getRedirectTo() + parameters);
+			}
 			else
 				forwardToView(req, resp, context, stageInstance);
 
@@ -168,7 +194,9 @@ public class DispatcherServlet extends HttpServlet {
 		response.setStageResults(context.getStageResults());
 		response.setHTTPHeaders(context.getHTTPHeaders());
 		req.setAttribute("DIFResponseAttribute", response);
-		req.setAttribute("mainResponseObject", response);
+		// An included template or component keeps the main (outer) response
+		if (req.getAttribute(RequestDispatcher.INCLUDE_REQUEST_URI) == null)
+			req.setAttribute("mainResponseObject", response);
 
 		if (context.getView() == null) {
 			resp.sendError(HttpServletResponse.SC_NOT_FOUND, "Stage " + stageInstance.getID() + " has no view");
@@ -182,12 +210,26 @@ public class DispatcherServlet extends HttpServlet {
 			req.getRequestDispatcher(context.getView().getTarget()).forward(req, resp);
 	}
 
+	/** The framework's error page: the error stage, handed the exception as its stage result "Exception". */
+	private void showError(HttpServletRequest req, HttpServletResponse resp, IDIFRequest difRequest, Exception exception) throws Exception {
+		DIFContext context = new DIFContext(difRequest);
+		IStageInstance stageInstance = DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class).getStage("errorstage").getInstance();
+		context.setStageInstance(stageInstance);
+		stageInstance.setContext(context);
+		stageInstance._CG_init(context);
+		context.addStageResult("Exception", exception);
+		stageInstance.callEventMethod(context, EventType.EXECUTE, null);
+		forwardToView(req, resp, context, stageInstance);
+	}
+
 	private void sendJSON(DIFContext context, Object result, HttpServletResponse resp) throws Exception {
 		Map<String, Object> map = null;
 		if (result instanceof AbstractJSONResponseCommon)
 			map = ((AbstractJSONResponseCommon) result).getResponse(context);
 		else if (result instanceof IJSONResponse)
 			map = ((IJSONResponse) result).getResponse(context);
+		else if (result instanceof String)
+			map = Map.of("result", result);
 
 		Object raw = context.getStageResults().get("JSONRaw");
 		resp.setContentType("application/json; charset=UTF-8");

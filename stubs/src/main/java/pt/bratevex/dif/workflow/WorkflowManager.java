@@ -1,6 +1,6 @@
 // Stand-in for the framework core's workflow manager: an in-memory registry of workflow definitions and
 // workflow instances, with the lookups and read-only rules the presentation layer asks for; a new instance starts
-// in the workflow's first state.
+// in the workflow's first state, and an executed state action moves it to the state the action leads to.
 package pt.bratevex.dif.workflow;
 
 import java.util.ArrayList;
@@ -13,8 +13,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import pt.bratevex.dif.controller.interfaces.IDIFContext;
 import pt.bratevex.dif.controller.interfaces.IDIFSession;
 import pt.bratevex.dif.dem.managers.impl.model.data.WorkflowInstance;
+import pt.bratevex.dif.dem.managers.impl.model.data.WorkflowStateAction;
 import pt.bratevex.dif.exception.security.IdentityManagerException;
 import pt.bratevex.dif.model.dataset.DataSetException;
+import pt.bratevex.dif.workflow.definition.AvailableStateAction;
 import pt.bratevex.dif.workflow.definition.StateDefinition;
 import pt.bratevex.dif.workflow.definition.WorkflowDefinition;
 import pt.bratevex.dif.workflow.exceptions.WorkflowException;
@@ -81,6 +83,24 @@ public class WorkflowManager {
 				return instance;
 			}
 		return null;
+	}
+
+	/**
+	 * Executes on the context's instance (request parameter workflowInstanceId) the enabled action of its state whose
+	 * keyword or name is the one given: the instance moves to the state the action leads to.
+	 */
+	public void executeStateAction(IDIFContext context, String action)
+			throws WorkflowException, DataSetException, ConfigurationException, IdentityManagerException {
+		WorkflowAPIInstance instance = getWorkflowInstanceInContext(null, context);
+		if (instance != null)
+			for (AvailableStateAction available : instance.getAvailableActions(new WorkflowExecutionContext(context), false)) {
+				WorkflowStateAction record = available.getStateActionDefinition().getStateActionRecord();
+				if (record.getNextState() != null && (action.equalsIgnoreCase(record.getKeyword()) || action.equalsIgnoreCase(record.getName()))) {
+					instance.getWorkflowInstanceRecord().setAttribute("workflowState", record.getNextState());
+					addWorkflowInstance(new WorkflowAPIInstance(instance.getWorkflow(), instance.getWorkflowInstanceRecord(), available.getStateActionDefinition()));
+					return;
+				}
+			}
 	}
 
 	/** The workflow definitions. */

@@ -156,4 +156,13 @@ public class DIFRequest implements IDIFRequest {
 	public void setTemplateMode(boolean templateMode) {
 		this.templateMode = templateMode;
 	}
+
+	/** The stage and the parameters, one per line (the error page shows them). */
+	@Override
+	public String toString() {
+		StringBuilder text = new StringBuilder("DIFRequest of stage " + stage);
+		for (Map.Entry<String, Object> parameter : parameters.entrySet())
+			text.append("\n").append(parameter.getKey()).append(" = ").append(parameter.getValue());
+		return text.toString();
+	}
 }

@@ -100,4 +100,11 @@ public class DIFResponse implements IDIFResponse {
 	public void setView(ViewObject view) {
 		this.view = view;
 	}
+
+	/** The stage, the view and the ids of the stage results, one per line (the error page shows them). */
+	@Override
+	public String toString() {
+		return "DIFResponse of stage " + (stageInstance == null ? null : stageInstance.getID()) + "\nview = " + (view == null ? null : view.getTarget())
+				+ "\nstage results = " + (stageResults == null ? null : stageResults.keySet());
+	}
 }

@@ -4,10 +4,10 @@
 // handed to the stage; all other methods are the stage class's own. _CG_init injects the stage fields (@Context, @Inject from the IoC registry, @InjectParameterErrors,
 // @InjectMessages, @View, @InjectDDMSession), reads the @Parameter fields from the request (SESSION scope also
 // from the session) and, on a form submit to this stage ("_formsubmitstage"/"_formsubmitname"), validates the
-// parameters linked to that form (required, constraints, rules). callEventMethod runs the method annotated for
-// the event (@OnAJAX, @OnAJAXSubmit, @OnSubmit, @OnDocument by id, ignoring case; @Execute for EXECUTE), also in
-// the class enhancement parts (IClassEnhancementAddOn). The features enabled are read from the setting
-// "StageInstance.enabledFeatures".
+// parameters linked to that form (required, also as customised for the form, constraints, rules) and its captcha.
+// callEventMethod runs the method annotated for the event (@OnAJAX, @OnAJAXSubmit, @OnSubmit, @OnDocument by id,
+// ignoring case; @Execute for EXECUTE), also in the class enhancement parts (IClassEnhancementAddOn). The features
+// enabled are read from the setting "StageInstance.enabledFeatures".
 package pt.bratevex.dif.dem.interfaces;
 
 import java.lang.reflect.Field;
@@ -40,8 +40,11 @@ import pt.bratevex.dif.dem.annotations.stage.Context;
 import pt.bratevex.dif.dem.annotations.stage.Execute;
 import pt.bratevex.dif.dem.annotations.stage.InjectMessages;
 import pt.bratevex.dif.dem.annotations.stage.View;
+import pt.bratevex.dif.dem.managers.ICustomFormManager;
 import pt.bratevex.dif.dem.managers.MessageManager;
 import pt.bratevex.dif.dem.objects.EventType;
+import pt.bratevex.dif.dem.objects.FeatureState;
+import pt.bratevex.dif.dem.objects.FormFieldCustomization;
 import pt.bratevex.dif.dem.objects.ViewObject;
 import pt.bratevex.dif.dem.objects.parameters.IParameter;
 import pt.bratevex.dif.dem.objects.parameters.ParameterList;
@@ -65,6 +68,7 @@ import pt.bratevex.dif.exception.objects.ParameterException;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
 import pt.bratevex.dif.presentation.ddm.session.DDMSession;
 import pt.bratevex.dif.startup.DIFCoreProperties;
+import pt.bratevex.dif.utils.extensions.ICaptcha;
 import pt.bratevex.dif.utils.extensions.document.DocumentRepositoryEntry;
 
 public class StageInstance implements IStageInstance {
@@ -641,6 +645,9 @@ public class StageInstance implements IStageInstance {
 	}
 
 	private void validateForm(String formName) {
+		Object businessID = context.getRequest().getParameter("_formsubmitnameconfigbusinessid");
+		ICustomFormDefinition customForm = DIFIoCRegistry.getRegistry().getImplementation(ICustomFormManager.class).getConfiguration(stage.getID(),
+				formName, businessID == null ? null : businessID.toString());
 		for (IParameter<?> parameter : parameters.getStageParameters().getParameters().values()) {
 			if (parameter.getFormLinked() == null || !parameter.getFormLinked().equalsIgnoreCase(formName))
 				continue;
@@ -649,7 +656,11 @@ public class StageInstance implements IStageInstance {
 			try {
 				Object value = parameter.getValue(context);
 				boolean empty = value == null || value.toString().trim().isEmpty();
-				if (empty && (parameter.isRequired() || isRequiredByRule(parameter)))
+				// a customised mandatory state (form customizer) overrides the parameter's own
+				FormFieldCustomization customization = customForm.getCustomizedParameters().get(parameter.getId());
+				boolean required = customization == null || customization.getMandatory() == FeatureState.DEFAULT ? parameter.isRequired()
+						: customization.getMandatory() == FeatureState.ON;
+				if (empty && (required || isRequiredByRule(parameter)))
 					addError(parameter.getId(), "required", ParameterErrorType.MISSING, null);
 				else if (!empty)
 					for (IParameterConstraint constraint : parameter.getConstraints().values())
@@ -659,5 +670,9 @@ public class StageInstance implements IStageInstance {
 				addError(parameter.getId(), "invalid", ParameterErrorType.CONVERSION, null);
 			}
 		}
+		// A form with a captcha field (features "captcha_field_present" and "captcha_field_present:<form>") needs its text
+		if (isFeatureEnabled("captcha_field_present") && isFeatureEnabled("captcha_field_present:" + formName)
+				&& !DIFIoCRegistry.getRegistry().getImplementation(ICaptcha.class).isCaptchaValueValid(context))
+			addError("captchaValue", "captcha", ParameterErrorType.CONSTRAINT, null);
 	}
 }

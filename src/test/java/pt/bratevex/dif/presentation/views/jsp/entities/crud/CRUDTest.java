@@ -82,7 +82,7 @@ class CRUDTest extends HostTestSupport {
 
 	@Test
 	void deleteEventRemovesTheRecord() throws Exception {
-		assertEquals(200, postForm("ajax?stage=formscrud&_event=delete", "idtodelete=3").statusCode());
+		assertEquals("{\"result\":\"\"}", postForm("ajax?stage=formscrud&_event=delete", "idtodelete=3").body());
 		assertEquals(3, names().size());
 		assertTrue(!names().containsKey("3"));
 	}

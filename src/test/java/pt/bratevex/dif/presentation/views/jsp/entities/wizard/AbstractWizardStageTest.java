@@ -53,20 +53,20 @@ class AbstractWizardStageTest extends HostTestSupport {
 
 	@Test
 	void nextSubmitsTheStepAndGoesToTheNextStage() throws Exception {
-		assertEquals("page?stage=layoutwizwhen", navigate("layoutwizwhere", 1, "next"));
+		assertEquals("page?stage=layoutwizwhen&_wiz_executed_step=true", navigate("layoutwizwhere", 1, "next"));
 		assertEquals(List.of("submit 1 at layoutwizwhere"), TripWizard.EVENTS);
 	}
 
 	@Test
 	void previousGoesBackWithoutSubmitting() throws Exception {
-		assertEquals("page?stage=layoutwizwhere", navigate("layoutwizwhen", 2, "previous"));
+		assertEquals("page?stage=layoutwizwhere&_wiz_executed_step=true", navigate("layoutwizwhen", 2, "previous"));
 		assertEquals(List.of(), TripWizard.EVENTS);
 	}
 
 	@Test
 	void onlyTheLastStepFinishes() throws Exception {
 		// finishing on the first step only submits it and stays there
-		assertEquals("page?stage=layoutwizwhere", navigate("layoutwizwhere", 1, "finish"));
+		assertEquals("page?stage=layoutwizwhere&_wiz_executed_step=true", navigate("layoutwizwhere", 1, "finish"));
 		assertEquals(List.of("submit 1 at layoutwizwhere"), TripWizard.EVENTS);
 		TripWizard.EVENTS.clear();
 		assertEquals("page?stage=layoutwizard", navigate("layoutwizwhen", 2, "finish"));

@@ -23,10 +23,12 @@ class ShellDocumentTest extends HostTestSupport {
 		String head = page.substring(page.indexOf("<head>"), page.indexOf("</head>"));
 		assertTrue(head.contains("<link id=\"pageCSS\" href=\"css/page.css?v=1\""), head);
 		assertTrue(head.contains("<title>Shell page</title>"));
+		assertTrue(head.matches("(?s).*<meta name=\"Description\" content=\"[^\"]+ - DIF stand-in\" />.*"), head);
 		String body = page.substring(page.indexOf("<body>"));
 		int header = body.indexOf("templateHeader"), message = body.indexOf("<h4>Saved</h4><p>Record 42 saved</p>"),
 				content = body.indexOf("pageBody"), footer = body.indexOf("templateFooter");
 		assertTrue(header > 0 && header < message && message < content && content < footer, body);
+		assertTrue(body.contains("Footer of Shell page"), body);
 		assertTrue(body.contains("Ext.onReady(function(){\n        pageReady();"), body);
 		assertTrue(body.trim().endsWith("</html>"));
 	}

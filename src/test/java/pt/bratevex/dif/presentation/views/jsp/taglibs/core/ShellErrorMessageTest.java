@@ -1,11 +1,14 @@
 package pt.bratevex.dif.presentation.views.jsp.taglibs.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
@@ -14,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import pt.bratevex.dif.presentation.HostTestSupport;
 
-/** J8: the error page built from the exception of the stage result "Exception". */
+/** J8: the error page built from the exception of the stage result "Exception"; the core's error stage shows it when a stage throws. */
 class ShellErrorMessageTest extends HostTestSupport {
 
 	@BeforeAll
@@ -38,6 +41,26 @@ class ShellErrorMessageTest extends HostTestSupport {
 		String history = page.getElementById("infoPanel3Content").text();
 		assertTrue(history.indexOf("Shell page [shellpage]") < history.indexOf("Error page [shellerror]"), history);
 		assertTrue(html.contains("funcDetails = function"));
+	}
+
+	@Test
+	void aStageThatThrowsShowsTheErrorStageWhoseReportIsSentWhenAllowed() throws Exception {
+		Document page = Jsoup.parse(get("page?stage=shellerror&kind=throw"));
+		assertEquals("Erro", page.selectFirst("div.warningpages h4").text());
+		assertTrue(page.getElementById("serviceIdentificationContainer").text().contains("Stage: [errorstage] - Error"));
+		assertTrue(page.getElementById("infoPanel1Content").text().startsWith("Order 7 is closed java.lang.IllegalStateException: Order 7 is closed at "
+				+ ShellErrorStage.class.getName() + ".execute("), page.getElementById("infoPanel1Content").text());
+		String context = page.getElementById("infoPanel2Content").text();
+		assertTrue(context.contains("DIFRequest of stage shellerror stage = shellerror kind = throw") && context.contains("DIFResponse of stage errorstage"), context);
+
+		Map<String, String> report = Map.of("title", "Order closed", "email", "admin@example.com", "body", "After a click");
+		assertFalse(new JSONObject(post("ajax?stage=errorstage&_event=reportissue", report)).getBoolean("success"));
+		System.setProperty("DIFErrorHandingConfiguration.allowReportIssue", "true");
+		try {
+			assertTrue(new JSONObject(post("ajax?stage=errorstage&_event=reportissue", report)).getBoolean("success"));
+		} finally {
+			System.clearProperty("DIFErrorHandingConfiguration.allowReportIssue");
+		}
 	}
 
 	@Test

@@ -12,7 +12,8 @@ import pt.bratevex.dif.dem.objects.ViewObject;
 
 /**
  * Stands in for the core's error stage: hands the error page the exception as the stage result "Exception", a
- * failed business rule or (kind=jsp) a JSP error at line 4 of shell/error.jsp.
+ * failed business rule or (kind=jsp) a JSP error at line 4 of shell/error.jsp; with kind=throw it throws, for the
+ * controller's own error stage.
  */
 @StageDefinition(id = "shellerror", name = "Error page", service = "testservice")
 public class ShellErrorStage {
@@ -28,6 +29,8 @@ public class ShellErrorStage {
 
 	@Execute
 	public void execute() {
+		if ("throw".equals(kind))
+			throw new IllegalStateException("Order 7 is closed");
 		context.addStageResult("Exception", "jsp".equals(kind)
 				? new ServletException("/shell/error.jsp(4,2) Unterminated dif:errorMessage tag", new IllegalStateException("parse stopped"))
 				: new IllegalStateException("Record 42 is locked"));

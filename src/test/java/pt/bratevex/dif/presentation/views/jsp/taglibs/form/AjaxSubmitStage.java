@@ -7,11 +7,11 @@ import pt.bratevex.dif.dem.annotations.stage.View;
 import pt.bratevex.dif.dem.objects.ViewObject;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.JSONResponse;
 
-/** A form submitted over AJAX: the submit answers with the greeting as JSON. */
+/** A form submitted over AJAX (its name required): the submit answers with the greeting as JSON. */
 @StageDefinition(id = "formsajax", name = "AJAX submit", service = "testservice")
 public class AjaxSubmitStage {
 
-	@Parameter(linkToForm = "greet")
+	@Parameter(linkToForm = "greet", constraints = "required")
 	protected String name;
 
 	@View(target = "/forms/ajaxSubmit.jsp")

@@ -1,6 +1,7 @@
 package pt.bratevex.dif.presentation.views.jsp.taglibs.form;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Map;
@@ -29,5 +30,10 @@ class AjaxSubmitTest extends HostTestSupport {
 		JSONObject answer = new JSONObject(post("ajax/formsajax", Map.of("_formsubmitstage", "formsajax", "_formsubmitname", "greet", "name", "Rui")));
 		assertTrue(answer.getBoolean("success"));
 		assertEquals("Hello Rui", answer.getString("greeting"));
+
+		// an empty required field: the handler does not run, the answer is the parameter errors the form's code reads
+		answer = new JSONObject(post("ajax/formsajax", Map.of("_formsubmitstage", "formsajax", "_formsubmitname", "greet", "name", "")));
+		assertFalse(answer.getBoolean("success") || answer.has("greeting"), answer.toString());
+		assertEquals("Campo obrigatório", answer.getJSONObject("parameterErrors").getJSONObject("name").getJSONArray("errorList").getJSONObject(0).getString("message"));
 	}
 }

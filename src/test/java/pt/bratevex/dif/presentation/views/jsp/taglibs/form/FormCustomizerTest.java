@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.net.URI;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,7 +19,7 @@ import pt.bratevex.dif.presentation.HostTestSupport;
 /**
  * J15: the form customizer lists a form's configurable fields through the data provider's formCustomFields event, and
  * a change sent back to it (PUT, as the customizer's REST store does) hides a field, or relabels it and makes it read
- * only, the next time the form is drawn.
+ * only, the next time the form is drawn, or makes it mandatory on submit.
  */
 class FormCustomizerTest extends HostTestSupport {
 
@@ -56,5 +57,10 @@ class FormCustomizerTest extends HostTestSupport {
 		assertTrue(page.contains("<input type=\"text\" name=\"email\" id=\"email\" readonly=\"true\""));
 		assertTrue(page.contains("<label for=\"email\" id=\"emailLabel\"><a id=\"emailAnchor\" name=\"emailAnchor\"></a>Mail box"));
 		assertTrue(page.contains("<input type=\"text\" name=\"phone\" id=\"phone\" value=\"\""));
+
+		// a field made mandatory is required on submit
+		put("{\"id\": \"nickname\", \"enabled\": true, \"readonly\": false, \"mandatory\": true}");
+		page = post("page?stage=formscustom", Map.of("_formsubmitstage", "formscustom", "_formsubmitname", "profile", "nickname", "", "email", "a@b.pt"));
+		assertTrue(page.contains("<input class=\"error-underline\" type=\"text\" name=\"nickname\""), page);
 	}
 }

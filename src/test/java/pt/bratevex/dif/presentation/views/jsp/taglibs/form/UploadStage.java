@@ -11,11 +11,11 @@ import pt.bratevex.dif.utils.extensions.document.DocumentRepositoryEntry;
 import pt.bratevex.dif.utils.extensions.document.DocumentRepositoryException;
 import pt.bratevex.dif.utils.extensions.document.IDocumentRepositoryManager;
 
-/** A form with a file and an image upload; the submit stores what was sent in the document repository. */
+/** A form with a file (at most 1 MB) and an image upload; the submit stores what was sent in the document repository. */
 @StageDefinition(id = "formsupload", name = "Uploads", service = "testservice")
 public class UploadStage {
 
-	@Parameter(linkToForm = "upload")
+	@Parameter(linkToForm = "upload", constraints = "maxfilesize=1")
 	protected DocumentRepositoryEntry file;
 
 	@Parameter(linkToForm = "upload")

@@ -9,6 +9,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
@@ -20,7 +21,8 @@ import pt.bratevex.dif.presentation.HostTestSupport;
 
 /**
  * J4: the login form logs a user in (users of dif-users.properties), the user's information and logout link follow,
- * and a captcha field checks the text kaptcha keeps in the session. The login stage is configured to be the test's.
+ * and a captcha field checks the text kaptcha keeps in the session. The login stage is configured to be the test's; the
+ * core's login stage (stand-in "login") sends a good login on and a wrong one back to its form.
  */
 class ShellLoginTest extends HostTestSupport {
 
@@ -65,6 +67,28 @@ class ShellLoginTest extends HostTestSupport {
 	}
 
 	@Test
+	void loginStageGoesOnAfterAGoodLoginAndComesBackWithItsErrorAfterAWrongOne() throws Exception {
+		Map<String, String> fields = new HashMap<String, String>(Map.of("_formsubmitstage", "login", "_formsubmitname", "login", "_user", "jdoe", "_pass", "x"));
+		String page = post("page?stage=login", fields);
+		assertTrue(page.contains("<h4>Autenticação falhou</h4><p>Utilizador ou palavra-chave errados.</p>") && page.contains("name=\"_pass\""), page);
+
+		fields.put("_pass", "jdoe");
+		assertEquals("page?stage=shelllogin", login(fields));
+		fields.put("afterloginstageid", "shellcaptcha");
+		assertEquals("page?stage=shellcaptcha", login(fields));
+		get("page?stage=login&logoutparam=true");
+	}
+
+	/** Where the login stage sends the browser after the login form's post. */
+	private static String login(Map<String, String> fields) throws Exception {
+		String body = fields.entrySet().stream().map(e -> e.getKey() + "=" + e.getValue()).collect(Collectors.joining("&"));
+		HttpResponse<String> response = send(HttpRequest.newBuilder(URI.create(url("page?stage=login"))).header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString(body)).build());
+		assertEquals(302, response.statusCode(), response.body());
+		return response.headers().firstValue("Location").orElse(null);
+	}
+
+	@Test
 	void captchaFieldChecksTheTextKaptchaKeepsInTheSession() throws Exception {
 		Element captcha = Jsoup.parse(get("page?stage=shellcaptcha")).getElementById("captchaValue");
 		assertEquals("text", captcha.attr("type"));
@@ -76,7 +100,9 @@ class ShellLoginTest extends HostTestSupport {
 
 		Map<String, String> submit = new HashMap<String, String>(Map.of("_formsubmitstage", "shellcaptcha", "_formsubmitname", "signup"));
 		submit.put("captchaValue", "not the text");
-		assertTrue(post("page?stage=shellcaptcha", submit).contains("<p>captcha refused</p>"));
+		String refused = post("page?stage=shellcaptcha", submit);
+		assertFalse(refused.contains("captcha refused"), "the submit handler does not run");
+		assertTrue(refused.contains("target: 'captchaValue',\n            text: 'O texto não corresponde à imagem',"), refused);
 
 		get("shell/captchaText.jsp?text=w8x2p");
 		submit.put("captchaValue", "w8x2p");

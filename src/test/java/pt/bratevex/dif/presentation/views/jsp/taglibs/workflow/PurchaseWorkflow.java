@@ -18,8 +18,8 @@ import pt.bratevex.dif.workflow.definition.WorkflowRecord;
 
 /**
  * The purchase workflow of the workflow tests (id 5, version 3). Its profile "Approver" is held by the group "users". In
- * state "Pending" the stage "domainworkflow" is read-only and the actions are "Approve", "Reject" (with a comment) and
- * the hidden "Archive"; in state "Draft" the action is "Submit" (id 57). Instance 500 is pending, instance 501 a draft,
+ * state "Pending" the stage "domainworkflow" is read-only and the actions are "Approve", "Reject" (with a comment, back to
+ * "Draft") and the hidden "Archive"; in state "Draft" the action is "Submit" (id 57). Instance 500 is pending, instance 501 a draft,
  * instance 502 pending after its "Submit"; each has the conversation ten times its id.
  */
 public class PurchaseWorkflow implements IWorkflowPresentation {
@@ -35,9 +35,10 @@ public class PurchaseWorkflow implements IWorkflowPresentation {
 		new ProfileDefinition(workflow, new ProfileRecord(51L, "Approver", "users"));
 		StateDefinition pending = new StateDefinition(workflow, state(52L, "Pending"), "domainworkflow");
 		new StateActionDefinition(pending, action(53L, "Approve", "approve", false, false), null);
-		new StateActionDefinition(pending, action(54L, "Reject", "reject", true, false), null);
+		StateActionDefinition reject = new StateActionDefinition(pending, action(54L, "Reject", "reject", true, false), null);
 		new StateActionDefinition(pending, action(55L, "Archive", "archive", false, true), null);
 		StateDefinition draft = new StateDefinition(workflow, state(56L, "Draft"));
+		reject.getStateActionRecord().setAttribute("nextState", draft.getStateRecord());
 		StateActionDefinition submit = new StateActionDefinition(draft, action(57L, "Submit", "submit", false, false), null);
 		WorkflowManager.getInstance().addWorkflow(workflow);
 		WorkflowManager.getInstance().addWorkflowInstance(new WorkflowAPIInstance(workflow, instance(PENDING_INSTANCE, pending), null));

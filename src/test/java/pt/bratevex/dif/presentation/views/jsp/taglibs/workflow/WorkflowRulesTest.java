@@ -53,12 +53,12 @@ class WorkflowRulesTest extends HostTestSupport {
 	@Test
 	void actionPostsTheRequestParametersButNotTheFormOrWorkflowOnes() throws Exception {
 		String page = pageAs("jdoe", "page?stage=domainworkflow&workflowInstanceId=500&tab=2&_formsubmitname=other"
-				+ "&workflowAction=reject&workflowJustification=old&wfHash=x9");
+				+ "&workflowAction=archive&workflowJustification=old&wfHash=x9");
 		Matcher handler = Pattern.compile("function handleapprove\\(.*\\n\\s*dif.Util.navigateToPOST\\('([^']*)'").matcher(page);
 		assertTrue(handler.find(), page);
 		String url = handler.group(1);
 		assertTrue(url.startsWith("page?stage=domainworkflow&workflowAction=approve&"), url);
 		assertTrue(url.contains("&workflowInstanceId=500") && url.contains("&tab=2"), url);
-		assertFalse(url.contains("reject") || url.contains("old") || url.contains("x9") || url.contains("_formsubmitname"), url);
+		assertFalse(url.contains("archive") || url.contains("old") || url.contains("x9") || url.contains("_formsubmitname"), url);
 	}
 }

@@ -13,10 +13,12 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import pt.bratevex.dif.presentation.HostTestSupport;
+import pt.bratevex.dif.workflow.WorkflowAPIInstance;
+import pt.bratevex.dif.workflow.WorkflowManager;
 
 /**
  * J41: the workflow instance page of a user holding a profile of the workflow shows the instance's state and the user's
- * profile, and offers the actions of the state, each posting its keyword back to the stage.
+ * profile, and offers the actions of the state, each posting its keyword back to the stage, which executes it.
  */
 class WorkflowTest extends HostTestSupport {
 
@@ -55,5 +57,13 @@ class WorkflowTest extends HostTestSupport {
 		assertTrue(page.contains("fn: function(btn){if(btn == 'yes'){ handleapprove('','');;}}"));
 		assertTrue(page.contains("var value = window.prompt('Reject', '');"));
 		assertTrue(page.contains("handlereject (value, valueTrans);"));
+	}
+
+	@Test
+	void postedActionMovesTheInstanceToTheStateItLeadsTo() throws Exception {
+		WorkflowAPIInstance instance = WorkflowManager.getInstance().createWorkflowInstance("purchase");
+		instance.getWorkflowInstanceRecord().setAttribute("conversationId", 10L); // the page's message board needs one
+		String page = pageAs("jdoe", "page?stage=domainworkflow&workflowAction=reject&workflowInstanceId=" + instance.getWorkflowInstanceID());
+		assertTrue(page.contains("<span class=\"textHighlightFirstLetter\">D</span><span  class=\"  textHighlight \">raft</span>"), page);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the framework core's workflow state action data bean (a persistence record; the stand-in keeps records in
+// Stand-in for the framework core's workflow state action data bean, with the state it leads to (a persistence record; the stand-in keeps records in
 // memory).
 package pt.bratevex.dif.dem.managers.impl.model.data;
 
@@ -11,6 +11,7 @@ public class WorkflowStateAction extends AbstractDataBean {
 	private String keyword;
 	private String name;
 	private String nameTranslation;
+	private WorkflowState nextState;
 	private boolean hidden;
 	private boolean mustComment;
 
@@ -40,6 +41,11 @@ public class WorkflowStateAction extends AbstractDataBean {
 
 	public String getNameTranslation() {
 		return nameTranslation;
+	}
+
+	/** The state the action leads to; null when it keeps the instance in its state. */
+	public WorkflowState getNextState() {
+		return nextState;
 	}
 
 	public boolean isHidden() {

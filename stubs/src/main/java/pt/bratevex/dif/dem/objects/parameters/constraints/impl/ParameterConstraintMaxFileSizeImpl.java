@@ -1,4 +1,4 @@
-// Stand-in for the framework core's "maxfilesize" constraint: an uploaded document has at most maxSize bytes
+// Stand-in for the framework core's "maxfilesize" constraint: an uploaded document has at most maxSize MB
 // (checked on the server; the browser cannot see the size of the chosen file name).
 package pt.bratevex.dif.dem.objects.parameters.constraints.impl;
 
@@ -25,7 +25,7 @@ public class ParameterConstraintMaxFileSizeImpl extends AbstractParameterConstra
 	@Override
 	public boolean validate(Object value) {
 		if (value instanceof DocumentRepositoryEntry && ((DocumentRepositoryEntry) value).getBytes() != null)
-			return ((DocumentRepositoryEntry) value).getBytes().length <= maxSize;
+			return ((DocumentRepositoryEntry) value).getBytes().length <= maxSize * 1024L * 1024L;
 		return true;
 	}
 }

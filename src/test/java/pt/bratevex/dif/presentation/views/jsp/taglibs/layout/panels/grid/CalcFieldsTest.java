@@ -45,6 +45,7 @@ class CalcFieldsTest extends HostTestSupport {
 		assertEquals("big", lisboa.getString("size_label"));
 		assertEquals("<b>Lisboa</b><br/>545", lisboa.getString("title"));
 		assertEquals("Lisboa<sup>1</sup>", lisboa.getString("noted"));
+		assertEquals("Administrator", lisboa.getString("mayorName"));
 
 		JSONObject plain = (JSONObject) JSONObject.fromObject(get("ajax/gridscalc/plainCities")).getJSONArray("result").get(0);
 		assertEquals("Lisboa545", plain.getString("title"));
