@@ -11,7 +11,7 @@ public class DIFGeneralConfigurationParameters {
 	}
 
 	public String getClient() {
-		return DIFCoreProperties.get("DIFGeneralConfigurationParameters.client", null);
+		return DIFCoreProperties.get("DIFGeneralConfigurationParameters.client", "DIF stand-in");
 	}
 
 	public String getDefaultLanguage() {
