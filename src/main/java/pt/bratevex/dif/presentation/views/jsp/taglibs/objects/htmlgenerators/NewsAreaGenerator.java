@@ -179,11 +179,11 @@ public class NewsAreaGenerator {
 				if (definition.getMiniLayout()) {
 					if (!"".equals(headLinesAsnews)) {
 						b.append(headLinesAsnews);
-						b.append("        <div class=\"newsArea_more\"><a href=\"javascript:" + innerStage.getRefreshFunctionID() + "();\">" + tag.getTagMessage("moreNews") + "</a></div>\n");
+						b.append("        <div class=\"newsArea_more\"><a href=\"javascript:funcnewsList();\">" + tag.getTagMessage("moreNews") + "</a></div>\n");
 					}
 				} else {
 					b.append(news);
-					b.append("        <div class=\"newsArea_more\"><a href=\"javascript:" + innerStage.getRefreshFunctionID() + "();\">" + tag.getTagMessage("moreNews") + "</a></div>\n");
+					b.append("        <div class=\"newsArea_more\"><a href=\"javascript:funcnewsList();\">" + tag.getTagMessage("moreNews") + "</a></div>\n");
 				}
 				b.append("    </div>\n");
 

@@ -146,9 +146,9 @@ class WidgetsTest extends HostTestSupport {
 		assertEquals(page.indexOf("showNews1 = function()"), page.lastIndexOf("showNews1 = function()"));
 		// one headline and one news of two each (maxHeadlines, maxNews)
 		assertFalse(page.contains("showHeadlines2") || page.contains("showNews2"));
-		// "more news" refreshes the news list stage
-		assertTrue(page.contains("<a href=\"javascript:refreshNewsList();\">"));
-		assertTrue(page.contains("refreshNewsList = function(params, callback) {"));
+		// "more news" opens the dialog of the news list stage that the area embeds
+		assertTrue(page.contains("<a href=\"javascript:funcnewsList();\">"));
+		assertTrue(page.contains("funcnewsList = function(targetElement) {"));
 	}
 
 	/** The "more news" list (the core's stand-in stage) that the area embeds: the news of the session's user. */
