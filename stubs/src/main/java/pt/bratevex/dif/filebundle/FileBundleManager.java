@@ -73,8 +73,7 @@ public class FileBundleManager {
 	}
 
 	public FileBundleInstanceState getInstanceState(long id) throws DataSetException, WorkflowException {
-		List<FileBundleInstanceFile> instanceFiles = files.get(id);
-		return new FileBundleInstanceState(instances.get(id), instanceFiles == null ? new ArrayList<FileBundleInstanceFile>() : instanceFiles);
+		return new FileBundleInstanceState(instances.get(id), getFileBundleInstanceFiles(id));
 	}
 
 	public boolean isFileBundleInstanceRAMIdentifier(String id) {

@@ -102,10 +102,7 @@ public class DispatcherServlet extends HttpServlet {
 			}
 
 			DIFContext context = new DIFContext(difRequest);
-			IStageInstance stageInstance = stage.getInstance();
-			context.setStageInstance(stageInstance);
-			stageInstance.setContext(context);
-			stageInstance._CG_init(context);
+			IStageInstance stageInstance = initStageInstance(stage, context);
 
 			String formName = stage.getID().equalsIgnoreCase(req.getParameter("_formsubmitstage")) ? req.getParameter("_formsubmitname") : null;
 			Object result;
@@ -210,13 +207,19 @@ public class DispatcherServlet extends HttpServlet {
 			req.getRequestDispatcher(context.getView().getTarget()).forward(req, resp);
 	}
 
-	/** The framework's error page: the error stage, handed the exception as its stage result "Exception". */
-	private void showError(HttpServletRequest req, HttpServletResponse resp, IDIFRequest difRequest, Exception exception) throws Exception {
-		DIFContext context = new DIFContext(difRequest);
-		IStageInstance stageInstance = DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class).getStage("errorstage").getInstance();
+	/** A new instance of the stage, joined to the context and initialised (fields injected, parameters read). */
+	private static IStageInstance initStageInstance(IStage stage, DIFContext context) {
+		IStageInstance stageInstance = stage.getInstance();
 		context.setStageInstance(stageInstance);
 		stageInstance.setContext(context);
 		stageInstance._CG_init(context);
+		return stageInstance;
+	}
+
+	/** The framework's error page: the error stage, handed the exception as its stage result "Exception". */
+	private void showError(HttpServletRequest req, HttpServletResponse resp, IDIFRequest difRequest, Exception exception) throws Exception {
+		DIFContext context = new DIFContext(difRequest);
+		IStageInstance stageInstance = initStageInstance(DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class).getStage("errorstage"), context);
 		context.addStageResult("Exception", exception);
 		stageInstance.callEventMethod(context, EventType.EXECUTE, null);
 		forwardToView(req, resp, context, stageInstance);

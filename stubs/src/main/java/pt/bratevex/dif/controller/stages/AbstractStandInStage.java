@@ -26,7 +26,7 @@ public abstract class AbstractStandInStage {
 
 	/** The caller's function "refreshFunction" that the page defines: a JavaScript name, or null. */
 	public String getRefreshFunction() {
-		return parameter("refreshFunction") != null && parameter("refreshFunction").matches("[A-Za-z_$][\\w$]*") ? parameter("refreshFunction") : null;
+		return javaScriptName("refreshFunction");
 	}
 
 	/** The text escaped for HTML; "" for null. */
@@ -40,6 +40,11 @@ public abstract class AbstractStandInStage {
 			if (parameter.getKey().equalsIgnoreCase(name) && StringUtils.isNotBlank(StringUtils.toStringOrNull(parameter.getValue())))
 				return StringUtils.toStringOrNull(parameter.getValue()).trim();
 		return null;
+	}
+
+	/** The request parameter of the name when it is a JavaScript name (of a caller's function); null otherwise. */
+	protected String javaScriptName(String name) {
+		return parameter(name) != null && parameter(name).matches("[A-Za-z_$][\\w$]*") ? parameter(name) : null;
 	}
 
 	/** The request parameter of the name as a number; null when absent or not a number. */

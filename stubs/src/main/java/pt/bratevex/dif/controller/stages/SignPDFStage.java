@@ -38,8 +38,8 @@ public class SignPDFStage extends AbstractStandInStage {
 
 	/** The sign action: a call of the dialog's callback (a JavaScript name) with the business id; none without one. */
 	public String getSignAction() {
-		return parameter("succesCallBackFunc") == null || !parameter("succesCallBackFunc").matches("[A-Za-z_$][\\w$]*") ? ""
-				: html(parameter("succesCallBackFunc") + "('" + StringEscapeUtils.escapeJavaScript(parameter("digitalSignatureBusinessId")) + "');");
+		String callback = javaScriptName("succesCallBackFunc");
+		return callback == null ? "" : html(callback + "('" + StringEscapeUtils.escapeJavaScript(parameter("digitalSignatureBusinessId")) + "');");
 	}
 
 	public String getPersonalTypes() {

@@ -32,7 +32,7 @@ public class WorkflowInstanceStage extends AbstractStandInStage {
 
 	/** The workflow's name and version. */
 	public String getWorkflowName() {
-		return instance == null ? null : html(instance.getWorkflow().getWorkflowImplementation().getName() + " " + instance.getWorkflow().getCurrentVersionString());
+		return instance == null ? null : WorkflowViewerStage.workflowName(instance.getWorkflow());
 	}
 
 	public String getStateName() {

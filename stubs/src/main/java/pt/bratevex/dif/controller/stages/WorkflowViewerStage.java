@@ -34,9 +34,14 @@ public class WorkflowViewerStage extends AbstractStandInStage {
 			error = "No workflow " + html(parameter("workflowID"));
 	}
 
+	/** The workflow's name and version. */
+	static String workflowName(WorkflowDefinition workflow) {
+		return html(workflow.getWorkflowImplementation().getName() + " " + workflow.getCurrentVersionString());
+	}
+
 	/** The workflow's name and version; null without a workflow. */
 	public String getWorkflowName() {
-		return workflow == null ? null : html(workflow.getWorkflowImplementation().getName() + " " + workflow.getCurrentVersionString());
+		return workflow == null ? null : workflowName(workflow);
 	}
 
 	/** The states, each with its actions, the current ones with the class "current". */
