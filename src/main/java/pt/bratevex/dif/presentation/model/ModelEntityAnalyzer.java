@@ -617,7 +617,7 @@ public class ModelEntityAnalyzer {
 			inputDefinition.setOriginalBeanAttributesDataSetFieldDefinition(attribute);
 			// The input id is the prefix plus the attribute ID with dots as underscores, e.g.
 			// prefix "frm" and "curso.id" give "frmcurso_id". A stage parameter with that id
-			// prefills the value; without one the field starts empty.
+			// prefills the value; without one, or without a value, the field starts empty.
 			inputDefinition.setId(StringUtils.nvl(idPrefix, "") + attribute.getAttributeID().replace(".", "_"));
 			inputDefinition.setFormContainerLayout(formDefinition.getLayout());
 			inputDefinition.setAutoSubmit(false);
@@ -628,7 +628,7 @@ public class ModelEntityAnalyzer {
 				inputDefinition.setDataSourceAttribute(attribute.getAttributeName().replace(".", "_"));
 			}
 			IParameter<?> param = context.getStageInstance().getParameters().getStageParameters().getParameter(inputDefinition.getId());
-			inputDefinition.setValue(param != null ? param.getValueAsString(null) : "");
+			inputDefinition.setValue(StringUtils.nvl(param != null ? param.getValueAsString(null) : null, ""));
 
 			if (!isHidden) {
 				String tableBusinessName;

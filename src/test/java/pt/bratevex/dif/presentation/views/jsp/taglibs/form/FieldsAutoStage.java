@@ -12,13 +12,17 @@ import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseDataSetGr
 
 /**
  * A form whose fields, and a grid whose columns, are generated from the City model bean; "cityname" gives the
- * generated name field a value. The Colour bean's name (a String of no max size) gets an HTML editor.
+ * generated name field a value. The Colour bean's name (a String of no max size) gets an HTML editor, which
+ * "colourname" fills.
  */
 @StageDefinition(id = "formsauto", name = "Generated fields", service = "testservice")
 public class FieldsAutoStage {
 
 	@Parameter(linkToForm = "city")
 	protected String cityname;
+
+	@Parameter(linkToForm = "colour")
+	protected String colourname;
 
 	@View(target = "/forms/fieldsAuto.jsp")
 	protected ViewObject view;

@@ -36,8 +36,9 @@ class FieldsAutoTest extends HostTestSupport {
 		assertTrue(page.contains("<input type=\"text\" name=\"citypopulation\" id=\"citypopulation\" value=\"\" tabindex=\"5\" class=\"alignRight\"/>"));
 		assertTrue(page.contains("hiddenName: 'citydistrict',"));
 		assertTrue(page.contains("{'k':'Faro', 'v':'Faro', 'd':''},\n                {'k':'Lisboa', 'v':'Lisboa', 'd':''},"));
-		// a String of no max size (Colour's name) gets an HTML editor, empty
+		// a String of no max size (Colour's name) gets an HTML editor, empty while its parameter has no value
 		assertTrue(page.contains("<textarea name=\"colourname\" id=\"colourname\"></textarea>"));
+		assertTrue(get("page?stage=formsauto&colourname=Short+blurb").contains("<textarea name=\"colourname\" id=\"colourname\">Short blurb</textarea>"));
 	}
 
 	@Test
