@@ -9,16 +9,27 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import pt.bratevex.dif.dem.annotations.entities.StageDefinition;
+import pt.bratevex.dif.dem.annotations.stage.View;
+import pt.bratevex.dif.dem.objects.ViewObject;
 import pt.bratevex.dif.presentation.HostTestSupport;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.DialogStage;
 
 /** J26: action bars (links to stages, URLs and JavaScript) and toolbar actions of panels. */
 class ActionsTest extends HostTestSupport {
 
+	/** A panel with a toggle action, on a page written with ExtJS 3. */
+	@StageDefinition(id = "layoutactionsext3", name = "Actions ext3", service = "testservice")
+	public static class Ext3ActionsStage {
+
+		@View(target = "/layout/actionsExt3.jsp")
+		protected ViewObject view;
+	}
+
 	@BeforeAll
 	static void stages() {
 		System.setProperty("access.stage.layoutprivate", "admins");
-		register(ActionsStage.class, PrivateStage.class, DialogStage.class);
+		register(ActionsStage.class, PrivateStage.class, DialogStage.class, Ext3ActionsStage.class);
 	}
 
 	@AfterAll
@@ -44,6 +55,9 @@ class ActionsTest extends HostTestSupport {
 		assertTrue(toolbar.contains("dockedItems: [{ xtype: 'toolbar', dock: 'bottom', ui: 'footer', enableOverflow: true, items: [ "
 				+ "{ xtype: 'button', text: 'Refresh', id: 'refresh', handler : function(){ doRefresh() } }, "
 				+ "{ xtype: 'button', text: 'Toggle', pressed : true, enableToggle : true, toggleGroup : 'g1', toggleHandler : function(button, state){toggled() } }, '-' ]}],"), toolbar);
+		// the same toggle of its group, written with ExtJS 3
+		toolbar = get("page?stage=layoutactionsext3").replaceAll("\\s+", " ");
+		assertTrue(toolbar.contains("buttons: [ { text: 'Toggle', enableToggle : true, toggleGroup : 'g3', toggleHandler : function(button, state){toggled() } }],"), toolbar);
 	}
 
 	@Test

@@ -2258,6 +2258,8 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 				result.append("        handler : function(){" + button.getJsCode() + "}\n");
 			} else {
 				result.append("        enableToggle : true,\n");
+				if(button.getGroupID()!=null)
+					result.append("        toggleGroup : '"+button.getGroupID()+"',\n");
 				result.append("        toggleHandler : function(button, state){" + button.getJsCode() + "}\n");				
 			}
 			result.append("        }");
@@ -2290,6 +2292,8 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 				result.append("        handler : function(){" + button.getJsCode() + "}\n");
 			} else {
 				result.append("        enableToggle : true,\n"); 
+				if(button.getGroupID()!=null)
+					result.append("        toggleGroup : '"+button.getGroupID()+"',\n");
 				result.append("        toggleHandler : function(button, state){" + button.getJsCode() + "}\n");				
 			}
 			result.append("        }");
