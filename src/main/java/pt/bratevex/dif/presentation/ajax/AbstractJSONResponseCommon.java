@@ -28,6 +28,9 @@ public abstract class AbstractJSONResponseCommon {
 	/** The "stage:event" of the AJAX event that serves this response, resolved lazily by the subclasses. */
 	protected String ajaxEventID;
 
+	/** The record read from the request body, kept so that the values a handler adds to it reach the insert or update. */
+	private Map<String, String> beanAttributesFromJSONRequestBody;
+
 	public AbstractJSONResponseCommon() {
 	}
 
@@ -47,13 +50,18 @@ public abstract class AbstractJSONResponseCommon {
 	 * The fields of the record sent in the JSON body of the request (a JSON object, or the first one of an array),
 	 * as strings (a JSON null gives "null"). With an attribute list only its attributes, and the record's "id" (which
 	 * every record sent to the client carries), are kept: a relation path ("a.b") is kept when its first part is in
-	 * the list. No body gives an empty map.
+	 * the list. No body gives an empty map. Once a request is read, later calls give the same map.
 	 */
 	public Map<String, String> getBeanAttributesFromJSONRequestBody(IDIFContext context, List<?> attributeList) {
+		if (beanAttributesFromJSONRequestBody != null)
+			return beanAttributesFromJSONRequestBody;
 		Map<String, String> result = new HashMap<String, String>();
 		String body = getJSONRequestBody(context);
 
-		if (body == null || body.trim().length() == 0)
+		if (body == null)
+			return result;
+		beanAttributesFromJSONRequestBody = result;
+		if (body.trim().length() == 0)
 			return result;
 
 		JSONObject record = null;

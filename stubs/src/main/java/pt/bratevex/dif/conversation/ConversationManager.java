@@ -1,8 +1,10 @@
 // Stand-in for the framework core's conversation manager: records in the DIF session which conversations
-// (and the user's ACL profiles) the session may read, and holds the messages of every conversation in memory;
+// (and the user's ACL profiles) the session may read, and holds the messages of every conversation in memory (a
+// message stored without a creation date gets the time it is stored);
 // messages are kept as plain text, so parsing a message gives it back as is.
 package pt.bratevex.dif.conversation;
 
+import java.sql.Timestamp;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -20,7 +22,16 @@ public class ConversationManager {
 	static final String AUTHORIZED_ALL_MESSAGES = "ConversationManager.authorizedAllMessagesConversations";
 	static final String USER_ACL = "ConversationManager.userACL";
 
-	private final ListDataSet<ConversationMessage> messages = new ListDataSet<ConversationMessage>(ConversationMessage.class, "id");
+	private final ListDataSet<ConversationMessage> messages = new ListDataSet<ConversationMessage>(ConversationMessage.class, "id") {
+
+		/** As the database does, a message stored without a creation date gets the time it is stored. */
+		@Override
+		public ConversationMessage insert(ConversationMessage message) throws DataSetException {
+			if (message.getCreationDate() == null)
+				message.setAttribute("creationDate", new Timestamp(System.currentTimeMillis()));
+			return super.insert(message);
+		}
+	};
 
 	public static ConversationManager getInstance() {
 		return INSTANCE;

@@ -262,7 +262,8 @@ public class DataProvider {
 	}
 
 	/**
-	 * Grid of the messages of a conversation, oldest first, drawn as the message board shows them.
+	 * Grid of the messages of a conversation, oldest first, drawn as the message board shows them. A message posted
+	 * to it is added to the conversation by the signed-in user.
 	 *
 	 * @return the grid response
 	 */
@@ -272,6 +273,15 @@ public class DataProvider {
 		Query<ConversationMessage> query = ConversationManager.getInstance().getConversationMessages(context.getSession(), Long.valueOf(conversationID));
 		JSONResponseDataSetGrid<ConversationMessage> response = new JSONResponseDataSetGrid<ConversationMessage>(query.getDataSet());
 		response.setQuery(query.sortBy("creationDate"));
+
+		if (context.getRequest().getRestAction() == RESTAction.POST) {
+			Map<String, String> fields = response.getBeanAttributesFromJSONRequestBody(context);
+			fields.put("id", null);
+			fields.put(ConversationMessage.FK().conversation().ID(), conversationID);
+			fields.put("userId", context.getSession().getUser().getID());
+			fields.put("userDescription", context.getSession().getUser().getName());
+		}
+		response.setHandleRESTActions(true, true, false, false, null);
 
 		ConversationMessageContentCalcfield content = new ConversationMessageContentCalcfield(context, false);
 		response.addCalculatedField("messageCalc", content);

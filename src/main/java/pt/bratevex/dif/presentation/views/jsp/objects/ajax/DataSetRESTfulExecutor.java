@@ -275,8 +275,9 @@ public class DataSetRESTfulExecutor<T extends IBeanAttributes> {
 	                    record.setAttributeFromString(field.getKey(), field.getValue());
             		}
                     else {
-                    	if (hibernateSession != null) {
-                        	Boolean wasTransactionActive =  hibernateSession.getTransaction() != null && hibernateSession.getTransaction().isActive();
+                    	// a data set other than Hibernate's holds the related record by its key alone
+                    	if (hibernateSession != null || !isHibernateDataSet) {
+                        	Boolean wasTransactionActive =  hibernateSession == null || (hibernateSession.getTransaction() != null && hibernateSession.getTransaction().isActive());
                 	
                     		if (!wasTransactionActive && !pendingTransaction) {
                     			hibernateSession.beginTransaction();
@@ -293,7 +294,7 @@ public class DataSetRESTfulExecutor<T extends IBeanAttributes> {
 		                    	obj.setAttributeFromString(path[1], field.getValue());
 		                    	
 		                    	try {
-		                    		if (!"id".equals(path[0])) {
+		                    		if (!"id".equals(path[0]) && hibernateSession != null) {
 		                    			obj = (IBeanAttributes) hibernateSession.get(objClass, (Serializable) obj.getAttribute(path[1]));
 		                    		}
 									record.setAttribute(path[0], obj);

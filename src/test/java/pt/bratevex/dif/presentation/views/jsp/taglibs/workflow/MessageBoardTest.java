@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.URI;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -54,5 +59,22 @@ class MessageBoardTest extends HostTestSupport {
 		assertEquals("true", all.getJSONObject(1).get("isComment"));
 		String latest = new JSONObject(get("ajax/DataProvider/conversationLastMessages?conversationID=5000&limit=1")).getString("result");
 		assertTrue(latest.contains("<span>Approved</span>") && !latest.contains("Can you approve it?"), latest);
+
+		// messages sent as the board's store posts them join the conversation, by the signed-in user
+		for (String message : new String[] { "Leave from May 3", "Back on May 10" }) {
+			HttpResponse<String> sent = send(HttpRequest.newBuilder(URI.create(url("ajax/DataProvider/conversationMessages?conversationID=5000")))
+					.POST(HttpRequest.BodyPublishers.ofString("{\"conversation.id\":5000,\"message\":\"" + message + "\"}")).build());
+			assertTrue(sent.body().contains("\"success\":true"), sent.body());
+		}
+		all = new JSONObject(get("ajax/DataProvider/conversationMessages?conversationID=5000")).getJSONArray("result");
+		assertEquals(4, all.length());
+		JSONObject sent = all.getJSONObject(2);
+		assertEquals("jdoe", sent.getString("userId"));
+		assertEquals("John Doe", sent.getString("userDescription"));
+		assertTrue(sent.getString("messageCalc").contains("chat-message-current-user\">\n<span>Leave from May 3</span>"), sent.toString());
+		assertTrue(sent.getString("creationDate").startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+		assertTrue(all.getJSONObject(3).getString("messageCalc").contains("<span>Back on May 10</span>"));
+		latest = new JSONObject(get("ajax/DataProvider/conversationLastMessages?conversationID=5000&limit=1")).getString("result");
+		assertTrue(latest.contains("<span>Back on May 10</span>") && !latest.contains("Leave from May 3"), latest);
 	}
 }
