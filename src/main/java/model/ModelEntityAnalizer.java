@@ -31,7 +31,7 @@ public class ModelEntityAnalizer {
 
 		// Only names that split into exactly two parts on the dot are mapped. Anything else
 		// returns null.
-		if (StringUtils.isNotBlank(tableWithSchema) || StringUtils.isNotBlank(baseModelDataPackage)) {
+		if (StringUtils.isNotBlank(tableWithSchema) && StringUtils.isNotBlank(baseModelDataPackage)) {
 			String[] tableParts = tableWithSchema.split("\\.");
 			if (tableParts.length == 2) {
 				String  schemaName = tableParts[0].toLowerCase();
@@ -383,7 +383,7 @@ public class ModelEntityAnalizer {
 	
 
 					AttributeDefinition descriptionField = lovInstance.getDefinitions().getDefinition(attribute.getParentRelationAttributeDefinition().getLovDataClassDescription());
-					if (descriptionField != null) {
+					if (descriptionField != null && descriptionField.getMaxSize() != null) {
 
 						// The size is clamped to 100..500 and scaled linearly, giving a column
 						// width of 50..150 and a list width of 200..600. Example: size 300 gives
