@@ -2,6 +2,7 @@ package pt.bratevex.dif.presentation.assets;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
@@ -27,6 +28,6 @@ public class JSLanguageAsset extends AbstractAsset {
 		// When the parameter is absent this is null, and null is passed on as the language.
 		String language = req.getParameter("language");
 
-		return new ByteArrayInputStream(ComponentsMessageManager.getJSLibMessagesFile(this.jsLib, language).toString().getBytes());
+		return new ByteArrayInputStream(ComponentsMessageManager.getJSLibMessagesFile(this.jsLib, language).toString().getBytes(StandardCharsets.UTF_8));
 	}
 }
