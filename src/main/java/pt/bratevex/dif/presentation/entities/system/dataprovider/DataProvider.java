@@ -184,7 +184,7 @@ public class DataProvider {
 	 *
 	 * @return the custom fields attribute definitions
 	 */
-	private static CaseInsensitiveHashMap<AttributeDefinition> getCustomFieldsAttributeDefinitions(){
+	private static synchronized CaseInsensitiveHashMap<AttributeDefinition> getCustomFieldsAttributeDefinitions(){
 
 		if(customFieldsAttributeDefinitions == null){
 			customFieldsAttributeDefinitions = new CaseInsensitiveHashMap<AttributeDefinition>();
@@ -414,6 +414,38 @@ public class DataProvider {
 
 
 	/**
+	 * Refuses an area that is not one of the requested report instance's.
+	 *
+	 * @throws UnauthorizedReportAccess
+	 */
+	private void checkReportInstanceArea() throws UnauthorizedReportAccess {
+		try {
+			if (reportManagerDB.getReportInstanceAreaDataSet().query().equals("id", areaID.toString())
+					.equals(ReportInstanceArea.FK().reportInstance().ID(), reportInstanceID.toString()).singleValue() == null){
+				throw new UnauthorizedReportAccess();
+			}
+		} catch (DataSetException e) {
+			throw new UnauthorizedReportAccess();
+		}
+	}
+
+	/**
+	 * Refuses an area that is not one of the requested report template's.
+	 *
+	 * @throws UnauthorizedReportAccess
+	 */
+	private void checkReportTemplateArea() throws UnauthorizedReportAccess {
+		try {
+			if (reportManagerDB.getReportTemplateAreaDataSet().query().equals("id", areaID.toString())
+					.equals(ReportTemplateArea.FK().reportTemplate().ID(), reportTemplateID.toString()).singleValue() == null){
+				throw new UnauthorizedReportAccess();
+			}
+		} catch (DataSetException e) {
+			throw new UnauthorizedReportAccess();
+		}
+	}
+
+	/**
 	 * Grid of the SQL data sources of a report instance area.
 	 *
 	 * @return the grid response
@@ -429,6 +461,8 @@ public class DataProvider {
 		if (!ReportTemplateManager.getInstance().canEditReportInstance(context.getSession(), reportInstanceID)){
 			throw new UnauthorizedReportAccess();
 		}
+
+		checkReportInstanceArea();
 
 		JSONResponseDataSetGrid<ReportInstanceAreaSql> response = 
 				new JSONResponseDataSetGrid<ReportInstanceAreaSql>(reportManagerDB.getReportInstanceAreaSqlDataSet());
@@ -466,6 +500,8 @@ public class DataProvider {
 		if (!ReportTemplateManager.getInstance().canEditReportInstance(context.getSession(), reportInstanceID)){
 			throw new UnauthorizedReportAccess();
 		}
+
+		checkReportInstanceArea();
 
 		JSONResponseDataSetGrid<ReportInstanceAreaTrans> response = 
 				new JSONResponseDataSetGrid<ReportInstanceAreaTrans>(reportManagerDB.getReportInstanceAreaTransDataSet());
@@ -696,6 +732,8 @@ public class DataProvider {
 			throw new UnauthorizedReportAccess();
 		}
 
+		checkReportTemplateArea();
+
 		JSONResponseDataSetGrid<ReportTemplateAreaSql> response = 
 				new JSONResponseDataSetGrid<ReportTemplateAreaSql>(reportManagerDB.getReportTemplateAreaSqlDataSet());
 
@@ -732,6 +770,8 @@ public class DataProvider {
 		if (!ReportTemplateManager.getInstance().canEditReportTemplate(context.getSession(), reportTemplateID)){
 			throw new UnauthorizedReportAccess();
 		}
+
+		checkReportTemplateArea();
 
 		JSONResponseDataSetGrid<ReportTemplateAreaTrans> response = 
 				new JSONResponseDataSetGrid<ReportTemplateAreaTrans>(reportManagerDB.getReportTemplateAreaTransDataSet());
