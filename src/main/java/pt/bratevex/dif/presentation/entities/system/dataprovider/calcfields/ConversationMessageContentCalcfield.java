@@ -4,6 +4,9 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
+import org.jsoup.Jsoup;
+import org.jsoup.safety.Safelist;
+
 import pt.bratevex.dif.controller.interfaces.IDIFContext;
 import pt.bratevex.dif.conversation.ConversationManager;
 import pt.bratevex.dif.conversation.IConversationRender;
@@ -59,6 +62,11 @@ public class ConversationMessageContentCalcfield extends AbstractCalcField {
 				return Boolean.toString(!isSystemMessage);
 			}
 
+			if (!isSystemMessage) {
+				recordMessage = sanitizeHTML(recordMessage);
+				recordDetails = sanitizeHTML(recordDetails);
+			}
+
 			String img = null;
 			String message = ConversationManager.getInstance().getParsedMessage(recordMessage, context.getLanguage());
 
@@ -95,7 +103,7 @@ public class ConversationMessageContentCalcfield extends AbstractCalcField {
 				if (!isSameUser) {
 					result.append("<div class=\"chat-message-user"+(isSameUser ? "" : " chat-message-user-separator")+" float"
 							+ (isCurrentUser ? "Right" : "Left") + "\">\n");
-					result.append(conversationMessage.getUserDescription());
+					result.append(escapeHTML(conversationMessage.getUserDescription()));
 					result.append("</div>\n");
 				}
 
@@ -162,7 +170,7 @@ public class ConversationMessageContentCalcfield extends AbstractCalcField {
 				lastUser = conversationMessage.getUserId();
 			}
 
-			lastMessageDetails = recordDetails;
+			lastMessageDetails = MessageUtils.getTranslation(context, conversationMessage.getDetails(), conversationMessage.getDetailsTranslation());
 		} catch (DataSetException e) {
 			e.printStackTrace();
 		}
@@ -185,6 +193,17 @@ public class ConversationMessageContentCalcfield extends AbstractCalcField {
 		}
 
 		return false;
+	}
+
+	private static String sanitizeHTML(String text) {
+		return text == null ? null : Jsoup.clean(text, Safelist.basic());
+	}
+
+	private static String escapeHTML(String text) {
+		if (text == null) {
+			return null;
+		}
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
 	}
 
 }
