@@ -32,6 +32,6 @@ public class CaptchaKaptchaImpl implements ICaptcha {
 		String required = StringUtils.nvl(getCaptchaRequiredValue(context), "");
 		String value    = StringUtils.nvl(getCaptchaSubmitedValue(context), "");
 		
-		return value.equals(required);
+		return !required.isEmpty() && value.equals(required);
 	}
 }

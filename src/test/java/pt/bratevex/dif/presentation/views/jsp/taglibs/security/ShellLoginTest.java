@@ -91,6 +91,9 @@ class ShellLoginTest extends HostTestSupport {
 	@Test
 	void captchaFieldChecksTheTextKaptchaKeepsInTheSession() throws Exception {
 		String html = get("page?stage=shellcaptcha");
+		// before any image the session holds no text, and an empty answer does not match it
+		String unseen = post("page?stage=shellcaptcha", Map.of("_formsubmitstage", "shellcaptcha", "_formsubmitname", "signup", "captchaValue", ""));
+		assertFalse(unseen.contains("captcha accepted"), unseen);
 		// the form's field list and its required check name the field as its input is named
 		assertTrue(html.contains("name=\"_formfieldnames\" value=\"captchaValue\"") && html.contains("formFieldName: 'captchaValue'"), html);
 		Element captcha = Jsoup.parse(html).getElementById("captchaValue");
