@@ -168,7 +168,7 @@ public class CountryList {
             "}," +
             "{" +
             "\"codigo\":\"052\"," +
-            "\"fone\":\"0246\"," +
+            "\"fone\":\"1246\"," +
             "\"iso\":\"BB\"," +
             "\"iso3\":\"BRB\"," +
             "\"nome\":\"Barbados\"," +
@@ -416,7 +416,7 @@ public class CountryList {
             "}," +
             "{" +
             "\"codigo\":\"180\"," +
-            "\"fone\":\"0242\"," +
+            "\"fone\":\"0243\"," +
             "\"iso\":\"CD\"," +
             "\"iso3\":\"COD\"," +
             "\"nome\":\"Congo (DR)\"," +
@@ -1420,7 +1420,7 @@ public class CountryList {
             "\"iso\":\"RE\"," +
             "\"iso3\":\"REU\"," +
             "\"nome\":\"Reunião\"," +
-            "\"nomeFormal\":\"Polônia\"" +
+            "\"nomeFormal\":\"Reunião\"" +
             "}," +
             "{" +
             "\"codigo\":\"642\"," +
@@ -1432,7 +1432,7 @@ public class CountryList {
             "}," +
             "{" +
             "\"codigo\":\"643\"," +
-            "\"fone\":\"0070\"," +
+            "\"fone\":\"0007\"," +
             "\"iso\":\"RU\"," +
             "\"iso3\":\"RUS\"," +
             "\"nome\":\"Rússia\"," +
@@ -1768,7 +1768,7 @@ public class CountryList {
             "}," +
             "{" +
             "\"codigo\":\"795\"," +
-            "\"fone\":\"7370\"," +
+            "\"fone\":\"0993\"," +
             "\"iso\":\"TM\"," +
             "\"iso3\":\"TKM\"," +
             "\"nome\":\"Turcomenistão\"," +
