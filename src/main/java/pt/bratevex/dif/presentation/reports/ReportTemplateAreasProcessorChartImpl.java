@@ -12,6 +12,7 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.stats.Area;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.stats.DashboardManager;
 import pt.bratevex.dif.dataminer.definition.IIndicator;
 import pt.bratevex.dif.dem.interfaces.IStageInstance;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.chart.ChartServlet;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.ChartDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.streamgenerators.ChartGenerator;
 import pt.bratevex.dif.reporting.engine.ReportAreaResult;
@@ -47,7 +48,7 @@ public class ReportTemplateAreasProcessorChartImpl implements
 			if ( bi != null ){
 				ChartUtilities.writeBufferedImageAsPNG ( output, bi );
 			} else{
-				InputStream imageStream = System.class.getResourceAsStream("unavailable.png");
+				InputStream imageStream = ChartServlet.class.getResourceAsStream("unavailable.png");
 				if (imageStream != null) {
 					byte[] buffer = new byte[1024];
 					int  len;
