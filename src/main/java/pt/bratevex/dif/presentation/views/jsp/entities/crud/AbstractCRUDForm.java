@@ -77,6 +77,7 @@ public abstract class AbstractCRUDForm<T extends IBeanAttributes> extends Abstra
 						updateRecord( record );
 					} else {
 						reportMessage( "error", getCRUDMessage( "notFound" ) );
+						return null;
 					}
 				}
 				return doRedirectAfterCommit();
@@ -134,7 +135,7 @@ public abstract class AbstractCRUDForm<T extends IBeanAttributes> extends Abstra
 	}
 
 	protected T getRecord(String keyID) throws DataSetException {
-		return getDataSet().get(this.id);
+		return getDataSet().get(keyID);
 	}
 
 	protected T newRecord(T record) throws DataSetException {

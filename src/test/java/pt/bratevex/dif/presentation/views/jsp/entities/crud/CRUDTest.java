@@ -76,6 +76,11 @@ class CRUDTest extends HostTestSupport {
 				"_formsubmitstage=formscrudForm&_formsubmitname=crudform&id=2&name=Porto&district=Porto");
 		assertTrue(popup.body().contains("<script type=\"text/javascript\">window.close();</script>"), popup.body());
 		assertEquals("Porto", names().get("2"));
+
+		// a record that is gone is not taken as saved: the form stays instead of going back
+		HttpResponse<String> gone = postForm("page?stage=formscrudForm",
+				"_formsubmitstage=formscrudForm&_formsubmitname=crudform&id=99&previousStage=formscrud&name=Faro&district=Faro");
+		assertEquals(200, gone.statusCode(), gone.headers().toString());
 	}
 
 	@Test
