@@ -51,10 +51,16 @@ public abstract class AbstractCRUDHibernateGrid<T extends IBeanAttributes> exten
 			this.getSession().beginTransaction();
 		}
 
-		reponse.setRecordsFromBeans(getQuery().list(), getDataSet().getIDFieldName(), fieldIDs);
+		try {
+			reponse.setRecordsFromBeans(getQuery().list(), getDataSet().getIDFieldName(), fieldIDs);
 
-		if (!wasActive) {
-			this.getSession().getTransaction().commit();
+			if (!wasActive) {
+				this.getSession().getTransaction().commit();
+			}
+		} finally {
+			if (!wasActive && this.getSession().getTransaction().isActive()) {
+				this.getSession().getTransaction().rollback();
+			}
 		}
 		return reponse;
 	}
