@@ -287,7 +287,7 @@ public abstract class AbstractWizardStage
 			}
 			
 			// Skips disabled steps in the direction of travel, stopping at the last step.
-			while (currentStep < getTotalSteps() && !this.isStepEnabled(currentStep)){
+			while (currentStep < getTotalSteps() && !this.isStepEnabled(currentStep) && !(isPrevious && currentStep <= 1)){
 				if ( isPrevious )
 					currentStep--;
 				else
@@ -321,7 +321,7 @@ public abstract class AbstractWizardStage
 		}
 		else
 		{
-			while (currentStep < getTotalSteps() && !this.isStepEnabled(currentStep)) {
+			while (currentStep < getTotalSteps() && !this.isStepEnabled(currentStep) && !(isPrevious && currentStep <= 1)) {
 				if ( isPrevious )
 					currentStep--;
 				else
