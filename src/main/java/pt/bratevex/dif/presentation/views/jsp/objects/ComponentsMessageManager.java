@@ -48,7 +48,7 @@ public class ComponentsMessageManager {
 	 * Scans every "messages/js" resource directory on the context class loader, once, and also
 	 * fills jsLibs as a side effect.
 	 */
-	public static Set<String> getJsComponentsWithMessages() {
+	public static synchronized Set<String> getJsComponentsWithMessages() {
 		if (jsComponentsWithMessages == null) {
 			try {
 				HashSet<String> tempJsComponentsWithMessages = new HashSet<String>();
@@ -89,7 +89,7 @@ public class ComponentsMessageManager {
 		return jsComponentsWithMessages;
 	}
 	
-	private static JSLibFileCache getJSLibCacheFile(String jsLib, String language) {
+	private static synchronized JSLibFileCache getJSLibCacheFile(String jsLib, String language) {
 		// Rebuilt when absent, or on every call in developer mode with the messages cache off;
 		// each rebuild gets a new cache id.
 		if (!jsLibFileCache.containsKey(jsLib + ":" + language) || (DIFStartupConfiguration.getDeveloperMode() && !DIFStartupConfiguration.getUseMessagesCache())) {
@@ -151,7 +151,7 @@ public class ComponentsMessageManager {
 	 * Collects simple names of concrete IDIFTag classes under package "pt"; classes that fail to
 	 * load are logged and skipped.
 	 */
-	public static Set<String> getTagLibrariesWithMessages() {
+	public static synchronized Set<String> getTagLibrariesWithMessages() {
 		if (tagLibrariesWithMessages == null) {
 			tagLibrariesWithMessages = new HashSet<String>();
 			try {
@@ -182,7 +182,7 @@ public class ComponentsMessageManager {
 	/**
 	 * Drops only this library and language pair; the next request rebuilds it.
 	 */
-	public static void invalidateCacheJSLib(String jsLib, String language) {
+	public static synchronized void invalidateCacheJSLib(String jsLib, String language) {
 		jsLibFileCache.remove(jsLib + ":" + language);
 	}
 	
@@ -211,7 +211,7 @@ public class ComponentsMessageManager {
 					result.append("         ");
 					result.append(struct.getCaseSensitive(entry.getKey()));
 					result.append(":");
-					result.append("'" + entry.getValue() + "'");
+					result.append("'" + escapeJSString((String) entry.getValue()) + "'");
 				} else {
 					result.append("    " + struct.getCaseSensitive(entry.getKey()));
 					result.append(":{\n ");
@@ -222,6 +222,13 @@ public class ComponentsMessageManager {
 			}
 		}
 		return result;
+	}
+	
+	/**
+	 * Escapes a value for use inside a single-quoted JS string literal.
+	 */
+	private static String escapeJSString(String value) {
+		return value.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
 	}
 	
 	/**
