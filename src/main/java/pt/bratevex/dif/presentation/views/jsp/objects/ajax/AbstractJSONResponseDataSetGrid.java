@@ -330,7 +330,7 @@ public class AbstractJSONResponseDataSetGrid<T extends IBeanAttributes> extends 
 						} else if (tempInstance.getAttribute(tempAttributePath.trim()) instanceof Timestamp) {
 							valueAsString = DateUtils.dateToTimestampString((Timestamp) tempInstance.getAttribute(tempAttributePath.trim()));
 						} else if (tempInstance.getAttribute(tempAttributePath.trim()) instanceof Collection<?>) {
-							JSONObject json = JSONObject.fromObject(tempInstance.getAttribute(tempAttributePath.trim()));
+							JSONArray json = JSONArray.fromObject(tempInstance.getAttribute(tempAttributePath.trim()));
 							valueAsString = json.toString();
 						} else {
 							valueAsString = tempInstance.getAttributeAsString(tempAttributePath.trim());
