@@ -63,6 +63,7 @@ public class DataSetRESTfulExecutor<T extends IBeanAttributes> {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				result = null;
 			}
 		}
 		
@@ -186,7 +187,7 @@ public class DataSetRESTfulExecutor<T extends IBeanAttributes> {
 	public T getRecordFromQuery(String recordID) throws DataSetException {
 		String id = this.isEncodeID() ? decodeValue(recordID) : recordID;
 		HibernateDataSet<? extends IBeanAttributes> hibernateDataSet = null;
-		Query<T> query = this.getQuery().addFields(this.selectedAttributesAsString);
+		Query<T> query = dataset.query().addFields(this.selectedAttributesAsString);
 
 		if (this.isHibernateDataSet)
 			hibernateDataSet = (HibernateDataSet<?>) dataset;
@@ -210,7 +211,7 @@ public class DataSetRESTfulExecutor<T extends IBeanAttributes> {
 
 	public T getRecordFromQuery(T record) throws DataSetException {
 		HibernateDataSet<? extends IBeanAttributes> hibernateDataSet = null;
-		Query<T> query = this.getQuery().addFields(this.selectedAttributesAsString);
+		Query<T> query = dataset.query().addFields(this.selectedAttributesAsString);
 
 		if (this.isHibernateDataSet)
 			hibernateDataSet = (HibernateDataSet<?>) dataset;
@@ -302,6 +303,8 @@ public class DataSetRESTfulExecutor<T extends IBeanAttributes> {
 								catch (TypeMismatchException e) {
 									e.printStackTrace();
 									DIFLogger.getLogger().error("\n\nRESTful Hibernate DataSet updater does not support insert of attributes inside relation objects!\nOnly changes of relations by passing it's primary key.\nThis means you can change a child object with another,\nbut you cannot change an attribute of the child object.\n\nHibernate error: " + e.getMessage() + "\n\n");
+									if (pendingTransaction)
+										hibernateSession.getTransaction().rollback();
 									
 									return new RESTfullResponse(e.getMessage(), false, null);						
 								}
@@ -313,7 +316,7 @@ public class DataSetRESTfulExecutor<T extends IBeanAttributes> {
             record = dataset.insert(record);            
 
             /* Force refresh of last inserted record */
-            Query<T> recordRefreshQuery = this.getQuery().addFields(this.selectedAttributesAsString);
+            Query<T> recordRefreshQuery = dataset.query().addFields(this.selectedAttributesAsString);
             if (recordRefreshQuery.getDataSet().isCompositeID() && recordRefreshQuery.getDataSet() instanceof HibernateDataSet<?>) {
             	HibernateDataSet<T> hibernateDataSet = (HibernateDataSet<T>) recordRefreshQuery
 						.getDataSet();
@@ -326,12 +329,16 @@ public class DataSetRESTfulExecutor<T extends IBeanAttributes> {
             	recordRefreshQuery.equals(dataset.getIDFieldName(), record.getAttributeAsString(dataset.getIDFieldName()));
             }
             record = recordRefreshQuery.singleValue();
+            if (pendingTransaction)
+            	hibernateSession.getTransaction().commit();
             
 			return new RESTfullResponse(true, record);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
 			
+			if (pendingTransaction)
+				hibernateSession.getTransaction().rollback();
 			return new RESTfullResponse(getErrorMessage(e), false, null);
 		}
 	}
@@ -395,6 +402,8 @@ public class DataSetRESTfulExecutor<T extends IBeanAttributes> {
 							catch (TypeMismatchException e) {
 								e.printStackTrace();
 								DIFLogger.getLogger().error("\n\nRESTful Hibernate DataSet updater does not support editing of attributes inside relation objects!\nOnly changes of relations by passing it's primary key.\nThis means you can change a child object with another,\nbut you cannot change an attribute of the child object.\n\nHibernate error: " + e.getMessage() + "\n\n");
+								if (pendingTransaction)
+									hibernateSession.getTransaction().rollback();
 								
 								return new RESTfullResponse(e.getMessage(), false, null);						
 							}
@@ -415,7 +424,7 @@ public class DataSetRESTfulExecutor<T extends IBeanAttributes> {
         		
         		hibernateSession.getTransaction().commit();
         	}        	
-        	else if ((this.getSelectedAttributes() != null && this.selectedAttributesAsString.contains(".")) || this.isHasCalcFields()) {
+        	else if ((this.selectedAttributesAsString != null && this.selectedAttributesAsString.contains(".")) || this.isHasCalcFields()) {
         		record = getRecordFromQuery(record);
         	}
         	
