@@ -50,7 +50,7 @@ public class GenericServerProcessWorker extends SingleRunJob implements IServerP
      * Returns the worker already held in the session under sessionID, if any. Otherwise it creates
      * one, stores it and then starts it, so a poll made during the run finds it.
      */
-    public static GenericServerProcessWorker getInstance(IServerProcessExecutor executor,
+    public static synchronized GenericServerProcessWorker getInstance(IServerProcessExecutor executor,
             IDIFSession session, String sessionID,
             Map<String, Object> params,
             boolean mustHavaEncriptedDataAccess) {
