@@ -348,6 +348,7 @@ public class JSONResponseComboBox
 			index.put(keyValue, valueValue);
 		}
 		setRawData(rawData);
+		optionsSorted = false;
 		// Clearing the ajax data makes the next getAjaxData rebuild from the new raw data.
 		setAjaxData(null);
 
@@ -374,6 +375,7 @@ public class JSONResponseComboBox
     }
 
     setRawData(rawData);
+    optionsSorted = false;
     setAjaxData(null);
 
     saveIndex();
@@ -420,6 +422,7 @@ public class JSONResponseComboBox
 			index.put(keyValue, valueValue);
 		}
 		setRawData(rawData);
+		optionsSorted = false;
 		setAjaxData(null);
 
 		saveIndex();
