@@ -468,10 +468,10 @@ public class JSONResponseDataSetComboBox<T extends IBeanAttributes> extends Abst
 					
 				} 
 				catch(DataSetException e) {
-					// A failure here returns null and caches nothing. A failure building the query
-					// caches an empty result instead.
+					// A failure here returns an empty result and caches nothing. A failure building
+					// the query caches an empty result instead.
 					e.printStackTrace();
-					return null;
+					return new FilteredResults(new ArrayList<T>());
 				}
 			} catch (DataSetException e) {
 				e.printStackTrace();
@@ -548,7 +548,11 @@ public class JSONResponseDataSetComboBox<T extends IBeanAttributes> extends Abst
 					descValue = record.getAttributeAsString(this.descField);
 				}
 				else {
-					descValue = getCalculatedFields().get(this.descField).getValue(record, this.descField);
+					ICalcField descCalcField = getCalculatedFields().get(this.descField);
+					if (descCalcField instanceof ICalcFieldWithDIFContext) {
+						((ICalcFieldWithDIFContext)descCalcField).setContext(context);
+					}
+					descValue = descCalcField.getValue(record, this.descField);
 				}
 				
 				if(this.showId){
