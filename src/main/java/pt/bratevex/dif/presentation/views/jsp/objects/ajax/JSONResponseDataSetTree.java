@@ -147,7 +147,7 @@ public class JSONResponseDataSetTree<T extends IBeanAttributes> extends Abstract
 		if (context != null) {
 			Object queryStringParameter = context.getRequest().getParameter("query");
 			if (queryStringParameter != null) {
-				String descFieldCustom = null;
+				String descFieldCustom = this.childrenDef.isEmpty() ? null : new ArrayList<String>(this.childrenDef.values()).get(this.childrenDef.size() - 1);
 				if (StringUtils.isNotBlank(descFieldCustom)) {
 					Filter customDescFilter = this.getCustomDescFilter(queryStringParameter.toString());
 					if (customDescFilter == null) {
@@ -202,10 +202,10 @@ public class JSONResponseDataSetTree<T extends IBeanAttributes> extends Abstract
 					}
 					this.results = new FilteredResults(query.asList(), Long.valueOf(total));
 				} catch (DataSetException e) {
-					// A count or list failure returns null and caches nothing, so the next call
-					// queries again.
+					// A count or list failure returns an empty result and caches nothing, so the
+					// next call queries again.
 					e.printStackTrace();
-					return null;
+					return new FilteredResults(new ArrayList<T>());
 				}
 			} catch (DataSetException e) {
 				// A failure building the query caches an empty result instead.
