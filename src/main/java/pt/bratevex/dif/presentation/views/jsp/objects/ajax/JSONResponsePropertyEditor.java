@@ -76,7 +76,7 @@ public class JSONResponsePropertyEditor extends AbstractJSONResponseCommon imple
 				String value = originalRequest.getParameter(prop.getKey());
 				// A value starting with a quote loses its first and last characters, e.g. "abc" in
 				// quotes becomes abc.
-				if (value.startsWith("\"")){
+				if (value.startsWith("\"") && value.length() > 1){
 					value = value.substring(1, value.length() - 1);
 				}
 				// Strips the five-character prefix, e.g. prop_timeout becomes timeout.
@@ -150,7 +150,7 @@ public class JSONResponsePropertyEditor extends AbstractJSONResponseCommon imple
 					
 					propAttributes.put("value", "new Date(Date.parse("+tempCal.get(Calendar.YEAR)+"," +
 																	  tempCal.get(Calendar.MONTH)+"," +
-																	  tempCal.get(Calendar.DAY_OF_MONTH) +
+																	  tempCal.get(Calendar.DAY_OF_MONTH) + "," +
 																	  "'"+item.getValue()+"'" +
 													   "))");
 				} catch (ParseException e) {
