@@ -1,5 +1,6 @@
 package pt.bratevex.dif.presentation.views.jsp.objects.ajax;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,10 +28,11 @@ public class JSONResponseProxy {
 	public static final JSONResponseProxy NULL = new JSONResponseProxy(null, null, null);
 
 	/**
-	 * Static and unsynchronized, shared by every proxy and keyed by uniqueID; nothing here removes
+	 * Static and synchronized, shared by every proxy and keyed by uniqueID; nothing here removes
 	 * entries.
 	 */
-	private static final Map<String, IDataSet<IBeanAttributes>> dataSetCache = new HashMap<String, IDataSet<IBeanAttributes>>();
+	private static final Map<String, IDataSet<IBeanAttributes>> dataSetCache = Collections
+			.synchronizedMap(new HashMap<String, IDataSet<IBeanAttributes>>());
 
 	private final String ajaxEventID;
 
