@@ -1,5 +1,7 @@
 package pt.bratevex.dif.presentation.views.jsp.objects.contributions;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -150,7 +152,7 @@ public abstract class AbstractWebUIJavascriptExtImpl implements IWebUIJavascript
 
 		jsBuffer = new StringBuffer();
 		jsBuffer.append("function openReportPreview(reportInstanceId, businessId, actions ){\n");
-		jsBuffer.append("   var mainUrl = '" + TagLibUtils.getDocLink(DataProvider.class.getSimpleName(), "reportInstancePreview", "docIsAttachment=false&popup_mode=true&popup_mode=true" + (StringUtils.isNotEmpty(waterMarkText) ? "&reportInstanceWaterMark="+waterMarkText : "")) + "';");
+		jsBuffer.append("   var mainUrl = '" + TagLibUtils.getDocLink(DataProvider.class.getSimpleName(), "reportInstancePreview", "docIsAttachment=false&popup_mode=true&popup_mode=true" + (StringUtils.isNotEmpty(waterMarkText) ? "&reportInstanceWaterMark="+encodeParameter(waterMarkText) : "")) + "';");
 		jsBuffer.append("   var embed = document.getElementById(\"previewEmbed"+id+"\");\n");
 		// The embed is swapped for a clone carrying the new src, so each call puts a fresh element
 		// in place for the selected instance.
@@ -207,7 +209,7 @@ public abstract class AbstractWebUIJavascriptExtImpl implements IWebUIJavascript
 					// The on-load call passes no actions, so only the exit button is shown.
 					tag.getContributions().addContribution(new JavaScriptDocumentContribution(
 						ScriptletScope.ON_LOAD,
-						"openReportPreview("+reportInstance.getId()+",'"+reportInstance.getBusinessKey()+"');"
+						"openReportPreview("+reportInstance.getId()+",'"+escapeJS(reportInstance.getBusinessKey())+"');"
 					));
 				}
 			} catch (DataSetException e) {
@@ -239,6 +241,22 @@ public abstract class AbstractWebUIJavascriptExtImpl implements IWebUIJavascript
 	public List<IDocumentContribution> getTopMenu(ITagExecutionContext tag, MenuDefinition menuDefinition, String id, String jsonStr) {
 
 		return getTopMenu(tag, menuDefinition, id, jsonStr, "left");
+	}
+
+	private static String encodeParameter(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
+	private static String escapeJS(String value) {
+		if (value == null) {
+			return null;
+		}
+		return value.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"").replace("\r", "\\r")
+				.replace("\n", "\\n").replace("</", "<\\/");
 	}
 
 }
