@@ -127,7 +127,7 @@ public class CSSDocumentContribution implements IDocumentContribution, IObjectFo
 					+ "ISO-8859-1" + "\"/>\n";
 		} else if (getType() == DocumentContributionType.CSS_PRINT_FILE) {
 
-			return "<link id=\"" + this.getUniqueID() + "\" href=\"" + fileName + "\" rel=\"stylesheet\" type=\"text/css\" media=\"print\" charset=\""
+			return "<link id=\"" + this.getUniqueID() + "\" href=\"" + fileName + "\" rel=\"stylesheet\" type=\"text/css\" media=\"" + getMedia() + "\" charset=\""
 					+ "ISO-8859-1" + "\"/>\n";
 		} else {
 
@@ -161,7 +161,7 @@ public class CSSDocumentContribution implements IDocumentContribution, IObjectFo
 
 	/**
 	 * A null or empty file name makes this an inline entry, so added classes render only then. Any
-	 * non-empty media value selects CSS_PRINT_FILE, whose link always carries media="print".
+	 * non-empty media value selects CSS_PRINT_FILE, whose link carries that media value.
 	 */
 	@Override
 	public DocumentContributionType getType() {
