@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -374,7 +375,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
             }
             if (isTabLayout) {
                 cssClass = "actionstab " + cssClass;
-            } else {
+            } else if (!isButtonsLayout) {
                 cssClass = "actions";
             }
         } else if (!"actions".equals(cssClass) && !"actionsbuttons".equals(cssClass) && !"actionstab".equals(cssClass)) {
@@ -2536,7 +2537,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
         }
 
         if (tag.getIDEMode()) {
-          List<AbstractInputDefinition> autoFields = null;
+          List<AbstractInputDefinition> autoFields = new ArrayList<AbstractInputDefinition>();
           try {
             autoFields = ModelEntityAnalyzer.buildFieldInputList(tag.getStageInstance().getContext(), form, beanClass, null, "");
           } catch (InstantiationException e) {
@@ -4053,7 +4054,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
                 + "<input type=\"checkbox\" id=\""
                 + inputCheckDefinition.getId() + "\"  name=\""
                 + inputCheckDefinition.getId() + "\"" + isChecked 
-                + (!inputCheckDefinition.isNoTabIndex()? "":" tabindex=\""+ inputCheckDefinition.getTabIndex() +"\"") + " />"
+                + (inputCheckDefinition.isNoTabIndex()? "":" tabindex=\""+ inputCheckDefinition.getTabIndex() +"\"") + " />"
                 + "&nbsp;<label class=\"" + indentClass + " label-checkbox "+ (StringUtils.isNotBlank(inputCheckDefinition.getLabelCSSClass()) ? inputCheckDefinition.getLabelCSSClass() : "") + " labelnormal\" for=\""
                 + inputCheckDefinition.getId() + "\" id=\"" + inputCheckDefinition.getId() + "Label\">"
                 + contextTag.getLabelMessage(inputCheckDefinition.getId(), inputCheckDefinition.getLabel()) + "</label></div>", 
@@ -4606,6 +4607,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 							messages.get("selectItem"), 
 							StringUtils.nvl(listPickerDefinition.getSelectCSSClass(), "rightCircleIcon"), 
 							"function(v,rw,c,i,e,r){" +
+							"select" + listPickerDefinition.getId() + "ActionHandler(r.get('" + idColumn.getAttribute() + "'));" +
 							"}", 
 							disabledJSCode
 					)
@@ -5686,7 +5688,8 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
     				.append("rating")
     				.append("\">"));
     		//Inverter a ordem das options, para evitar o uso de CSS do tipo: direction:rtl ou transform:scaleX(-1)
-    		ArrayUtils.reverse(options.toArray());
+    		options = new ArrayList<Option<String>>(options);
+    		Collections.reverse(options);
     	}else{
 
 			result.append(new StringBuilder(1).append("<div class=\"")

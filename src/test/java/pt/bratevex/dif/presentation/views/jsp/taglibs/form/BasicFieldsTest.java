@@ -29,7 +29,7 @@ class BasicFieldsTest extends HostTestSupport {
 		assertTrue(page.contains("<input type=\"text\" name=\"title\" id=\"title\" value=\"Hi\""), page);
 		assertTrue(page.contains("Ext.create('dif.form.DateField'"));
 		assertTrue(page.contains("name: 'birth',") && page.contains("value: '04-03-2020',"));
-		assertTrue(page.contains("<input type=\"checkbox\" id=\"active\"  name=\"active\" checked />"));
+		assertTrue(page.contains("<input type=\"checkbox\" id=\"active\"  name=\"active\" checked tabindex=\"3\" />"));
 		assertTrue(page.contains("<input id='notesHidden' type='hidden' name='notes' value=\"Some notes\"/>"));
 		assertTrue(page.contains("<input type=\"hidden\" name=\"hour\" id=\"hour\" value=\"10:30\""));
 		assertTrue(page.contains("name=\"hourHour\" id=\"hourHour\" value=\"10\"") && page.contains("name=\"hourMin\" id=\"hourMin\" value=\"30\""));
@@ -42,7 +42,7 @@ class BasicFieldsTest extends HostTestSupport {
 	void inputsWithoutValueAreEmptyAndUnchecked() throws Exception {
 		String page = get("page?stage=formsbasic");
 		assertTrue(page.contains("<input type=\"text\" name=\"title\" id=\"title\" value=\"\""), page);
-		assertTrue(page.contains("<input type=\"checkbox\" id=\"active\"  name=\"active\" />"));
+		assertTrue(page.contains("<input type=\"checkbox\" id=\"active\"  name=\"active\" tabindex=\"3\" />"));
 		assertFalse(page.contains("checked"));
 	}
 

@@ -32,7 +32,7 @@ class FieldsAutoTest extends HostTestSupport {
 		assertTrue(page.contains("name=\"_formfieldnames\" value=\"cityid,cityname,citydistrict,citycapital,citypopulation\""), page);
 		assertTrue(page.contains("<span class=\"must\">*</span></label>"));
 		assertTrue(page.contains("<input type=\"text\" name=\"cityname\" id=\"cityname\" value=\"Evora\" maxlength=\"40\""));
-		assertTrue(page.contains("<input type=\"checkbox\" id=\"citycapital\"  name=\"citycapital\" />"));
+		assertTrue(page.contains("<input type=\"checkbox\" id=\"citycapital\"  name=\"citycapital\" tabindex=\"4\" />"));
 		assertTrue(page.contains("<input type=\"text\" name=\"citypopulation\" id=\"citypopulation\" value=\"\" tabindex=\"5\" class=\"alignRight\"/>"));
 		assertTrue(page.contains("hiddenName: 'citydistrict',"));
 		assertTrue(page.contains("{'k':'Faro', 'v':'Faro', 'd':''},\n                {'k':'Lisboa', 'v':'Lisboa', 'd':''},"));
