@@ -2071,7 +2071,7 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 	            }
 
         		for(Option<?> option : options){
-        			localStoreBuffer.append((isFirst ? "":",") + "\n        {'k':'" + option.getKey().replaceAll("'","''") + "', 'v':'"+ (option.getValue() == null ? "" : option.getValue().toString().replaceAll("'","\\\\'").replaceAll("[\\n\\r]","<br/>")) +"', 'd':'"+(option.getDescription() == null ? "" : option.getDescription().toString().replaceAll("'","\\\\'").replaceAll("[\\n\\r]","<br/>"))+"'}");
+        			localStoreBuffer.append((isFirst ? "":",") + "\n        {'k':'" + option.getKey().replaceAll("'","\\\\'") + "', 'v':'"+ (option.getValue() == null ? "" : option.getValue().toString().replaceAll("'","\\\\'").replaceAll("[\\n\\r]","<br/>")) +"', 'd':'"+(option.getDescription() == null ? "" : option.getDescription().toString().replaceAll("'","\\\\'").replaceAll("[\\n\\r]","<br/>"))+"'}");
         			isFirst = false;
         		}
         	}
@@ -3323,11 +3323,11 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 		}
 		else if (lib == ExtDependencyLibs.Splide) {
 			if (uiModeDescriptor.isUiDebug()) {
-				list.add(new JavaScriptDocumentContribution("splide:main:debug", "js/splide/splide.min.js?v="+HttpUtils.getVersion()));
+				list.add(new JavaScriptDocumentContribution("splide:main:debug", "js/splide/splide.js?v="+HttpUtils.getVersion()));
 				list.add(new CSSDocumentContribution("splide:css", "js/splide/splide.min.css", 9));
 			}
 			else {
-				list.add(new JavaScriptDocumentContribution("splide:main", "js/splide/splide.js?v="+HttpUtils.getVersion()));
+				list.add(new JavaScriptDocumentContribution("splide:main", "js/splide/splide.min.js?v="+HttpUtils.getVersion()));
 				list.add(new CSSDocumentContribution("splide:css", "js/splide/splide.min.css", 9));
 			}
 			
@@ -6547,7 +6547,7 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 		}
 		if (window.getText() != null) {
 			if (icon != null) {
-				snippet.append("            html: " + getDialogInconHTMLStructure(window.getText(), icon) + ",\n");
+				snippet.append("            html: " + getDialogInconHTMLStructure(window.getText(), window.getType()) + ",\n");
 			} else {
 				snippet.append("            html: '" + window.getText() + "',\n");
 			}
