@@ -1139,7 +1139,7 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 		snippet.append("            value: '" + escapeJSString(value) + "'\n");
 		snippet.append("        });\n");
 		if (onChange != null && !"".equals(onChange))
-			snippet.append("extvar_" + elementID + ".on('change', '" + onChange + "');\n");
+			snippet.append("extvar_" + elementID + ".on('change', function(){" + onChange + "});\n");
 		jsContribution.addJavaScriptSnippet(snippet.toString());
 		jsContribution.setScope(ScriptletScope.ON_LOAD);
 		list.add(jsContribution);
@@ -2037,12 +2037,12 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 		buffer.append("    source = [];\n");
 		buffer.append("    " + propertiesEditorPanelDefinition.getGeneratedElementID() + ".propertyNames = [];\n");
 		buffer.append("    for (i=0; i<records.length; i++) {\n");
-		buffer.append("        eval('" + propertiesEditorPanelDefinition.getGeneratedElementID() + ".propertyNames.' + records[i].json.name + '=\\'' + records[i].json.label + '\\'');\n");
+		buffer.append("        " + propertiesEditorPanelDefinition.getGeneratedElementID() + ".propertyNames[records[i].json.name] = records[i].json.label;\n");
 		buffer.append("        value = records[i].json.value;\n");
 		buffer.append("        if (value == '')\n");
 		buffer.append("            source[records[i].json.name] = '';\n");
 		buffer.append("        else {\n");
-		buffer.append("            if (records[i].json.type == 'String') value = '\\'' + value + '\\'';\n");			
+		buffer.append("            if (records[i].json.type == 'String') value = Ext.encode(value);\n");			
 		buffer.append("            rec = store.getAt(store.find('name',records[i].json.name));\n");
 		buffer.append("            eval('rec.data.value = ' + value);\n");
 		buffer.append("            source[records[i].json.name] = rec.data.value;\n");			
