@@ -284,7 +284,7 @@ public String getMessage()
 		{
 			ServletException servletException = (ServletException) exception;
 			if (servletException.getRootCause() != null)
-				compiledMessage = compiledMessage + "\n" + servletException.getRootCause().toString();
+				compiledMessage = (compiledMessage == null ? "" : compiledMessage) + "\n" + servletException.getRootCause().toString();
 		}
 	}
 
@@ -330,6 +330,7 @@ protected String getSourceCode(String fileName,
 	}
 
 	InputStream is = pageContext.getServletContext().getResourceAsStream(fileName);
+	if (is == null) { return ""; }
 	BufferedReader br = new BufferedReader(new InputStreamReader(is));
 
 	StringBuffer buffer = new StringBuffer();
@@ -378,6 +379,16 @@ protected String getSourceCode(String fileName,
 	catch(IOException e1)
 	{
 		return "";
+	}
+	finally
+	{
+		try
+		{
+			br.close();
+		}
+		catch(IOException e)
+		{
+		}
 	}
 
 	buffer.append("</table>\n");
