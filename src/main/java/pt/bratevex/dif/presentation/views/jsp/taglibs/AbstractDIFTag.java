@@ -2,6 +2,7 @@ package pt.bratevex.dif.presentation.views.jsp.taglibs;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -256,7 +257,8 @@ public abstract class AbstractDIFTag extends BodyTagSupport implements
 	 * A static cache shared by all tag instances, keyed by class name. Entries are replaced but
 	 * never removed.
 	 */
-	private static Map<String, MessageList> tagMessages = new HashMap<String, MessageList>();
+	private static Map<String, MessageList> tagMessages = Collections
+		.synchronizedMap(new HashMap<String, MessageList>());
 
 	/**
 	 * The generator and the style provider are resolved once, when the class loads. The managers
@@ -897,7 +899,7 @@ public abstract class AbstractDIFTag extends BodyTagSupport implements
 				getContributions().addContributions(
 						getWebUIJavascriptAPI().getAPIImpl().getAlert(this,
 								alert));
-				jsCode = null;
+				jsCode = "";
 			}
 		}
 		// The result always ends with a newline.
