@@ -226,7 +226,11 @@ public class DIFTagExecutionContext implements IDIF2TagExecutionContext {
 
 	@Override
 	public void setDIFResponse(IDIFResponse response) {
-		getHttpServletRequest().setAttribute("DIFResponseAttribute", response);
+		if (difTag != null) {
+			getHttpServletRequest().setAttribute("DIFResponseAttribute", response);
+		} else {
+			this.difResponse = response;
+		}
 	}
 	
 	@Override
