@@ -146,7 +146,10 @@ public class EventExecutionUtils {
 
         List<Option<? extends Object>> results = null;
 
-        results = getAJAXResponse(stageInstance, ajaxEventID).getRawData(stageInstance.getContext()).getResults();
+        IJSONResponse ajaxResponse = getAJAXResponse(stageInstance, ajaxEventID);
+        if (ajaxResponse != null) {
+            results = ajaxResponse.getRawData(stageInstance.getContext()).getResults();
+        }
 
         return results;
     }
@@ -257,6 +260,7 @@ public class EventExecutionUtils {
                 stageInstance._CG_init(stageInstance.getContext());
             }
 
+            try {
             if (parametersMap != null) {
                 for (Map.Entry<String, Object> param : parametersMap.entrySet()) {
                     //check if the parameter exists on the stage's parameter collection
@@ -288,8 +292,10 @@ public class EventExecutionUtils {
                 }
             }
             response = stageInstance.callEventMethod(stageInstance.getContext(), eventType, eventID);
-            if (!wasInitialized) {
-                stageInstance._CG_finalize(stageInstance.getContext());
+            } finally {
+                if (!wasInitialized) {
+                    stageInstance._CG_finalize(stageInstance.getContext());
+                }
             }
         } catch (BusinessFlowException e) {
             e.printStackTrace();
