@@ -617,10 +617,6 @@ public class TagLibUtils {
       // The included stage is requested as a component, without its template.
       String url = HttpUtils.getRequestRelativeURL(pageContext.getRequest()) + "?" + "stage" + "=" + stageID + "&" + "component_mode" + "=true" + "&" + "template_mode" + "=false" + parameters;
 
-      for (RequestParameterDefinition parameterDefinition : tag.getGlobalRequestParams().values()) {
-        url += "&" + parameterDefinition.getParameterName() + "=" + parameterDefinition.getParameterValue();
-      }
-
       IDIFResponse currentResponse = tag.getDIFResponse();
 
       // Only an outermost page publishes its stage, response and document to the request, so the
