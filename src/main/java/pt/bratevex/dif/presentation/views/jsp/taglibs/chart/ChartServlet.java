@@ -67,14 +67,17 @@ public class ChartServlet extends HttpServlet {
 			ChartUtilities.writeBufferedImageAsPNG(response.getOutputStream(), bi);
 		} else {
 			// Fall back to a placeholder image when no chart could be generated
-			InputStream imageStream = System.class.getResourceAsStream("unavailable.png");
+			InputStream imageStream = ChartServlet.class.getResourceAsStream("unavailable.png");
 			if (imageStream != null) {
-				byte[] buffer = new byte[1024];
-				int len;
-				while ((len = imageStream.read(buffer)) > 0) {
-					response.getOutputStream().write(buffer, 0, len);
+				try {
+					byte[] buffer = new byte[1024];
+					int len;
+					while ((len = imageStream.read(buffer)) > 0) {
+						response.getOutputStream().write(buffer, 0, len);
+					}
+				} finally {
+					imageStream.close();
 				}
-				imageStream.close();
 			}
 		}
 	}
@@ -101,9 +104,6 @@ public class ChartServlet extends HttpServlet {
 	 */
 	protected IDIFRequest getDIFRequest(HttpServletRequest request) throws ControllerException {
 
-		if (difRequest == null) {
-			difRequest = httpChal.translateRequest(request);
-		}
-		return difRequest;
+		return httpChal.translateRequest(request);
 	}
 }
