@@ -29,6 +29,7 @@ public class Indicator extends AbstractIndicatorComponent implements IDashboardC
 		super.cleanUp();
 		
 		allowChartChanges = false;
+		profiles = new HashMap<String, String>();
 		
 	}
 	
