@@ -334,11 +334,11 @@ public class Document extends AbstractDIFTag implements IFootnoteContainer {
                             new JavaScriptDocumentContribution(ScriptletScope.HEAD, 
 									TemplateUtils.readResourceFromPathAsString(getStageInstance()
                                     .getJavaScriptHeadTemplate(theView))));
-                // The plain on-load template is added with HEAD scope. Only the FreeMarker on-load
-                // template below uses ON_LOAD.
+                // Both the plain on-load template and the FreeMarker on-load template below use
+                // ON_LOAD.
                 if (getStageInstance().hasJavaScriptOnLoadTemplate(theView))
                     getContributions().addContribution(
-                            new JavaScriptDocumentContribution(ScriptletScope.HEAD, 
+                            new JavaScriptDocumentContribution(ScriptletScope.ON_LOAD, 
 									TemplateUtils.readResourceFromPathAsString(getStageInstance()
                                     .getJavaScriptOnLoadTemplate(theView))));
                 if (getStageInstance().hasJavaScriptHeadFreeMarkerTemplate(theView)) {
@@ -709,9 +709,9 @@ public class Document extends AbstractDIFTag implements IFootnoteContainer {
                 if (!isComponentMode()) {
                     if (!isAjaxMode())
                         this.contributions.addContribution(new JavaScriptDocumentContribution(ScriptletScope.PAGE_END, "var tabIndexCounter = " + getTabIndex() + ";"));
-                    // The mask flag comes from the main document. It is false whenever no main
-                    // document was picked up in doStartTag.
-                    out.print(this.contributions.getFooterBlock(this.mainDocument == null?false:this.mainDocument.getMaskOnLoad(), true));
+                    // The mask flag comes from the main document. A top-level document is its own
+                    // main document.
+                    out.print(this.contributions.getFooterBlock(getMainDocumentTag().getMaskOnLoad(), true));
                     out.println(MonitorUtil.getBrowserTimingFooter());
                     
                     if (!isAjaxMode()) {
