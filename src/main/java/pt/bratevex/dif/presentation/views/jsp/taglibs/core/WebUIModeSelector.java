@@ -133,7 +133,7 @@ public class WebUIModeSelector extends AbstractInnerDIFTag {
                 out.println("\n</div>");
             }
 
-            return EVAL_PAGE;
+            return SKIP_BODY;
         } catch (IOException e) {
             throw new JspException("Could not write to the page!", e);
         }
