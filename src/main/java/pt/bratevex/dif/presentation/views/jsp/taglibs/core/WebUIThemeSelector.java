@@ -42,7 +42,7 @@ public class WebUIThemeSelector extends AbstractInnerDIFTag {
 
         try {
             out.print(AbstractDIFTag.getWebUIHTMLGenerator().getThemeSelector(this, cssClass));
-            return EVAL_PAGE;
+            return SKIP_BODY;
         } catch (IOException e) {
             throw new JspException("Could not write to the page!", e);
         }
