@@ -149,7 +149,7 @@ public class GridCRUD extends Grid {
 		if (editColumn && !this.isReadonly()) {
 
 			String popup = "";
-			String url = "page?stage=" + this.getStageInstance().getID() + "Form&id=$[" + id + "]&" + this.getEditParameters() + "&previousStage=" + this.getStageInstance().getID();
+			String url = "page?stage=" + this.getStageInstance().getID() + "Form&id=$[" + id + "]&" + (this.getEditParameters() != null ? this.getEditParameters() + "&" : "") + "previousStage=" + this.getStageInstance().getID();
 
 			if (this.isPopupForm() && UILevel.RICH_CLIENT.equals(this.getUILevel())) {
 
