@@ -60,6 +60,12 @@ public class FileBundleEditorCalcField extends AbstractCalcField {
 		return fileBundleIDFieldPath;
 	}
 	
+	private static String escapeHTML(String text) {
+		if (text == null)
+			return null;
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+	}
+	
 	@Override
 	public String getValue(Object record, String calcFieldID) throws ConfigurationException {
 		
@@ -75,7 +81,7 @@ public class FileBundleEditorCalcField extends AbstractCalcField {
 			if ( twoLineLayout ) {
 				try {
 				
-					b.append("<span>" + ((FileBundle)FileBundle.getDataSetInstance().get(fileBundleID)).getName() + "</span><br/>");
+					b.append("<span>" + escapeHTML(((FileBundle)FileBundle.getDataSetInstance().get(fileBundleID)).getName()) + "</span><br/>");
 					
 				} catch (DataSetException e) {
 					e.printStackTrace();
