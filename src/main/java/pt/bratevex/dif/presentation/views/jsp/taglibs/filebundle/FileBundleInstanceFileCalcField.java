@@ -207,7 +207,7 @@ public class FileBundleInstanceFileCalcField extends AbstractCalcField {
                     b.append("<p>" + messages.get("uploadedIn") + " " + DateUtils.simpleDateTimeToString(fileInstance.getUploadDate()) + "<br>");
                     b.append(messages.get("by") + " " + userUploaded);
 
-                    if (isValid) {
+                    if (isInvalid) {
                         b.append("<br/>" + messages.get("invalidatedIn") + " " + DateUtils.simpleDateTimeToString(fileInstance.getValidateDate()) + "<br/>");
                         b.append(messages.get("by") + " " + userValidated);
                     }
