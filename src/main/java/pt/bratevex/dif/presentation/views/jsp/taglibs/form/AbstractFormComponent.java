@@ -86,7 +86,7 @@ public abstract class AbstractFormComponent extends AbstractInnerDIFTag implemen
 
 	@Override
 	public List<String> getAllFieldNames() {
-		return formManager.getAllFieldNames();
+		return getFormManager().getAllFieldNames();
 	}
 
 	@Override
@@ -213,12 +213,12 @@ public abstract class AbstractFormComponent extends AbstractInnerDIFTag implemen
 
 	@Override
 	public AbstractGridTag getGrid() {
-		return formManager.getGrid();
+		return getFormManager().getGrid();
 	}
 
 	@Override
 	public void setGrid(AbstractGridTag grid) {
-		formManager.setGrid(grid);
+		getFormManager().setGrid(grid);
 	}
 
 	/**
