@@ -92,6 +92,8 @@ public abstract class AbstractFormInput<T extends AbstractInputDefinition> exten
 		this.onChange = "";
 		this.parameter = null;
 		this.readonly = false;
+		this.readonlyForUpdate = false;
+		this.dependencyRuleAdditionalElements = null;
 		this.tabIndex = null;
 		this.tip = null;
 		this.value = "";
@@ -333,7 +335,7 @@ public abstract class AbstractFormInput<T extends AbstractInputDefinition> exten
 		this.dataSourceAttribute = dataSourceAttribute;
 		this.dataSourceAttribute = dataSourceAttribute.replaceAll("\\.", "_");
 		if (this.inputDefinition != null) {
-			getInputDefinition().setDataSourceAttribute(dataSourceAttribute);
+			getInputDefinition().setDataSourceAttribute(this.dataSourceAttribute);
 		}
 
 	}
@@ -449,7 +451,7 @@ public abstract class AbstractFormInput<T extends AbstractInputDefinition> exten
 	public void setId(String id) {
 		this.id = id.replaceAll("\\.", "_");
 		if (this.inputDefinition != null) {
-			getInputDefinition().setId(id);
+			getInputDefinition().setId(this.id);
 		}
 	}
 
