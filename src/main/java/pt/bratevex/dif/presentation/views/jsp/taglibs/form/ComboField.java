@@ -282,13 +282,15 @@ public class ComboField extends AbstractFormInput<InputComboDefinition>
                         .setDescriptionDetailField(getDataSetDescriptionDetailField());
                 requestHelper.setOrderByField(getDataSetOrderByField());
                 // Overwrites any ajaxEvent given as an attribute. On an encoding or crypto failure
-                // only the stack trace is printed, and ajaxEvent keeps its previous value.
+                // an error issue is reported, and ajaxEvent keeps its previous value.
                 setAjaxEvent(requestHelper.getAjaxEvent());
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+                reportDataSetIssue(e);
             } catch (CryptoException e) {
                 e.printStackTrace();
+                reportDataSetIssue(e);
             }
         }
 
@@ -348,6 +350,15 @@ public class ComboField extends AbstractFormInput<InputComboDefinition>
         instance.setSortOptions(getSortOptions());
 
         return instance;
+    }
+
+
+    private void reportDataSetIssue(Exception e) {
+        getStageInstance().getContext().reportIssue(
+                getComponentGeneratedId(),
+                IssueType.ERROR,
+                "Could not build the AJAX data source event for comboBox \""
+                        + getId() + "\": " + e.getMessage());
     }
 
 
