@@ -67,6 +67,9 @@ public class ContentEditor extends AbstractInnerDIFTag {
 		setId(null);
 		setMode(null);
 		setRows(null);
+		setMaxLength(null);
+		setSaveAjaxEvent(null);
+		setOnSuccessSaveJS(null);
 		setReadOnly(false);
 		setTitle(null);
 		setCollapse(false);
