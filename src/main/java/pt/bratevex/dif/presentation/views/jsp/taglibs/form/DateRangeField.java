@@ -33,6 +33,7 @@ public class DateRangeField extends AbstractFormInput<InputDateDefinition> {
 		showFixedRanges = true;
 		singleDate = false;
 		bindToElement = null;
+		autoShow = null;
 	}
 
 	/**
