@@ -149,10 +149,10 @@ public class DetailsForm extends AbstractGridForm {
 			// not yet rendered, selection waits for its afterrender event.
 			StringBuffer codeBuffer = new StringBuffer();
 			codeBuffer.append(definition.getId() + "_grid.store.on('load',function() {\n");
-			codeBuffer.append("    if (" + definition.getId() + "_grid.rendered)\n");  // grid is already rendered
+			codeBuffer.append("    if (" + definition.getId() + "_grid.rendered) {\n");  // grid is already rendered
 			codeBuffer.append("        if(" + definition.getId() + "_grid.getStore().getTotalCount() > 0) " + definition
 				.getId() + "_grid.getSelectionModel().select(0);\n");
-			codeBuffer.append("    else\n");              // grid is not rendered; it will later
+			codeBuffer.append("    } else\n");              // grid is not rendered; it will later
 			codeBuffer.append("        " + definition.getId() + "_grid.on('afterrender',function() { \n");
 			codeBuffer.append("             if(" + definition.getId() + "_grid.getStore().getTotalCount() > 0) " + definition
 				.getId() + "_grid.getSelectionModel().select(0); });\n");
@@ -282,6 +282,17 @@ public class DetailsForm extends AbstractGridForm {
 			openPanelMethod = "\nwith (" + definition.getId() + "DetailsPanelCompComp)\n" +
 							  "   if (collapsed)\n" +
 							  "        toggleCollapse();";
+
+			// hidden columns are only necessary when removing from the grid
+			if ((detailsDef.isInsert() || detailsDef.isUpdate()) && detailsDef.getHideGridColumns() != null) {
+				// Names are split on commas without trimming, so each one must equal a column
+				// attribute exactly.
+				String[] columns = detailsDef.getHideGridColumns().split(",");
+				hideColumnsMethods = hideColumnsMethods +
+									 generateColumnHandlingCode((IGridDefinition) definition, columns, false);
+				showColumnsMethod = showColumnsMethod +
+									generateColumnHandlingCode((IGridDefinition) definition, columns, true);
+			}
 		}
 
 		//select method
@@ -576,9 +587,9 @@ public class DetailsForm extends AbstractGridForm {
 			// The function returns true whenever validation passed, even if a before-event vetoed
 			// the change. The window handler and the hide-after-save wrapper treat true as
 			// "saved".
+			methodSourceCode.append(showColumnsMethod);
 			methodSourceCode.append("    return true;\n");
 
-			methodSourceCode.append(showColumnsMethod);
 			methodSourceCode.append("}");
 			tag.getContributions().addContribution(new JavaScriptDocumentContribution(ScriptletScope.HEAD, methodSourceCode
 					.toString()));
@@ -666,17 +677,6 @@ public class DetailsForm extends AbstractGridForm {
 				windowDef.setSubmitJSFunctionName(parentContainerComponentID + "Handler");
 			} else if (detailsPanel != null) {
 				// an embedded form is being used
-
-				// hidden columns are only necessary when removing from the grid
-				if (detailsDef.getHideGridColumns() != null) {
-					// Names are split on commas without trimming, so each one must equal a column
-					// attribute exactly.
-					String[] columns = detailsDef.getHideGridColumns().split(",");
-					hideColumnsMethods = hideColumnsMethods +
-										 generateColumnHandlingCode((IGridDefinition) definition, columns, false);
-					showColumnsMethod = showColumnsMethod +
-										generateColumnHandlingCode((IGridDefinition) definition, columns, true);
-				}
 
 				// With hide-after-save, the panel closes only when save returns true. Cancel
 				// always closes it.
@@ -984,6 +984,7 @@ public class DetailsForm extends AbstractGridForm {
 									definition,
 									tag,
 									"        "));
+						gridInitializeAddOnCode.append("    );\n");
 						gridInitializeAddOnCode.append("}\n");
 					} else {
 						// in this case, add the action to the existing RowAction plugin
