@@ -108,17 +108,17 @@ public class FieldsAuto extends AbstractInnerDIFTag {
 				out.print(field.generateSpecificHTMLAfterContent(this, form, false));
 			}
 		} catch (IllegalAccessException e) {
-			e.printStackTrace();
+			throw new JspException(e);
 		} catch (InstantiationException e) {
-			e.printStackTrace();
+			throw new JspException(e);
 		} catch (NoSuchFieldException e) {
-			e.printStackTrace();
+			throw new JspException(e);
 		} catch (ParameterException e) {
-			e.printStackTrace();
+			throw new JspException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new JspException(e);
 		} catch (DataSetException e) {
-			e.printStackTrace();
+			throw new JspException(e);
 		}
 	}
 
