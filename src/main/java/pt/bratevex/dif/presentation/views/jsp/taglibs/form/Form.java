@@ -112,8 +112,7 @@ public class Form extends AbstractFormComponent {
 		String content = getFormContent();
 
 		// When the manager needs a captcha but no captcha input was declared, one is generated and
-		// appended after the body. If generation fails, the stack trace is printed and the form
-		// renders without it.
+		// appended after the body. If generation fails, a JspException is thrown.
 		if (getFormManager().hasCaptcha()) {
 			
 			boolean hasCaptchaDeclaredField = false;
@@ -130,9 +129,9 @@ public class Form extends AbstractFormComponent {
 				try {
 					content += captchaDefinition.generateFullHTML(this, getFormManager(), false);
 				} catch (ParameterException e) {
-					e.printStackTrace();
+					throw new JspException("Could not generate the form captcha!", e);
 				} catch (ConfigurationException e) {
-					e.printStackTrace();
+					throw new JspException("Could not generate the form captcha!", e);
 				}
 			}
 		}
