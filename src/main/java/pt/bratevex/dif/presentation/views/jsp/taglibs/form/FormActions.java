@@ -16,8 +16,8 @@ import pt.bratevex.utils.common.StringUtils;
 public class FormActions extends AbstractActionsComponent {
 
 	/**
-	 * Starts as "actionsbuttons"; a filter form with a grid appends extra classes to it at end
-	 * tag.
+	 * Starts as "actionsbuttons"; a filter form with a grid renders it with extra classes appended
+	 * at end tag.
 	 */
 	private static final long	serialVersionUID	= -5777195894508345660L;
 	private String				align;
@@ -33,13 +33,14 @@ public class FormActions extends AbstractActionsComponent {
 		IFormComponent form = getFormComponent();
 
 		if (form != null) {
+			String renderedCssClass = getCssClass();
 			if (form instanceof FilterForm && form.getGrid() != null) {
 				// nvl keeps a null class from producing "null ...", e.g. "actionsbuttons" becomes
 				// "actionsbuttons borderTopWhite alignRight".
-				setCssClass(StringUtils.nvl(getCssClass(), "") + " borderTopWhite alignRight");
+				renderedCssClass = StringUtils.nvl(getCssClass(), "") + " borderTopWhite alignRight";
 			}
 
-			ComponentContributions result = getWebUIHTMLGenerator().getFormActions(this, getCssClass(), getAlign(), getItems());
+			ComponentContributions result = getWebUIHTMLGenerator().getFormActions(this, renderedCssClass, getAlign(), getItems());
 
 			// Any body markup is placed after the generated buttons HTML.
 			BodyContent bodyContent = getBodyContent();
