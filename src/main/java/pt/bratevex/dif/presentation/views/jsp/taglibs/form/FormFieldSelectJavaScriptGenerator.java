@@ -174,7 +174,12 @@ public class FormFieldSelectJavaScriptGenerator {
             for (InputComboDefinition masterCombo : ((InputComboDefinition)input).getMasterCombos()) {
               InputComboDefinition masterInputDefinition = (InputComboDefinition)formManager.getAllFields().get(masterCombo.getId());
               String mainInputDataSourceAttribute = getDataSourceAttribute(masterInputDefinition, beanInstance);
-              String valueFromMaster = TemplateUtils.parseTemplateLine(valueTemplate, CollectionUtils.toMap(attributeNameVar, mainInputDataSourceAttribute));
+              String valueFromMaster;
+              if (ajaxOnSubmitMode) {
+                valueFromMaster = TemplateUtils.parseTemplateLineTransformers(valueTemplate, CollectionUtils.toMap(attributeNameVar, mainInputDataSourceAttribute), s -> s.toLowerCase().replace(".", "_"));
+              } else {
+                valueFromMaster = TemplateUtils.parseTemplateLine(valueTemplate, CollectionUtils.toMap(attributeNameVar, mainInputDataSourceAttribute));
+              }
               b.append(indentString + "    var masterValue" + masterInputDefinition.getId() + "ToSet = dif.Util.nvlToString([" + valueFromMaster + "],null);\n");
               String[] connectedToList = masterInputDefinition.getConnectTo().split(",");
               for (String connectedTo : connectedToList) {
@@ -234,9 +239,9 @@ public class FormFieldSelectJavaScriptGenerator {
           b.append(indentString + "      radioField = document.forms." + formManager.getName() + "['" + input.getId() +"' + " + valueExp +"];\n");
           b.append(indentString + "      radioField.checked = true;\n");
           b.append(indentString + "    } else {\n");
-          b.append(indentString + "      radioField = document.forms." + formManager.getName() + "[0];\n");
+          b.append(indentString + "      radioField = null;\n");
           b.append(indentString + "    }\n");
-          b.append(indentString + "    if (radioField.click) radioField.click();\n");
+          b.append(indentString + "    if (radioField && radioField.click) radioField.click();\n");
         }
       } else if (input instanceof SignatureConfigurationEditorDefinition) {
         SignatureConfigurationEditorDefinition signatureConfigurationEditorDefinition = (SignatureConfigurationEditorDefinition)input;
