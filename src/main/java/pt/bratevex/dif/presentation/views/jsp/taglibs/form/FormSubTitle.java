@@ -35,6 +35,8 @@ public class FormSubTitle extends FormText {
 		bottomBorder = false;
 		topLargeSpace = false;
 		cssClass = null;
+		actionText = null;
+		actionURL = null;
 	}
 
 	public String getActionText() {
