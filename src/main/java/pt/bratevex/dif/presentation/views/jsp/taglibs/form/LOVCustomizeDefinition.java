@@ -95,7 +95,7 @@ public class LOVCustomizeDefinition {
 					// The nested definition always puts its column in its end list, whatever start
 					// is, so the column is read from there.
 					LOVCustomizeDefinition tempLOV = new LOVCustomizeDefinition((Class<? extends IBeanAttributesDataSet>) beanInstance.getDefinitions().getDefinition(parts[0]).getType());
-					tempLOV.addColumn(parts[1], title, titleTranslation);
+					tempLOV.addColumn(null, parts[1], false, title, titleTranslation, type);
 					if (!tempLOV.getAdditionalColumnsEnd().isEmpty()) {
 						GridColumn tempColumn = tempLOV.getAdditionalColumnsEnd().get(0);
 						// The column comes back named relative to the related bean, so the
@@ -106,7 +106,6 @@ public class LOVCustomizeDefinition {
 						else
 							additionalColumnsEnd.add(tempColumn);
 					}
-					addColumn(parts[0], parts[1], start, title, titleTranslation, type);
 				}
 			}
 			
