@@ -84,8 +84,9 @@ public class LOVProvider {
             try {
                 // A new instance is created at every step. If it cannot be created, found stays
                 // false and the walk stops at the current class.
-                relationType = clazz.newInstance().getDefinitions().getDefinition(parts[0]).getType();
-                if (IBeanAttributesDataSet.class.isAssignableFrom(relationType)) {
+                AttributeDefinition definition = clazz.newInstance().getDefinitions().getDefinition(parts[0]);
+                relationType = definition == null ? null : definition.getType();
+                if (relationType != null && IBeanAttributesDataSet.class.isAssignableFrom(relationType)) {
                     clazz = (Class<? extends IBeanAttributesDataSet>) relationType;
                     attributeName = parts[1];
                     found = true;
