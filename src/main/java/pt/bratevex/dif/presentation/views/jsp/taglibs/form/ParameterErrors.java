@@ -79,9 +79,9 @@ public class ParameterErrors extends AbstractInnerDIFTag {
 							TagLibUtils.getLabel(this.getStageInstance(), entry.getKey().toLowerCase(), null) + "</a>";
 					 } else {
 						 if(entry.getValue().getErrorList().size() > 1)
-							 paramLabel = getTagMessage("error");
-						 else
 							 paramLabel = getTagMessage("errors");
+						 else
+							 paramLabel = getTagMessage("error");
 					 }
 					
 					// More than one error gives a nested list under the label. Exactly one is
@@ -146,7 +146,7 @@ public class ParameterErrors extends AbstractInnerDIFTag {
 				
 				// The pulse effect targets the element with id "parameterErrors", which only the
 				// panel branch writes.
-				if(this.getWebUIModeDescriptor().getUiLevel() == UILevel.RICH_CLIENT){
+				if((totalParams == null || totalParams > 3) && this.getWebUIModeDescriptor().getUiLevel() == UILevel.RICH_CLIENT){
 					this.getContributions().addContribution(
 							new JavaScriptDocumentContribution(ScriptletScope.ON_LOAD, "dif.ui.effects.Animate."
 								+ "pulse(Ext.get('parameterErrors').dom);"));					
@@ -159,7 +159,7 @@ public class ParameterErrors extends AbstractInnerDIFTag {
 
 		}
 
-		return EVAL_PAGE;
+		return SKIP_BODY;
 
 	}
 
