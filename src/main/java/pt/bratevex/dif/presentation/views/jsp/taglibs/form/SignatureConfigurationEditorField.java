@@ -59,6 +59,7 @@ public class SignatureConfigurationEditorField extends AbstractFormInput<Signatu
 	    editExistingSignatureConfigurations = null;
 	    signatureConfiguration = null;
 	    allowClearSignatureConfiguration = null;
+	    signatureBusinessID = null;
 	}
 	
 	/* (non-Javadoc)
