@@ -1,6 +1,6 @@
 package pt.bratevex.dif.presentation.views.jsp.taglibs.form.controller;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 import pt.bratevex.dif.utils.jobs.DIFJobsManager;
@@ -13,8 +13,8 @@ public class FormController extends AbstractFormController implements IRAMFormCo
 
 	private static IFormController      formControllerInstance = null;
 	
-	private Map<String, FormSubmit>     formLastSubmitByUniqueID = new HashMap<String, FormSubmit>();
-	private Map<String, FormLock>       formLocksByFormUniqueID = new HashMap<String, FormLock>();
+	private Map<String, FormSubmit>     formLastSubmitByUniqueID = new ConcurrentHashMap<String, FormSubmit>();
+	private Map<String, FormLock>       formLocksByFormUniqueID = new ConcurrentHashMap<String, FormLock>();
 
 	/**
 	 * Synchronized so only one instance is created and only one cleanup job is registered.
@@ -22,14 +22,15 @@ public class FormController extends AbstractFormController implements IRAMFormCo
 	public static synchronized IFormController getController() {
 		
 		if (formControllerInstance == null) {
-			// The instance is assigned before the job is added. If registration fails, later calls
-			// return the instance without retrying it.
+			// The instance is assigned before the job is added. If registration fails, the instance is
+			// cleared so later calls retry it.
 			formControllerInstance = new FormController();
 
 			try {
 				DIFJobsManager.addJob(new FormControllerJob(), true);
 			} 
 			catch (ConfigurationException e) {
+				formControllerInstance = null;
 				// Wrapped unchecked so callers of getController need not declare
 				// ConfigurationException.
 				throw new RuntimeException(e);
