@@ -63,7 +63,7 @@ class FormControllerJob extends RecurrentJob {
 					.getFormLocksByFormUniqueID()
 					.get(formLock.getFormUniqueID());
 			
-			if (formLockToDelete.getLastAccess().equals(formLock.getLastAccess())) {
+			if (formLockToDelete != null && formLockToDelete.getLastAccess().equals(formLock.getLastAccess())) {
 				controller.getFormLocksByFormUniqueID().remove(formLockToDelete.getFormUniqueID());
 			}
 		});
