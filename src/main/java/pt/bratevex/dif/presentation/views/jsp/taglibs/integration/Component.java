@@ -62,7 +62,7 @@ public class Component extends AbstractInnerDIFTag {
 			throw new JspException("Could not write to the page!", exception);
 		}
 		
-		return EVAL_PAGE;
+		return EVAL_BODY_INCLUDE;
 	}
 	
 	
