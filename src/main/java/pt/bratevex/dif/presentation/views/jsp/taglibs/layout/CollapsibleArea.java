@@ -54,6 +54,8 @@ public class CollapsibleArea extends AbstractInnerDIFTag {
 		this.id = null;
 		this.persistState = CollapsibleAreaDefinition.PersistenceType.SESSION;
 		this.cssClass = null;
+		this.linkTitle = null;
+		this.showHideLinks = true;
 	}
 
 	@Override
