@@ -37,6 +37,7 @@ public class CollapsibleAreaLink extends AbstractInnerDIFTag {
 		this.cssClass = null;
 		this.linkTitle = null;
 		this.targetAreaID = null;
+		this.transitionAnimation = TransitionAnimation.FADE;
 		this.type = null;
 
 	}
