@@ -141,7 +141,7 @@ public class ContainerBox extends AbstractInnerDIFTag implements IFootnoteContai
 			// including null, gets the box style.
 			if (LAYOUT_FRAME.equals(getLayout())) {
 
-				out.println("<div id=\"containerbox" + (getBorder() ? "" : " borderNone") + "\">");
+				out.println("<div id=\"containerbox\"" + (getBorder() ? "" : " class=\"borderNone\"") + ">");
 
 			} else {
 
