@@ -207,6 +207,7 @@ public class Dialog extends AbstractInnerDIFTag implements IPanelContainer {
 		this.title = null;
 		this.type = null;
 		this.width = null;
+		this.height = null;
 		this.noButtons = false;
 		this.closable = true;
 		this.stageID = null;
