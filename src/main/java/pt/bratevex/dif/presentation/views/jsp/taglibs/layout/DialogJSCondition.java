@@ -21,7 +21,7 @@ public class DialogJSCondition extends AbstractInnerDIFTag {
 			
 			// The untrimmed body becomes the dialog's condition. It is read here because buffered
 			// body content is complete only at the end tag.
-			dialog.setJsCondition(getBodyContent().getString());
+			dialog.setJsCondition(getBodyContent() == null ? null : getBodyContent().getString());
 			
 		}
 	}
