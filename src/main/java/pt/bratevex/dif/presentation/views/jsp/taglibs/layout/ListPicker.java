@@ -134,6 +134,7 @@ public class ListPicker extends Dialog implements IGridColumnGroup, IRequestPara
 		idColumnAlternativeAttributeName = null;
 		descriptionColumnAttribute = null;
 		descriptionColumnTitle = null;
+		descriptionDetailsColumnAttribute = null;
 		adicionalColumns = null;
 		closeOnSelect = true;
 		selectLabel = null;
