@@ -42,7 +42,7 @@ public class PageContainer
 		definition.setActivePage(getActivePage());
 		definition.setHasIndexPage(getHasIndexPage());
 		definition.setHeight(getHeight());
-		definition.setBody(bodyContent.getString());
+		definition.setBody(bodyContent == null ? "" : bodyContent.getString());
 
 		definition.setPanelContainerDefinition(getPanelContainerDefinition());
 		
