@@ -52,9 +52,10 @@ public class ProgressBar extends AbstractInnerDIFTag {
             barDef.setTitle(getTitle());
             barDef.setTotal(getTotal());
             barDef.setWidth(getWidth());
+            barDef.setRenderOnPanelWithID(getRenderOnPanelWithID());
             Panel parentPanel = (Panel) TagSupport.findAncestorWithClass(this, Panel.class);
 
-            if ((parentPanel != null) && parentPanel.isPanelContainer()) {
+            if ((getRenderOnPanelWithID() == null) && (parentPanel != null) && parentPanel.isPanelContainer()) {
                 barDef.setRenderOnPanelWithID(parentPanel.getId());
             }
 
