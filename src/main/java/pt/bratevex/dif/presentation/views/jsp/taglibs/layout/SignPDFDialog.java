@@ -56,9 +56,9 @@ public class SignPDFDialog extends Dialog {
                 getWebUIHTMLGenerator().getComponentStage(pageContext, this, definition);
                 out.println(content + "</div>");
             } catch (JspException e) {
-                e.printStackTrace();
+                throw e;
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new JspException(e);
             }
 
         }
