@@ -61,7 +61,7 @@ public class SummaryItem extends AbstractInnerDIFTag {
             Summary parentSummary = getParentSummary();
             String valueContent = getValue();
 
-            if (highlight) {
+            if (highlight && valueContent != null && valueContent.length() > 0) {
                 valueContent = new StringBuilder().append("<span class=\"textHighlightFirstLetter\">").append(StringUtils.left(valueContent, 1)).append("</span>")
                         .append("<span class=\"textHighlight\">").append(valueContent.substring(1)).append("</span>").toString();
             }
