@@ -87,9 +87,9 @@ public class Switch extends AbstractInnerDIFTag {
 				out.println("</div>");
 	        }
 	    } catch (IOException e) {
-	        e.printStackTrace();
+	        throw new JspException(e);
 	    } catch (ParameterException e) {
-	        e.printStackTrace();
+	        throw new JspException(e);
 	    }	
 	}
 	
