@@ -81,7 +81,8 @@ public class TitleSeparator extends AbstractInnerDIFTag {
 				// The area gets "open" when detailsOpened is true, while the indicator at line 57
 				// gets "close". The script toggles both together, so they always stay opposite.
 				out.print("<div id=\""+getId()+"Area\" class=\"marginTopBottom10 hiddenArea " + (getDetailsOpened() ? "open" : "close") + "\">\n");
-				out.print(bodyContent.getString());
+				if (bodyContent != null)
+					out.print(bodyContent.getString());
 				out.print("</div>\n");
 							
 				StringBuffer jsBuffer = new StringBuffer();
@@ -92,13 +93,15 @@ public class TitleSeparator extends AbstractInnerDIFTag {
 				jsBuffer.append("  var indicator = Ext.get(id+'Indicator');\n");
 				jsBuffer.append("  var area = Ext.get(id+'Area');\n");
 				jsBuffer.append("  \n");
-				jsBuffer.append("  indicator.toggleCls('close');\n");
-				jsBuffer.append("  indicator.toggleCls('open');\n");
+				jsBuffer.append("  if (indicator) {\n");
+				jsBuffer.append("    indicator.toggleCls('close');\n");
+				jsBuffer.append("    indicator.toggleCls('open');\n");
+				jsBuffer.append("  }\n");
 				jsBuffer.append("  area.toggleCls('close');\n");
 				jsBuffer.append("  area.toggleCls('open');\n");
-				// After the toggle, the indicator holding "close" means the area has just become
-				// "open". So onOpen runs only when the section opens, never when it closes.
-				jsBuffer.append("  if (indicator.hasCls('close') && actionOnOpen)\n");
+				// After the toggle, the area holding "open" means it has just been opened. So
+				// onOpen runs only when the section opens, never when it closes.
+				jsBuffer.append("  if (area.hasCls('open') && actionOnOpen)\n");
 				jsBuffer.append("    actionOnOpen();\n");
 				jsBuffer.append("}");
 				
@@ -125,7 +128,8 @@ public class TitleSeparator extends AbstractInnerDIFTag {
 					out.print("<p class=\"themecolor02 font120 margintop10\">" + getDescription() + "</p>\n");
 				
 				out.print("<div id=\""+getId()+"Area\">\n");
-				out.print(bodyContent.getString());
+				if (bodyContent != null)
+					out.print(bodyContent.getString());
 				out.print("</div>\n");
 								
 			}
