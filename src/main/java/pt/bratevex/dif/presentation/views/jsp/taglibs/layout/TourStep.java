@@ -76,7 +76,8 @@ public class TourStep extends AbstractInnerDIFTag
 	@Override
 	public int doStartTag() throws JspException
 	{
-		return EVAL_PAGE;
+		super.doStartTag();
+		return EVAL_BODY_INCLUDE;
 	}
 	
 	
