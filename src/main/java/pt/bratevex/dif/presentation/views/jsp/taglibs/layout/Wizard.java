@@ -304,7 +304,7 @@ public class Wizard extends AbstractFormComponent implements IPanelContainer {
 				wizard.setCustomMessageCancel(getStageInstance().getMessage(this.getCustomMessageIDCancel()));
 			
 			if (this.getCustomMessageIDFinish() != null)
-				wizard.setCustomMessageCancel(getStageInstance().getMessage(this.getCustomMessageIDFinish()));
+				wizard.setCustomMessageFinish(getStageInstance().getMessage(this.getCustomMessageIDFinish()));
 			
 			if (this.getCustomMessageIDExit() != null)
 				wizard.setCustomMessageExit(getStageInstance().getMessage(this.getCustomMessageIDExit()));
