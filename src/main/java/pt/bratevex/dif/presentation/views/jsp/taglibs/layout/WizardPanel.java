@@ -47,6 +47,7 @@ public class WizardPanel extends Panel {
 		bindTo = null;
 		dialog = false;
 		height = null;
+		handlers = new HashMap<String, String>();
 	}	
 	
 	@Override
@@ -62,7 +63,8 @@ public class WizardPanel extends Panel {
 
 			try {
 				
-				out.println(getBodyContent().getString());
+				if (getBodyContent() != null)
+					out.println(getBodyContent().getString());
 				
 				getContributions().addContributions(
 						getWebUIJavascriptAPI().getAPIImpl().
