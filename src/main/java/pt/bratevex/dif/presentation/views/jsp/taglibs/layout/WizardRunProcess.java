@@ -64,6 +64,7 @@ public class WizardRunProcess extends FilterForm implements IWizardStepsContaine
 		cancelButtonTitle = null;
 		finishButtonTitle = null;
 		onValidationJSFunction = null;
+		onAfterProcessSuccess = null;
 		onStepChangeJSFunction = null;
 		onCancelJSFunction = null;
 		onFinishJSFunction = null;
@@ -112,7 +113,7 @@ public class WizardRunProcess extends FilterForm implements IWizardStepsContaine
     
     // For example, "300" becomes "450" and "600" is kept. A non-numeric value such as "80%" is
     // kept as given.
-    if (StringUtils.isBlank(getHeight()) || ((NumberUtils.isNumber(getHeight())) && Long.parseLong(getHeight()) < 450))
+    if (StringUtils.isBlank(getHeight()) || ((NumberUtils.isNumber(getHeight())) && NumberUtils.createNumber(getHeight()).doubleValue() < 450))
       def.setHeight("450");
 		
 		String backStageURL = null;
