@@ -27,6 +27,9 @@ public class WizardStep extends AbstractInnerDIFTag {
 		this.title = null;
 		this.nextButtonTitle = null;
 		this.previousButtonTitle = null;
+		this.cls = null;
+		this.cancelButtonTitle = null;
+		this.finishButtonTitle = null;
 	}
 
 	/* (non-Javadoc)
@@ -37,7 +40,7 @@ public class WizardStep extends AbstractInnerDIFTag {
 		// Must be nested inside a WizardSteps tag. Steps are appended in the order their end tags
 		// run, so page order becomes step order.
 		IWizardStepsContainer parentTag = findAncestorWithClass(IWizardStepsContainer.class);
-		parentTag.addWizardStep(this, this.bodyContent.getString());
+		parentTag.addWizardStep(this, this.bodyContent == null ? "" : this.bodyContent.getString());
 	}
 
 	/* (non-Javadoc)
