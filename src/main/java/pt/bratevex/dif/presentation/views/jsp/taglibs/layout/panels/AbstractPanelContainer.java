@@ -128,7 +128,7 @@ public class AbstractPanelContainer extends AbstractInnerDIFTag implements IPane
 
 			parentPanelContainer.getPanelContainerDefinition().addPanel(panel);
 
-			if (body != null) {
+			if (body != null && getUILevel() == UILevel.RICH_CLIENT) {
 				out.println(body);
 			}
 		}
