@@ -190,6 +190,7 @@ public class Calendar extends AbstractInnerDIFTag implements IRequestParameterRe
             calendarDefinition.setAlign(getAlign());
             calendarDefinition.setBorder(getBorder());
             calendarDefinition.setCollapsed(getCollapsed());
+            calendarDefinition.setCanCollapse(getCollapsible());
             calendarDefinition.setHeight(getHeight());
             calendarDefinition.setTitle(getTitle());
             calendarDefinition.setWidth(getWidth());
