@@ -75,9 +75,9 @@ public class GridTreeSelect extends Grid implements ITreeItemContainer {
             out.print(GridTreeSelectGenerator.getGridTreeSelect(this, treeDefinition, gridPanelDefinition, false,
             		isRenderFootnotes()));
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new JspException(e);
         } catch (ConfigurationException e) {
-            e.printStackTrace();
+            throw new JspException(e);
         }
     }
 
