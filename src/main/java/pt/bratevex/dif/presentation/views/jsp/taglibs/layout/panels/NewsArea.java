@@ -107,9 +107,9 @@ public class NewsArea extends AbstractInnerDIFTag {
             		    		   			
 			out.println(getWebUIHTMLGenerator().getNewsArea(this, pageContext, definition).toString());
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new JspException(e);
 		} catch (DataSetException e) {
-			e.printStackTrace();
+			throw new JspException(e);
 		}
 	}
 	
