@@ -215,7 +215,7 @@ public class Panel extends AbstractInnerDIFTag implements IFootnoteContainer, IP
 						// Registered at end tag in rich-client mode. The inner panel count read
 						// below therefore includes this panel and equals its 1-based page
 						// position.
-						getPanelContainerTag().addPanel(toPanelDefinition(null));
+						getPageContainerTag().addPanel(toPanelDefinition(null));
 						PageContainer pageContainer = getPageContainerTag();
 						String cssClasses = "";
 						if (!"menu".equalsIgnoreCase(pageContainer.getLayout())) {
@@ -325,7 +325,8 @@ public class Panel extends AbstractInnerDIFTag implements IFootnoteContainer, IP
 						} else {
 							out.println("<div id=\"" + getId() + "\" class=\"simpleopenbox\">");
 							// style is always empty on this path.
-							out.println("<h3" + style + ">" + getTitle() + "</h3>");
+							if (getTitle() != null)
+								out.println("<h3" + style + ">" + getTitle() + "</h3>");
 							out.print("<div class=\"content\">");
 						}
 						out.print(bodyContentString);
