@@ -55,9 +55,9 @@ public class SideBySideContent extends AbstractInnerDIFTag {
 			out.println(getWebUIHTMLGenerator().getSideBySideContent(this, definition).toString());						
 			
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new JspException(e);
 		} catch (DataSetException e) {
-			e.printStackTrace();
+			throw new JspException(e);
 		}
 	}
 
