@@ -1,6 +1,7 @@
 package pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Blob;
 import java.sql.SQLException;
 
@@ -48,7 +49,16 @@ public class Base64ImageFromBlobCalcField extends AbstractBase64ImageCalcField {
 
             // The buffer is sized from the blob's reported length.
             bytes = new byte[new Long(aBlob.length()).intValue()];
-            aBlob.getBinaryStream().read(bytes);
+            InputStream in = aBlob.getBinaryStream();
+            try {
+                int offset = 0;
+                int count;
+                while (offset < bytes.length && (count = in.read(bytes, offset, bytes.length - offset)) > 0) {
+                    offset += count;
+                }
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
 
             // Failures are logged rather than thrown. If length() fails, null is returned; if the
