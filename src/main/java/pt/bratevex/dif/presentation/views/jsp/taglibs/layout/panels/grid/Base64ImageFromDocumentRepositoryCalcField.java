@@ -2,6 +2,7 @@ package pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid;
 
 import pt.bratevex.dif.exception.BusinessException;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
+import pt.bratevex.dif.utils.extensions.document.DocumentRepositoryEntry;
 import pt.bratevex.dif.utils.extensions.document.DocumentRepositoryException;
 import pt.bratevex.dif.utils.extensions.document.IDocumentRepositoryManager;
 import pt.bratevex.log.LogLevel;
@@ -47,8 +48,17 @@ public class Base64ImageFromDocumentRepositoryCalcField extends AbstractBase64Im
 
             // The ID must parse as a long. For example, "42" fetches document 42, while "abc" goes
             // to the NumberFormatException branch.
-            return ((IDocumentRepositoryManager) DIFIoCRegistry.getRegistry().getImplementation(IDocumentRepositoryManager.class))
-                    .getDocument(Long.parseLong(documentID)).getBytes();
+            IDocumentRepositoryManager manager = (IDocumentRepositoryManager) DIFIoCRegistry.getRegistry()
+                    .getImplementation(IDocumentRepositoryManager.class);
+            DocumentRepositoryEntry document = manager.getDocument(Long.parseLong(documentID));
+
+            // A document ID that is not in the repository yields no image.
+            if (document == null) {
+
+                return null;
+            }
+
+            return document.getBytes();
         } catch (NumberFormatException e) {
 
             // Both failures are logged with the record and attribute instead of being thrown, so
