@@ -133,6 +133,7 @@ public class Column extends AbstractInnerDIFTag {
         documentAllowedExtensionsAttribute = null;
         documentAllowedMaxSize = null;
         documentAllowedMaxSizeAttribute = null;
+        optionsCheckValues = null;
         readonly = false;
         sortable = true;
         suffix = null;
