@@ -72,8 +72,8 @@ public class ColumnAuto extends Column {
 					Column.postProcessColumn(grid, getColumnGroupTag(), column, column.getOriginalRequestHelper().getAjaxEvent(), column.getOptionsDataSetBeanClass(), column.getOriginalRequestHelper().getField(), column.getOriginalRequestHelper().getDescriptionField());
 				}
 			} catch (InstantiationException | CryptoException | DataSetException | NoSuchFieldException | IllegalAccessException e) {
-				// Model analysis failures are printed, and no column is added.
-				e.printStackTrace();
+				// Model analysis failures are reported to the caller, and no column is added.
+				throw new JspException(e);
 			}
 		}
 	}
