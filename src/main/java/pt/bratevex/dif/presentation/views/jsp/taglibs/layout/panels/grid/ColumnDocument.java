@@ -17,7 +17,7 @@ public class ColumnDocument extends Column {
 		
 		// The type depends on the readonly flag from the tag, so the flag must be read before
 		// setReadonly(true) overwrites it.
-		setType(isReadonly() ? Column.TYPE_DOCUMENT_EDITOR : Column.TYPE_DOCUMENT);
+		setType(isReadonly() ? Column.TYPE_DOCUMENT : Column.TYPE_DOCUMENT_EDITOR);
 		setAlign("right");
 		setReadonly(true);
 		
