@@ -74,7 +74,7 @@ public class ColumnWorkflow extends Column {
 			showInstanceStateEditorLink = true;
 
 			final StageToCall stageToCall = new StageToCall("WorkflowInstanceChangeState")
-					.addParameterIfNotNull("storeToUpdateID", this.getGridTag().getGridDefinition().getId());
+					.addParameterIfNotNull("storeToUpdateID", this.getGridTag() == null ? null : this.getGridTag().getGridDefinition().getId());
 
 			// Inside a grid, the stage is queued for the grid to render; otherwise its HTML is
 			// written straight to the page.
@@ -93,7 +93,7 @@ public class ColumnWorkflow extends Column {
 			showInstanceStateEditorLink = true;
 
 			final StageToCall stageToCall = new StageToCall("WorkflowInstanceChangeStateAction")
-					.addParameterIfNotNull("storeToUpdateID", this.getGridTag().getGridDefinition().getId());
+					.addParameterIfNotNull("storeToUpdateID", this.getGridTag() == null ? null : this.getGridTag().getGridDefinition().getId());
 
 			if (this.getGridTag() != null) {
 				this.getGridTag().addComponentStageToRender(stageToCall.toComponentDefinition());
@@ -113,7 +113,7 @@ public class ColumnWorkflow extends Column {
 					.addParameterIfNotNull("isCanChangeState", this.isCanChangeState())
 					.addParameterIfNotNull("isCanChangeStateAction", this.isCanChangeStateAction())
 					.addParameterIfNotNull("isCanRetryWorkflowActions", this.isCanRetryWorkflowActions())
-					.addParameterIfNotNull("storeToUpdateID", this.getGridTag().getGridDefinition().getId());
+					.addParameterIfNotNull("storeToUpdateID", this.getGridTag() == null ? null : this.getGridTag().getGridDefinition().getId());
 
 			if (this.getGridTag() != null) {
 				this.getGridTag().addComponentStageToRender(stageToCall.toComponentDefinition());
