@@ -49,8 +49,7 @@ public class ColumnsAuto extends AbstractInnerDIFTag {
 		// A data instance is created only to read its runtime class.
 		Class<? extends IBeanAttributes> beanClass = (Class<? extends IBeanAttributes>) ((Object) dataSet.newDataInstance()).getClass();
 		List<GridColumn> autoColumns = null;
-		// If instantiation or access fails, the stack trace is printed, no columns are added and
-		// the end tag still completes.
+		// If instantiation or access fails, the error is rethrown as a JspException.
 		try {
 			autoColumns = ModelEntityAnalyzer.buildColumnList(this.getStageInstance().getContext(), beanClass, dataSet, false, null, null, getColumnCustomizers(), null);
 			
@@ -59,9 +58,9 @@ public class ColumnsAuto extends AbstractInnerDIFTag {
 			}
 			
 		} catch (InstantiationException e) {
-			e.printStackTrace();
+			throw new JspException(e);
 		} catch (IllegalAccessException | NoSuchFieldException | DataSetException e) {
-			e.printStackTrace();
+			throw new JspException(e);
 		}
 		
 	}
