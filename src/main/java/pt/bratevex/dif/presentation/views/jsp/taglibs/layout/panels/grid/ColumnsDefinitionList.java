@@ -22,7 +22,7 @@ public class ColumnsDefinitionList {
 	public void addColumn(GridColumn column) {
 		this.list.add(column);
 		if (this.indexMap != null) {
-			this.indexMap.put(column.getId(), column);
+			this.indexMap.put(column.getAttribute(), column);
 		}
 	}
 	
