@@ -28,7 +28,7 @@ public class DIFJobActionsCalcField extends AbstractCalcField {
 
 	public static final String			JOB_ACTIONS						= "actions";
 	public static final String			JOB_INFO_CONTEXT_ACTIONS		= "jobInfoContextActions";
-	public static final String			KILL							= "fill";
+	public static final String			KILL							= "kill";
 	public static final String			PAUSE							= "pause";
 	public static final String			RESUME							= "resume";
 	public static final String			WAKE							= "wake";								
