@@ -538,7 +538,7 @@ public class FileUpload extends AbstractCalcField {
 		} else {
 			documentFileId = NumericUtils.toLong(BeanInspector.getValue(obj, getAttribute()));
 			if(getShowFileUpLoadMethod() != null)
-				showFileUpLoad = (Boolean) BeanInspector.getValue(obj, getShowFileUpLoadMethod());
+				showFileUpLoad = Boolean.TRUE.equals((Boolean) BeanInspector.getValue(obj, getShowFileUpLoadMethod()));
 			if(getCalculatedFields().get(getBusinessIdValue()) != null){
 				businessIdValue = getCalculatedFields().get(getBusinessIdValue()).getValue(obj, calcFieldID);
 			}else{
@@ -556,15 +556,16 @@ public class FileUpload extends AbstractCalcField {
 
 		DocumentRepositoryEntry repositoryDocument = null;
 
-		// A failed lookup leaves repositoryDocument null, so the row renders the upload form
-		// instead of the download link.
+		// A failed lookup renders an empty cell, not the upload form.
 		if (documentFileId != null) {
 			try {
 				repositoryDocument = docRepository.getDocument(documentFileId);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				return buffer.toString();
 			} catch (DocumentRepositoryException e) {
 				e.printStackTrace();
+				return buffer.toString();
 			}
 		}
 
