@@ -329,7 +329,7 @@ public class Grid extends AbstractGridTag implements IGridColumnGroup {
         @SuppressWarnings("unchecked")
         Class<? extends IBeanAttributes> beanClass = (Class<? extends IBeanAttributes>) dataSet.newDataInstance().getClass();
 
-        List<GridColumn> autoColumns = null;
+        List<GridColumn> autoColumns = new ArrayList<GridColumn>();
 
         try {
 
@@ -395,7 +395,7 @@ public class Grid extends AbstractGridTag implements IGridColumnGroup {
             b.append(" sortable=\"" + column.isSortable() + "\"");
           }
 
-          if (!column.isHidden()) {
+          if (column.isHidden()) {
 
             b.append(" hidden=\"" + column.isHidden() + "\"");
           }
@@ -509,18 +509,17 @@ public class Grid extends AbstractGridTag implements IGridColumnGroup {
       GridPanelDefinition<GridDefinition> panelDefinition = new GridPanelDefinition<GridDefinition>(getGridDefinition());
       panelDefinition.setAlign(getAlign());
 
-      // IO and configuration errors are printed and the grid output is skipped; no JspException
-      // reaches the page.
+      // IO and configuration errors are rethrown as a JspException.
       out.print(AbstractDIFTag.getWebUIHTMLGenerator()
           .getGrid(this, panelDefinition, isPlainHtml(), isRenderFootnotes()));
 
     } catch (IOException e) {
 
-      e.printStackTrace();
+      throw new JspException(e);
 
     } catch (ConfigurationException e) {
 
-      e.printStackTrace();
+      throw new JspException(e);
     }
 
   }
