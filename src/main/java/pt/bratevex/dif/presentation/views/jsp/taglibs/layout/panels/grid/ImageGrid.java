@@ -97,6 +97,9 @@ public class ImageGrid extends AbstractGridTag {
 		this.showHeader = true;
 		this.renderOnTopPanel = true;
 		this.imageWidth = null;
+		this.align = PanelAlignment.CENTER;
+		this.collapsed = false;
+		this.collapsible = false;
 		
 	}
 
@@ -113,9 +116,9 @@ public class ImageGrid extends AbstractGridTag {
         	panelDefinition.setAlign(getAlign());
         	out.print(AbstractDIFTag.getWebUIHTMLGenerator().getImageGrid(this, panelDefinition));
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new JspException(e);
         } catch (ConfigurationException e) {
-			e.printStackTrace();
+			throw new JspException(e);
 		}
 	}
 	
