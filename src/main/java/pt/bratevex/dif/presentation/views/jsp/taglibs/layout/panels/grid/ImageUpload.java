@@ -495,10 +495,12 @@ public class ImageUpload extends AbstractCalcField {
 			catch (NumberFormatException e) 
 			{			
 				e.printStackTrace();
+				return buffer.toString();
 			}
 			catch (DocumentRepositoryException e) 
 			{			
 				e.printStackTrace();
+				return buffer.toString();
 			}
 		}		
 		String stageID = getContext().getStage(); 
@@ -506,7 +508,7 @@ public class ImageUpload extends AbstractCalcField {
 
 		if (getShowFileUpLoadMethod() != null) {
 
-			showFileUpLoad = (Boolean)BeanInspector.getValue(obj, getShowFileUpLoadMethod());
+			showFileUpLoad = Boolean.TRUE.equals((Boolean)BeanInspector.getValue(obj, getShowFileUpLoadMethod()));
 		}
 
 		if (repositoryDocument != null)
