@@ -22,7 +22,11 @@ public class Prefix extends AbstractCalcField {
         if (record == null) {
             return null;
         }
-        return this.prefix + BeanInspector.getValueAsString(record, this.attributeName);
+        String value = BeanInspector.getValueAsString(record, this.attributeName);
+        if (value == null) {
+            return null;
+        }
+        return this.prefix + value;
     }
     
 }
