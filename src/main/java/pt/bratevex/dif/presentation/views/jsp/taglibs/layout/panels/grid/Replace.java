@@ -1,6 +1,6 @@
 package pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import pt.bratevex.utils.common.BeanInspector;
@@ -21,7 +21,7 @@ public class Replace extends AbstractCalcField {
 	}
 	
 	public Replace(String attributeName, String values) {
-		valuesMap = new HashMap<String, String>();
+		valuesMap = new LinkedHashMap<String, String>();
 		String[] valuesArray = values.split(",");
 		for (int i = 0; i < (valuesArray.length - 1); i += 2) {
 			valuesMap.put(valuesArray[i], valuesArray[i + 1]);
