@@ -157,14 +157,14 @@ public class TreeGrid extends AbstractGridTag implements IGridColumnGroup {
 			panelDefinition.setAlign(this.getAlign());
 
 			// The grid and its alignment are rendered as a single panel. A write or configuration
-			// failure is only printed, and the tag end continues without throwing.
+			// failure is rethrown as a JspException.
 			out.print(AbstractDIFTag.getWebUIHTMLGenerator().getGrid(this, panelDefinition, this.isPlainHtml(), this.isRenderFootnotes()));
 			
 		} catch (IOException e) {
 
-			e.printStackTrace();
+			throw new JspException(e);
 		} catch (ConfigurationException e) {
-			e.printStackTrace();
+			throw new JspException(e);
 		}
 	}
 
