@@ -20,7 +20,7 @@ public class Themes {
 	 * The list is built on the first call and cached. Later calls return the same list, even if
 	 * scanning failed and left it partial or empty.
 	 */
-	public static List<String> getThemeList() {
+	public static synchronized List<String> getThemeList() {
 		if (Themes.themeList == null) {
 			Themes.themeList = new ArrayList<String>();
 
