@@ -383,7 +383,7 @@ public class ActionItemObject implements IObjectFormatter {
 			
 					StringBuffer stringBuffer = new StringBuffer();
 					stringBuffer.append("function() {");
-					stringBuffer.append(" mailToURL = '" + buildSendMailURL() + "';");
+					stringBuffer.append(" mailToURL = '" + escapeJavaScriptString(buildSendMailURL()) + "';");
 					stringBuffer.append(" location.href = mailToURL;");
 					stringBuffer.append("}");
 			
@@ -456,7 +456,7 @@ public class ActionItemObject implements IObjectFormatter {
 			else if (type.equals(ActionItemType.SEND))
 				label = tag.getTagMessage("send");
 			else if (type.equals(ActionItemType.BACK)) {
-				if( getJavascript() == null ){
+				if( getJavascript() == null && getStageID() != null ){
 					IStage stage = AbstractDIFTag.getDemManager().getStage(getStageID());
 					String title = stage.getMessageForLanguage(tag.getLanguage(), "title");
 					if (StringUtils.isBlank(title))
