@@ -1,6 +1,7 @@
 package pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans;
 
 import java.io.UnsupportedEncodingException;
+import java.util.regex.Matcher;
 
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
 import pt.bratevex.dif.model.dataset.IDataSet;
@@ -56,10 +57,10 @@ public class GridColumn implements IGridColumnElement {
     private String                                 codeColumnAttribute;
 
     /**
-     * Starts as false rather than null, so even a column built without defaults carries false. As
-     * a result, overrideFrom always copies this value from the source column.
+     * Starts as null, so a column built without defaults leaves it unset. As a result,
+     * overrideFrom keeps the target's value unless the source column sets one.
      */
-    private Boolean                                confirmation = false;
+    private Boolean                                confirmation;
 
     private String                                 confirmationMessage;
 
@@ -1265,7 +1266,7 @@ public class GridColumn implements IGridColumnElement {
                 int startField;
                 // While exist something like $[anything]
                 while ((startField = valueStr.indexOf("$[")) != -1) {
-                    int endField = valueStr.indexOf("]");
+                    int endField = valueStr.indexOf("]", startField);
                     String fieldName = valueStr.substring(startField + 2, endField);
                     // The names "value" and "label" are matched case-insensitively. "value"
                     // resolves to the column bound to this column's own attribute, and "label" to
@@ -1301,10 +1302,10 @@ public class GridColumn implements IGridColumnElement {
                     }
 
                     // Obtain the column value
-                    String fieldValue = fieldColumn.getValue(obj).toString();
+                    String fieldValue = String.valueOf(CommonUtils.nvl(fieldColumn.getValue(obj), ""));
 
                     // Replace the field name with the field value
-                    valueStr = valueStr.replaceFirst("\\$\\[" + fieldName + "\\]", fieldValue);
+                    valueStr = valueStr.replaceFirst("\\$\\[" + fieldName + "\\]", Matcher.quoteReplacement(fieldValue));
                 }
 
                 // Create the URL link
@@ -1342,7 +1343,7 @@ public class GridColumn implements IGridColumnElement {
             } else {
                 // A raw value of the form "target|label" supplies both parts itself. For example,
                 // "doc.pdf|Manual" gives href "doc.pdf" with label "Manual".
-                String[] values = valueStr.split("\\|");
+                String[] values = valueStr.split("\\|", -1);
 
                 value = "<a href=\"" + escapeHtml(values[0]) + "\" title=\"" + escapeHtml(values[1]) + "\">" + escapeHtml(values[1])
                         + "</a>";
