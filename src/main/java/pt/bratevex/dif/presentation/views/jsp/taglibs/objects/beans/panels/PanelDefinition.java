@@ -57,9 +57,8 @@ public class PanelDefinition extends AbstractPanelDefinition implements IToolbar
         this.setCanCollapse(panelContainerDefinition.isCanCollapse());
         this.setCollapsed(panelContainerDefinition.isCollapsed());
         this.setShowIndex(panelContainerDefinition.getShowIndex());
-        // This assigns the panel's own list back to itself, so no render actions are taken from
-        // the container.
-        this.setOnRenderActions(this.getOnRenderActions());
+        // The render actions are taken from the container.
+        this.setOnRenderActions(panelContainerDefinition.getOnRenderActions());
     }
 
     /**
