@@ -24,7 +24,7 @@ public class DashboardManager {
 	private final static String EDIT_ALL_INDICATORS_IN_SESSION = "editAllIndicatorsInSession:";
 	private static Map<String, DashboardManager> instances = new HashMap<String, DashboardManager>();
 
-	public static boolean exists(String instanceID) {
+	public static synchronized boolean exists(String instanceID) {
 		return instances.containsKey(instanceID);
 	}
 
@@ -119,9 +119,12 @@ public class DashboardManager {
 	    		if (StringUtils.isNotBlank(directAccessID)) {
 		    		
 	    			// entries are stored as "areaID:indicatorID"
-	    			String directAreaID = directAccessID.split(":")[0];
-	    			// Every non-blank entry must contain ":" for the indicator part to exist.
-	    			String directIndicatorID = directAccessID.split(":")[1];
+	    			String[] directAccessParts = directAccessID.split(":");
+	    			String directAreaID = directAccessParts[0];
+	    			// Entries without an indicator part after ":" are skipped.
+	    			if (directAccessParts.length < 2)
+	    				continue;
+	    			String directIndicatorID = directAccessParts[1];
 	    			
 	    			if (areaID.equals(directAreaID) && !directAccessIndicadors.contains(directIndicatorID)) 
 	    				directAccessIndicadors.add(directIndicatorID);
