@@ -180,21 +180,29 @@ public class IndicatorSQL extends AbstractIndicator implements IIndicatorSQL {
 
 	@Override
 	public void refreshData() throws Exception {
-		if (StringUtils.isNotBlank(getAreaID())) {
+		if (StringUtils.isNotBlank(getAreaID()) && StringUtils.isNotBlank(getMaterializedViews())) {
 			// Obter area
 			DashboardManager dbManager = DashboardManager.getInstance(getManagerID());
 			Area area = dbManager.getAreas().get(getAreaID());
 			Connection conn = area.getConnection(DIFRepositoryFactory.getSession().getSessionFactory());
-			String[] mViews = getMaterializedViews().split(",");
-			StringBuffer procedureCall = new StringBuffer();
-			procedureCall.append("begin\n");
-			for (int i = 0; i < mViews.length; i++) {
-				procedureCall.append("dbms_mview.refresh('" + mViews[i] + "', '?');\n");
+			PreparedStatement statement = null;
+			try {
+				String[] mViews = getMaterializedViews().split(",");
+				StringBuffer procedureCall = new StringBuffer();
+				procedureCall.append("begin\n");
+				for (int i = 0; i < mViews.length; i++) {
+					procedureCall.append("dbms_mview.refresh('" + mViews[i] + "', '?');\n");
+				}
+				procedureCall.append("end;");
+				statement = conn.prepareCall(procedureCall.toString());
+				statement.execute();
+				conn.commit();
+			} finally {
+				if (statement != null) {
+					statement.close();
+				}
+				conn.close();
 			}
-			procedureCall.append("end;");
-			PreparedStatement statement = conn.prepareCall(procedureCall.toString());
-			statement.execute();
-			conn.commit();
 		}
 
 	}
