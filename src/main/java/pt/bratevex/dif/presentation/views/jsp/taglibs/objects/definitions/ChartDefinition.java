@@ -168,7 +168,9 @@ public class ChartDefinition {
 
 				// get the pre-configured indicator
 				if (hasIndicator) {
-					indicator = DashboardManager.getInstance(getManagerID()).getAreas().get(getAreaID()).getIndicators().get(getIndicatorID());
+					Area preconfiguredArea = (Area) DashboardManager.getInstance(getManagerID()).getAreas().get(getAreaID());
+					if (preconfiguredArea != null)
+						indicator = preconfiguredArea.getIndicators().get(getIndicatorID());
 				}
 	
 				// With no indicator, the error is logged and the method returns without data.
@@ -222,14 +224,17 @@ public class ChartDefinition {
 								req.addParameter("sort", null);
 								req.addParameter("dir", null);
 								req.setRestAction(null);
-								List<LinkedHashMap<String, Object>> dataResultFromIndicator = (List) response.getResponse(getStageInstance().getContext()).get("result");
-								req.addParameter("sort", sortField);
-								req.addParameter("dir", sortDirection);
-								req.setRestAction(restAction);
+								List<LinkedHashMap<String, Object>> dataResultFromIndicator;
+								try {
+									dataResultFromIndicator = (List) response.getResponse(getStageInstance().getContext()).get("result");
+								} finally {
+									req.addParameter("sort", sortField);
+									req.addParameter("dir", sortDirection);
+									req.setRestAction(restAction);
+								}
 	
 								// The map is assigned before it is filled. If an exception is
-								// thrown below, a partly filled map stays cached and later calls
-								// return it.
+								// thrown below, the catch clears it so later calls try again.
 								dataSeries = new LinkedHashMap<String, ChartDataSeries>();
 								
 								// order series by value field
@@ -270,6 +275,7 @@ public class ChartDefinition {
 								}
 	
 							} catch (Exception e) {
+								dataSeries = null;
 								new BusinessException("Error while getting data for the Chart", e).addToExceptionContext(getStageInstance().getContext())
 																								   .addToExceptionContext("Chart definition", this)
 																								   .addToExceptionContext("Indicator", indicator)
@@ -318,8 +324,8 @@ public class ChartDefinition {
 				for(String s : dataSeries.keySet())
 					truncatedDataSeries.get(s).put(othersDescription, BigDecimal.ZERO);
 
-				// This is only tested against zero. It adds the running "others" total after each
-				// step. For example, dropped values 2 and 3 give 2 + 5 = 7.
+				// This is only tested against zero. It adds the absolute value of each dropped
+				// value, so it is zero only when all of them are zero.
 				BigDecimal controlSum = BigDecimal.ZERO;
 
 				//update othersDescription elements, ignoring firsts
@@ -329,10 +335,10 @@ public class ChartDefinition {
 					{
 						// Every category not kept, in every series, is added into that series'
 						// "others" entry.
-						if(!keys.contains(se.getKey()))
+						if(!keys.contains(se.getKey()) && se.getValue() != null)
 						{
 							truncatedDataSeries.get(entry.getKey()).put(othersDescription, se.getValue().add(truncatedDataSeries.get(entry.getKey()).get(othersDescription)));
-							controlSum = controlSum.add(truncatedDataSeries.get(entry.getKey()).get(othersDescription));
+							controlSum = controlSum.add(se.getValue().abs());
 						}
 					}
 				}
