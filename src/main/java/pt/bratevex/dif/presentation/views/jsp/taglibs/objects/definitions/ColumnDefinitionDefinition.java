@@ -33,7 +33,7 @@ public class ColumnDefinitionDefinition {
 
 		lastRow.addField(fieldDefinition);
 
-		if (fieldDefinition.getForceBreak()) {
+		if (Boolean.TRUE.equals(fieldDefinition.getForceBreak())) {
 			rows.add(new FieldLayout2Row(this));
 		}
 	}
