@@ -61,6 +61,10 @@ public class MessageBoardDefinition {
 		return title;
 	}
 
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
 	public boolean isAllowPreformattedText() {
 		return allowPreformattedText;
 	}
