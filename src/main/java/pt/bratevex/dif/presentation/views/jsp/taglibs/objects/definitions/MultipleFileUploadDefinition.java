@@ -84,4 +84,9 @@ public class MultipleFileUploadDefinition {
     public Long getMinHeight() {
         return minHeight;
     }
+
+    public void setMinHeight(Long minHeight) {
+
+        this.minHeight = minHeight;
+    }
 }
