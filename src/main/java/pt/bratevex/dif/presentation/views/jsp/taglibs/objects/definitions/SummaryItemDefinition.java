@@ -70,6 +70,10 @@ public class SummaryItemDefinition {
 		return cssClass;
 	}
 
+	public void setCssClass(String cssClass) {
+		this.cssClass = cssClass;
+	}
+
 	public Boolean getHighlight() {
 		return highlight;
 	}
