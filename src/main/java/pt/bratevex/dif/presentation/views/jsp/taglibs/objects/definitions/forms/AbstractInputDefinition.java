@@ -513,7 +513,7 @@ public abstract class AbstractInputDefinition implements IFormInputDefinition, I
         
         headSnippet.append("}\n");
         
-        onLoadSnippet.append(functionName + "(\"" + currentValue + "\");");
+        onLoadSnippet.append(functionName + "(\"" + escapeJSStringValue(currentValue) + "\");");
         
         JavaScriptDocumentContribution headContribution = new JavaScriptDocumentContribution(functionName + "Head");
         
@@ -541,6 +541,17 @@ public abstract class AbstractInputDefinition implements IFormInputDefinition, I
         return functionName;
         
     }
+
+	private static String escapeJSStringValue(String value) {
+		StringBuilder sb = new StringBuilder();
+		for (char c : String.valueOf(value).toCharArray()) {
+			if (c == '\\' || c == '"' || c == '\'' || c == '<' || c == '>' || c == '&' || c < 0x20 || c == 0x2028 || c == 0x2029)
+				sb.append(String.format("\\u%04x", (int) c));
+			else
+				sb.append(c);
+		}
+		return sb.toString();
+	}
 
 	public void checkForParentTabComponent(IDIFTag tag) {
 		
