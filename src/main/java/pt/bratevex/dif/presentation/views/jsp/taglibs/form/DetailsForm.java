@@ -916,7 +916,7 @@ public class DetailsForm extends AbstractGridForm {
 				if (!detailsDef.isHideInsertButton()) {
 					// adds insert to grid
 					ButtonDefinition addButton = new ButtonDefinition(
-						gridMessages.get("add"),
+						StringUtils.nvl(detailsDef.getInsertLabel(), gridMessages.get("add")),
 						gridMessages.get("addTooltip"),
 						"addIcon",
 						insertMethod);

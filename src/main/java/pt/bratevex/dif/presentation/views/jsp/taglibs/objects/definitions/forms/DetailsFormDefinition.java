@@ -287,6 +287,11 @@ public class DetailsFormDefinition {
 		this.hideInsertButton = hideInsertButton;
 	}
 
+	public String getInsertLabel() {
+
+		return this.insertLabel;
+	}
+
 	public void setInsertLabel(String insertLabel) {
 
 		this.insertLabel = insertLabel;
