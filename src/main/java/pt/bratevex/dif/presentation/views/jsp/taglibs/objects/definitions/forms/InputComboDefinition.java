@@ -165,7 +165,7 @@ public class InputComboDefinition extends AbstractInputDefinition {
 
         // The select listener is only attached for the rich client level. Order 10 places it among
         // other on-load scripts.
-        if (!isReadonly() && getOnChange() != null && !"".equals(getOnChange()) && UILevel.RICH_CLIENT.equals(parentTag.getUILevel())) {
+        if (!isReadonly() && !form.isReadonly() && getOnChange() != null && !"".equals(getOnChange()) && UILevel.RICH_CLIENT.equals(parentTag.getUILevel())) {
 
             setOnChange(getOnChange());
 
