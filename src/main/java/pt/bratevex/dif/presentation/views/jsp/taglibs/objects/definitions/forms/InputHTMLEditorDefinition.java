@@ -66,7 +66,6 @@ public class InputHTMLEditorDefinition extends AbstractInputDefinition implement
             // "_editor".
             snippetOnChange.append(getId() + "_editor.on('change', function(){\n");
             snippetOnChange.append("    " + getOnChange() + "\n");
-            snippetOnChange.append("    });\n");
             snippetOnChange.append("});\n");
 
             JavaScriptDocumentContribution onChangeContribution = new JavaScriptDocumentContribution();
