@@ -177,21 +177,19 @@ public class InputMemoDefinition extends AbstractInputDefinition implements
 				postInitJS.append("        autofocus : true,\n");
 				postInitJS.append("        extraKeys : { 'Ctrl-Space' : 'autocomplete' }\n");
 				postInitJS.append("    });\n");
+				if (getWidth() != null) {
+					// A null height makes CodeMirror change only the width.
+					postInitJS.append("    var_" + getId() + ".setSize(" + getWidth() + ",null);\n");
+				}
+				if (isAutoFormatOnLoad()) {
+					postInitJS.append("    var_" + getId() + ".format();\n");
+				}
 				postInitJS.append("};\n");
 								
 				// With renderImmediate false, initialize<id>() is only defined here, and the
 				// editor exists once something calls it.
 				if (isRenderImmediate()) {
 					postInitJS.append("initialize" + getId() + "();\n");
-				}
-								
-				if (getWidth() != null) {
-					// A null height makes CodeMirror change only the width.
-					postInitJS.append("var_" + getId() + ".setSize(" + getWidth() + ",null);\n");
-				}
-				
-				if (isAutoFormatOnLoad()) {
-					postInitJS.append("var_" + getId() + ".format();\n");
 				}
 				
 				list.add(new JavaScriptDocumentContribution(ScriptletScope.ON_LOAD, postInitJS.toString()));
@@ -401,7 +399,7 @@ public class InputMemoDefinition extends AbstractInputDefinition implements
 			value         = value.replaceAll("\\r\\n", "<br />");
 			if (rows != null) {
 				int countMatches = StringUtils.countMatches(value, "<br />");
-				if (!isReadonly() && !getFormDefinition().isReadonly()) {
+				if (isReadonly() || getFormDefinition().isReadonly()) {
 					if (rows - countMatches > 0) {
 						for (int i = 0; i < rows - countMatches; i++) {
 							value = value + "<br />";
