@@ -131,7 +131,7 @@ public class InputMultiselectDefinition extends AbstractInputDefinition {
 
 		GridColumn descriptionColumn = new GridColumn();
 		descriptionColumn.setAttribute(getDescriptionField());
-		descriptionColumn.setHidden(true);
+		descriptionColumn.setHidden(false);
 		descriptionColumn.setSortable(true);
 		descriptionColumn.setType("auto");
 		descriptionColumn.setWidth("35px");
