@@ -84,7 +84,7 @@ public class SignatureConfigurationEditorDefinition extends AbstractInputDefinit
 		if(hasEditLink){
 			// The id is read from the hidden field when the link is clicked, so the link edits
 			// whatever configuration is selected at that time.
-			innerContent += "&nbsp; <span id='" + getId() + "EditLink" + "'><a id='" + getId() + "EditLink" + "' onclick=\"javascript:refreshSignatureConfiguration(" + "Ext.get(" + getId() + ").dom.value" + ", '" + getId() + "', true)" + ";return false;\" href='#'>" + parentTag.getTagMessage("edit") + "</a></span>";
+			innerContent += "&nbsp; <span id='" + getId() + "EditLink" + "'><a id='" + getId() + "EditAnchor" + "' onclick=\"javascript:refreshSignatureConfiguration(" + "Ext.get(" + getId() + ").dom.value" + ", '" + getId() + "', true)" + ";return false;\" href='#'>" + parentTag.getTagMessage("edit") + "</a></span>";
 		}
 		if(hasCreateLink){
 			innerContent += "&nbsp;  <a id='" + getId() + "CreateLink" + "' onclick=\"javascript:newSignatureConfiguration('" + getId() + "');return false;\" href='#'>" + parentTag.getTagMessage("create") + "</a>";
@@ -95,7 +95,7 @@ public class SignatureConfigurationEditorDefinition extends AbstractInputDefinit
 		if(hasClearLink) {
 			// The empty text is passed along so the script can restore the placeholder after
 			// clearing.
-			innerContent += "&nbsp;<span id='" + getId() + "ClearLink" + "'><a id='" + getId() + "EditLink" + "' onclick=\"javascript:clearSignatureConfiguration('" + getId() + "', '" + parentTag.getTagMessage("emptyText") + "');return false;\" href='#'>" + parentTag.getTagMessage("clear") + "</a></span>";
+			innerContent += "&nbsp;<span id='" + getId() + "ClearLink" + "'><a id='" + getId() + "ClearAnchor" + "' onclick=\"javascript:clearSignatureConfiguration('" + getId() + "', '" + parentTag.getTagMessage("emptyText") + "');return false;\" href='#'>" + parentTag.getTagMessage("clear") + "</a></span>";
 		}
 		// Inner content is set only when at least one link was built; otherwise the text field
 		// keeps its own.
