@@ -25,7 +25,7 @@ public class GridBulkActions extends AbstractInnerDIFTag {
 
 	@Override
 	protected void customDoEndTag() throws JspException {
-		AbstractGridTag grid = (Grid) findAncestorWithClass(this, AbstractGridTag.class);
+		AbstractGridTag grid = (AbstractGridTag) findAncestorWithClass(this, AbstractGridTag.class);
 		// Outside a grid the tag does nothing.
 		if (grid != null) {
 			StringBuffer gridBulkActionsConfig = new StringBuffer();
