@@ -48,6 +48,8 @@ public class GridDefinition extends AbstractMultipleRecordsGridDefinition implem
         clone.setRecordsperpage(getRecordsperpage());
         clone.setRowEditor(isRowEditor());
         clone.setServersort(isServersort());
+        clone.setTextSelectable(isTextSelectable());
+        clone.headerHeight = this.headerHeight;
         // newRow and editRow are set again after super.clone. editRow goes through the override
         // below, which assigns the field directly.
         clone.setNewRow(isNewRow());
