@@ -124,10 +124,20 @@ public class IndicatorPanelDefinition extends PanelDefinition {
         return dedicatedManager;
     }
 
+    public void setDedicatedManager(String dedicatedManager) {
+
+        this.dedicatedManager = dedicatedManager;
+    }
+
     /**
      * @return the indicator's parameters, as "key=value" pairs
      */
     public String getParameters() {
         return parameters;
+    }
+
+    public void setParameters(String parameters) {
+
+        this.parameters = parameters;
     }
 }
