@@ -539,7 +539,7 @@ public class WindowDefinition {
 				for (Map.Entry<String, WindowButtonDefinition> button : buttonDefinitions.entrySet()) {
 					if (StringUtils.isNotBlank(button.getValue().getSubmitForm())) {
 						// Matches the clicked button by its title text, not by its map key.
-						jsHandler.append("if (btn.text == '" + button.getValue().getTitle() + "')\n");
+						jsHandler.append((jsHandler.length() != 0 ? "else " : "") + "if (btn.text == '" + button.getValue().getTitle() + "')\n");
 						// Example: title "OK", form "F1", id "d" gives if (btn.text == 'OK')
 						// submitF1(function(){extvar_funcd.close();}); The close call is passed as
 						// a callback to the submit function.
