@@ -38,6 +38,10 @@ public class ReportInstancePreviewActionDefinition {
 		return title;
 	}
 
+	public String getTooltip() {
+		return tooltip;
+	}
+
 	public void setTooltip(String tooltip) {
 		this.tooltip = tooltip;
 	}
