@@ -344,7 +344,6 @@ public abstract class AbstractGridGenerator {
 			}
 			strBuffer.append("</td></tr>\n");
 		}
-		strBuffer.append("<tr>\n");
 		String otherParams = "";
 		if (startParam != null) {
 			otherParams += "&" + grid.getId() + "Start=" + encodeURLValue(startParam);
@@ -478,7 +477,7 @@ public abstract class AbstractGridGenerator {
 			// Add these calculated field to session so the can be used AJAX calls (custom calc fields)
 			AbstractGridTag.addCalcFieldInSessionForGridContributions(grid.getAjaxEvent(), tag);
 			if (isFileUploadCalc){
-				if (fileUploadMaxSize.isEmpty()) {
+				if (fileUploadMaxSize.isEmpty() && PresentationConfiguration.getInstance().getMaxDocumentSize() != null) {
 					FootnoteBean footNoteGrid = new FootnoteBean();
 					footNoteGrid.setId("maximumFileSizeId");
 					footNoteGrid.setLabel(grid.getGridTag().getTagMessage("footNoteMaximumFileSizePart1") + " " + grid.getGridTag().getTagMessage("footNoteMaximumFileSizePart2")
@@ -556,12 +555,12 @@ public abstract class AbstractGridGenerator {
 										temp = temp + valueDouble;
 									} else if (column.getSummary().equalsIgnoreCase("max")) {
 										// Max
-										if (valueDouble > temp) {
+										if (tempObj == null || valueDouble > temp) {
 											temp = valueDouble;
 										}
 									} else if (column.getSummary().equalsIgnoreCase("min")) {
 										// Min
-										if (valueDouble < temp) {
+										if (tempObj == null || valueDouble < temp) {
 											temp = valueDouble;
 										}
 									} 
@@ -612,7 +611,7 @@ public abstract class AbstractGridGenerator {
 			strBuffer.append("<div class=\"actions\">\n");
 			strBuffer.append("    <ul>\n");
 			strBuffer.append("        <li>" + start + "-" + end + " de " + total + " resultados</li>\n");
-			if (start < perPage) {
+			if (start <= perPage) {
 				strBuffer.append("        <li class=\"previous disabledlink\">" + (String) tag.getTagMessages().get("previous") + "</li>\n");
 			} else {
 				strBuffer.append("        <li class=\"previous\"><a href=\"" + AbstractDIFTag.getStageLink(tag.getStageInstance().getID()) + otherParams 
