@@ -124,9 +124,10 @@ public class AuthenticationHTMLGenerator {
 			// Show login form or link
 			if (definition.isAllowLogin()) {
 				if (definition.isIncludeLoginForm()) {
-					// A local feature gets the inline username/password form. Otherwise only a
-					// link to the login stage is shown.
-					Boolean isLocalAuthntication = ((IDIFFeatureBaseAuthentication)DIFFeatures.getActiveImplementation(Feature.BASE_AUTHENTICATION)).isLocal();
+					// A local feature, or no active feature, gets the inline username/password form.
+					// Otherwise only a link to the login stage is shown.
+					IDIFFeatureBaseAuthentication difFeatureAuthentication = (IDIFFeatureBaseAuthentication)DIFFeatures.getActiveImplementation(Feature.BASE_AUTHENTICATION);
+					Boolean isLocalAuthntication = (difFeatureAuthentication == null) || difFeatureAuthentication.isLocal();
 					if (isLocalAuthntication) {
 						if("header".equalsIgnoreCase(definition.getLayout())) {
 							buffer.append("    <h2>" + messages.get("authenticationCaps") + "</h2>\n");
@@ -208,7 +209,7 @@ public class AuthenticationHTMLGenerator {
 							buffer.append("      <ul>\n");
 
 							if (regLinkDef != null) {
-								buffer.append("        <li>" + AbstractDIFTag.getWebUIHTMLGenerator().getStageLink(tag, regLinkDef) + "</li>\n|");
+								buffer.append("        <li>" + AbstractDIFTag.getWebUIHTMLGenerator().getStageLink(tag, regLinkDef) + "</li>\n");
 							}
 
 							buffer.append("        <li>" + AbstractDIFTag.getWebUIHTMLGenerator().getStageLink(tag, recoverPassLinkDef) + "</li>\n");
