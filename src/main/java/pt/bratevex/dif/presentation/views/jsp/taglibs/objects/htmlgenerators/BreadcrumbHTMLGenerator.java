@@ -66,7 +66,7 @@ public class BreadcrumbHTMLGenerator {
 				// 0, "(...)", crumbs 1..4, "(...)", crumb 9.
 				if      (currentStagePositionInHistory > 0 && currentStagePositionInHistory < first) { // Breadcrumb is inside the area being cut
 					printLastCrumbTerminator    = true;
-					first                       = currentStagePositionInHistory - 1;
+					first                       = Math.max(1, currentStagePositionInHistory - 1);
 					last                        = currentStagePositionInHistory + 2;
 				}
 			}
@@ -141,7 +141,7 @@ public class BreadcrumbHTMLGenerator {
 		}
 		else {
 			String title = stage.getMessageForLanguage(language, "title");
-			if (title == null) {
+			if (title == null || "".equals(title)) {
 				title = stage.getName();
 			}
 			return "<li>&nbsp;<a href=\"" + HttpUtils.getStageLinkWithParameters(crumb.getStageID(), crumb.getParameterPassed()) + "\">" + title + "</a></li>";
