@@ -151,7 +151,7 @@ public class CheckListHTMLGenerator {
 				buffer.append("  <td class=\"width50px\"><img src=\"img/icon_x.png\" class=\"valignmiddle\" alt=\""+checkListMessages.get("no") + "\"/></td>\n");
 			}
 			else if(CheckListItemStatusType.INFO.equals(item.getStatus())){
-				buffer.append("  <td class=\"width50px\"><img src=\"img/icon_info_simple.png\" class=\"valignmiddle\" alt=\""+checkListMessages.get("no") + "\"/></td>\n");
+				buffer.append("  <td class=\"width50px\"><img src=\"img/icon_info_simple.png\" class=\"valignmiddle\" alt=\""+checkListMessages.get("status") + "\"/></td>\n");
 			}
 		}
 		
