@@ -129,7 +129,7 @@ public class CollapsibleAreaHTMLGenerator {
 			buffer.append(areaContent);
 			buffer.append("</div>");
 			
-			if (collapsibleArea.getAutoHideWidth() != null || collapsibleArea.getAutoHideHeight() != null) {
+			if (collapsibleArea.getAutoHideWidth() != null) {
 				buffer.append("</div>");
 			}
 			
