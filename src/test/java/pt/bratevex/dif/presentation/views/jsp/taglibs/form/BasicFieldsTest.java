@@ -39,6 +39,12 @@ class BasicFieldsTest extends HostTestSupport {
 	}
 
 	@Test
+	void memoKeepsTheBackslashesOfItsValue() throws Exception {
+		String page = get("page?stage=formsbasic&notes=C:%5Ctemp%5C");
+		assertTrue(page.contains("id=\"notesContent\">C:\\temp\\</div>"), page);
+	}
+
+	@Test
 	void inputsWithoutValueAreEmptyAndUnchecked() throws Exception {
 		String page = get("page?stage=formsbasic");
 		assertTrue(page.contains("<input type=\"text\" name=\"title\" id=\"title\" value=\"\""), page);

@@ -2,6 +2,7 @@ package pt.bratevex.dif.presentation.views.jsp.taglibs.objects.htmlgenerators;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.apache.commons.lang.StringEscapeUtils;
 
@@ -237,7 +238,7 @@ public class InputHTMLGenerator {
       }
 
       buffer = buffer.replaceFirst("<textarea.*?>", "<textarea name=\"" + htmlEditor.getId() + "\" id=\"" + htmlEditor.getId() + "\"" + ">"
-          + StringEscapeUtils.escapeHtml(htmlEditor.getValue()) + "</textarea>");
+          + Matcher.quoteReplacement(StringEscapeUtils.escapeHtml(htmlEditor.getValue().replace("\\&#36;", "&#36;"))) + "</textarea>");
 
     } else {
       buffer = buffer.replace(
@@ -278,7 +279,7 @@ public class InputHTMLGenerator {
         }
 
         buffer = buffer.replaceFirst("<textarea.*?>", "<div class=\"x-hidden x-hide-display\" id=\"" + memo.getId() + "Content\"" + ">"
-            + memo.getValue() + "</div>" + "<div class=\"memoField\" " + "id=\"" + memo.getId() + "\"" + "></div>");
+            + Matcher.quoteReplacement(memo.getValue().replace("\\&#36;", "&#36;")) + "</div>" + "<div class=\"memoField\" " + "id=\"" + memo.getId() + "\"" + "></div>");
 
         buffer += "<input id='" + memo.getId() + "Hidden' type='hidden' name='" + memo.getId() + "' value=\""
             + StringEscapeUtils.escapeHtml(memo.getValue()) + "\"/>";
@@ -300,21 +301,21 @@ public class InputHTMLGenerator {
               .replaceFirst("(<textarea.*?)>", "$1 name=\"" + memo.getId() + "\" "
                   + ((memo.getPlaceHolder() != null && !"".equals(memo.getPlaceHolder())) ? (" placeholder=\"" + StringEscapeUtils
                       .escapeHtml(memo.getPlaceHolder()).replaceAll("\\$", "&#36;")) + "\" " : "") + " id=\""
-                  + memo.getId() + "\"" + tag.getTabIndexAttribute(!memo.isNoTabIndex()) + size + width + ">" + textValue
+                  + memo.getId() + "\"" + tag.getTabIndexAttribute(!memo.isNoTabIndex()) + size + width + ">" + Matcher.quoteReplacement(textValue.replace("\\&#36;", "&#36;"))
                   + "</textarea>");
         } else {
           buffer = buffer
               .replaceFirst("(<textarea.*?)>", "$1 name=\"" + memo.getId() + "\" "
                   + ((memo.getPlaceHolder() != null && !"".equals(memo.getPlaceHolder())) ? (" placeholder=\"" + StringEscapeUtils
                       .escapeHtml(memo.getPlaceHolder()).replaceAll("\\$", "&#36;")) + "\" " : "") + " id=\""
-                  + memo.getId() + "\"" + tag.getTabIndexAttribute(!memo.isNoTabIndex()) + size + width + ">" + textValue
+                  + memo.getId() + "\"" + tag.getTabIndexAttribute(!memo.isNoTabIndex()) + size + width + ">" + Matcher.quoteReplacement(textValue.replace("\\&#36;", "&#36;"))
                   + "</textarea>");
         }
         memo.addHtmlInputId(memo.getId());
       }
     } else { 
       buffer = buffer.replace("<textarea>",
-        "<div class=\"inputnormaltextarea inputreadonly\" id=\"" + memo.getId() + "\"" + ">" + memo.getValue() + "</div>");
+        "<div class=\"inputnormaltextarea inputreadonly\" id=\"" + memo.getId() + "\"" + ">" + textValue.replace("&lt;br /&gt;", "<br />") + "</div>");
     }
 
     return buffer;
