@@ -91,7 +91,7 @@ public class MenuHTMLGenerator {
                             if (elementID == null) {
                                 elementID       = tagExecContext.getComponentGeneratedId();
                             }
-                            tagExecContext.getContributions().addJavaScriptCodeSnippet(elementID + "Click = function() {" + item.getUrl().split(":")[1] + "}");
+                            tagExecContext.getContributions().addJavaScriptCodeSnippet(elementID + "Click = function() {" + item.getUrl().substring(item.getUrl().indexOf(':') + 1) + "}");
                             tagExecContext.getContributions().addContributions(tagExecContext.getWebUIJavascriptAPI().getAPIImpl().getAttachToEvent(tagExecContext.getWebUIModeDescriptor(), elementID, "click", elementID + "Click"));
                             item.setUrl("#");
                         }
@@ -291,7 +291,7 @@ public class MenuHTMLGenerator {
             		String link = getLinkHTML(tagExecContext, menuDefinition, item);
             		buffer.append(link);
             	}
-            	buffer.append("</div>\n");
+            	buffer.append("</ul></div>\n");
             	buffer.append("</div>\n");
             	renderedMenuItems++;
 
@@ -452,7 +452,7 @@ public class MenuHTMLGenerator {
         // icon. Contributions added earlier, such as the core CSS, are kept.
         if (renderedMenuItems > 0) {
             if (!MenuLayoutType.NO_LAYOUT.equals(menuDefinition.getLayout())) {
-            	buffer.append("</ul></div>");
+            	buffer.append((MenuLayoutType.MAIN_LARGE_BOXES.equals(menuDefinition.getLayout()) ? "" : "</ul>") + "</div>");
             	if(MenuLayoutType.MAIN_SMALL_BOXES.equals(menuDefinition.getLayout()))
             		buffer.append("</div>");
             	if(MenuLayoutType.TOP_MENU.equals(menuDefinition.getLayout())) {
