@@ -84,7 +84,7 @@ public class MultiSelectGenerator
         dragAndDropBuffer.append(  "            var listIds = \"\";\n");
         dragAndDropBuffer.append(  "            for(var i = 0; i < records.length; i++){\n");
         dragAndDropBuffer.append(  "                var record = records[i];\n");
-        dragAndDropBuffer.append(  "                listIds += record.get('" + multiSelect.getIdColumnSelected() + "') + \",\";\n");
+        dragAndDropBuffer.append(  "                listIds += record.get('" + (multiSelect.getIdColumnSelected() != null ? multiSelect.getIdColumnSelected() : (multiSelect.getIdColumn() != null ? multiSelect.getIdColumn() : "id")) + "') + \",\";\n");
         dragAndDropBuffer.append(  "            }\n"); 
         // Strips the trailing comma, so ids 3 and 7 give "3,7". With no records, substring(0,-1)
         // yields "" because JavaScript clamps the negative index.
@@ -102,7 +102,7 @@ public class MultiSelectGenerator
         dragAndDropBuffer.append(  "            var listIds = \"\";\n");
         dragAndDropBuffer.append(  "            for(var i = 0; i < records.length; i++){\n");
         dragAndDropBuffer.append(  "                var record = records[i];\n");
-        dragAndDropBuffer.append(  "                listIds +=  record.get('" + multiSelect.getIdColumn() + "') + \",\";\n");
+        dragAndDropBuffer.append(  "                listIds +=  record.get('" + (multiSelect.getIdColumn() != null ? multiSelect.getIdColumn() : "id") + "') + \",\";\n");
         dragAndDropBuffer.append(  "            }\n"); 
         dragAndDropBuffer.append(  "            listIds = listIds.substring(0,listIds.length -1 );\n");
         dragAndDropBuffer.append(  "            func" + availableGridID + "Add(listIds);\n\n");
@@ -383,8 +383,8 @@ public class MultiSelectGenerator
 
             CSSDocumentContribution cssContribution = new CSSDocumentContribution("MultiSelectCSS");
             cssContribution.addClass("#multiSelectContainer {width:100%;}");
-            cssContribution.addClass("#multiSelectLeftGridContainer { float: right; width:40%;}");
-            cssContribution.addClass("#multiSelectRightGridContainer { float: left; width:60%;}");
+            cssContribution.addClass("#multiSelectLeftGridContainer { float: left; width:40%;}");
+            cssContribution.addClass("#multiSelectRightGridContainer { float: right; width:60%;}");
             tag.getContributions().addContribution(cssContribution);
 
             buffer.append("<div id=\"multiSelectContainer\"" + style + ">\n");
