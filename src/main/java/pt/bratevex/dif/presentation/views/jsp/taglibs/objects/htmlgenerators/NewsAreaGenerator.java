@@ -134,7 +134,7 @@ public class NewsAreaGenerator {
 		// opens the area.
 		if (StringUtils.isNotBlank(headlines) || StringUtils.isNotBlank(news)) {
 			
-			if (definition.getMiniLayout())
+			if (definition.getMiniLayout() && !(definition.getNoImages() && definition.getNoHeadlines()))
 				b.append("<div class=\"" + "newsArea_mini newsAreaBox " + mainCss + "\">");
 			else if (definition.getMiniLayout() && definition.getNoImages() && definition.getNoHeadlines()) {
 				b.append("<div class=\"" + "newsArea_mini newsMenuContext " + mainCss + "\">");
