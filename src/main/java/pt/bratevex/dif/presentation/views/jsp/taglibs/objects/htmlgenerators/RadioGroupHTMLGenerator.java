@@ -312,8 +312,8 @@ public class RadioGroupHTMLGenerator
             if("left".equals(radioGroupDefinition.getLayout()))
             {
                 // The key to description map (or key to value when there is no description) is
-                // filled only when the group or form is readonly. It turns the stored key into
-                // display text for the readonly field.
+                // filled for every option. It turns the stored key into display text for the
+                // readonly field.
                 Map<String, String> optionMap = new HashMap<String, String>();
 
                 for(Option<String> option : radioGroupDefinition.getOptions())
@@ -331,13 +331,10 @@ public class RadioGroupHTMLGenerator
                             buffer.append("      <th scope=\"col\">&nbsp;" + option.getValue() + "&nbsp;</th>");
                         }
                     }
+                    if(option.getDescription() != null)
+                        optionMap.put(option.getKey(), option.getDescription());
                     else
-                    {
-                        if(option.getDescription() != null)
-                            optionMap.put(option.getKey(), option.getDescription());
-                        else
-                            optionMap.put(option.getKey(), option.getValue());
-                    }
+                        optionMap.put(option.getKey(), option.getValue());
                 }
                 buffer.append("    </tr>");
                 for(RadioGroupDefinitionItem item : radioGroupDefinition.getItems())
@@ -499,7 +496,7 @@ public class RadioGroupHTMLGenerator
                                     {
                                         valignClassCss = "valignbottom";
                                     }
-                                    else if(radioItem.getValign().equals("midlle"))
+                                    else if(radioItem.getValign().equals("middle"))
                                     {
                                         valignClassCss = "valignmiddle";
                                     }
