@@ -20,7 +20,7 @@ class StaticLayoutTest extends HostTestSupport {
 		String page = get("page?stage=layoutstatic");
 		assertTrue(page.contains("<h3 class=\"containerboxheader\">BOX</h3>\n<div class=\"content\">\ninside box</div>"), page);
 		assertTrue(page.contains("<div id=\"sbs\" class=\"sideBySideContainer displayflexwrap\"><div id=\"left\" class=\"valign paddingLeft5 paddingRight5 sideBySideBlockWidth30\">left side</div>"
-				+ "<div id=\"right\" class=\"valign paddingLeft5 paddingRight5 widthDefault\">right side</div></div>"));
+				+ "<div id=\"right\" class=\"valign paddingLeft5 paddingRight5 widthDefault5_5\">right side</div></div>"));
 		assertTrue(page.contains("<dl><dt>Name</dt><dd>Ana</dd></dl>"));
 		assertTrue(page.contains("<span id=\"free\">free content</span>"));
 		// collapsible area with its show/hide links, a toggle link, and the state sent to the toggle service

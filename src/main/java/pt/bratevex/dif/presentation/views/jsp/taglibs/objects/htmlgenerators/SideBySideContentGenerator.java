@@ -96,11 +96,12 @@ public class SideBySideContentGenerator {
 			}else {
 				// In this branch paddingLeft and paddingRight must be set. The left padding gets 5
 				// px extra; for example, paddingLeft 10 yields padding-left: 15px.
-				contrib = new CSSDocumentContribution("widthDefault");			
+				String widthDefaultClass = "widthDefault" + block.getPaddingLeft() + "_" + block.getPaddingRight();
+				contrib = new CSSDocumentContribution(widthDefaultClass);			
 				style = "flex: auto; padding-left: " + (5L + block.getPaddingLeft().longValue()) + "px; padding-right: " + block.getPaddingRight() +"px;" ;
-				contrib.addClass(".widthDefault {" + style +"} ") ;
+				contrib.addClass("." + widthDefaultClass + " {" + style +"} ") ;
 				tag.getContributions().addContribution(contrib);
-				mainCssList.add("widthDefault");
+				mainCssList.add(widthDefaultClass);
 			}
 			
 			if(block.getMaxWidth() != null) {				
