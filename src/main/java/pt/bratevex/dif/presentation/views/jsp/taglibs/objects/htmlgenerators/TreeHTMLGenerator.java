@@ -80,6 +80,7 @@ public class TreeHTMLGenerator {
         tag.getContributions().addContributions(AbstractDIFTag.getWebUIStyleProvider().getCSSLayoutStyle());
         TreeDefinition def = new TreeDefinition(id + "Tree");
         def.setWidth(width);
+        def.setHeight(height);
         def.setBorder(UILevel.RICH_CLIENT.equals(tag.getUILevel()));
         def.setCanCollapse(true);
         def.setTitle(title);
