@@ -400,6 +400,9 @@ public class WizardHTMLGenerator {
 				result.append("<div id=\"" + form.getName() + "\" class=\"form\">" + topNavigation + "</div>");
 				result.append("\n");
 				result.append(body);
+				if (formComponent.hasFootnotes()) {
+					result.append(AbstractDIFTag.getWebUIHTMLGenerator().getFootnotesBlock(formComponent.getFootnotesList()));
+				}
 				result.append(bottomContent);
 				
 				if (formAfterTable.length() > 0) {
@@ -702,9 +705,9 @@ public class WizardHTMLGenerator {
 		
 		// Only the steps next to the current one become links. In rich client mode the next step
 		// mimics the Next button: it runs the form's onsubmit check, renames the hidden
-		// "FakeSubmit" input to _wiz_nav_action with the Next label, then submits. The other
-		// neighbour clicks the element with id wizardPreviousButton, which exists only when
-		// getWizardPagination rendered an enabled Previous link.
+		// "FakeSubmit" input to _wiz_nav_action with the Next label, then submits. Otherwise the
+		// link clicks the element with id wizardNextButton or wizardPreviousButton, which exists
+		// only when getWizardPagination rendered that button enabled.
 		if (stepNumber == currentStep + 1 || stepNumber == currentStep - 1) {
 			if (step.isAccessible() && step.isEnabled()) {
 				if (stepNumber == currentStep + 1 && tag.getUILevel() == UILevel.RICH_CLIENT) {
@@ -716,7 +719,7 @@ public class WizardHTMLGenerator {
 						"} return false;\"" + tag.getTabIndexAttribute() + ">#1</a>";		            
 		        } else {
 			        stepOpen+= "<a href=\"#\" class=\"whitetext\" id=\"wizardDirectSubmitStep" + stepNumber + "\" " +
-		            "onClick=\"document.getElementById('wizardPreviousButton').click()\"" + tag.getTabIndexAttribute() + ">#1</a>";
+		            "onClick=\"document.getElementById('" + (stepNumber == currentStep + 1 ? "wizardNextButton" : "wizardPreviousButton") + "').click()\"" + tag.getTabIndexAttribute() + ">#1</a>";
 		        }
 			} else {
 				stepOpen += "#1";
@@ -757,8 +760,8 @@ public class WizardHTMLGenerator {
 			result.append("<li" + (renderMode.equals(WizardStepDirectSubmitRenderMode.ACTIVE_COMPACT)? " class=\"activemode\"" : "") + ">");
 			// Compact labels keep the first 5 characters of the name: "Payment" becomes
 			// "Payme...".
-			result.append(stepOpen.replaceAll("#1", stepNumber + "<span class=\"responsiveDiscard\"> - " + step.getName().substring(0, Math.min(5, step.getName().length())) + "..."));
-			result.append("<span></li>");
+			result.append(stepOpen.replace("#1", stepNumber + "<span class=\"responsiveDiscard\"> - " + step.getName().substring(0, Math.min(5, step.getName().length())) + "...</span>"));
+			result.append("</li>");
 		
 		} else {
 			
@@ -767,9 +770,9 @@ public class WizardHTMLGenerator {
 
 			// Normal labels longer than 27 characters are cut to 27 and given "...".
 			if (step.getName().length() > 27)
-				result.append(stepOpen.replaceAll("#1", (wizard.getIndexLayout().equals("imageIndexLayout") ? "":stepNumber + " - ") + step.getName().substring(0, 27) + "..."));
+				result.append(stepOpen.replace("#1", (wizard.getIndexLayout().equals("imageIndexLayout") ? "":stepNumber + " - ") + step.getName().substring(0, 27) + "..."));
 			else
-				result.append(stepOpen.replaceAll("#1", (wizard.getIndexLayout().equals("imageIndexLayout") ? "":stepNumber + " - ") + step.getName()));
+				result.append(stepOpen.replace("#1", (wizard.getIndexLayout().equals("imageIndexLayout") ? "":stepNumber + " - ") + step.getName()));
 			
 			result.append("</li>");
 		}
