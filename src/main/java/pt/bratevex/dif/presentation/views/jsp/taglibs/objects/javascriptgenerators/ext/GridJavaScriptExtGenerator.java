@@ -238,9 +238,9 @@ public class GridJavaScriptExtGenerator {
 					if ((column.getUrlLabel() != null) && !"".equals(column.getUrlLabel())) {
 						text = column.getUrlLabel();
 					} else if ((column.getTitle() != null) && !"".equals(column.getTitle())) {
-						text = "link";
-					} else {
 						text = column.getTitle();
+					} else {
+						text = "link";
 					}
 
 					if (aInputOnClickEvent == null)
@@ -925,7 +925,7 @@ public class GridJavaScriptExtGenerator {
 
 					groupingRenderFunction += "            result += '&nbsp;<a href=\"#\"" + linkCss + " onclick=\"';\n";
 					groupingRenderFunction += "            result += '" + groupAction.getJsCode().replace("$value", "\\\''+children[0].get('" + valueFieldName + "')+'\\\'") + "return false;';\n";
-					groupingRenderFunction += "            result += '\">" + groupAction.getText() + "</link>';\n";
+					groupingRenderFunction += "            result += '\">" + groupAction.getText() + "</a>';\n";
 				}
 				groupingRenderFunction += "            return result;}";
 			}
@@ -1235,7 +1235,7 @@ public class GridJavaScriptExtGenerator {
 						}
 						String value;
 						try {
-							value = column.getValueAsString(rowObject).toString().replaceAll("\\'", "\\\\'");
+							value = JavaScriptUtils.javaScriptEscape(column.getValueAsString(rowObject).toString());
 						} catch (Exception e) {
 							value = "";
 						}
@@ -1297,7 +1297,7 @@ public class GridJavaScriptExtGenerator {
 			snippet.append("});\n");
 		}
 
-		if (grid.isRowEditor() && !grid.isReadonly() && grid.getAjaxEvent() != null) {
+		if (grid.isRowEditor() && !grid.isReadonly() && grid.getAjaxEvent() != null && !plugInList.contains("Ext.create('Ext.grid.plugin.RowEditing')")) {
 			if (plugInList.length() > 0) {
 				plugInList += ",";
 			}
@@ -1763,7 +1763,7 @@ public class GridJavaScriptExtGenerator {
 						if (result == null) {
 							datatype = ColumnDataType.STRING;
 						} else {
-							datatype = ColumnDataType.getDataTypeForClass(value.getClass());
+							datatype = ColumnDataType.getDataTypeForClass(result.getClass());
 						}
 					}
 
@@ -2021,7 +2021,7 @@ public class GridJavaScriptExtGenerator {
 						if (!firstButton) {
 							buffer.append(",\n");
 						}
-						buffer.append(", {\n");
+						buffer.append("{\n");
 						buffer.append("    xtype: 'button',\n");
 						if (isFilteringFormWithSingleTextFilter || isAutoSearch) {
 							buffer.append("    cls: 'searchGridButtons searchGridButtonsLast',\n");
