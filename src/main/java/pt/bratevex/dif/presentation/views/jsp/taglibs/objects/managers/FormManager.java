@@ -160,6 +160,7 @@ public class FormManager implements IFormComponent {
 		if (input.getInputType() == InputType.FIELDSET) {
 			hasFieldSets = true;
 		} else {
+			innerFieldsConter++;
 			if (input.getId() != null) {
 				allFieldNames.add(input.getId());
 			}
