@@ -390,10 +390,10 @@ public class ChartGenerator {
 
             }
 
-            // A chart is drawn when both dimensions are positive, or when it has data and
-            // indicator IDs. The create methods still return null if width or height is 0. Any
-            // type outside these five branches also yields null.
-            if (hasLabelAndSize || (hasDataSeries && hasDimensions)) {
+            // A chart is drawn when both dimensions are positive and it has a data series map, or
+            // when it has data and indicator IDs. The create methods still return null if width or
+            // height is 0. Any type outside these five branches also yields null.
+            if ((hasLabelAndSize && chartDefinition.getDataSeries() != null) || (hasDataSeries && hasDimensions)) {
                 if (chartDefinition.getType() == ChartType.PIE) {
                     result = createPieChart(chartDefinition, indicator);
                 } else if (chartDefinition.getType() == ChartType.COLUMN) {
