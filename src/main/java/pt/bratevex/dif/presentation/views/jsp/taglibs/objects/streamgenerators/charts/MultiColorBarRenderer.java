@@ -2,13 +2,13 @@ package pt.bratevex.dif.presentation.views.jsp.taglibs.objects.streamgenerators.
 
 import java.awt.Paint;
 
-import org.jfree.chart.renderer.category.BarRenderer3D;
+import org.jfree.chart.renderer.category.BarRenderer;
 
 /**
  * Bar renderer that gives each series its own color from the shared rainbow palette instead of the
  * default series paint.
  */
-public class MultiColorBarRenderer extends BarRenderer3D {
+public class MultiColorBarRenderer extends BarRenderer {
 
 	private static final long serialVersionUID = -5894109492045698424L;
 
