@@ -50,9 +50,9 @@ public class StandardCategoryItemLabelDIFCustomGenerator extends
 	@Override
 	protected String generateLabelString(CategoryDataset dataset, int row, int column) {
 		Number value = dataset.getValue(row, column);
-		// The test is on the value's text. Integer or Long zero prints as "0" and is hidden, but a
-		// Double zero prints as "0.0" and still gets a label.
-		if ((value != null) && (!value.toString().equals("0"))) {
+		// The test is on the numeric value, so a zero of any number type (Integer, Long, Double...)
+		// is hidden.
+		if ((value != null) && (value.doubleValue() != 0)) {
 			return super.generateLabelString(dataset,row,column);
 				
 		} else {
