@@ -38,6 +38,8 @@ public class StageLink extends AbstractInnerDIFTag {
 	@Override
 	protected void customDoEndTag() throws JspException
 	{
+		confirmation = false;
+		confirmationMessage = null;
 		cssClass = null;
 		description = null;
 		htmlTemplate = null;
@@ -102,7 +104,7 @@ public class StageLink extends AbstractInnerDIFTag {
             throw new JspException("Could not write to the page!", exception);
         }
     	
-    	return Tag.EVAL_PAGE;
+    	return Tag.SKIP_BODY;
     }
 	
 	public Boolean getConfirmation() {
