@@ -60,6 +60,8 @@ public abstract class AbstractAJAXRequestActionTag extends AbstractInnerDIFTag {
 		this.stageID = null;
 		this.stageParameters = null;
 		this.url = null;
+		this.loadingMessage = null;
+		this.showLoadingMessage = false;
 		this.parsedAction = null;
 
 	}
