@@ -70,7 +70,7 @@ public class DateTime extends AbstractInnerDIFTag {
 			throw new JspException("Could not write to the page!", exception);
 		}
 
-		return EVAL_PAGE;
+		return SKIP_BODY;
 	}
 
 	/**
