@@ -33,7 +33,7 @@ public class DocumentCategoryPicker extends AbstractListPickerWithWorkflowViewer
     setRecordsperpage(20L);
     setIdColumnAlign("right");
     setSelectElementType(SelectElementType.ACTION_LINK);
-    setDescriptionColumnAttribute(DocumentCategory.FK().documentCategory().NAME());
+    setDescriptionColumnAttribute("name");
     setDescriptionColumnTitle(getTagMessage("name"));
     
     GridColumn column;
