@@ -110,7 +110,7 @@ public class DocumentGenerator extends AbstractInnerDIFTag {
                 url = getDocLink(getStageInstance().getID(), eventID, parametersString);
             }
             out.println(getWebUIHTMLGenerator().getDownload(this, getId(), url, getMessage(), getDescription(), getLayout(), null, getMimetype(), isInsideDownloadList(), null));
-            return Tag.EVAL_PAGE;
+            return Tag.SKIP_BODY;
         } catch (IOException exception) {
             throw new JspException("Could not write to the page!", exception);
         }
