@@ -80,7 +80,7 @@ public class Download extends AbstractInnerDIFTag {
 			// kept as the cause.
 			throw new JspException( "Could not write to the page!", exception );
 		}
-		return EVAL_PAGE;
+		return SKIP_BODY;
 	}
 
 	public String getDescription( ) {
