@@ -38,7 +38,7 @@ public class JobInfo extends AbstractInnerDIFTag {
             JspWriter out = pageContext.getOut();
             out.println(getWebUIHTMLGenerator().getJobInfo(this, jobID, allowActions, cssClass));
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new JspException(e);
         }
     }
 
