@@ -1,6 +1,7 @@
 package pt.bratevex.dif.presentation.views.jsp.taglibs.utils;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.servlet.jsp.JspException;
 
@@ -24,6 +25,15 @@ public class LanguagePicker extends ListPicker {
    */
   private static ListDataSet<GenericBeanAttributes> cacheLanguages = null;
 
+  private static boolean templateExists(String file) throws IOException {
+    InputStream stream = TemplateUtils.getTemplateStream(file);
+    if (stream == null) {
+      return false;
+    }
+    stream.close();
+    return true;
+  }
+
   /**
    * Synchronized so concurrent first calls do not build the list twice.
    */
@@ -38,10 +48,10 @@ public class LanguagePicker extends ListPicker {
             // Flag lookup order is country, then locale code, then a spacer image. For example,
             // country "PT" tries img/flag_pt.png first.
             String flagImageFile = "img/flag_" + locale.getCountry().toLowerCase() + ".png";
-            if (TemplateUtils.getTemplateStream(flagImageFile) == null) {
+            if (!templateExists(flagImageFile)) {
               flagImageFile = "img/flag_" + locale.getCode().toLowerCase() + ".png";
             }
-            if (TemplateUtils.getTemplateStream(flagImageFile) == null) {
+            if (!templateExists(flagImageFile)) {
               flagImageFile = "img/spacer.gif";
             }
 
