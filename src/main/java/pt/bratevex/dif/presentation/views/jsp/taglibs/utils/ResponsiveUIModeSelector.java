@@ -45,7 +45,7 @@ public class ResponsiveUIModeSelector extends AbstractInnerDIFTag {
 			String cssClass = getCssClass();
 			if (hasModeSelectedInSession){
 				// For example, "bar" becomes "bar responsiveModeSelected".
-				cssClass = StringUtils.toStringOrNull(cssClass) + " responsiveModeSelected";
+				cssClass = (cssClass == null ? "" : cssClass + " ") + "responsiveModeSelected";
 			}
 			try{
 				if (StringUtils.isNotBlank(cssClass)){
@@ -64,15 +64,15 @@ public class ResponsiveUIModeSelector extends AbstractInnerDIFTag {
 						out.print("false\">" + messages.get("desktopMode") + "</a>");
 					}
 				if (StringUtils.isNotBlank(cssClass)){
-					out.println("</a></div>");
+					out.println("</div>");
 				}else{
-					out.println("</a>");
+					out.println();
 				}
 			} catch (IOException exception) {
 				throw new JspException("Could not write to the page!", exception);
 			}
 		}
-		return Tag.EVAL_PAGE;
+		return Tag.SKIP_BODY;
 	}
 
 	/**
