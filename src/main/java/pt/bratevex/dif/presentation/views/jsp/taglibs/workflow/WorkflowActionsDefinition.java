@@ -199,8 +199,8 @@ public class WorkflowActionsDefinition {
 
                                 StringBuilder handlerCode = new StringBuilder();
                                 if (form != null) {
-                                    handlerCode.append("    Ext.get('" + actionID + "workflowJustification').dom.value = value;\n");
-                                    handlerCode.append("    Ext.get('" + actionID + "workflowJustificationTranslation').dom.value = valueTrans;\n");
+                                    handlerCode.append("    Ext.get('workflowjustification').dom.value = value;\n");
+                                    handlerCode.append("    Ext.get('workflowjustificationTranslation').dom.value = valueTrans;\n");
                                     handlerCode.append("    dif.ui.effects.Page.enableMask('" + WorkflowManager.getMessages(tagExecutionContext.getLanguage()).get("pleaseWait") + "');\n");
                                     handlerCode.append("    submit" + form.getName() + "();\n");
 
@@ -321,13 +321,17 @@ public class WorkflowActionsDefinition {
                 String unFreezeMessage = "pt".equals(tagExecutionContext.getLanguage()) ? "Descongelar versão" : "Unfreeze version";
                 String toggleActionId = "toggleFreezeAction";
                 AbstractDIFTag difTag = null;
-                difTag = (AbstractDIFTag) tagExecutionContext;
+                if (tagExecutionContext instanceof AbstractDIFTag) {
+                    difTag = (AbstractDIFTag) tagExecutionContext;
+                }
                 // Uses the same "1"-suffix scheme as the action IDs. The button calls
                 // toggleFreezefunc().
-                while (difTag.getDocumentTag().getScratchPad().containsKey(toggleActionId)) {
+                while (difTag != null && difTag.getDocumentTag().getScratchPad().containsKey(toggleActionId)) {
                     toggleActionId += "1";
                 }
-                difTag.getDocumentTag().getScratchPad().put(toggleActionId, toggleActionId);
+                if (difTag != null) {
+                    difTag.getDocumentTag().getScratchPad().put(toggleActionId, toggleActionId);
+                }
                 ActionItemObject toggleFreezeAction = new ActionItemObject(tagExecutionContext, null, toggleActionId, showFreezeAction ? freezeMessage : unFreezeMessage, showFreezeAction ? freezeMessage : unFreezeMessage);
                 toggleFreezeAction.setJavascript("toggleFreezefunc();");
                 items.add(toggleFreezeAction);
