@@ -98,13 +98,16 @@ public class WorkflowStateActionItem extends ActionItem {
                         }
 
                         AvailableStateAction stateAvailableAction = null;
-                        // Any failure in the lookup is only printed. The available action then
-                        // stays null, and the tag renders nothing for it.
+                        // Any failure in the lookup is printed and recorded as a usage issue. The
+                        // available action then stays null, and the tag renders nothing for it.
                         try {
                             stateAvailableAction = workflowInstance.getAvailableAction(new WorkflowExecutionContext(getStageInstance()
                                     .getContext()), this.getStateActionId());
                         } catch (Throwable e) {
                             e.printStackTrace();
+                            UsageIssuesManagerImpl.getInstance().addIssue(IssueType.ERROR, IssueScope.RUNTIME,
+                                    "Error getting available workflowStateAction for " + workflowInstanceID + "." + this.getStateActionId(),
+                                    e.getMessage(), new Exception(e));
                         }
 
                         if (stateAvailableAction != null) {
