@@ -55,6 +55,7 @@ public class WorkflowSummary extends Summary {
 	protected void cleanUp() {
 		super.cleanUp();
 		id					   = null;
+		workflowId			   = null;
 		workflowInstanceId	   = null;
 		showWorkflowInfo	   = false;
 		linkToWorkflowDetails  = true;
