@@ -96,7 +96,7 @@ public class ModelEntityAnalyzer {
 	 * @return The class name or null if the table is not given as schema.table
 	 */
 	public static String dataBaseTableToClassName(String tableWithSchema, String baseModelDataPackage) {
-		if (StringUtils.isNotBlank(tableWithSchema) || StringUtils.isNotBlank(baseModelDataPackage)) {
+		if (StringUtils.isNotBlank(tableWithSchema) && StringUtils.isNotBlank(baseModelDataPackage)) {
 
 			String tableClassName = null;
 			String tableName = null;
@@ -555,7 +555,7 @@ public class ModelEntityAnalyzer {
 							combo.setOriginalRequestHelper(requestHelper);
 							combo.setAjaxEvent(requestHelper.getAjaxEvent());
 							combo.setAddNull(!attribute.isRequired());
-							if (descriptionField != null) {
+							if (descriptionField != null && descriptionField.getMaxSize() != null) {
 								Integer descriptionFieldSize = descriptionField.getMaxSize();
 								// The description size is clamped to 150..300 and doubled. Max
 								// size 40 gives 300, max size 200 gives 400, and max size 1000
@@ -1035,7 +1035,7 @@ public class ModelEntityAnalyzer {
 							column.setOriginalRequestHelper(requestHelper);
 							column.setOptionsAjaxEvent(requestHelper.getAjaxEvent());
 							column.setOptionsAddNull(!attribute.isRequired());
-							if (descriptionField != null) {
+							if (descriptionField != null && descriptionField.getMaxSize() != null) {
 								Integer descriptionFieldSize = descriptionField.getMaxSize();
 								descriptionFieldSize = Math.max(descriptionFieldSize, 100);
 								descriptionFieldSize = Math.min(descriptionFieldSize, 500);
