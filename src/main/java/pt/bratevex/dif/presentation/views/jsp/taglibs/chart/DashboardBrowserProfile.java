@@ -39,7 +39,7 @@ public class DashboardBrowserProfile extends AbstractInnerDIFTag {
 	@Override
 	public int doStartTag() throws JspException {
 		
-		return EVAL_PAGE;
+		return SKIP_BODY;
 		
 	}
 

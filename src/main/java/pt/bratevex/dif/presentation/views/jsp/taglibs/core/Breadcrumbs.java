@@ -50,7 +50,7 @@ public class Breadcrumbs extends AbstractInnerDIFTag {
         try {
             // Write the breadcrumbs
             out.print(AbstractDIFTag.getWebUIHTMLGenerator().getBreadcrumbs(this, getCssClass(), isPrintServiceNames(), navigationHistory));
-            return EVAL_PAGE;
+            return SKIP_BODY;
         } catch (IOException e) {
             throw new JspException("Could not write to the page!", e);
         }

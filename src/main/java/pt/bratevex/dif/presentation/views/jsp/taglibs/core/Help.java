@@ -84,7 +84,7 @@ public class Help extends AbstractInnerDIFTag {
 		// The item is added even when id, description or other attributes are null.
 		addHelpItem(item);
 
-		return EVAL_PAGE;
+		return SKIP_BODY;
 
 	}
 	

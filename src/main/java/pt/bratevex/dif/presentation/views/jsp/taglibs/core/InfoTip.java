@@ -52,7 +52,7 @@ public class InfoTip extends AbstractInnerDIFTag {
 		placement = null;
 		alwaysVisible = false;
 		
-		return EVAL_PAGE;
+		return SKIP_BODY;
 
 	}
 	

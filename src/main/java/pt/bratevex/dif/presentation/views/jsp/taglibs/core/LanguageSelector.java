@@ -69,7 +69,7 @@ public class LanguageSelector extends AbstractInnerDIFTag {
             if (getCssClass() != null) {
                 out.println("</div>");
             }
-            return EVAL_PAGE;
+            return SKIP_BODY;
         } catch (IOException e) {
             throw new JspException("Could not write to the page!", e);
         }

@@ -14,7 +14,7 @@ public class Login extends UserInfo {
 		// A logged-in session renders nothing. Otherwise the parent renders only the login form,
 		// with no logout link and no user details.
 		if (getDIFSession().isLogged()){
-			return Tag.EVAL_PAGE;
+			return Tag.SKIP_BODY;
 		}
 		
     	setAllowLogin(true);

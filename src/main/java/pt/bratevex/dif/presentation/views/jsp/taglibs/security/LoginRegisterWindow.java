@@ -88,7 +88,7 @@ public class LoginRegisterWindow extends AbstractInnerDIFTag {
     	this.onLoginStageID = null;
     	this.onLogoutStageID = null;
     	this.onRegisterStageID = null;
-    	return Tag.EVAL_PAGE;
+    	return Tag.SKIP_BODY;
     }
 	
 	public Boolean getAllowLogin() {

@@ -47,7 +47,7 @@ public class Logout extends AbstractInnerDIFTag {
 			throw new JspException("Could not write to the page!", exception);
 		}
     	
-    	return Tag.EVAL_PAGE;
+    	return Tag.SKIP_BODY;
     }
 	
 	public String getCssClass() {

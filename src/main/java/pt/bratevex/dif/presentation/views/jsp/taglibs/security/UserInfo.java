@@ -66,7 +66,7 @@ public class UserInfo extends AbstractInnerDIFTag
 			throw new JspException("Could not write to the page!", exception);
 		}
     	
-    	return Tag.EVAL_PAGE;
+    	return Tag.SKIP_BODY;
     }
 
 	public String getLayout() {

@@ -86,7 +86,7 @@ public class Search extends AbstractInnerDIFTag {
             if (getCssClass() != null) {
                 out.println("\n</div>");
             }
-            return Tag.EVAL_PAGE;
+            return Tag.SKIP_BODY;
         } catch (IOException exception) {
             throw new JspException("Could not write to the page!", exception);
         } catch (ConfigurationException e) {
