@@ -41,8 +41,6 @@ public class ChartServlet extends HttpServlet {
 
 	protected IChAL<HttpServletRequest, HttpServletResponse>	httpChal	= (IChAL) DIFIoCRegistry.getRegistry().getImplementation(IChAL.class, "http");
 
-	private IDIFRequest											difRequest	= null;
-
 	/*
 	 * (non-Java-doc)
 	 * 

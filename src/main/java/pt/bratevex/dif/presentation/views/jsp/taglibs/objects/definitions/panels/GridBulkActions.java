@@ -6,7 +6,6 @@ import javax.servlet.jsp.JspException;
 
 import pt.bratevex.dif.presentation.views.jsp.taglibs.AbstractInnerDIFTag;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid.AbstractGridTag;
-import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid.Grid;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.Option;
 import pt.bratevex.utils.common.StringUtils;
 
