@@ -33,9 +33,8 @@ public class HTMLTextSize {
     int textWidth = internalGetWidth(text, true);
 
     if (maxSize != null && textWidth > maxSize) {
-      // Commas and '>' are treated as separators like whitespace, so they do not appear in the
-      // rewrapped text.
-      String[] words = text.replace("<br/>", " ").split("[\n,\\s>]");
+      // Only whitespace separates words, so commas and '>' are kept in the rewrapped text.
+      String[] words = text.replace("<br/>", " ").split("[\n\\s]");
       List<String> processedText = new ArrayList<String>();
       boolean largerThanMax;
       String currentText = "", lastValidText;
