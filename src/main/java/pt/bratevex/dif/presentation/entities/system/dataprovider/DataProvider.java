@@ -414,14 +414,14 @@ public class DataProvider {
 
 
 	/**
-	 * Refuses an area that is not one of the requested report instance's.
+	 * Refuses an area that is not among the areas of the requested report instance or template.
 	 *
+	 * @param ownerAreas the query of the areas of the requested report instance or template
 	 * @throws UnauthorizedReportAccess
 	 */
-	private void checkReportInstanceArea() throws UnauthorizedReportAccess {
+	private void checkArea(Query<?> ownerAreas) throws UnauthorizedReportAccess {
 		try {
-			if (reportManagerDB.getReportInstanceAreaDataSet().query().equals("id", areaID.toString())
-					.equals(ReportInstanceArea.FK().reportInstance().ID(), reportInstanceID.toString()).singleValue() == null){
+			if (ownerAreas.equals("id", areaID.toString()).singleValue() == null){
 				throw new UnauthorizedReportAccess();
 			}
 		} catch (DataSetException e) {
@@ -430,19 +430,21 @@ public class DataProvider {
 	}
 
 	/**
+	 * Refuses an area that is not one of the requested report instance's.
+	 *
+	 * @throws UnauthorizedReportAccess
+	 */
+	private void checkReportInstanceArea() throws UnauthorizedReportAccess {
+		checkArea(reportManagerDB.getReportInstanceAreaDataSet().query().equals(ReportInstanceArea.FK().reportInstance().ID(), reportInstanceID.toString()));
+	}
+
+	/**
 	 * Refuses an area that is not one of the requested report template's.
 	 *
 	 * @throws UnauthorizedReportAccess
 	 */
 	private void checkReportTemplateArea() throws UnauthorizedReportAccess {
-		try {
-			if (reportManagerDB.getReportTemplateAreaDataSet().query().equals("id", areaID.toString())
-					.equals(ReportTemplateArea.FK().reportTemplate().ID(), reportTemplateID.toString()).singleValue() == null){
-				throw new UnauthorizedReportAccess();
-			}
-		} catch (DataSetException e) {
-			throw new UnauthorizedReportAccess();
-		}
+		checkArea(reportManagerDB.getReportTemplateAreaDataSet().query().equals(ReportTemplateArea.FK().reportTemplate().ID(), reportTemplateID.toString()));
 	}
 
 	/**
