@@ -18,7 +18,7 @@ import pt.bratevex.dif.dem.objects.ViewObject;
 import pt.bratevex.dif.presentation.HostTestSupport;
 
 /**
- * J49: a page that uses a JS library with messages (messages/js/coreWidgets/*.messages of the web app) links the
+ * A page that uses a JS library with messages (messages/js/coreWidgets/*.messages of the web app) links the
  * asset "coreWidgets_lang", which registers the messages of each component of the library in the page's language.
  */
 class LanguagesAssetsTest extends HostTestSupport {

@@ -22,7 +22,7 @@ import pt.bratevex.dif.presentation.model.Colour;
 import pt.bratevex.dif.presentation.model.DataSetRequestHelper;
 
 /**
- * J48: every stage answers "_dataSetAccessEvent" with the records of the data set named in its encrypted "__der"
+ * Every stage answers "_dataSetAccessEvent" with the records of the data set named in its encrypted "__der"
  * parameter, as a combo, the options of a field or a grid, once a tag of that stage authorized the bean class.
  */
 class DataSetAccessEventTest extends HostTestSupport {

@@ -20,7 +20,7 @@ import pt.bratevex.dif.ioc.DIFIoCRegistry;
 import pt.bratevex.dif.presentation.config.PresentationConfiguration;
 
 /**
- * J47: when the host starts, the startup hook DIFTagLibAPI makes the theme record of the setting "themeID" the active
+ * When the host starts, the startup hook DIFTagLibAPI makes the theme record of the setting "themeID" the active
  * theme; without the setting or the record the active theme stays as it was. (The setting and the theme manager's
  * state are reached by reflection: the configuration is read from presentation.properties, and nothing in the tree
  * reads the active theme back.)

@@ -28,7 +28,7 @@ import pt.bratevex.dif.reporting.engine.processors.IReportTemplateAreaProcessor;
 import pt.bratevex.dif.reporting.engine.types.AreaType;
 import pt.bratevex.dif.utils.extensions.ICaptcha;
 
-/** J46: what the project's IoC modules bind is found through the registry as its callers look it up (by type or id). */
+/** What the project's IoC modules bind is found through the registry as its callers look it up (by type or id). */
 class IoCModulesTest {
 
 	@Test

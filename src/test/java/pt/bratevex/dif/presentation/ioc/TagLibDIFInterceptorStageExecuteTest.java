@@ -27,7 +27,7 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.form.controller.FormContro
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.JSONResponse;
 
 /**
- * J16 (the interceptor): a form submit, or an AJAX call other than GET, that names a form lock
+ * The interceptor: a form submit, or an AJAX call other than GET, that names a form lock
  * ("_formLockUniqueName") runs only when this session holds that lock. A form that asks for a lock gets its lock status,
  * and every stage answers the lock events its buttons call.
  */

@@ -17,7 +17,7 @@ import pt.bratevex.dif.presentation.HostTestSupport;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.JSONResponse;
 
 /**
- * J50: a stage loads the bean a request names by its id ("id" or another parameter) with BeanLoader; CountryList
+ * A stage loads the bean a request names by its id ("id" or another parameter) with BeanLoader; CountryList
  * gives the list of countries.
  */
 class BeanLoaderTest extends HostTestSupport {

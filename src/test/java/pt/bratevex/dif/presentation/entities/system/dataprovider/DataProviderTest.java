@@ -11,7 +11,7 @@ import pt.bratevex.dif.dem.managers.IDEMManager;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
 import pt.bratevex.dif.presentation.HostTestSupport;
 
-/** J51: the DataProvider stage of the system application answers its AJAX events under ajax/dataprovider/. */
+/** The DataProvider stage of the system application answers its AJAX events under ajax/dataprovider/. */
 class DataProviderTest extends HostTestSupport {
 
 	@Test

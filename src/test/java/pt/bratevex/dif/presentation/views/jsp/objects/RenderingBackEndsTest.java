@@ -22,7 +22,7 @@ import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseComboBox;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.EventExecutionUtils;
 
 /**
- * J52: a page is written with the JavaScript back end of its stage's application (extjs4 unless the application
+ * A page is written with the JavaScript back end of its stage's application (extjs4 unless the application
  * chose extjs3) or of its document; values are escaped for HTML and JavaScript; an event the page needs while it
  * renders runs with the parameters of its event string.
  */

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import pt.bratevex.dif.controller.interfaces.DIFSession;
 import pt.bratevex.dif.presentation.views.jsp.objects.UILevel;
 
-/** J5/J6: the UI modes read from the session attributes the selectors' links set. */
+/** The UI modes read from the session attributes the selectors' links set. */
 class ShellUIModesTest {
 
 	@Test

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** J52: the markup rules of TagLibUtils that the tags' links and popups rest on. */
+/** The markup rules of TagLibUtils that the tags' links and popups rest on. */
 class TagLibUtilsRulesTest {
 
 	@Test

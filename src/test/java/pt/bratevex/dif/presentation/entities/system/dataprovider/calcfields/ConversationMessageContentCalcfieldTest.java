@@ -15,7 +15,7 @@ import pt.bratevex.dif.controller.objects.DIFUserInSession;
 import pt.bratevex.dif.dem.managers.impl.model.data.ConversationMessage;
 
 /**
- * J43 rules: how the message board draws a conversation for the reading user: own messages right, others' left; the
+ * Rules: how the message board draws a conversation for the reading user: own messages right, others' left; the
  * author and the time written once for a run of messages; system messages as comments in the comment-only mode.
  */
 class ConversationMessageContentCalcfieldTest {

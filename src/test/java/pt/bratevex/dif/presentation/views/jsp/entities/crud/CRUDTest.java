@@ -19,7 +19,7 @@ import pt.bratevex.dif.presentation.HostTestSupport;
 import pt.bratevex.dif.presentation.model.City;
 
 /**
- * J17: a CRUD grid (gridCRUD on AbstractCRUDDataSetGrid) lists the cities and deletes them over AJAX; its edit form
+ * A CRUD grid (gridCRUD on AbstractCRUDDataSetGrid) lists the cities and deletes them over AJAX; its edit form
  * (formCRUD on AbstractCRUDForm, stage "formscrudForm") updates or inserts a city and goes back to the grid.
  */
 class CRUDTest extends HostTestSupport {

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import pt.bratevex.dif.presentation.HostTestSupport;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.WizardContentStage;
 
-/** J29: a wizard of stages (AbstractWizardStage): step submits, moves between the step stages, finish. */
+/** A wizard of stages (AbstractWizardStage): step submits, moves between the step stages, finish. */
 class AbstractWizardStageTest extends HostTestSupport {
 
 	@BeforeAll

@@ -13,7 +13,7 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.Wizard;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.WizardStepItem;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.WizardDefinition;
 
-/** J29: the active step of a wizard, from the submitted step and the navigation asked for. */
+/** The active step of a wizard, from the submitted step and the navigation asked for. */
 class WizardDefinitionTest {
 
 	private static final String NEXT = "next";

@@ -15,7 +15,7 @@ import pt.bratevex.dif.presentation.HostTestSupport;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.form.ComboStage;
 
 /**
- * J12: what the combo events answer to the store's query, key and paging parameters: JSONResponseComboBox (a list of
+ * What the combo events answer to the store's query, key and paging parameters: JSONResponseComboBox (a list of
  * options: formscombo:cities, LIS/POR/BRA/BEJ/FAR) and JSONResponseDataSetComboBox (a data set of people, described by
  * name, noted by city: formscombo:people).
  */

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import pt.bratevex.dif.controller.interfaces.DIFSession;
 
-/** J28: how a server process worker ends, fails and is kept in the session. */
+/** How a server process worker ends, fails and is kept in the session. */
 class GenericServerProcessWorkerTest {
 
 	private static ServerProcessResult finish(GenericServerProcessWorker worker) throws InterruptedException {

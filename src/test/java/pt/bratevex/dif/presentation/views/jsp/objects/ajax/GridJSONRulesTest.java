@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import net.sf.json.JSONObject;
 import pt.bratevex.dif.presentation.HostTestSupport;
 
-/** J18 rules of the grid JSON response: paging edges, sort forms and directions, mandatory/default sorts, filters. */
+/** Rules of the grid JSON response: paging edges, sort forms and directions, mandatory/default sorts, filters. */
 class GridJSONRulesTest extends HostTestSupport {
 
 	@BeforeAll

@@ -17,7 +17,7 @@ import net.sf.json.JSONObject;
 import pt.bratevex.dif.presentation.HostTestSupport;
 
 /**
- * J19: a grid edited through a details form: the REST store POSTs, PUTs and DELETEs JSON records to the grid's AJAX
+ * A grid edited through a details form: the REST store POSTs, PUTs and DELETEs JSON records to the grid's AJAX
  * URL; and the rules behind it (refused actions and fields, defaults of new records, encoded ids, RAM columns).
  */
 class GridRESTTest extends HostTestSupport {

@@ -26,7 +26,7 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.ChartD
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.streamgenerators.ChartGenerator;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.streamgenerators.charts.StandardCategoryItemLabelDIFCustomGenerator;
 
-/** J38 rules: the chart types drawn, the size a chart needs, the "others" truncation and the hidden zero labels. */
+/** Rules: the chart types drawn, the size a chart needs, the "others" truncation and the hidden zero labels. */
 class ChartRulesTest {
 
 	@BeforeAll

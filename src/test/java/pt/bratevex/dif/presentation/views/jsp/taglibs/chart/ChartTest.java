@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import pt.bratevex.dif.presentation.HostTestSupport;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.streamgenerators.charts.RendererConstants;
 
-/** J38: the chart tag writes an img whose chart URL gives a PNG of the stage's document event data. */
+/** The chart tag writes an img whose chart URL gives a PNG of the stage's document event data. */
 public class ChartTest extends HostTestSupport {
 
 	/** The page and its images are asked in one session, as a browser does: the tag keeps the chart in the session. */

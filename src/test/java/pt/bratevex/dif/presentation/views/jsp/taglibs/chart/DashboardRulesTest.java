@@ -23,7 +23,7 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.stats.Indica
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.ChartDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.streamgenerators.ChartGenerator;
 
-/** J39 rules: indicator series as chart series, and the areas, indicators and dashboards a user's groups may see. */
+/** Rules: indicator series as chart series, and the areas, indicators and dashboards a user's groups may see. */
 class DashboardRulesTest {
 
 	@BeforeAll

@@ -15,7 +15,7 @@ import pt.bratevex.dif.presentation.HostTestSupport;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.streamgenerators.charts.RendererConstants;
 
 /**
- * J39: the dashboard browser and an indicator panel write the data miner's dashboard manager script for their manager,
+ * The dashboard browser and an indicator panel write the data miner's dashboard manager script for their manager,
  * and a chart of a dashboard indicator is drawn from the indicator's series.
  */
 class DashboardTest extends HostTestSupport {

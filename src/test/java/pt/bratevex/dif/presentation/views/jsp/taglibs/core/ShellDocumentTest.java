@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import pt.bratevex.dif.presentation.HostTestSupport;
 
-/** J1: the page shell, a template around it, the contributions of its tags, and the AJAX fragment. */
+/** The page shell, a template around it, the contributions of its tags, and the AJAX fragment. */
 class ShellDocumentTest extends HostTestSupport {
 
 	@BeforeAll

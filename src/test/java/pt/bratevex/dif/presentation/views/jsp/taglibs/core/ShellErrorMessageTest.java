@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import pt.bratevex.dif.presentation.HostTestSupport;
 
-/** J8: the error page built from the exception of the stage result "Exception"; the core's error stage shows it when a stage throws. */
+/** The error page built from the exception of the stage result "Exception"; the core's error stage shows it when a stage throws. */
 class ShellErrorMessageTest extends HostTestSupport {
 
 	@BeforeAll

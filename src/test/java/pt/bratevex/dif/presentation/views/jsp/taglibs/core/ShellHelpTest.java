@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import pt.bratevex.dif.presentation.HostTestSupport;
 
-/** J7: help items gathered by the document, a tooltip, and numbered footnotes. */
+/** Help items gathered by the document, a tooltip, and numbered footnotes. */
 class ShellHelpTest extends HostTestSupport {
 
 	@BeforeAll

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import pt.bratevex.dif.presentation.HostTestSupport;
 
-/** J5: a mode conditional shows the body of the mode the session is in, or the "others" body. */
+/** A mode conditional shows the body of the mode the session is in, or the "others" body. */
 class ShellModeTest extends HostTestSupport {
 
 	@BeforeAll

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import pt.bratevex.dif.presentation.HostTestSupport;
 
-/** J6: the UI mode, language and responsive mode selectors link to the page with the choice, which then holds. */
+/** The UI mode, language and responsive mode selectors link to the page with the choice, which then holds. */
 class ShellSelectorsTest extends HostTestSupport {
 
 	@BeforeAll

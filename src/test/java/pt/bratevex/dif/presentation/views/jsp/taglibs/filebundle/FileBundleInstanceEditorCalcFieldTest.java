@@ -13,7 +13,7 @@ import pt.bratevex.dif.model.sql.GenericBeanAttributes;
 import pt.bratevex.dif.presentation.views.jsp.objects.contributions.JavaScriptDocumentContribution;
 
 /**
- * J44 rules: the bundle state a grid cell shows (missing mandatory files before pending validations before nothing
+ * Rules: the bundle state a grid cell shows (missing mandatory files before pending validations before nothing
  * uploaded; a closed bundle only flagged), the bundle of a workflow instance, the session's right to open the bundle,
  * and a read-only column that does nothing when the editor closes.
  */

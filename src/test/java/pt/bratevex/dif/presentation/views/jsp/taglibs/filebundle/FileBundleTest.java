@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import pt.bratevex.dif.presentation.HostTestSupport;
 
 /**
- * J44: a grid's file bundle column shows, in the grid's JSON, each row's bundle state (files uploaded, open or closed)
+ * A grid's file bundle column shows, in the grid's JSON, each row's bundle state (files uploaded, open or closed)
  * with a link that opens the bundle in the page's bundle editor; a bundle instance editor loads its bundle's status.
  * The editors' stages (the core's stand-ins) show the bundle or instance their callers name, and the instance's status.
  */

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import pt.bratevex.dif.presentation.HostTestSupport;
 
-/** J10: a form with formOnAJAXSubmit posts to ajax/{stage}; the stage's @OnAJAXSubmit answers with JSON for the form's code. */
+/** A form with formOnAJAXSubmit posts to ajax/{stage}; the stage's @OnAJAXSubmit answers with JSON for the form's code. */
 class AjaxSubmitTest extends HostTestSupport {
 
 	@BeforeAll

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import pt.bratevex.dif.presentation.HostTestSupport;
 
 /**
- * J11: text, date, check box, memo, time, hidden and radio inputs bound to typed stage parameters; then a radio group,
+ * Text, date, check box, memo, time, hidden and radio inputs bound to typed stage parameters; then a radio group,
  * indented fields, an HTML editor, a phone and a date range field.
  */
 class BasicFieldsTest extends HostTestSupport {

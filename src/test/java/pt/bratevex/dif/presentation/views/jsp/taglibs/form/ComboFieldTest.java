@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import pt.bratevex.dif.presentation.HostTestSupport;
 
-/** J12: combos whose Ext store reads the stage's AJAX event, and a picker fed by a model bean's own data set. */
+/** Combos whose Ext store reads the stage's AJAX event, and a picker fed by a model bean's own data set. */
 class ComboFieldTest extends HostTestSupport {
 
 	@BeforeAll

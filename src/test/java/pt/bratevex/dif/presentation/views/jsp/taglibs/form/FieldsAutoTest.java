@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import pt.bratevex.dif.presentation.HostTestSupport;
 
 /**
- * J14: form fields (fieldsAuto) and grid columns (columnsAuto, columnCustomizer) generated from the attribute
+ * Form fields (fieldsAuto) and grid columns (columnsAuto, columnCustomizer) generated from the attribute
  * definitions of the City model bean (id, name: required, 40 long; district: fixed list; capital; population).
  */
 class FieldsAutoTest extends HostTestSupport {

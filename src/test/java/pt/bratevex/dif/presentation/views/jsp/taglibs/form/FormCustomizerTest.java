@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import pt.bratevex.dif.presentation.HostTestSupport;
 
 /**
- * J15: the form customizer lists a form's configurable fields through the data provider's formCustomFields event, and
+ * The form customizer lists a form's configurable fields through the data provider's formCustomFields event, and
  * a change sent back to it (PUT, as the customizer's REST store does) hides a field, or relabels it and makes it read
  * only, the next time the form is drawn, or makes it mandatory on submit.
  */

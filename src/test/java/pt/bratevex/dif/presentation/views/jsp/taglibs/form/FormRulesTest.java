@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import pt.bratevex.dif.presentation.HostTestSupport;
 
 /**
- * J10: the client checks a form writes from its stage parameters (required, a size constraint, and requirements made
+ * The client checks a form writes from its stage parameters (required, a size constraint, and requirements made
  * conditional by a dependent or an exclusive rule of another parameter, whose value also shows or hides the field),
  * and the request state it carries to its submit.
  */

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import pt.bratevex.dif.presentation.HostTestSupport;
 
-/** J10/J11: a form with inputs posts to its stage; the submit runs, or the missing field is marked in error. */
+/** A form with inputs posts to its stage; the submit runs, or the missing field is marked in error. */
 class FormSubmitTest extends HostTestSupport {
 
 	@BeforeAll

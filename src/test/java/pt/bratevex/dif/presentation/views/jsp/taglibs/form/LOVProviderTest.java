@@ -16,7 +16,7 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.Option;
 import pt.bratevex.utils.common.AttributeDefinition;
 
 /**
- * J12/J14: the options of a list of values: LOVProvider bindings by language (falling back to the default language
+ * The options of a list of values: LOVProvider bindings by language (falling back to the default language
  * "pt", then to any), and ModelEntityAnalyzer.getOptionsFor (binding, else yes/no for booleans, else the fixed list).
  * Bindings are made on City attributes that City does not declare, so the generated forms of other tests keep theirs.
  */

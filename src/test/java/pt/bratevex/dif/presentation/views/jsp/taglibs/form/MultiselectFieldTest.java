@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 
 import pt.bratevex.dif.presentation.HostTestSupport;
 
-/** J12: a multiselect field's two grids read the field's event through difservicesutil:multiSelectEvent. */
+/** A multiselect field's two grids read the field's event through difservicesutil:multiSelectEvent. */
 class MultiselectFieldTest extends HostTestSupport {
 
 	@BeforeAll

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import pt.bratevex.dif.presentation.HostTestSupport;
 
-/** J13: a file and an image upload field; a multipart submit stores the files, and the page links them as documents. */
+/** A file and an image upload field; a multipart submit stores the files, and the page links them as documents. */
 class UploadFieldTest extends HostTestSupport {
 
 	private static final String BOUNDARY = "formsUploadBoundary";

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import pt.bratevex.dif.presentation.HostTestSupport;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.ComponentStageDefinition;
 
-/** J2: a stage embedded in another page, at once or later through a refresh function. */
+/** A stage embedded in another page, at once or later through a refresh function. */
 class ShellComponentTest extends HostTestSupport {
 
 	@BeforeAll

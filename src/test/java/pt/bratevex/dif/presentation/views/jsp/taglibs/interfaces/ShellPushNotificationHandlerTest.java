@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import pt.bratevex.dif.controller.interfaces.DIFSession;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.PushNotificationDefinition;
 
-/** J9: a notification handler's value is kept in the session for its maximum age, until invalidated. */
+/** A notification handler's value is kept in the session for its maximum age, until invalidated. */
 class ShellPushNotificationHandlerTest {
 
 	private static String value(ShellInboxHandler handler, DIFSession session) {

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import pt.bratevex.dif.presentation.HostTestSupport;
 
-/** J23: dialogs become Ext windows opened by "func" + id, holding their body, a stage or an iframe. */
+/** Dialogs become Ext windows opened by "func" + id, holding their body, a stage or an iframe. */
 class DialogTest extends HostTestSupport {
 
 	@BeforeAll

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import pt.bratevex.dif.presentation.HostTestSupport;
 
-/** J30 check lists and summaries, J31 guided tours. */
+/** Check lists and summaries, and guided tours. */
 class GuidesTest extends HostTestSupport {
 
 	@BeforeAll

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import net.sf.json.JSONObject;
 import pt.bratevex.dif.presentation.HostTestSupport;
 
-/** J22: list picker dialogs: a grid of records fed by an AJAX event, and the handler a selection runs. */
+/** List picker dialogs: a grid of records fed by an AJAX event, and the handler a selection runs. */
 class ListPickerTest extends HostTestSupport {
 
 	private static String page;

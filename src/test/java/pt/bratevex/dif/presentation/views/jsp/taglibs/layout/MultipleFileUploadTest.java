@@ -17,7 +17,7 @@ import pt.bratevex.dif.presentation.HostTestSupport;
 import pt.bratevex.dif.utils.extensions.document.DocumentRepositoryEntry;
 import pt.bratevex.dif.utils.extensions.document.IDocumentRepositoryManager;
 
-/** J13: a multiple file upload posts each file, with its parameters, to files/{stage}/{event}, whose event stores it. */
+/** A multiple file upload posts each file, with its parameters, to files/{stage}/{event}, whose event stores it. */
 class MultipleFileUploadTest extends HostTestSupport {
 
 	@BeforeAll

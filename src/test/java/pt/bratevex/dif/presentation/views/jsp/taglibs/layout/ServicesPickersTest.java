@@ -28,7 +28,7 @@ import pt.bratevex.utils.common.DIFLocale;
 import pt.bratevex.utils.common.LocaleUtils;
 
 /**
- * J22: the user, group, language, document category and workflow pickers: each grid reads the "difservicesutil" stage
+ * The user, group, language, document category and workflow pickers: each grid reads the "difservicesutil" stage
  * with the page's security token, which answers the records of the identity manager, the locales, the document
  * categories and the workflows.
  */

@@ -17,7 +17,7 @@ import pt.bratevex.dif.utils.jobs.DIFJobsManager;
 import pt.bratevex.dif.utils.jobs.RecurrentJob;
 
 /**
- * J24/J25/J28 through the "difservicesutil" stage: a collapsible area and a page container keep the state the page
+ * Through the "difservicesutil" stage: a collapsible area and a page container keep the state the page
  * sends in the session, and the job information reads a job the page was given.
  */
 class ServicesStateTest extends HostTestSupport {

@@ -28,7 +28,7 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.security.ShellAdminStage;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.security.ShellPrivateStage;
 
 /**
- * J3: menus and stage links show the stages the user may use (rules of dif-users.properties: shelladmin for the
+ * Menus and stage links show the stages the user may use (rules of dif-users.properties: shelladmin for the
  * "admins" group, shellprivate for any logged user), and the breadcrumbs the stages visited.
  */
 class ShellMenuTest extends HostTestSupport {

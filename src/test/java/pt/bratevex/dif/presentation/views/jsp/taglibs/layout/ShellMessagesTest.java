@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import pt.bratevex.dif.presentation.HostTestSupport;
 
-/** J9: message boxes, Alertify alerts (also of popup result messages) and notification badges. */
+/** Message boxes, Alertify alerts (also of popup result messages) and notification badges. */
 class ShellMessagesTest extends HostTestSupport {
 
 	@BeforeAll

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import pt.bratevex.dif.presentation.HostTestSupport;
 
-/** J25: static layout: boxes, side by side blocks, field layouts, collapsible areas, titles and separators. */
+/** Static layout: boxes, side by side blocks, field layouts, collapsible areas, titles and separators. */
 class StaticLayoutTest extends HostTestSupport {
 
 	@BeforeAll

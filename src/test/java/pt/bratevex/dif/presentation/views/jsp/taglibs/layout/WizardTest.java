@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import pt.bratevex.dif.presentation.HostTestSupport;
 
-/** J29: a wizard whose steps are the panels of its body shows one step and moves with its buttons. */
+/** A wizard whose steps are the panels of its body shows one step and moves with its buttons. */
 class WizardTest extends HostTestSupport {
 
 	@BeforeAll

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import pt.bratevex.dif.presentation.HostTestSupport;
 
 /**
- * J40 rules: the area links a read-only editor or a fixed template leaves, the report a session may edit or preview,
+ * Rules: the area links a read-only editor or a fixed template leaves, the report a session may edit or preview,
  * the preview's PDF, and an editor given no report.
  */
 class ReportRulesTest extends HostTestSupport {

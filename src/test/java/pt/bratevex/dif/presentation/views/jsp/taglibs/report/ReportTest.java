@@ -19,7 +19,7 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.chart.ChartTest;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.streamgenerators.charts.RendererConstants;
 
 /**
- * J40: the report areas editor writes the report editor script for its report instance, and the areas the editor then
+ * The report areas editor writes the report editor script for its report instance, and the areas the editor then
  * asks for come back rendered: text areas as their HTML, chart areas as an embedded PNG.
  */
 class ReportTest extends HostTestSupport {

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import pt.bratevex.dif.presentation.HostTestSupport;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.core.ShellModesStage;
 
-/** J5: bodies shown by feature (setting StageInstance.enabledFeatures) and by the read-only state of the stage. */
+/** Bodies shown by feature (setting StageInstance.enabledFeatures) and by the read-only state of the stage. */
 class ShellConditionalTest extends HostTestSupport {
 
 	@BeforeAll

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import pt.bratevex.dif.presentation.HostTestSupport;
 
 /**
- * J4: the login form logs a user in (users of dif-users.properties), the user's information and logout link follow,
+ * The login form logs a user in (users of dif-users.properties), the user's information and logout link follow,
  * and a captcha field checks the text kaptcha keeps in the session. The login stage is configured to be the test's; the
  * core's login stage (stand-in "login") sends a good login on and a wrong one back to its form.
  */

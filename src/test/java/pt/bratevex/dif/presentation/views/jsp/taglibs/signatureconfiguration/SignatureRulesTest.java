@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import pt.bratevex.dif.presentation.HostTestSupport;
 
 /**
- * J45 rules: a read-only signature field offers no links; an empty one shows no configuration; the configuration editor
+ * Rules: a read-only signature field offers no links; an empty one shows no configuration; the configuration editor
  * stage is embedded once per page, for the first field's business id.
  */
 class SignatureRulesTest extends HostTestSupport {

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import pt.bratevex.dif.presentation.HostTestSupport;
 
 /**
- * J45: the signature configuration field shows the chosen configuration with links to edit, choose or clear it through
+ * The signature configuration field shows the chosen configuration with links to edit, choose or clear it through
  * the embedded configuration editor stage; the editor tag embeds that stage for one configuration; the sign PDF dialog
  * embeds the signing stage in a window. Those stages (the core's stand-ins) show the configuration and signers, or the
  * document to sign, that their callers name.

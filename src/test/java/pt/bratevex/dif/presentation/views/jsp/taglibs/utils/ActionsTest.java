@@ -15,7 +15,7 @@ import pt.bratevex.dif.dem.objects.ViewObject;
 import pt.bratevex.dif.presentation.HostTestSupport;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.DialogStage;
 
-/** J26: action bars (links to stages, URLs and JavaScript) and toolbar actions of panels. */
+/** Action bars (links to stages, URLs and JavaScript) and toolbar actions of panels. */
 class ActionsTest extends HostTestSupport {
 
 	/** A panel with a toggle action, on a page written with ExtJS 3. */

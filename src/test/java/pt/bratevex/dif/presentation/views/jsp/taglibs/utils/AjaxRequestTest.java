@@ -15,7 +15,7 @@ import pt.bratevex.dif.presentation.HostTestSupport;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.DialogStage;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.JSONResponse;
 
-/** J27: AJAX requests bound to elements call the stage's events, and their JSON answers. */
+/** AJAX requests bound to elements call the stage's events, and their JSON answers. */
 class AjaxRequestTest extends HostTestSupport {
 
 	@BeforeAll

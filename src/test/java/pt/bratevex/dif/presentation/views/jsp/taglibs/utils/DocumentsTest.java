@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import pt.bratevex.dif.presentation.HostTestSupport;
 
-/** J36 CMS content editor and J37 documents and downloads. */
+/** CMS content editor, and documents and downloads. */
 class DocumentsTest extends HostTestSupport {
 
 	@BeforeAll

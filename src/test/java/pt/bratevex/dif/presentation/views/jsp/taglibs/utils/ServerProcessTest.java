@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import pt.bratevex.dif.presentation.HostTestSupport;
 
-/** J28: a server process started from the page and followed by polling its event; progress bars, job info, process wizard. */
+/** A server process started from the page and followed by polling its event; progress bars, job info, process wizard. */
 class ServerProcessTest extends HostTestSupport {
 
 	@BeforeAll

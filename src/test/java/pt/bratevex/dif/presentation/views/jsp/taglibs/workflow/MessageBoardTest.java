@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import pt.bratevex.dif.presentation.HostTestSupport;
 
 /**
- * J43: the message board of a workflow instance shows its conversation's last messages and a chat fed by the data
+ * The message board of a workflow instance shows its conversation's last messages and a chat fed by the data
  * provider's conversation events, and the container moves the chat into its own place.
  */
 class MessageBoardTest extends HostTestSupport {

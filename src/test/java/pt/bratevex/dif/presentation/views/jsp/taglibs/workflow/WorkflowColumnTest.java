@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import pt.bratevex.dif.presentation.HostTestSupport;
 
 /**
- * J41 rules, workflow column of a grid: each row shows its instance's state (with the last action where states may be
+ * Rules of the workflow column of a grid: each row shows its instance's state (with the last action where states may be
  * changed), a link to the instance and to the change dialog; a row without an instance offers to start one.
  */
 class WorkflowColumnTest extends HostTestSupport {

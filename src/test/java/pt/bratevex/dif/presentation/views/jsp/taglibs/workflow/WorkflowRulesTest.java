@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import pt.bratevex.dif.presentation.HostTestSupport;
 
 /**
- * J41 rules: the instance and its actions are open only to holders of a workflow profile; the instance's state makes the
+ * Rules: the instance and its actions are open only to holders of a workflow profile; the instance's state makes the
  * stage read-only; an action posts the request's own parameters back, without the form's and the workflow's.
  */
 class WorkflowRulesTest extends HostTestSupport {

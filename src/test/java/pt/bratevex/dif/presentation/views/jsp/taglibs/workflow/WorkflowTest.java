@@ -17,7 +17,7 @@ import pt.bratevex.dif.workflow.WorkflowAPIInstance;
 import pt.bratevex.dif.workflow.WorkflowManager;
 
 /**
- * J41: the workflow instance page of a user holding a profile of the workflow shows the instance's state and the user's
+ * The workflow instance page of a user holding a profile of the workflow shows the instance's state and the user's
  * profile, and offers the actions of the state, each posting its keyword back to the stage, which executes it.
  */
 class WorkflowTest extends HostTestSupport {

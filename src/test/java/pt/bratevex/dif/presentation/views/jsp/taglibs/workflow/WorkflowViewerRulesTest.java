@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import pt.bratevex.dif.presentation.HostTestSupport;
 
 /**
- * J42 rules: a viewer given an instance shows the instance's state and last action (as the diagram's task), the edit mode
+ * Rules: a viewer given an instance shows the instance's state and last action (as the diagram's task), the edit mode
  * loads the BPMN modeler instead of the viewer, and the workflow summary links the state to the diagram.
  */
 class WorkflowViewerRulesTest extends HostTestSupport {

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import pt.bratevex.dif.presentation.HostTestSupport;
 
 /**
- * J42: the workflow viewer loads the BPMN viewer and embeds the viewer stage (the core's stand-in) with the workflow's
+ * The workflow viewer loads the BPMN viewer and embeds the viewer stage (the core's stand-in) with the workflow's
  * diagram parameters: it shows that workflow's states; an unknown workflow gives the stage's error.
  */
 class WorkflowViewerTest extends HostTestSupport {

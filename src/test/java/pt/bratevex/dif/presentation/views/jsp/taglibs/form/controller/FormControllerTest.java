@@ -17,7 +17,7 @@ import pt.bratevex.dif.controller.interfaces.DIFSession;
 import pt.bratevex.dif.presentation.ioc.TagLibDIFInterceptorStageExecute;
 
 /**
- * J16: the form lock rules of the form controller, the form unique identifier, the recording of a submit the lock let
+ * The form lock rules of the form controller, the form unique identifier, the recording of a submit the lock let
  * through and the lock expiry job. (The refusal of submits and AJAX calls over HTTP: TagLibDIFInterceptorStageExecuteTest.)
  */
 class FormControllerTest {

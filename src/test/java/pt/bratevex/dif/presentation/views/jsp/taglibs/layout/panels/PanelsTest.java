@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import pt.bratevex.dif.presentation.HostTestSupport;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.DialogStage;
 
-/** J24: panel containers (tabs, accordion, page container, panel container, tree card) and the panels in them. */
+/** Panel containers (tabs, accordion, page container, panel container, tree card) and the panels in them. */
 class PanelsTest extends HostTestSupport {
 
 	@BeforeAll

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import net.sf.json.JSONObject;
 import pt.bratevex.dif.presentation.HostTestSupport;
 
-/** J20: a multi-select of two grids that moves records (row actions, drag and drop) through AJAX events, a properties editor and an image grid. */
+/** A multi-select of two grids that moves records (row actions, drag and drop) through AJAX events, a properties editor and an image grid. */
 class SpecialGridsTest extends HostTestSupport {
 
 	private static String page;

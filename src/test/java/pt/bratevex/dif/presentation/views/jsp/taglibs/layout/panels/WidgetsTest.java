@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import pt.bratevex.dif.presentation.HostTestSupport;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.DialogStage;
 
-/** J32 calendar, J33 timeline, J34 trees and J35 small widgets, and the JSON their events answer. */
+/** Calendar, timeline, trees and small widgets, and the JSON their events answer. */
 class WidgetsTest extends HostTestSupport {
 
 	@BeforeAll

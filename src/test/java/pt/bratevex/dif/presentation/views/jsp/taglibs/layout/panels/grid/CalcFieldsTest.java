@@ -17,7 +17,7 @@ import pt.bratevex.dif.model.sql.GenericBeanAttributes;
 import pt.bratevex.dif.presentation.HostTestSupport;
 import pt.bratevex.utils.common.DateUtils;
 
-/** J21: grid calc fields, through a grid's JSON and directly, grouped by kind (text, numbers and dates, visual and state). */
+/** Grid calc fields, through a grid's JSON and directly, grouped by kind (text, numbers and dates, visual and state). */
 class CalcFieldsTest extends HostTestSupport {
 
 	@BeforeAll

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import net.sf.json.JSONObject;
 import pt.bratevex.dif.presentation.HostTestSupport;
 
-/** J18: a grid page whose store pages, sorts and filters through the stage's AJAX event. */
+/** A grid page whose store pages, sorts and filters through the stage's AJAX event. */
 class GridPagingTest extends HostTestSupport {
 
 	@BeforeAll

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import net.sf.json.JSONObject;
 import pt.bratevex.dif.presentation.HostTestSupport;
 
-/** J18 rule: a multi-select grid's selection kept in the session, shown per row, and (un)selecting all the grid's rows. */
+/** Rule: a multi-select grid's selection kept in the session, shown per row, and (un)selecting all the grid's rows. */
 class GridSelectionTest extends HostTestSupport {
 
 	@BeforeAll

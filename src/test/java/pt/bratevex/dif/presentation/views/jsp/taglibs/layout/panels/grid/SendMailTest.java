@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import pt.bratevex.dif.presentation.HostTestSupport;
 
 /**
- * J18: a grid's send mail row action opens, with the row's address, the mail stage (the core's stand-in) that its page
+ * A grid's send mail row action opens, with the row's address, the mail stage (the core's stand-in) that its page
  * embeds: a mail form for that address, whose submit is kept by the stand-in's mail sender; a bad address is refused.
  */
 class SendMailTest extends HostTestSupport {
