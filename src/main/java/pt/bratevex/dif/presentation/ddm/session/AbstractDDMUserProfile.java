@@ -25,9 +25,9 @@ public abstract class AbstractDDMUserProfile implements IDDMUserProfile {
 	 * to the session later do not show up for this profile object.
 	 */
 	HashMap<String, LinkedHashMap<String, Area>> areasForManager      = new HashMap<String, LinkedHashMap<String, Area>>();
-	protected IDEMManager                        demManager           = (IDEMManager) DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class);
+	protected IDEMManager                        demManager           = DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class);
 	private List<String>                         instanceIDs          = null;
-	protected IMessageManager                    messageManager       = (IMessageManager) DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class);
+	protected IMessageManager                    messageManager       = DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class);
 
 	
 	@Override
@@ -107,7 +107,7 @@ public abstract class AbstractDDMUserProfile implements IDDMUserProfile {
 	 */
 	protected String getMessageFromApplicationMessages(String applicationID, String messageSuffix, String instanceID, String languageID) {
 		
-		Map<String, String> appMessages = ((IMessageManager) DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class)).getMessages(demManager.getApplication(applicationID), languageID);
+		Map<String, String> appMessages = DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class).getMessages(demManager.getApplication(applicationID), languageID);
 		String              messageTemplate = appMessages.get(getID() + "." + messageSuffix);
 		
 		if (this.isAllowUserToSelectInstance()) 

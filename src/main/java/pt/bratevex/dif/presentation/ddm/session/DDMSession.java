@@ -30,13 +30,13 @@ public class DDMSession implements IDDMSession {
 		
 		if (ddmSession == null)	{
 			// Instances come from the IoC registry and are then initialized and stored.
-			ddmSession = ((IDDMSession) DIFIoCRegistry.getRegistry().getImplementation(IDDMSession.class)).initialize(session);
+			ddmSession = DIFIoCRegistry.getRegistry().getImplementation(IDDMSession.class).initialize(session);
 			session.addAttribute(DDMSESSION_OBJECT_ID, ddmSession);
 		}else if ( (ddmSession.getUserIDInSession() == null && session.isLogged()) || 
 				   ( StringUtils.isNotBlank(ddmSession.getUserIDInSession()) && !session.isLogged()) ||
 				   ( ddmSession.getUserIDInSession() != null && !ddmSession.getUserIDInSession().equals(session.getUser().getID()) )) {
 			//the logged user no longer matches the stored one - so create a new object
-			ddmSession = ((IDDMSession) DIFIoCRegistry.getRegistry().getImplementation(IDDMSession.class)).initialize(session);
+			ddmSession = DIFIoCRegistry.getRegistry().getImplementation(IDDMSession.class).initialize(session);
 			session.addAttribute(DDMSESSION_OBJECT_ID, ddmSession);
 		}
 		

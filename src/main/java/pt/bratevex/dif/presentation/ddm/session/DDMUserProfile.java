@@ -34,7 +34,7 @@ public class DDMUserProfile extends AbstractDDMUserProfile {
 		// Instance IDs are group IDs, so the description is the group name. Returns null after
 		// logging if the identity manager fails.
 		try {
-			return ((IIdentityManager) DIFIoCRegistry.getRegistry().getImplementation(IIdentityManager.class)).getGroup(profileInstanceID).getName();
+			return DIFIoCRegistry.getRegistry().getImplementation(IIdentityManager.class).getGroup(profileInstanceID).getName();
 		} catch (IdentityManagerException e) {
 			new BusinessException(e).addToExceptionContext("DDMUserProfile", this).addToExceptionContext("instanceID", profileInstanceID).log(LogLevel.ERROR);
 			return null;

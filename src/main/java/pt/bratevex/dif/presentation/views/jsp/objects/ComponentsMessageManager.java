@@ -33,7 +33,7 @@ public class ComponentsMessageManager {
 	private static Set<String>				jsComponentsWithMessages		= null;
 	private static Map<String, JSLibFileCache>	jsLibFileCache					= new HashMap<String, JSLibFileCache>();
 	private static Map<String, Set<String>>	jsLibs							= new HashMap<String, Set<String>>();
-	private static IMessageManager			messageManager					= (IMessageManager) DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class);
+	private static IMessageManager			messageManager					= DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class);
 	private static Set<String>				tagLibrariesWithMessages		= null;
 	
 	/**

@@ -69,7 +69,7 @@ public class WebUIJavaScriptAPI implements Cloneable {
 	}
 
 	public IWebUIJavascript getAPIImpl() {
-		return (IWebUIJavascript) DIFIoCRegistry.getRegistry().getImplementation(IWebUIJavascript.class, getApiID());
+		return DIFIoCRegistry.getRegistry().getImplementation(IWebUIJavascript.class, getApiID());
 	}
 	
 	public String getApiID() {

@@ -93,7 +93,7 @@ public class EventExecutionUtils {
      */
     public static IJSONResponse getAJAXResponse(String stageID, String ajaxEventID, IDIFContext context) {
 
-        IDEMManager demManager = (IDEMManager) DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class);
+        IDEMManager demManager = DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class);
 
         IStageInstance stageInstance = demManager.getStage(stageID).getInstance();
 
@@ -223,7 +223,7 @@ public class EventExecutionUtils {
             if (!stageID.equalsIgnoreCase(stageInstance.getID())) {
 
                 IDIFContext context = stageInstance.getContext();
-                stageInstance = ((IDEMManager) DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class))
+                stageInstance = DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class)
                         .getStage(stageID).getInstance();
 
                 //the context of the new stage instance that was not initialized is null

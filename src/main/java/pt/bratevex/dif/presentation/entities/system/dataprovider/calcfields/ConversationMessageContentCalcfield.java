@@ -27,7 +27,7 @@ import pt.bratevex.utils.crypto.exeption.CryptoException;
 public class ConversationMessageContentCalcfield extends AbstractCalcField {
 
 	private static List<IConversationRender>	renders				= null;
-	IDocumentRepositoryManager					docRepository		= (IDocumentRepositoryManager) DIFIoCRegistry.getRegistry().getImplementation(
+	IDocumentRepositoryManager					docRepository		= DIFIoCRegistry.getRegistry().getImplementation(
 																		IDocumentRepositoryManager.class);
 	private IDIFContext							context;
 	private boolean								isCommentOnlyMode	= false;
@@ -133,8 +133,8 @@ public class ConversationMessageContentCalcfield extends AbstractCalcField {
 							recordDetails = recordDetails + "<br/>";
 						}
 						recordDetails = recordDetails
-								+ AbstractDIFTag.getWebUIHTMLGenerator().getDownload(((IDocumentRepositoryManager) DIFIoCRegistry.getRegistry()
-										.getImplementation(IDocumentRepositoryManager.class)).getDocument(conversationMessage.getDocumentId()), true);
+								+ AbstractDIFTag.getWebUIHTMLGenerator().getDownload(DIFIoCRegistry.getRegistry()
+										.getImplementation(IDocumentRepositoryManager.class).getDocument(conversationMessage.getDocumentId()), true);
 					} catch (DocumentRepositoryException e) {
 						e.printStackTrace();
 					} catch (UnsupportedEncodingException e) {

@@ -69,7 +69,7 @@ public abstract class AbstractCRUDDataSetGrid<T extends IBeanAttributes> extends
 	}
 
 	public Map<String, String> getCRUDMessages() {
-		return ((IMessageManager) DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class)).collectEntityMessagesFromRepository(AbstractCRUDDataSetGrid.class).getMessages(this.context.getLanguage());
+		return DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class).collectEntityMessagesFromRepository(AbstractCRUDDataSetGrid.class).getMessages(this.context.getLanguage());
 	}
 
 	/**

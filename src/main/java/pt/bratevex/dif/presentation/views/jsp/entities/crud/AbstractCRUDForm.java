@@ -122,7 +122,7 @@ public abstract class AbstractCRUDForm<T extends IBeanAttributes> extends Abstra
 
 	public String getCRUDMessage(String id) {
 
-		String message = (String) ( (IMessageManager) DIFIoCRegistry.getRegistry().getImplementation( IMessageManager.class ) ).collectEntityMessagesFromRepository( AbstractCRUDForm.class ).getMessages( this.context.getLanguage() ).get( id );
+		String message = (String) DIFIoCRegistry.getRegistry().getImplementation( IMessageManager.class ).collectEntityMessagesFromRepository( AbstractCRUDForm.class ).getMessages( this.context.getLanguage() ).get( id );
 		return message;
 	}
 

@@ -384,7 +384,7 @@ public abstract class AbstractWizardStage
 		}
 		
 		if(this.customFormDefinition == null){
-			this.customFormDefinition = ((ICustomFormManager)DIFIoCRegistry.getRegistry().getImplementation(ICustomFormManager.class)).getConfiguration(stageID, formName, businessConfigID);
+			this.customFormDefinition = DIFIoCRegistry.getRegistry().getImplementation(ICustomFormManager.class).getConfiguration(stageID, formName, businessConfigID);
 		}
 		return this.customFormDefinition;
 	}

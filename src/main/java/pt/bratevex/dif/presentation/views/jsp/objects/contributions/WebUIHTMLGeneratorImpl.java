@@ -5992,7 +5992,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
             }
         } else {
             if (linkDefinition.getLinkDesc() == null) {
-                String titleMessage = (String) ((IMessageManager) DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class)).getMessageList(linkDefinition.getStage()).getMessages(tag.getLanguage()).get("title"); //$NON-NLS-1$
+                String titleMessage = (String) DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class).getMessageList(linkDefinition.getStage()).getMessages(tag.getLanguage()).get("title"); //$NON-NLS-1$
                 if (StringUtils.isNotBlank(titleMessage)) {
                     linkDefinition.setLinkDesc(titleMessage);
                 } else {

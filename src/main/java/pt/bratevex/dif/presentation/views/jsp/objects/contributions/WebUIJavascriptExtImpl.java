@@ -166,7 +166,7 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 
 		theSnippet.append("     var requiredContent = \"\";\n");
 
-		IParameterManager parameterManager = (IParameterManager) DIFIoCRegistry.getRegistry().getImplementation(IParameterManager.class);
+		IParameterManager parameterManager = DIFIoCRegistry.getRegistry().getImplementation(IParameterManager.class);
 		ParameterList parameterList = parameterManager.getParameters(grid.getJspTag().getStageInstance());
 
 		for(String fieldName : grid.getFilteringFormFieldNames()) {
@@ -3690,7 +3690,7 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 		contributions.addAll(this.getExtLib(ExtDependencyLibs.ExtCheckColumn, tag.getWebUIModeDescriptor()));
 		contributions.addAll(this.getExtLib(ExtDependencyLibs.DiFComponents, tag.getWebUIModeDescriptor()));
 		
-		IDEMManager demManager = (IDEMManager) DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class);
+		IDEMManager demManager = DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class);
 		// The stage ID must resolve to a registered stage, because its title and name are read
 		// straight away.
 		IStage stage = demManager.getStage(definition.getStageID());
@@ -4896,7 +4896,7 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
         // open<id>(...) with other IDs are not authorized by this call.
         if (documentID != null) {
             // Authorize the document to be accessed in the associated session
-            ((IDocumentRepositoryManager) DIFIoCRegistry.getRegistry().getImplementation(IDocumentRepositoryManager.class)).authorizeDocumentForCurrentSession(tag.getDIFSession(), documentID);
+            DIFIoCRegistry.getRegistry().getImplementation(IDocumentRepositoryManager.class).authorizeDocumentForCurrentSession(tag.getDIFSession(), documentID);
         }
 
         return result.toString();

@@ -213,7 +213,7 @@ public String getHistory()
 	if (request.getSession().getNavigationHistory().getHistoryLastAccessed().isEmpty()) { return null; }
 
 	StringBuffer buffer = new StringBuffer();
-	IDEMManager demManager = (IDEMManager) DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class);
+	IDEMManager demManager = DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class);
 
 	DateFormat df = DateFormat.getTimeInstance();
 

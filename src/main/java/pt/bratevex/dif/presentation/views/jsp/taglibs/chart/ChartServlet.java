@@ -32,14 +32,14 @@ public class ChartServlet extends HttpServlet {
 	public static ISessionManager getSessionManager() {
 
 		if (sessionManager == null) {
-			sessionManager = (ISessionManager) DIFIoCRegistry.getRegistry().getImplementation(ISessionManager.class);
+			sessionManager = DIFIoCRegistry.getRegistry().getImplementation(ISessionManager.class);
 		}
 
 		return sessionManager;
 
 	}
 
-	protected IChAL<HttpServletRequest, HttpServletResponse>	httpChal	= (IChAL) DIFIoCRegistry.getRegistry().getImplementation(IChAL.class, "http");
+	protected IChAL<HttpServletRequest, HttpServletResponse>	httpChal	= DIFIoCRegistry.getRegistry().getImplementation(IChAL.class, "http");
 
 	/*
 	 * (non-Java-doc)

@@ -28,7 +28,7 @@ public class DashboardBrowserProfile extends AbstractInnerDIFTag {
 	@Override
 	protected void customDoEndTag() throws JspException {
 		
-		IDashboardComponent dashboardComponent = (IDashboardComponent) findAncestorWithClass(IDashboardComponent.class);
+		IDashboardComponent dashboardComponent = findAncestorWithClass(IDashboardComponent.class);
 		
 		if (dashboardComponent != null && StringUtils.isNotBlank(getId()) && StringUtils.isNotBlank(getValue())) {
 			dashboardComponent.addProfile(getId(), getValue());

@@ -75,7 +75,7 @@ public class FileBundleInstanceFileCalcField extends AbstractCalcField {
         this.canValidate = canValidate;
         this.canInvalidate = canInvalidate;
         // The repository manager is resolved once, when the field is built.
-        this.docManager = (IDocumentRepositoryManager) DIFIoCRegistry.getRegistry().getImplementation(IDocumentRepositoryManager.class);
+        this.docManager = DIFIoCRegistry.getRegistry().getImplementation(IDocumentRepositoryManager.class);
 
     }
 

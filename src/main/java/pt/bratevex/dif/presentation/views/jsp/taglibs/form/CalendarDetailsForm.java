@@ -15,7 +15,7 @@ public class CalendarDetailsForm extends DetailsForm {
 		
 		// Flags an enclosing calendar, if there is one, as having a detail form. Outside a
 		// calendar only the parent end-tag logic runs.
-		Calendar calendar = (Calendar) findAncestorWithClass(Calendar.class);		
+		Calendar calendar = findAncestorWithClass(Calendar.class);		
 		
 		if (calendar != null) {
 			calendar.getDefinition().setHasDetailForm(true);

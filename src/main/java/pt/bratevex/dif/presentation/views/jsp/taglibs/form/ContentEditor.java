@@ -89,7 +89,7 @@ public class ContentEditor extends AbstractInnerDIFTag {
 
 		JspWriter out = pageContext.getOut();
 		String contentValue = "";
-		IContentManager contentManager = (IContentManager) DIFIoCRegistry.getRegistry().getImplementation(IContentManager.class);
+		IContentManager contentManager = DIFIoCRegistry.getRegistry().getImplementation(IContentManager.class);
 		try {
 			String errorMessage = null;
 			try {

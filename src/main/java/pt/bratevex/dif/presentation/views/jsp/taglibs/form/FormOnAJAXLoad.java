@@ -32,7 +32,7 @@ public class FormOnAJAXLoad extends AbstractInnerDIFTag{
 		// effect.
 		if (StringUtils.isNotBlank(content)) {
 			
-			Form form = (Form) this.findAncestorWithClass(Form.class);
+			Form form = this.findAncestorWithClass(Form.class);
 			
 			if (form != null)
 				form.getFormManager().setOnAJAXLoadJSCode(new FormOnAJAXLoadDefinition(content, this.resultVar, this.handleErrors));

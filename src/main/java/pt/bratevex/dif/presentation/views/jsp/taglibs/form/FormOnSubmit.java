@@ -38,7 +38,7 @@ public class FormOnSubmit extends AbstractInnerDIFTag {
 	 */
 	private Form getParentForm() {
 		if (form == null) {
-			form = (Form) findAncestorWithClass(Form.class);
+			form = findAncestorWithClass(Form.class);
 		}
 		return form;
 	}

@@ -78,7 +78,7 @@ public class SignatureConfigurationEditor extends AbstractComponentBuildOnStage 
 	@Override
 	protected void customDoEndTag() throws JspException, ConfigurationException, IdentityManagerException, UnsupportedEncodingException {
 		
-		ConfigurationPanel configurationPanel = (ConfigurationPanel) findAncestorWithClass(ConfigurationPanel.class);
+		ConfigurationPanel configurationPanel = findAncestorWithClass(ConfigurationPanel.class);
 		
 		// When inside a configuration panel in popup mode, this tag renders nothing and adds no
 		// script.
@@ -90,7 +90,7 @@ public class SignatureConfigurationEditor extends AbstractComponentBuildOnStage 
 				// container on load, using a border layout. The container must also be an
 				// AbstractDIFTag, or the cast below fails. The order value 2000 positions this
 				// script among the other on-load contributions.
-				IPanelContainer parentPanelContainer = (IPanelContainer) findAncestorWithClass(IPanelContainer.class);
+				IPanelContainer parentPanelContainer = findAncestorWithClass(IPanelContainer.class);
 				if (parentPanelContainer != null) {
 					AbstractDIFTag parentPanelContainerTag = (AbstractDIFTag) parentPanelContainer;
 					String parentID = parentPanelContainerTag.getId();

@@ -80,7 +80,7 @@ public class DocumentGenerator extends AbstractInnerDIFTag {
             if (getDocumentID() != null) {
                 // For example, document 42 gives "<listener doc name>?docID=42".
                 url = AbstractDIFTag.getHttpControllerConfig().getListenerDocName() + "?" + "docID" + "=" + getDocumentID();
-                IDocumentRepositoryManager docRepository = (IDocumentRepositoryManager) DIFIoCRegistry.getRegistry().getImplementation(IDocumentRepositoryManager.class);
+                IDocumentRepositoryManager docRepository = DIFIoCRegistry.getRegistry().getImplementation(IDocumentRepositoryManager.class);
                 DocumentRepositoryEntry doc;
                 try {
                     doc = docRepository.getDocument(getDocumentID());

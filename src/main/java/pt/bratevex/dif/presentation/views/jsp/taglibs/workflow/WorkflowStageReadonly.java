@@ -41,7 +41,7 @@ public class WorkflowStageReadonly extends AbstractInnerDIFTag {
 	
 	@Override
 	public int customDoStartTag() throws JspException {
-		WorkflowContext workflowContext = (WorkflowContext) findAncestorWithClass(WorkflowContext.class);
+		WorkflowContext workflowContext = findAncestorWithClass(WorkflowContext.class);
 		boolean includeBody = false;
 
 		// Global readonly mode decides alone, and the per-stage ACL is not consulted.

@@ -144,7 +144,7 @@ public class SideBySideBlock extends AbstractInnerDIFTag {
 	 * Nearest enclosing SideBySideContent tag, or null when there is none.
 	 */
 	public SideBySideContent getSideBySideContentTag(){
-		return (SideBySideContent) findAncestorWithClass(SideBySideContent.class);
+		return findAncestorWithClass(SideBySideContent.class);
 	}
 	
 	public String getWidth() {

@@ -63,7 +63,7 @@ public class PushNotificationDefinition {
 	 * current handler.
 	 */
 	public PushNotificationDefinition setNotificationHandler(String notificationHandlerID) {
-		return setNotificationHandler((IPushNotificationHandler) DIFIoCRegistry.getRegistry().getImplementation(IPushNotificationHandler.class, notificationHandlerID));
+		return setNotificationHandler(DIFIoCRegistry.getRegistry().getImplementation(IPushNotificationHandler.class, notificationHandlerID));
 	}
 	
 	/**

@@ -64,7 +64,7 @@ public class InputHTMLGenerator {
     StringBuffer input = new StringBuffer();
     DocumentRepositoryEntry docEntry = null;
     if (inputFileDefinition.getDocEntryId() != null) {
-      IDocumentRepositoryManager docRepository = (IDocumentRepositoryManager) DIFIoCRegistry.getRegistry().getImplementation(
+      IDocumentRepositoryManager docRepository = DIFIoCRegistry.getRegistry().getImplementation(
           IDocumentRepositoryManager.class);
       try {
         docEntry = docRepository.getDocument(inputFileDefinition.getDocEntryId());
@@ -107,7 +107,7 @@ public class InputHTMLGenerator {
         boolean wasDeleteRequested = tag.getDIFRequest().getParameter(inputFileDefinition.getId() + "_delete") != null;
         if (!wasDeleteRequested) {
 
-          IDocumentRepositoryManager docRepository = (IDocumentRepositoryManager) DIFIoCRegistry.getRegistry().getImplementation(
+          IDocumentRepositoryManager docRepository = DIFIoCRegistry.getRegistry().getImplementation(
               IDocumentRepositoryManager.class);
 
           String docURL = AbstractDIFTag.getHttpControllerConfig().getListenerDocName() + "?" + "docID" + "="

@@ -202,7 +202,7 @@ public class NewsAreaGenerator {
 	private static String renderNews(AbstractDIFTag tag, NewsAreaDefinition definition, boolean renderHeadlinesAsNews) 
 			throws DataSetException, IdentityManagerException {
 
-		IDocumentRepositoryManager docManager = (IDocumentRepositoryManager) DIFIoCRegistry.getRegistry().getImplementation(IDocumentRepositoryManager.class);
+		IDocumentRepositoryManager docManager = DIFIoCRegistry.getRegistry().getImplementation(IDocumentRepositoryManager.class);
 		int newsIndex = 0;
 		StringBuilder h = new StringBuilder();
 		StringBuilder j = new StringBuilder();
@@ -273,7 +273,7 @@ public class NewsAreaGenerator {
 	private static String renderHeadlines(AbstractDIFTag tag, NewsAreaDefinition definition) 
 			throws DataSetException, IdentityManagerException {
 		
-		IDocumentRepositoryManager docManager = (IDocumentRepositoryManager) DIFIoCRegistry.getRegistry().getImplementation(IDocumentRepositoryManager.class);
+		IDocumentRepositoryManager docManager = DIFIoCRegistry.getRegistry().getImplementation(IDocumentRepositoryManager.class);
 		int newsIndex = 0;
 		StringBuilder h = new StringBuilder();
 		StringBuilder j = new StringBuilder();

@@ -25,7 +25,7 @@ public abstract class AbstractActionCalcField extends AbstractCalcField {
 
 	private final String			ACTION_SEPARATOR		= " | ";
 	protected int			totalVisibleActions	= 1;
-	private IAuthorizationManager	authorizationManager	= (IAuthorizationManager) DIFIoCRegistry.getRegistry().getImplementation(IAuthorizationManager.class);
+	private IAuthorizationManager	authorizationManager	= DIFIoCRegistry.getRegistry().getImplementation(IAuthorizationManager.class);
 	private IDIFContext				context					= null;
 
 	/**

@@ -19,7 +19,7 @@ public class ApplicationName extends AbstractCalcField {
 	
 	public ApplicationName(String attributeName) {
 		this.attributeName = attributeName;
-		demManager = (IDEMManager) DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class);
+		demManager = DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class);
 	}
 	
 	@Override

@@ -34,7 +34,7 @@ public class AuthorizeDoc extends AbstractCalcField {
         IBeanAttributes bean = (IBeanAttributes) record;
         String documentIDString = bean.getAttributeAsString(calcFieldID);
         if (StringUtils.isNotBlank(documentIDString)) {
-            IDocumentRepositoryManager documentRepository = (IDocumentRepositoryManager) DIFIoCRegistry.getRegistry().getImplementation(IDocumentRepositoryManager.class);
+            IDocumentRepositoryManager documentRepository = DIFIoCRegistry.getRegistry().getImplementation(IDocumentRepositoryManager.class);
             // A non-numeric value throws NumberFormatException here.
             Long documentID = Long.parseLong(documentIDString);
             try {

@@ -48,7 +48,7 @@ public class Base64ImageFromDocumentRepositoryCalcField extends AbstractBase64Im
 
             // The ID must parse as a long. For example, "42" fetches document 42, while "abc" goes
             // to the NumberFormatException branch.
-            IDocumentRepositoryManager manager = (IDocumentRepositoryManager) DIFIoCRegistry.getRegistry()
+            IDocumentRepositoryManager manager = DIFIoCRegistry.getRegistry()
                     .getImplementation(IDocumentRepositoryManager.class);
             DocumentRepositoryEntry document = manager.getDocument(Long.parseLong(documentID));
 

@@ -45,7 +45,7 @@ public class ColumnCustomizer extends Column {
 			// A blank implementation ID leaves the column as the tag defined it, and so does a
 			// registry that returns no implementation.
 			if (StringUtils.isNotBlank(getImplementationID())) {
-				IColumnCustomizer implementation = (IColumnCustomizer)DIFIoCRegistry.getRegistry().getImplementation(IColumnCustomizer.class, getImplementationID());
+				IColumnCustomizer implementation = DIFIoCRegistry.getRegistry().getImplementation(IColumnCustomizer.class, getImplementationID());
 				
 				if (implementation != null) {
 					column = implementation.customizeColumn(getStageInstance().getContext(), column);
@@ -78,7 +78,7 @@ public class ColumnCustomizer extends Column {
 	 */
 	public ColumnsAuto getParentColumnsAuto() {
 		if (this.parentColumnsAuto == null) {
-			parentColumnsAuto = (ColumnsAuto)this.findAncestorWithClass(ColumnsAuto.class);
+			parentColumnsAuto = this.findAncestorWithClass(ColumnsAuto.class);
 		}
 		return parentColumnsAuto;
 	}

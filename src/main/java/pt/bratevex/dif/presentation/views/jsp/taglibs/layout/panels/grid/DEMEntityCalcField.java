@@ -20,7 +20,7 @@ public class DEMEntityCalcField extends AbstractCalcField {
 	public DEMEntityCalcField(String entityTypeField, String entityIDField) {
 		this.entityTypeField = entityTypeField;
 		this.entityIDField = entityIDField;
-		this.demManager = (IDEMManager)DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class);
+		this.demManager = DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class);
 	}
 
 	@Override

@@ -174,7 +174,7 @@ public class FileUpload extends AbstractCalcField {
 	private static IMessageManager getMessageManager() {
 
 		if (messageManager == null) {
-			messageManager = (IMessageManager) DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class);
+			messageManager = DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class);
 		}
 		return messageManager;
 	}
@@ -375,7 +375,7 @@ public class FileUpload extends AbstractCalcField {
 	public WebUIJavaScriptAPI getJavaScriptAPI() {
 
 		if (javaScriptAPI == null) {
-			IDEMManager demManager = (IDEMManager) DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class);
+			IDEMManager demManager = DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class);
 			IStage contextStage = demManager.getStage(context.getStage());
 			javaScriptAPI = WebUIJavaScriptAPI.getApplicationAPI(contextStage.getService().getApplication().getID());
 		}
@@ -552,7 +552,7 @@ public class FileUpload extends AbstractCalcField {
 	private String renderField(Long documentFileId, boolean showFileUpLoad, String businessIdValue,Map<String, String> params) {
 
 		StringBuffer buffer = new StringBuffer();
-		IDocumentRepositoryManager docRepository = (IDocumentRepositoryManager) DIFIoCRegistry.getRegistry().getImplementation(IDocumentRepositoryManager.class);
+		IDocumentRepositoryManager docRepository = DIFIoCRegistry.getRegistry().getImplementation(IDocumentRepositoryManager.class);
 
 		DocumentRepositoryEntry repositoryDocument = null;
 

@@ -547,7 +547,7 @@ public class Grid extends AbstractGridTag implements IGridColumnGroup {
       }
     }
 
-    Dialog dialogTag = (Dialog) findAncestorWithClass(Dialog.class);
+    Dialog dialogTag = findAncestorWithClass(Dialog.class);
 
     // Must run before the grid definition is built below, because
     // setShowBorder/setShowResetConfigButton only reach the definition through the copies at 558

@@ -46,7 +46,7 @@ public class ImageUpload extends AbstractCalcField {
 	 */
 	private static IMessageManager getMessageManager() {
 		if (messageManager == null) {
-			messageManager = (IMessageManager) DIFIoCRegistry
+			messageManager = DIFIoCRegistry
 					.getRegistry()
 					.getImplementation(IMessageManager.class);
 		}
@@ -330,7 +330,7 @@ public class ImageUpload extends AbstractCalcField {
 	public WebUIJavaScriptAPI getJavaScriptAPI() {
 		
 		if (javaScriptAPI == null) {
-			IDEMManager demManager =(IDEMManager)DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class);
+			IDEMManager demManager =DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class);
 			IStage contextStage = demManager.getStage(context.getStage());
 			this.javaScriptAPI = WebUIJavaScriptAPI.getApplicationAPI(contextStage.getService().getApplication().getID());
 		}
@@ -482,7 +482,7 @@ public class ImageUpload extends AbstractCalcField {
 		StringBuffer buffer = new StringBuffer();
 		IDocumentRepositoryManager docRepository = null;
 		DocumentRepositoryEntry repositoryDocument = null;
-		docRepository = (IDocumentRepositoryManager) DIFIoCRegistry
+		docRepository = DIFIoCRegistry
 				.getRegistry().getImplementation(
 						IDocumentRepositoryManager.class);
 		Object documentFileId = BeanInspector.getValue(obj, getAttribute());
