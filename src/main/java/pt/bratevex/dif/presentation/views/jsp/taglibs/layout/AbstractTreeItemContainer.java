@@ -16,8 +16,8 @@ public abstract class AbstractTreeItemContainer extends AbstractInnerDIFTag impl
 	private ITreeItemContainer treeItemManager = null;
 
 	@Override
-	public void addItem(TreeItem page) {
-		getTreeItemManager().addItem(page);
+	public void addItem(TreeItem item) {
+		getTreeItemManager().addItem(item);
 	}
 
 	@Override

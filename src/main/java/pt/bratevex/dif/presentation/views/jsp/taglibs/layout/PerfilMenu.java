@@ -67,7 +67,7 @@ public class PerfilMenu
 		if (getStageInstance().getContext().getSession().isLogged()) {
 			String profile = getLoggedProfileName();
 			String profileStr = "";
-			String profileInfoSufix = StringUtils.nvl((String) getDIFSession().getAttribute(PROFILE_SUFIX_INFO), "");
+			String profileInfoSuffix = StringUtils.nvl((String) getDIFSession().getAttribute(PROFILE_SUFIX_INFO), "");
 			
 			// The bracketed profile ID, for example " [ ID ]", is shown only when a profile name
 			// exists.
@@ -77,7 +77,7 @@ public class PerfilMenu
 			
 			buffer.append("<div id=\"perfilnavegation\">\n");
 			buffer.append("<div id=\"perfilMenuContainer\" class=\"topmenu\"><ul>\n");
-			buffer.append(new StringBuilder().append("    <li class=\"").append(getCssClass()).append("\"><a id=\"perfilLink\" href=\"#\" ").append(getTabIndexAttribute()).append(">").append(getTagMessage("myProfile")).append(profileInfoSufix).append("</a>").append("</li>\n").toString());
+			buffer.append(new StringBuilder().append("    <li class=\"").append(getCssClass()).append("\"><a id=\"perfilLink\" href=\"#\" ").append(getTabIndexAttribute()).append(">").append(getTagMessage("myProfile")).append(profileInfoSuffix).append("</a>").append("</li>\n").toString());
 			buffer.append("</ul></div>\n");	
 			buffer.append("<div id=\"perfil\" style=\"display: none\" class=\"dropdownbox\">\n");
 			buffer.append("    <div id=\"PerfilMiniDisplayInnerStage\" >\n");

@@ -48,15 +48,15 @@ public class Summary extends AbstractInnerDIFTag {
                 out.println(getWebUIHTMLGenerator().getSummaryHTML(getDefinition()));
                 return;
             }
-            String titleTmp = getTitle();
+            String displayedTitle = getTitle();
 
-            if (StringUtils.isBlank(titleTmp) && StringUtils.isNotBlank(getCssClass())) {
-                titleTmp = "&nbsp;";
+            if (StringUtils.isBlank(displayedTitle) && StringUtils.isNotBlank(getCssClass())) {
+                displayedTitle = "&nbsp;";
             }
 
             out.println("<div id=\"infodetails\">\n");
             out.println("<div id=\"infodetailsicon\">");
-            out.println("    <p class=\"" + getCssClass() + "\">" + titleTmp + "</p>");
+            out.println("    <p class=\"" + getCssClass() + "\">" + displayedTitle + "</p>");
             out.println("</div>\n");
             // controlar ultimo item no .jsp
             out.println("<div id=\"infodetailsinfo\">\n");

@@ -19,11 +19,11 @@ public class TitlePanel extends Panel
 	protected SubTitleDefinition subTitle            = null;
 	
 	/**
-	 * Only one subtitle is kept; a later call replaces the earlier one. The stateID argument is
+	 * Only one subtitle is kept; a later call replaces the earlier one. The stageID argument is
 	 * what later comes back from getStageID().
 	 */
-	public void addSubTitle(String actionID, String content, String label, String url, String jsCode, String stateID, String stageParameters) {
-		this.subTitle = new SubTitleDefinition(actionID, content, label, url, jsCode, stateID, stageParameters);
+	public void addSubTitle(String actionID, String content, String label, String url, String jsCode, String stageID, String stageParameters) {
+		this.subTitle = new SubTitleDefinition(actionID, content, label, url, jsCode, stageID, stageParameters);
 	}
 	
 	/**

@@ -35,7 +35,7 @@ public class WizardRunProcess extends FilterForm implements IWizardStepsContaine
 	
 	private String		                    cancelButtonTitle;
 	private String		                    finishButtonTitle;
-	private String                          formContextGenerated        = "";
+	private String                          formContentGenerated        = "";
 	private String                          height;
 	private Long                            minHeight;
 	private Long                            minWidth;
@@ -58,7 +58,7 @@ public class WizardRunProcess extends FilterForm implements IWizardStepsContaine
 	@Override
 	public void cleanUp() {
 		
-		formContextGenerated = "";
+		formContentGenerated = "";
 		// A new list is created, so the list handed to the previous definition is left untouched.
 		stepList = new ArrayList<WizardStepDefinition>();
 		cancelButtonTitle = null;
@@ -123,10 +123,10 @@ public class WizardRunProcess extends FilterForm implements IWizardStepsContaine
 		if (listBreadCrumbs.isEmpty() || listBreadCrumbs.size() < 2) {
 			backStageURL = HTTPControllerConfiguration.getInstance().getHomeStageID();
 		} else {
-			Breadcrumb last = listBreadCrumbs.get(listBreadCrumbs.size() - 2);
-			backStageURL = last.getStageID();
-			if (StringUtils.isNotBlank(last.getParameterPassed()))
-				backStageURL += "&" + last.getParameterPassed();
+			Breadcrumb previousBreadcrumb = listBreadCrumbs.get(listBreadCrumbs.size() - 2);
+			backStageURL = previousBreadcrumb.getStageID();
+			if (StringUtils.isNotBlank(previousBreadcrumb.getParameterPassed()))
+				backStageURL += "&" + previousBreadcrumb.getParameterPassed();
 		}
 		
 		if (StringUtils.isBlank(getOnCancelJSFunction()))
@@ -157,7 +157,7 @@ public class WizardRunProcess extends FilterForm implements IWizardStepsContaine
 		
 		// The wizard HTML must be stored before super.customDoEndTag runs, because the form reads
 		// it back through getFormContent.
-		formContextGenerated = AbstractDIFTag.getWebUIHTMLGenerator().getWizardStepsHTML(this, def).toString();
+		formContentGenerated = AbstractDIFTag.getWebUIHTMLGenerator().getWizardStepsHTML(this, def).toString();
 		
 		super.customDoEndTag();
 		
@@ -349,7 +349,7 @@ public class WizardRunProcess extends FilterForm implements IWizardStepsContaine
 	@Override
 	protected String getFormContent() {
 		
-		return formContextGenerated;
+		return formContentGenerated;
 		
 	}
 

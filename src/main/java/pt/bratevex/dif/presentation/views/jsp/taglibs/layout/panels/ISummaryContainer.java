@@ -9,6 +9,6 @@ public interface ISummaryContainer {
 	
 	public void addSummaryItemDefinitionList(SummaryItemDefinition summaryItemDefinitionList); 
 	
-	public void addRightContent(String rigthContent);
+	public void addRightContent(String rightContent);
 
 }

@@ -115,33 +115,33 @@ public class MultiSelect extends Grid {
                 }
             }
 
-            GridColumn columnId = new GridColumn();
-            columnId.setAttribute(getIdSelectedColumn());
-            columnId.setHidden(true);
-            columnId.setSortable(true);
-            columnId.setType("auto");
-            columnId.setWidth("35px");
-            selectedGridPanel.getGridDefinition().addColumnElment(columnId);
+            GridColumn hiddenIdColumn = new GridColumn();
+            hiddenIdColumn.setAttribute(getIdSelectedColumn());
+            hiddenIdColumn.setHidden(true);
+            hiddenIdColumn.setSortable(true);
+            hiddenIdColumn.setType("auto");
+            hiddenIdColumn.setWidth("35px");
+            selectedGridPanel.getGridDefinition().addColumnElment(hiddenIdColumn);
 
             GridColumn descriptionColumn = new GridColumn();
             descriptionColumn.setAttribute(getDescriptionColumnId());
             // Title precedence is: descriptionSelectedColumn, then the title of the matching
             // column in the available grid, then none. The width comes from that matching column,
             // or "100" when there is no match.
-            GridColumn descColumn = super.getGridDefinition().getColumn(getDescriptionColumnId());
+            GridColumn availableDescriptionColumn = super.getGridDefinition().getColumn(getDescriptionColumnId());
 
             if (getDescriptionSelectedColumn() != null) {
                 descriptionColumn.setTitle(getDescriptionSelectedColumn());
-            } else if (descColumn != null && descColumn.getTitle() != null) {
-                descriptionColumn.setTitle(descColumn.getTitle());
+            } else if (availableDescriptionColumn != null && availableDescriptionColumn.getTitle() != null) {
+                descriptionColumn.setTitle(availableDescriptionColumn.getTitle());
             }
 
             descriptionColumn.setHidden(false);
             descriptionColumn.setSortable(true);
             descriptionColumn.setType("auto");
 
-            if (descColumn != null) {
-                descriptionColumn.setWidth(descColumn.getWidth());
+            if (availableDescriptionColumn != null) {
+                descriptionColumn.setWidth(availableDescriptionColumn.getWidth());
             } else {
                 descriptionColumn.setWidth("100");
             }

@@ -32,7 +32,7 @@ public class PropertiesEditor extends AbstractGridTag implements IFootnoteContai
 
     private static final long serialVersionUID = 1L;
 
-    PropertiesEditorDefinition  propertiesEditorDefiniton;
+    PropertiesEditorDefinition  propertiesEditorDefinition;
 
     private Boolean             addSaveButton     = true;
     private Integer             height            = null;
@@ -65,7 +65,7 @@ public class PropertiesEditor extends AbstractGridTag implements IFootnoteContai
         // a newly created one.
         clearItems();
         height = null;
-        propertiesEditorDefiniton = null;
+        propertiesEditorDefinition = null;
         props = null;
         treeItemManager = null;
         toolbarActions = new ArrayList<>();
@@ -100,7 +100,7 @@ public class PropertiesEditor extends AbstractGridTag implements IFootnoteContai
           TreeDefinition treeDefinition = null;
           // Without items, the tree is built only if showTreeIfEmpty was set. Otherwise a null
           // tree definition is passed to the generator.
-          if (propertiesEditorDefiniton.getShowTreeIfEmpty() || !getItems().isEmpty()) {
+          if (propertiesEditorDefinition.getShowTreeIfEmpty() || !getItems().isEmpty()) {
             treeDefinition = TreeHTMLGenerator.buildTreeDefinition(this, getId(), title, "30%", getHeight(), getItems(), false, false);
             treeDefinition.setHeight(getHeight());
           }
@@ -123,18 +123,18 @@ public class PropertiesEditor extends AbstractGridTag implements IFootnoteContai
         // over.
         theFootnotesManager = new FootnotesManager();
         String id = (getId() == null) ? getDocumentTag().getComponentGeneratedId() : getId();
-        propertiesEditorDefiniton = new PropertiesEditorDefinition(id, this);
+        propertiesEditorDefinition = new PropertiesEditorDefinition(id, this);
         // The definition gets a height only when the attribute is set. The tree built at the end
         // uses getHeight, which falls back to 650.
         if (height != null) {
-          propertiesEditorDefiniton.setHeight(height.toString());
+          propertiesEditorDefinition.setHeight(height.toString());
         }
 
-        propertiesEditorDefiniton.setId(id);
-        propertiesEditorDefiniton.setProps(props);
-        propertiesEditorDefiniton.setAddSaveButton(getAddSaveButton());
-        propertiesEditorDefiniton.setAjaxEvent(super.getAjaxEvent());
-        propertiesEditorDefiniton.setShowTreeIfEmpty(getShowTreeIfEmpty());
+        propertiesEditorDefinition.setId(id);
+        propertiesEditorDefinition.setProps(props);
+        propertiesEditorDefinition.setAddSaveButton(getAddSaveButton());
+        propertiesEditorDefinition.setAjaxEvent(super.getAjaxEvent());
+        propertiesEditorDefinition.setShowTreeIfEmpty(getShowTreeIfEmpty());
 
         Object title = getDIFRequest().getParameter(Tree.SELECTED_ID_PARAM);
 
@@ -143,7 +143,7 @@ public class PropertiesEditor extends AbstractGridTag implements IFootnoteContai
           // Example: "general:mailServer" becomes "general » mailServer" before camel-case
           // splitting. Escaping runs last because the text comes from the request and ends up in
           // HTML.
-          propertiesEditorDefiniton.setTitle(escapeHtml(StringUtils.camelCaseToString(title.toString().replaceAll(":", " \u00bb ").replaceAll("__", " "))));
+          propertiesEditorDefinition.setTitle(escapeHtml(StringUtils.camelCaseToString(title.toString().replaceAll(":", " \u00bb ").replaceAll("__", " "))));
         }
         // Items must reach the tree manager before customDoEndTag, which reads them to decide
         // whether a tree is built.
@@ -171,7 +171,7 @@ public class PropertiesEditor extends AbstractGridTag implements IFootnoteContai
      */
     public AbstractGridDefinition getDefinition() {
 
-        return propertiesEditorDefiniton;
+        return propertiesEditorDefinition;
     }
 
     public Integer getHeight() {

@@ -227,9 +227,9 @@ public abstract class AbstractGridTag extends AbstractInnerDIFTag implements IFo
 		return ajaxEvent;
 	}
 
-	public void setAjaxEvent(String ajaxloader)
+	public void setAjaxEvent(String ajaxEvent)
 	{
-		this.ajaxEvent = ajaxloader;
+		this.ajaxEvent = ajaxEvent;
 	}
 
 	public String getCssClass() {

@@ -28,18 +28,18 @@ public class Base64ImageFromBlobCalcField extends AbstractBase64ImageCalcField {
 
             return null;
         }
-        Blob aBlob = null;
+        Blob blob = null;
 
         if (record instanceof IBeanAttributes) {
 
-            aBlob = (Blob) ((IBeanAttributes) record).getAttribute(this.getAttributeName());
+            blob = (Blob) ((IBeanAttributes) record).getAttribute(this.getAttributeName());
         } else {
 
-            aBlob = (Blob) BeanInspector.getValue(record, this.getAttributeName());
+            blob = (Blob) BeanInspector.getValue(record, this.getAttributeName());
         }
 
         // An empty attribute also yields no image, before any buffer is allocated.
-        if (aBlob == null) {
+        if (blob == null) {
 
             return null;
         }
@@ -48,8 +48,8 @@ public class Base64ImageFromBlobCalcField extends AbstractBase64ImageCalcField {
         try {
 
             // The buffer is sized from the blob's reported length.
-            bytes = new byte[new Long(aBlob.length()).intValue()];
-            InputStream in = aBlob.getBinaryStream();
+            bytes = new byte[new Long(blob.length()).intValue()];
+            InputStream in = blob.getBinaryStream();
             try {
                 int offset = 0;
                 int count;

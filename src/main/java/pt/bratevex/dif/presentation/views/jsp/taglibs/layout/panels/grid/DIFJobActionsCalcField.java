@@ -121,7 +121,7 @@ public class DIFJobActionsCalcField extends AbstractCalcField {
 			// running flag from this block.
 			boolean isRunning = false;    
 			//check if it has any scheduling options
-			boolean hasInterval = job.getRunTimeOfDay() != null
+			boolean isScheduled = job.getRunTimeOfDay() != null
 															|| ( job.getRunIntervalInSeconds() != null &&
 																	!new Long(0).equals(job.getRunIntervalInSeconds() )
 																);
@@ -152,7 +152,7 @@ public class DIFJobActionsCalcField extends AbstractCalcField {
 			
 			
 			//Active scheduled job: offer wake when idle, otherwise flag it as running
-			if(job.isActive() && hasInterval) {
+			if(job.isActive() && isScheduled) {
 				if(!job.isRunning()){
 					if (JOB_ACTIONS.equals(calcFieldID)) {
 						lineActionList.add("<a href=\"javascript:wakeJob(" + job.getJobID() +");\">"+messages.get("wake")+"</a>");

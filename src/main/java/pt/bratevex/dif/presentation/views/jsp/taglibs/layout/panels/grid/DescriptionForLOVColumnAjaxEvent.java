@@ -42,16 +42,16 @@ public class DescriptionForLOVColumnAjaxEvent extends AbstractCalcField {
 			IJSONResponse response = ((AbstractMultipleRecordsGridDefinition)gridDefinition).getJSONResponseObject();
 			JSONResponseProxy responseProxy = response == null ? null : new JSONResponseProxy(gridDefinition.getJspTag().getStageInstance(), gridDefinition.getAjaxEvent(), response);
 			// Attribute paths may arrive with underscores for dots, e.g. "a_b" becomes "a.b".
-			String tempID = this.valueFieldID.replaceAll("_", ".");
+			String dottedValueFieldID = this.valueFieldID.replaceAll("_", ".");
 			if (responseProxy == null) {
-				this.valueFieldID = tempID;
+				this.valueFieldID = dottedValueFieldID;
 			} else {
 				// The dotted form is used only when there is no response proxy, or when the ID as
 				// given is unknown to the proxy and the dotted path or its first segment is known.
 				// Otherwise the ID is kept as it was passed.
 				if (responseProxy.getAttributeDefinition(valueFieldID, true) == null) {
-					if (responseProxy.getAttributeDefinition(tempID, true) != null || responseProxy.getAttributeDefinition(tempID.split("\\.")[0], true) != null) {
-							this.valueFieldID = tempID;
+					if (responseProxy.getAttributeDefinition(dottedValueFieldID, true) != null || responseProxy.getAttributeDefinition(dottedValueFieldID.split("\\.")[0], true) != null) {
+							this.valueFieldID = dottedValueFieldID;
 					}
 				}
 			}
@@ -88,17 +88,17 @@ public class DescriptionForLOVColumnAjaxEvent extends AbstractCalcField {
 					// and the ID itself is returned.
 					String result = value;
 					try {
-						RESTfullResponse resTfullResponse = null;
+						RESTfullResponse restfulResponse = null;
 						if (response instanceof AbstractJSONResponseDataSetGrid) {
 							// Dataset grids fetch the single row by ID through their REST
 							// executor. Plain grids use their current action response.
-							resTfullResponse = ((AbstractJSONResponseDataSetGrid) response).getRESTfulExecutor().get(value);
+							restfulResponse = ((AbstractJSONResponseDataSetGrid) response).getRESTfulExecutor().get(value);
 						} else if (response instanceof JSONResponseGrid) {
-							resTfullResponse = ((JSONResponseGrid)response).getActionResponse();											
+							restfulResponse = ((JSONResponseGrid)response).getActionResponse();											
 						}
-						if (resTfullResponse != null) {
-							if ((IBeanAttributes)resTfullResponse.getData() != null) {
-								result = ((IBeanAttributes)resTfullResponse.getData()).getAttributeAsString(valueFieldDescription);
+						if (restfulResponse != null) {
+							if ((IBeanAttributes)restfulResponse.getData() != null) {
+								result = ((IBeanAttributes)restfulResponse.getData()).getAttributeAsString(valueFieldDescription);
 							} else {
 								DIFLogger.getLogger().info("Restfull Response with no data for the descriptionField: "+this.valueFieldDescription+". Check the response data!");
 							}

@@ -19,8 +19,8 @@ public class EncryptDataCalcField extends AbstractCalcField {
 	
 	
 	
-	public EncryptDataCalcField(String... params) {
-		this.attributeNames 	=	params;
+	public EncryptDataCalcField(String... attributeNames) {
+		this.attributeNames 	=	attributeNames;
 	}
 
 	/**

@@ -271,10 +271,10 @@ public class FileUpload extends AbstractCalcField {
 
 		String languageId = getContext().getSession().getLanguage();
 
-		Map<String, String> abstractDIFTagMessages = AbstractDIFTag.getTagMessages(Grid.class, languageId);
+		Map<String, String> gridMessages = AbstractDIFTag.getTagMessages(Grid.class, languageId);
 
-		String messageTitle = abstractDIFTagMessages.get("confirmationTitle");
-		String deleteConfirmation = abstractDIFTagMessages.get("deleteConfirmation");
+		String messageTitle = gridMessages.get("confirmationTitle");
+		String deleteConfirmation = gridMessages.get("deleteConfirmation");
 
 		WebUIModeDescriptor uiModeDescriptor = new WebUIModeDescriptor(getContext().getSession(), tag.isResponsiveUIMode());
 

@@ -253,9 +253,9 @@ public class ImageUpload extends AbstractCalcField {
 		// Ask for delete confirmation
 
 		String languageId = getContext().getSession().getLanguage();
-		Map<String, String> abstractDIFTagMessages = AbstractDIFTag.getTagMessages(Grid.class, languageId);
-		String messageTitle = abstractDIFTagMessages.get("confirmationTitle");
-		String deleteConfirmation = abstractDIFTagMessages.get("deleteConfirmation");
+		Map<String, String> gridMessages = AbstractDIFTag.getTagMessages(Grid.class, languageId);
+		String messageTitle = gridMessages.get("confirmationTitle");
+		String deleteConfirmation = gridMessages.get("deleteConfirmation");
 		WebUIModeDescriptor uiModeDescriptor = new WebUIModeDescriptor(getContext().getSession(),
 				Boolean.valueOf(tag.isResponsiveUIMode()));
 

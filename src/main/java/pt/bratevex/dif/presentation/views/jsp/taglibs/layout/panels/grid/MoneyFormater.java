@@ -8,7 +8,7 @@ import pt.bratevex.utils.common.StringUtils;
 
 public class MoneyFormater extends AbstractCalcField {
 
-	private static final String DEFAULT_FORMATING_PATTERN = "#,###,###,##0";
+	private static final String DEFAULT_FORMATTING_PATTERN = "#,###,###,##0";
 	private final String attributeName;
 	private String pattern;
 	private String suffix;
@@ -20,7 +20,7 @@ public class MoneyFormater extends AbstractCalcField {
 	 * @param suffix Suffix value ("€", "$", etc.)
 	 */
 	public MoneyFormater(String attributeName, String suffix) {
-		this(attributeName, DEFAULT_FORMATING_PATTERN, suffix);
+		this(attributeName, DEFAULT_FORMATTING_PATTERN, suffix);
 	}
 
 	/**

@@ -8,13 +8,13 @@ import pt.bratevex.utils.common.StringUtils;
 
 public class NumericFormater extends AbstractCalcField {
 	
-	private static final String	DEFAULT_FORMATING_PATTERN	= "#,###,###,##0";
+	private static final String	DEFAULT_FORMATTING_PATTERN	= "#,###,###,##0";
 
 	private final String	attributeName;
 	private String			pattern;
 
 	public NumericFormater(String attributeName ) {
-		this(attributeName, DEFAULT_FORMATING_PATTERN);
+		this(attributeName, DEFAULT_FORMATTING_PATTERN);
 	}
 	
 	public NumericFormater(String attributeName, String pattern ) {
