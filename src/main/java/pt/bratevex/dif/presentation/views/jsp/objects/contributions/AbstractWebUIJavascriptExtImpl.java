@@ -44,7 +44,7 @@ public abstract class AbstractWebUIJavascriptExtImpl implements IWebUIJavascript
 
 	public abstract String buildBaseParameters(AbstractGridDefinition gridDefinition);
 	
-	public abstract String getDialogInconHTMLStructure(String iconClass, String iconStyle );
+	public abstract String getDialogInconHTMLStructure(String content, String icon );
 
 	public abstract List<IDocumentContribution> getExtCSSContributions();
 
@@ -219,9 +219,9 @@ public abstract class AbstractWebUIJavascriptExtImpl implements IWebUIJavascript
 		return result.toString();
 	}
 	
-	public abstract  String getRowActionButtonJS(RowActionDefinition rowActionDefinition, String gridParent);
+	public abstract  String getRowActionButtonJS(RowActionDefinition rowActionDefinition, String indentation);
 
-	public abstract String getRowActionsJS(List<RowActionDefinition> rowActionsDefinitions, IDetailsFormDefinition definition, ITagExecutionContext tag, String gridParent);
+	public abstract String getRowActionsJS(List<RowActionDefinition> rowActionsDefinitions, IDetailsFormDefinition definition, ITagExecutionContext tag, String indentation);
 
 	public abstract String getToolbarItem(AbstractToolbarItemDefinition parent, IDIF2TagExecutionContext tag);
 
@@ -238,9 +238,9 @@ public abstract class AbstractWebUIJavascriptExtImpl implements IWebUIJavascript
 	 * Defaults the alignment to "left".
 	 */
 	@Override
-	public List<IDocumentContribution> getTopMenu(ITagExecutionContext tag, MenuDefinition menuDefinition, String id, String jsonStr) {
+	public List<IDocumentContribution> getTopMenu(ITagExecutionContext tag, MenuDefinition menuDefinition, String menuContainerElementID, String subMenuContainerTag) {
 
-		return getTopMenu(tag, menuDefinition, id, jsonStr, "left");
+		return getTopMenu(tag, menuDefinition, menuContainerElementID, subMenuContainerTag, "left");
 	}
 
 	private static String encodeParameter(String value) {

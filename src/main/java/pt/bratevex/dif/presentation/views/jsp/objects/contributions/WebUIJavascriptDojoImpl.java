@@ -302,7 +302,7 @@ public class WebUIJavascriptDojoImpl implements IWebUIJavascript {
 	}
 	
 	@Override
-	public List<IDocumentContribution> getFXShowHide(WebUIModeDescriptor uiModeDescriptor, String elementID, String toogleID, String animationObjectID, 
+	public List<IDocumentContribution> getFXShowHide(WebUIModeDescriptor uiModeDescriptor, String elementID, String toggleID, String animationObjectID, 
 		TransitionAnimation animation, boolean startVisible, Character origin) {
 		List<IDocumentContribution> list = getDojoCSSContributions();
 		list.addAll(getDojoLib(DojoLib.DojoScript));
@@ -328,7 +328,7 @@ public class WebUIJavascriptDojoImpl implements IWebUIJavascript {
 		jsContribution = new JavaScriptDocumentContribution();
 		// Bound at page end so the toggle element exists. The function name must match the one
 		// defined above: "toogle" + elementID + "Func".
-		jsContribution.addJavaScriptSnippet("dojo.connect(dojo.byId('" + toogleID + "')," + "\"onclick\"," + "toogle" + elementID + "Func);");
+		jsContribution.addJavaScriptSnippet("dojo.connect(dojo.byId('" + toggleID + "')," + "\"onclick\"," + "toogle" + elementID + "Func);");
 		jsContribution.setScope(ScriptletScope.PAGE_END);
 		list.add(jsContribution);
 		
@@ -423,7 +423,7 @@ public class WebUIJavascriptDojoImpl implements IWebUIJavascript {
 	}
 
 	@Override
-	public List<IDocumentContribution> getLiveFilter(ITagExecutionContext liveFilter, LiveFilterDefinition def) {
+	public List<IDocumentContribution> getLiveFilter(ITagExecutionContext tag, LiveFilterDefinition def) {
 		DIFLogger.getLogger().warn("[DojoContrib:wizardDialog]: Unimplemented Rich UI");
 		return null;
 	}

@@ -181,7 +181,7 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 				paramEditable.setParameterContext(ParameterContext.STAGE);
 			}
 			// Every filtering field name must have an input definition in getAllFields().
-			AbstractInputDefinition input = (AbstractInputDefinition) grid.getFilteringFormManager().getAllFields().get(fieldName);
+			AbstractInputDefinition input = grid.getFilteringFormManager().getAllFields().get(fieldName);
 			if(input.getInputType()==InputType.CHECKBOX){
 				theSnippet.append("     var "+fieldName+"_var;\n");
 				theSnippet.append("     if (theForm."+fieldName+".checked)\n");
@@ -321,15 +321,15 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 			// store loads.
 			if(gridDefinition.isFilteringFormWithSingleTextFilter()){
 				String fieldName = gridDefinition.getFilteringFormFieldNames().get(0);
-				String fieldValue = ((AbstractInputDefinition)gridDefinition.getFilteringFormManager().getAllFields().get(fieldName)).getValue();
+				String fieldValue = gridDefinition.getFilteringFormManager().getAllFields().get(fieldName).getValue();
 				if(StringUtils.isNotBlank(fieldValue)){
 					baseParams.append(fieldName + ": '" + (StringUtils.isNotBlank(fieldValue) ? escapeJavaScriptString(fieldValue) : fieldValue) + "',\n");
 				}
 			} else{
 				for(String fieldName : gridDefinition.getFilteringFormFieldNames()){
-					InputType inputType = ((AbstractInputDefinition)gridDefinition.getFilteringFormManager().getAllFields().get(fieldName)).getInputType();
+					InputType inputType = gridDefinition.getFilteringFormManager().getAllFields().get(fieldName).getInputType();
 				
-					if(inputType.isRichInput() && !((AbstractInputDefinition)gridDefinition.getFilteringFormManager().getAllFields().get(fieldName)).isReadonly()){					
+					if(inputType.isRichInput() && !gridDefinition.getFilteringFormManager().getAllFields().get(fieldName).isReadonly()){					
 						// The placeholder text of a rich input is sent as null.
 						baseParams.append(fieldName + ":" + " dif.Util.orNull(" + "(extvar_" + fieldName + ".getValue() == extvar_" + fieldName + ".emptyText ? null : extvar_" + fieldName + ".getValue()))" + ",\n");
 					} else if (inputType==InputType.CHECKBOX){
@@ -881,8 +881,8 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 			buffer.append(validationSpacing + "                 }");
 		}
 
-		// The failure callback exists only when a failure action is set, which line 43 ensures for
-		// every server process.
+		// The failure callback exists only when a failure action is set, which the server process
+		// block above ensures for every server process.
 		if (requestDef.getFailureAction() != null) {
 			buffer.append(validationSpacing + ",\n");
 			buffer.append(validationSpacing + "        failure: function (responseObj) { " + requestDef.getId() + "errorHandlerFunc(responseObj); }");
@@ -1197,23 +1197,23 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 
     panelConfigBuffer.append("};\n");
 
-    StringBuffer buffer2 = new StringBuffer();
+    StringBuffer panelScript = new StringBuffer();
 
 		if (createComponent) {
-	    buffer2.append(panelConfigBuffer);
-	    buffer2.append(panelBuffer);
-	    buffer2.append(panelDef.getGeneratedElementID() + "Config);\n");
+	    panelScript.append(panelConfigBuffer);
+	    panelScript.append(panelBuffer);
+	    panelScript.append(panelDef.getGeneratedElementID() + "Config);\n");
 		} else {
-			buffer2.append(panelConfigBuffer);
+			panelScript.append(panelConfigBuffer);
 		}
 
     if (panelDef.getType() == PanelType.TABS) {
-      buffer2.append("if (" + panelDef.getGeneratedElementID() + ")");
-      buffer2.append(panelDef.getGeneratedElementID() + ".on('tabchange',function(){dif.LayoutManager.doLayouts();});");
+      panelScript.append("if (" + panelDef.getGeneratedElementID() + ")");
+      panelScript.append(panelDef.getGeneratedElementID() + ".on('tabchange',function(){dif.LayoutManager.doLayouts();});");
     }
 
     JavaScriptDocumentContribution jsContribution = new JavaScriptDocumentContribution();
-    jsContribution.addJavaScriptSnippet(buffer2.toString());
+    jsContribution.addJavaScriptSnippet(panelScript.toString());
     jsContribution.setScope(ScriptletScope.ON_LOAD);
     list.add(jsContribution);
 
@@ -1271,13 +1271,13 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
     } else {
 
       // Map the alert type to the matching alertify notification type
-      String alertifyspecificType;
+      String alertifyType;
       if ("warn".equalsIgnoreCase(alert.getType())) {
-        alertifyspecificType = "warning";
+        alertifyType = "warning";
       } else if ("info".equalsIgnoreCase(alert.getType())) {
-        alertifyspecificType = "success";
+        alertifyType = "success";
       } else {
-        alertifyspecificType = alert.getType();
+        alertifyType = alert.getType();
 
       }
 
@@ -1299,7 +1299,7 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
       }
 
       snippet.append("alertify.notify('" + StringEscapeUtils.escapeJavaScript(content.toString()) + "','");
-      snippet.append(alertifyspecificType);
+      snippet.append(alertifyType);
       snippet.append("'," + (alert.getTimeout() == null ? "6" : alert.getTimeout()));
       snippet.append(");");
     }
@@ -1408,7 +1408,7 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 			javaScriptFunction = "function(e,t){" + javaScriptFunction + (isVariable ? "(e,t);" : "") + "}";
 		}
 
-		String standartEventCode = "on('" + event + "', " + javaScriptFunction + ");\n";
+		String standardEventCode = "on('" + event + "', " + javaScriptFunction + ");\n";
 
 		if (event.equalsIgnoreCase("click")) {
 			// Anchor links pointing to "#" must not follow the link after the handler runs
@@ -1424,10 +1424,10 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 			snippet.append("\n                    e.stopEvent();\n");
 			snippet.append("            });\n");
 			snippet.append("        } else {\n");
-			snippet.append("            " + standartEventCode + "\n");
+			snippet.append("            " + standardEventCode + "\n");
 			snippet.append("        }\n");
 		} else {
-			snippet.append(standartEventCode);
+			snippet.append(standardEventCode);
 		}
 
 		snippet.append("    }\n");
@@ -1476,10 +1476,10 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 			jsCode.append("        }\n");
 			jsCode.append("}\n");
 
-			JavaScriptDocumentContribution addsetRawValueAgain = new JavaScriptDocumentContribution("setRawValueAgain" + comboDefinition.getId());
-			addsetRawValueAgain.addJavaScriptSnippet(jsCode.toString());
-			addsetRawValueAgain.setScope(ScriptletScope.HEAD);
-			list.add(addsetRawValueAgain);
+			JavaScriptDocumentContribution setRawValueAgainContribution = new JavaScriptDocumentContribution("setRawValueAgain" + comboDefinition.getId());
+			setRawValueAgainContribution.addJavaScriptSnippet(jsCode.toString());
+			setRawValueAgainContribution.setScope(ScriptletScope.HEAD);
+			list.add(setRawValueAgainContribution);
 
 			JavaScriptDocumentContribution bindings = null;
 
@@ -1540,13 +1540,13 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 			}
 
 			if ((isConnectedToAnotherComboBox) || ((comboDefinition.getMasterCombos() != null) && (!comboDefinition.getMasterCombos().isEmpty()))) {
-				StringBuffer loadScripplet = new StringBuffer();
-				loadScripplet.append("extvar_" + comboDefinition.getId() + "_store.load({\n");
-				loadScripplet.append("  callback: function(records, operation, success) {\n");
-				loadScripplet.append("              setRawValueAgain" + comboDefinition.getId() + "(true);\n");
-				loadScripplet.append("}});");
+				StringBuffer loadScript = new StringBuffer();
+				loadScript.append("extvar_" + comboDefinition.getId() + "_store.load({\n");
+				loadScript.append("  callback: function(records, operation, success) {\n");
+				loadScript.append("              setRawValueAgain" + comboDefinition.getId() + "(true);\n");
+				loadScript.append("}});");
 
-				list.add(new JavaScriptDocumentContribution(ScriptletScope.ON_LOAD, loadScripplet.toString()));
+				list.add(new JavaScriptDocumentContribution(ScriptletScope.ON_LOAD, loadScript.toString()));
 			}
 
 		} else {
@@ -1783,8 +1783,8 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 			snippet.append("            listeners:{\n");
 			Iterator<String> eventIterator = comboDefinition.getEventsList().keySet().iterator();
 			while (eventIterator.hasNext()) {
-				String event = (String) eventIterator.next();
-				String function = (String) comboDefinition.getEventsList().get(event);
+				String event = eventIterator.next();
+				String function = comboDefinition.getEventsList().get(event);
 				snippet.append("                '" + event + "': " + function + "\n");
 			}
 			snippet.append("            },\n");
@@ -1982,11 +1982,11 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
                 jsCode.append("}\n");
 
 
-                JavaScriptDocumentContribution addsetRawValueAgain = new JavaScriptDocumentContribution("setRawValueAgain"+comboDefinition.getId());
-                addsetRawValueAgain.addJavaScriptSnippet(jsCode.toString());
-                addsetRawValueAgain.setScope(ScriptletScope.HEAD);
+                JavaScriptDocumentContribution setRawValueAgainContribution = new JavaScriptDocumentContribution("setRawValueAgain"+comboDefinition.getId());
+                setRawValueAgainContribution.addJavaScriptSnippet(jsCode.toString());
+                setRawValueAgainContribution.setScope(ScriptletScope.HEAD);
 
-                list.add(addsetRawValueAgain);
+                list.add(setRawValueAgainContribution);
 
                 /* Add support for when add null is true*/
                 JavaScriptDocumentContribution bindings = null;
@@ -2019,13 +2019,13 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 
                 if (isConnectedToAnotherComboBox ||
                         (comboDefinition.getMasterCombos() != null && !comboDefinition.getMasterCombos().isEmpty())){
-                    StringBuffer loadScripplet = new StringBuffer();
-                    loadScripplet.append("extvar_"+comboDefinition.getId()+"_store.load({\n");
-                    loadScripplet.append(" callback: function(records, operation, success) {\n");
-                    loadScripplet.append("     setRawValueAgain"+comboDefinition.getId()+"(true);\n");
-                    loadScripplet.append("}});");
+                    StringBuffer loadScript = new StringBuffer();
+                    loadScript.append("extvar_"+comboDefinition.getId()+"_store.load({\n");
+                    loadScript.append(" callback: function(records, operation, success) {\n");
+                    loadScript.append("     setRawValueAgain"+comboDefinition.getId()+"(true);\n");
+                    loadScript.append("}});");
 
-                    list.add(new JavaScriptDocumentContribution(ScriptletScope.ON_LOAD, loadScripplet.toString()));
+                    list.add(new JavaScriptDocumentContribution(ScriptletScope.ON_LOAD, loadScript.toString()));
                 }
             }
 
@@ -2057,8 +2057,8 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
         			IJSONResponseComboBox	response = (IJSONResponseComboBox) EventExecutionUtils.getAJAXResponse(tag, comboDefinition.getAjaxEvent());
 
         			for(Object item : response.getRawData(tag.getStageInstance().getContext()).getResults()) {
-        				@SuppressWarnings({ "rawtypes", "unchecked" })
-        				Option<String> opt = (Option<String>) ((Option) item);
+        				@SuppressWarnings("unchecked")
+        				Option<String> opt = (Option<String>) item;
         				options.add(opt);
         			}
         		}
@@ -2119,8 +2119,7 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
             snippet.append("            inputId: '" + comboDefinition.getId() + "',\n");
         }
         if(StringUtils.isNotBlank(comboDefinition.getOptionsperpage()) ) {
-        	String pageSize = comboDefinition.getOptionsperpage();
-            snippet.append("            pageSize: "+pageSize+",\n");
+            snippet.append("            pageSize: "+comboDefinition.getOptionsperpage()+",\n");
         }
         
         if(comboDefinition.getAjaxEvent() == null){
@@ -2225,7 +2224,7 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 
             while(eventIterator.hasNext()){
                 String event = eventIterator.next();
-                String function = (String) comboDefinition.getEventsList().get(event);
+                String function = comboDefinition.getEventsList().get(event);
 
                 snippet.append("                '" + event + "': " + function + "\n");
             }
@@ -3590,7 +3589,7 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 	}
 
 	@Override
-	public List<IDocumentContribution> getFXShowHide(WebUIModeDescriptor uiModeDescriptor, String elementID, String toogleID, String animationObjectID, TransitionAnimation animation, boolean startVisible, Character origin) {
+	public List<IDocumentContribution> getFXShowHide(WebUIModeDescriptor uiModeDescriptor, String elementID, String toggleID, String animationObjectID, TransitionAnimation animation, boolean startVisible, Character origin) {
 		List<IDocumentContribution> contributions = getExtCSSContributions();
 		// Without an origin, the animation starts from 't'.
 		if (origin == null)
@@ -3605,7 +3604,7 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 		// toggle "t1", element "e1", visible true and origin 't' give var xAnimation = <fn>('t1',
 		// 'e1',true,'t');
 		jsContribution.addJavaScriptSnippet("var " + animationObjectID + "Animation = "
-			+ animation.toAnimationFunctionName() + "('" + toogleID + "', '" + elementID + "',"
+			+ animation.toAnimationFunctionName() + "('" + toggleID + "', '" + elementID + "',"
 			+ startVisible + ",'" + origin + "');");
 		jsContribution.setScope(ScriptletScope.ON_LOAD);
 		contributions.add(jsContribution);
@@ -3856,7 +3855,7 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
             managerObjectID += indicatorDef.getDedicatedManager();
         }
 
-        JavaScriptDocumentContribution dashBoarddeclaration = new JavaScriptDocumentContribution("js:" + managerObjectID);
+        JavaScriptDocumentContribution dashboardDeclaration = new JavaScriptDocumentContribution("js:" + managerObjectID);
 
         dashBoardDef.append(managerObjectID + " = Ext.create('ddm.DashboardManager', {\n");
 
@@ -3879,9 +3878,9 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 
         dashBoardDef.append("});");
 
-        dashBoarddeclaration.addJavaScriptSnippet(dashBoardDef.toString());
+        dashboardDeclaration.addJavaScriptSnippet(dashBoardDef.toString());
 
-        list.add(dashBoarddeclaration);
+        list.add(dashboardDeclaration);
 
         StringBuffer panelBuffer = new StringBuffer();
 
@@ -3930,7 +3929,7 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 
             String componentGeneratedID = indicatorDef.getGeneratedElementID();
             indicatorDef.setGeneratedElementID(componentGeneratedID + "LayoutProps");
-            list.addAll(getAbstractPanelDefinition(tag, indicatorDef, getPanelAlignment(indicatorDef, indicatorDef.getParentPanel(), "    ").toString(), tag.getTagMessages(), false));
+            list.addAll(getAbstractPanelDefinition(tag, indicatorDef, getPanelAlignment(indicatorDef, indicatorDef.getParentPanel(), "    "), tag.getTagMessages(), false));
 
             indicatorDef.setGeneratedElementID(componentGeneratedID);
 
@@ -5235,7 +5234,6 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 
         Map<String, String> messages = AbstractDIFTag.getTagMessages(ProgressBar.class, tag.getLanguage());
 
-        CharSequence snippet;
         StringBuffer sb = new StringBuffer();
 
         DecimalFormat formatter = new DecimalFormat("0.##");
@@ -5281,9 +5279,7 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
         sb.append("    value: " + (barDefinition.getCurrent().doubleValue() / barDefinition.getTotal().doubleValue()) + "\n");
         sb.append("});");
 
-        snippet = sb;
-
-        JavaScriptDocumentContribution jsContribution = new JavaScriptDocumentContribution(ScriptletScope.ON_LOAD, snippet.toString());
+        JavaScriptDocumentContribution jsContribution = new JavaScriptDocumentContribution(ScriptletScope.ON_LOAD, sb.toString());
 
         list.addAll(getExtLib(ExtDependencyLibs.ExtBaseScript, tag.getWebUIModeDescriptor()));
         list.add(jsContribution);
@@ -5295,8 +5291,7 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
             // bar render only once.
             sb.append("Ext.getCmp('" + barDefinition.getRenderOnPanelWithID() + "').on('afterlayout', function () {with (" + barDefinition.getId() + "_pbar) {if (!rendered) render('" + barDefinition.getId() + "Container');}});");
             sb.append("Ext.getCmp('" + barDefinition.getRenderOnPanelWithID() + "').on('afterrender', function () {with (" + barDefinition.getId() + "_pbar) {if (!rendered) render('" + barDefinition.getId() + "Container');}});");
-            snippet = sb;
-            jsContribution = new JavaScriptDocumentContribution(ScriptletScope.ON_LOAD, snippet.toString());
+            jsContribution = new JavaScriptDocumentContribution(ScriptletScope.ON_LOAD, sb.toString());
             // These listeners use the <id>_pbar variable created by the first snippet, so they get
             // an explicit order of 2000 instead of the default.
             jsContribution.setOrder(2000);
@@ -6049,7 +6044,7 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 	}
 
     @Override
-	public List<IDocumentContribution> getTopMenu(ITagExecutionContext tag, MenuDefinition menuDefinition, String menuContainerElementID, String subMenuContainerTag, String menuAligment) {
+	public List<IDocumentContribution> getTopMenu(ITagExecutionContext tag, MenuDefinition menuDefinition, String menuContainerElementID, String subMenuContainerTag, String menuAlignment) {
 		List<IDocumentContribution> list = new ArrayList<IDocumentContribution>();
 		
     	list.addAll(this.getExtLib(ExtDependencyLibs.ExtBaseScript, tag.getWebUIModeDescriptor()));
@@ -6057,7 +6052,7 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 		
 		StringBuffer buffer = new StringBuffer();
 		
-		buffer.append("extvar_" + menuDefinition.getName() + " = Ext.create('dif.ui.TopMenu', {menuContainerElementID: '" + menuContainerElementID + "', subMenuTag: '" + subMenuContainerTag + "', alignMenu: '" + menuAligment + "'});\n");
+		buffer.append("extvar_" + menuDefinition.getName() + " = Ext.create('dif.ui.TopMenu', {menuContainerElementID: '" + menuContainerElementID + "', subMenuTag: '" + subMenuContainerTag + "', alignMenu: '" + menuAlignment + "'});\n");
 		buffer.append("extvar_" + menuDefinition.getName() +".render();\n");
 		
 		JavaScriptDocumentContribution contrib = new JavaScriptDocumentContribution();
@@ -6171,8 +6166,7 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 			
 			// Remote nodes are never serialised here, so the counter stays zero; the filter
 			// toolbar is forced on instead of left to the node count.
-			boolean filter = true;
-			def.setFilter(filter);
+			def.setFilter(true);
 			
 			// Closes the root object early so the proxy becomes a sibling of it. The brace
 			// appended after both branches closes either the proxy or the inline root.
@@ -6274,7 +6268,7 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 		
 		if (def.getFilter()) {
 
-			Map<String,String> abstrctMessages = AbstractDIFTag.getTagMessages(tag.getLanguage());
+			Map<String,String> tagMessages = AbstractDIFTag.getTagMessages(tag.getLanguage());
 			buffer.append("    viewConfig: {\n");
 			buffer.append("        getRowClass: function(record, rowIndex, rowParams, store) {\n");
 			// This lookup and the textfield id below must stay identical, trailing space included.
@@ -6286,7 +6280,7 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 			buffer.append("        xtype: 'textfield',\n");
 			buffer.append("        id: 'search" + def.getId() + " ',\n");
 			buffer.append("        flex: 1,\n");
-			buffer.append("        emptyText: '" + abstrctMessages.get("typeToSearch") + "',\n");
+			buffer.append("        emptyText: '" + tagMessages.get("typeToSearch") + "',\n");
 			buffer.append("        enableKeyEvents: true,\n");
 			buffer.append("        listeners: {\n");
 			buffer.append("            keyup: function(input, e, eOpts) {\n");
@@ -6303,12 +6297,12 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 			buffer.append("        xtype: 'button',\n");
 			buffer.append("        iconCls:'expandAllIcon',\n");
 			buffer.append("        handler:function() {Ext.getCmp('" + def.getId() + "').expandAll();},\n");
-			buffer.append("        tooltip:'" + abstrctMessages.get("expandAll") + "'\n");
+			buffer.append("        tooltip:'" + tagMessages.get("expandAll") + "'\n");
 			buffer.append("    },{\n");
 			buffer.append("        xtype: 'button',\n");
 			buffer.append("        iconCls:'collapseAllIcon',\n");
 			buffer.append("        handler:function() {Ext.getCmp('" + def.getId() + "').collapseAll();},\n");
-			buffer.append("        tooltip:'" + abstrctMessages.get("collapseAll") + "'\n");
+			buffer.append("        tooltip:'" + tagMessages.get("collapseAll") + "'\n");
 			buffer.append("    }],\n");
 		}
 
@@ -6423,7 +6417,7 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 		} else if (window.getButtons() != null) {
 			buttonsBuffer = new StringBuffer();
 			buttonsBuffer.append(btnStart);
-			StringBuffer aux = new StringBuffer();
+			StringBuffer buttonDeclarations = new StringBuffer();
 			// Custom buttons are "id:text[:cls]" separated by commas, e.g.
 			// "save:Save:main,back:Back" gives buttons <windowId>_save and <windowId>_back. The
 			// text is used literally, and entries with fewer than two parts are skipped.
@@ -6436,13 +6430,13 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 					if (parts.length >= 3) {
 						cls = parts[2];
 					}
-					aux.append(getButtonDeclaration(window.getId() + "_" + buttonId, text, cls, btnHandlerFuncName, btnIndentation) + ",");
+					buttonDeclarations.append(getButtonDeclaration(window.getId() + "_" + buttonId, text, cls, btnHandlerFuncName, btnIndentation) + ",");
 				}
 			}
 			// Drops the trailing comma. If every entry was skipped the toolbar is left with no
 			// items.
-			if (aux.length() > 0) {
-				buttonsBuffer.append(aux.substring(0, aux.length() - 1));
+			if (buttonDeclarations.length() > 0) {
+				buttonsBuffer.append(buttonDeclarations.substring(0, buttonDeclarations.length() - 1));
 			}
 			buttonsBuffer.append(btnEnd);
 		}
@@ -6722,11 +6716,11 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
       // Base providers map name to "id" and description to "name", the reverse of the getter names
       // in the loop above.
       if (impl.isActive() && !((IDIFFeatureBaseAuthentication)impl).isExclusiveAuthentication()){
-        IDIFFeatureBaseAuthentication altImpl = (IDIFFeatureBaseAuthentication)impl;
+        IDIFFeatureBaseAuthentication baseImpl = (IDIFFeatureBaseAuthentication)impl;
         Map<String, String> map = new HashMap<String, String>();
 
-        map.put("id", altImpl.getName());
-        map.put("name", altImpl.getDescription());
+        map.put("id", baseImpl.getName());
+        map.put("name", baseImpl.getDescription());
         // The link goes through the login stage, carrying the stage to open after login and naming
         // this implementation in caimpl.
         map.put("url", 
@@ -6737,11 +6731,11 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
             .append("loginparam").append("=true&")
             .append("caimpl")
             .append("=")
-            .append(altImpl.getName())
+            .append(baseImpl.getName())
             .toString()
             );
-        if(altImpl.getCSSClass() != null) {
-          map.put("cssClass", altImpl.getCSSClass());
+        if(baseImpl.getCSSClass() != null) {
+          map.put("cssClass", baseImpl.getCSSClass());
         }
         providersList.add(map);
         
@@ -6896,7 +6890,6 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
   @Override
   public List<IDocumentContribution> getWizardStepsDefinition(ITagExecutionContext tag, WizardStepsDefinition wizardStepsDefinition) {
 
-    String jsStr;
     List<IDocumentContribution> list = new ArrayList<IDocumentContribution>();
 
     list.addAll(getExtLib(ExtDependencyLibs.DiFComponents, tag.getWebUIModeDescriptor()));
@@ -6971,8 +6964,7 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
       jsBuffer.append("  Ext.get('steps-native" + wizardStepsDefinition.getMainHTMLElementID() + "').dom.style.display = 'none';");
     }
 
-    jsStr = jsBuffer.toString();
-    list.add(new JavaScriptDocumentContribution(ScriptletScope.ON_LOAD, jsStr));
+    list.add(new JavaScriptDocumentContribution(ScriptletScope.ON_LOAD, jsBuffer.toString()));
 
     return list;
   }

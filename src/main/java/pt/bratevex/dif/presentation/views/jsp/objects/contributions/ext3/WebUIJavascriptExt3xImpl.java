@@ -97,7 +97,7 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 		theSnippet.append("function changeFiltersAndRefresh" + grid.getId() + "(theForm){\n");
 		theSnippet.append("     var requiredContent = \"\";\n");
 		for (String fieldName : grid.getFilteringFormFieldNames()) {
-			AbstractInputDefinition input = ((AbstractInputDefinition)grid.getFilteringFormManager().getAllFields().get(fieldName));
+			AbstractInputDefinition input = grid.getFilteringFormManager().getAllFields().get(fieldName);
 			if (input.getInputType() == InputType.CHECKBOX) {
 				theSnippet.append("     var " + fieldName + "_var;\n");
 				theSnippet.append("     if (theForm." + fieldName + ".checked)\n");
@@ -120,7 +120,7 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 					MessageList parameterMessages = AbstractDIFTag.getMessageManager().collectEntityMessagesFromRepository(AbstractParameter.class);
 					theSnippet.append("     if(" + fieldName + "_var == '') {\n");
 					theSnippet.append("     requiredContent +='<span class=\"alert\">" + grid.getFilteringFormManager().getTag().getStageInstance().getMessage(fieldName) + "</span>: " + 
-									  (String)parameterMessages.getMessages(grid.getFilteringFormManager().getTag().getLanguage()).get("required") + " <br />';\n");
+									  parameterMessages.getMessages(grid.getFilteringFormManager().getTag().getLanguage()).get("required") + " <br />';\n");
 					theSnippet.append("     }\n");
 				}
 			} catch (ParameterException e) {
@@ -202,7 +202,7 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 		
 		if (gridDefinition.getFilteringFormPresent() && !gridDefinition.getFilteringFormFieldNames().isEmpty()) {
 			for (String fieldName : gridDefinition.getFilteringFormFieldNames()) {
-				if (((AbstractInputDefinition)gridDefinition.getFilteringFormManager().getAllFields().get(fieldName)).getInputType() == InputType.CHECKBOX) {
+				if (gridDefinition.getFilteringFormManager().getAllFields().get(fieldName).getInputType() == InputType.CHECKBOX) {
 					baseParams.append(fieldName + ": " + "document." + gridDefinition.getFilteringFormName() + "." + fieldName + ".checked,\n");
 				} else {
 					baseParams.append(fieldName + ": " + "document." + gridDefinition.getFilteringFormName() + "." + fieldName + ".value,\n");
@@ -632,7 +632,7 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 			javaScriptFunction = "function(e,t){" + javaScriptFunction + (isVariable ? "();" : "") + "}";
 		}
 		
-		String standartEventCode = "on('" + event + "', " +javaScriptFunction +");\n";
+		String standardEventCode = "on('" + event + "', " +javaScriptFunction +");\n";
 		
 		if (event.equalsIgnoreCase("click")) { 
 			snippet.append("    if( dom.href != undefined && dom.href.indexOf(\"#\") != -1 ){\n");
@@ -644,10 +644,10 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 			snippet.append("\n                e.stopEvent();\n");
 			snippet.append("        });\n");
 			snippet.append("    } else {\n");
-			snippet.append("        "+ standartEventCode +"\n");
+			snippet.append("        "+ standardEventCode +"\n");
 			snippet.append("    }\n");
 		} else {
-			snippet.append(standartEventCode);
+			snippet.append(standardEventCode);
 		}
 		
 		snippet.append("}\n");
@@ -1301,7 +1301,7 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 	}
 	
 	@Override
-	public List<IDocumentContribution> getFXShowHide(WebUIModeDescriptor uiModeDescriptor, String elementID, String toogleID, String animationObjectID, TransitionAnimation animation, boolean startVisible, Character origin) {
+	public List<IDocumentContribution> getFXShowHide(WebUIModeDescriptor uiModeDescriptor, String elementID, String toggleID, String animationObjectID, TransitionAnimation animation, boolean startVisible, Character origin) {
 		List<IDocumentContribution> list = getExtCSSContributions();		
 		if ( origin == null ) {
 			origin = 't';
@@ -1310,7 +1310,7 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 		list.addAll(getExtLib(ExtDependencyLibs.DiFComponents, uiModeDescriptor));
 		
 		JavaScriptDocumentContribution jsContribution = new JavaScriptDocumentContribution(animationObjectID +"Animcontrib");
-		jsContribution.addJavaScriptSnippet("var " + animationObjectID +"Animation = "+ animation.toAnimationFunctionName() + "('" + toogleID + "', '" + elementID +"'," + startVisible + ",'" + origin + "');");
+		jsContribution.addJavaScriptSnippet("var " + animationObjectID +"Animation = "+ animation.toAnimationFunctionName() + "('" + toggleID + "', '" + elementID +"'," + startVisible + ",'" + origin + "');");
 		jsContribution.setScope(ScriptletScope.ON_LOAD);
 		list.add(jsContribution);
 		return list;
@@ -1528,7 +1528,7 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 	}
 
 	@Override
-	public List<IDocumentContribution> getLiveFilter(ITagExecutionContext liveFilter, LiveFilterDefinition def) {
+	public List<IDocumentContribution> getLiveFilter(ITagExecutionContext tag, LiveFilterDefinition def) {
 		DIFLogger.getLogger().warn("[ExtJS3Contrib:WizardDialog]: Unimplemented Rich UI");
 		return null;
 	}
@@ -1672,7 +1672,6 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 		return null;
 	}
 
-	@SuppressWarnings({"unchecked", "rawtypes"})
 	@Override
 	public List<IDocumentContribution> getPageContainer(PageContainerDefinition pageContainerDefinition, ITagExecutionContext tag) {
 		String containerId = pageContainerDefinition.getId();
@@ -1689,7 +1688,7 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 			activePanel = 1;
 		}
 		// Initializing the ActivePanel js variables which keep the screen in sync with the server
-		snippet.append("var " + containerId + "ActivePanel = '" + containerId + ((PanelDefinition)panelContainerDefinition.getInnerPanels().get(activePanel -1)).getId() + "';\n");
+		snippet.append("var " + containerId + "ActivePanel = '" + containerId + panelContainerDefinition.getInnerPanels().get(activePanel -1).getId() + "';\n");
 		snippet.append("var " + containerId + "ActivePanelIndex = '" + (activePanel - 1) + "';\n");
 		
 		// Add the supporting function that will handle all the panel activation swaps
@@ -1713,7 +1712,7 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 			
 			String innerPanelsRedraw = "";
 			if (pageContainerDefinition.getInnerComplexPanels().get(panel.getId()) != null){
-				for (String innerPanelID : (List<String>) (List) pageContainerDefinition.getInnerComplexPanels().get(panel.getId())) {
+				for (String innerPanelID : pageContainerDefinition.getInnerComplexPanels().get(panel.getId())) {
 					innerPanelsRedraw += "Ext.getCmp('" + innerPanelID + "').doLayout();"; 
 				}
 			}
@@ -2305,7 +2304,7 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 	}
 
 	@Override
-	public List<IDocumentContribution> getTopMenu(ITagExecutionContext tag, MenuDefinition menuDefinition, String menuContainerElementID, String subMenuContainerTag, String menuAligment) {
+	public List<IDocumentContribution> getTopMenu(ITagExecutionContext tag, MenuDefinition menuDefinition, String menuContainerElementID, String subMenuContainerTag, String menuAlignment) {
 		List<IDocumentContribution> list = new ArrayList<IDocumentContribution>();
 		list.addAll(getExtLib(ExtDependencyLibs.DiFComponents, tag.getWebUIModeDescriptor()));
 		
@@ -2379,8 +2378,8 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 		buffer.append("});\n");
 		
 		if (def.getItems().size() == 1){
-			buffer.append("treeParentNode" + def.getId() + " = new Ext.tree.TreeNode({id: 'root', text: '" + ((TreeItemDefinition)def.getItems().get(0)).getTitle() + "'});\n");
-			for (TreeItemDefinition item : ((TreeItemDefinition)def.getItems().get(0)).getItems()){
+			buffer.append("treeParentNode" + def.getId() + " = new Ext.tree.TreeNode({id: 'root', text: '" + def.getItems().get(0).getTitle() + "'});\n");
+			for (TreeItemDefinition item : def.getItems().get(0).getItems()){
 				buffer.append(addTreeItem("treeParentNode" + def.getId() + "", item, true));
 			}
 		} else {
@@ -2463,17 +2462,17 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 		} else if(window.getButtons() != null){
 			buttonsBuffer = new StringBuffer();
 			buttonsBuffer.append(btnStart);
-			StringBuffer aux = new StringBuffer();
+			StringBuffer buttonDeclarations = new StringBuffer();
 			
 			for (String button : window.getButtons().split(",")){
 				String[] parts = button.split(":");
 				if (parts.length >= 2) {
-					aux.append(getButtonDeclaration(parts[0], parts[1], "handler", btnIndentation) + ",");
+					buttonDeclarations.append(getButtonDeclaration(parts[0], parts[1], "handler", btnIndentation) + ",");
 				}
 			}
 			
-			if(aux.length() > 0) // Solving issue with windows not having buttons to pick from
-				buttonsBuffer.append(aux.substring(0, aux.length()-1));
+			if(buttonDeclarations.length() > 0) // Solving issue with windows not having buttons to pick from
+				buttonsBuffer.append(buttonDeclarations.substring(0, buttonDeclarations.length()-1));
 			buttonsBuffer.append(btnEnd);
 		}
 		
