@@ -64,8 +64,7 @@ public class WebUIJavaScriptAPI implements Cloneable {
 
 	@Override
 	public WebUIJavaScriptAPI clone() {
-		WebUIJavaScriptAPI clone = new WebUIJavaScriptAPI(this.apiID, this.compatibilityMode);
-		return clone;
+		return new WebUIJavaScriptAPI(this.apiID, this.compatibilityMode);
 	}
 
 	public IWebUIJavascript getAPIImpl() {

@@ -151,7 +151,7 @@ public abstract class AbstractJSONResponse<T> extends AbstractJSONResponseCommon
    * @return the raw data wrapped in a {@link FilteredResults}
    */
   protected FilteredResults getRawData() {
-    return new FilteredResults((List) rawData);
+    return new FilteredResults(rawData);
   }
 
   /**

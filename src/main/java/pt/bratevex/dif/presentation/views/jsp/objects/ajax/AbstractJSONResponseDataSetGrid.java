@@ -588,14 +588,14 @@ public class AbstractJSONResponseDataSetGrid<T extends IBeanAttributes> extends 
 				sortDirection = jsonObj.getString("direction");
 			}		
 			
-			List<String> mandatorySorts = new ArrayList<String>();
+			List<String> mandatorySortAttributes = new ArrayList<String>();
 			
 			if(!this.getMandatorySorts().isEmpty()) {
 				
 				for(Sort sort : this.getMandatorySorts()) {
 					
 					query.sortBy(sort.getAttribute(), sort.getMode() );
-					mandatorySorts.add(sort.getAttribute());
+					mandatorySortAttributes.add(sort.getAttribute());
 				}
 			}
 			
@@ -622,7 +622,7 @@ public class AbstractJSONResponseDataSetGrid<T extends IBeanAttributes> extends 
 					}
 					
 					// if the field isn't a mandatory sort field apply it her
-					if(!mandatorySorts.contains(sortField) && !mandatorySorts.contains(sortFieldString)) {
+					if(!mandatorySortAttributes.contains(sortField) && !mandatorySortAttributes.contains(sortFieldString)) {
 						if ((sortDirection != null) && "desc".equalsIgnoreCase(sortDirection.toString())) {							
 							query.sortBy(sortFieldString, SortMode.DESCENDING);
 						}else{

@@ -140,11 +140,11 @@ public class FilterSetList<T extends IBeanAttributes> extends AbstractFiltersCon
 	}
 
 	public ObjectFormatter toObjectFormatter(ObjectFormatter.Format format, List<Object> dumpedObjects) {
-		ObjectFormatter formater = new ObjectFormatter(format,  dumpedObjects);
-		formater.addItem("Operator", this.getOperator());
-		formater.addItem("Filters", this.getFilters());
-		formater.addItem("FilterSets", this.getFilterSets());
-		return formater;
+		ObjectFormatter formatter = new ObjectFormatter(format,  dumpedObjects);
+		formatter.addItem("Operator", this.getOperator());
+		formatter.addItem("Filters", this.getFilters());
+		formatter.addItem("FilterSets", this.getFilterSets());
+		return formatter;
 	}
 
 	public String toString() {

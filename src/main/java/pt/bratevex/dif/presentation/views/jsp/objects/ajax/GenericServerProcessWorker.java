@@ -34,9 +34,9 @@ public class GenericServerProcessWorker extends SingleRunJob implements IServerP
     private Integer     total        = 1;
 
     public GenericServerProcessWorker(IServerProcessExecutor executor, IDIFSession session, String sessionID, Map<String, Object> params,
-            boolean startImmediately, boolean mustHavaEncriptedDataAccess) {
+            boolean startImmediately, boolean mustHaveEncryptedDataAccess) {
 
-        super(session, mustHavaEncriptedDataAccess);
+        super(session, mustHaveEncryptedDataAccess);
 
         // Store the parameters
         this.params = params;
@@ -53,7 +53,7 @@ public class GenericServerProcessWorker extends SingleRunJob implements IServerP
     public static synchronized GenericServerProcessWorker getInstance(IServerProcessExecutor executor,
             IDIFSession session, String sessionID,
             Map<String, Object> params,
-            boolean mustHavaEncriptedDataAccess) {
+            boolean mustHaveEncryptedDataAccess) {
 
         // First check if there is a worker in the session
         Object workerInSession = session.getAttribute(sessionID);
@@ -65,7 +65,7 @@ public class GenericServerProcessWorker extends SingleRunJob implements IServerP
 
             // If not, create a new worker
             GenericServerProcessWorker newWorkerInstance = new GenericServerProcessWorker(executor, session,
-                    sessionID, params, true, mustHavaEncriptedDataAccess);
+                    sessionID, params, true, mustHaveEncryptedDataAccess);
 
             // Store the instance in the session
             session.addAttribute(sessionID, newWorkerInstance);

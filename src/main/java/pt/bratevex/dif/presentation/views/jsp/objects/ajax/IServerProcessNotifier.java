@@ -6,11 +6,11 @@ package pt.bratevex.dif.presentation.views.jsp.objects.ajax;
  */
 public interface IServerProcessNotifier
 {
-  void notify(Integer paramInteger1, Integer paramInteger2);
+  void notify(Integer current, Integer total);
   
-  void notify(String paramString, Integer paramInteger);
+  void notify(String message, Integer current);
 
-  void notify(String paramString, Integer paramInteger1, Integer paramInteger2);
+  void notify(String message, Integer current, Integer total);
   
   void setProcessEnded();
   

@@ -206,7 +206,7 @@ public class JSONResponseDataSetComboBox<T extends IBeanAttributes> extends Abst
 				// field is the key field. Every other case runs an in query expecting a single
 				// record.
 				if (this.getDataSet() instanceof HibernateDataSet && this.getJoins().isEmpty() && query.getJoins().isEmpty() && this.getDataSet().getIDFieldName().equals(this.keyField)) {
-					record = (IBeanAttributes) this.getDataSet().get(value);
+					record = this.getDataSet().get(value);
 				}
 				else {
 					record = query.in(keyField, value).singleValue();
@@ -307,7 +307,7 @@ public class JSONResponseDataSetComboBox<T extends IBeanAttributes> extends Abst
 		Query<T> query;
 		
 		if(this.getQuery() != null) {
-			query = (Query<T>) this.getQuery();
+			query = this.getQuery();
 		}
 		else {
 			query = this.getDataSet().query();
@@ -367,7 +367,7 @@ public class JSONResponseDataSetComboBox<T extends IBeanAttributes> extends Abst
 					// filters, a %text% like is used on both. Otherwise only the description is
 					// searched, and the key is ignored.
 					if (this.getDataSet().isAllowFilterSets()) {
-						FilterSet<T> filterSet = (FilterSet<T>) query.filterSet(ConditionOperator.OR);
+						FilterSet<T> filterSet = query.filterSet(ConditionOperator.OR);
 						if (StringUtils.isNotBlank(keyFieldCustom)) {
 							filterSet.like(keyFieldCustom, queryStringParameter.toString());
 						}

@@ -93,9 +93,9 @@ public class JSONResponseDataSetTree<T extends IBeanAttributes> extends Abstract
 		temp.put("total", total);
 		// The results text must parse as a JSON array. The total is the serialized node count, not
 		// the dataset row count.
-		JSONArray jsonObject = JSONArray.fromObject(results);
+		JSONArray children = JSONArray.fromObject(results);
 		//TODO: ter a certeza de que o results é um jsonArray
-		temp.put("children", jsonObject);
+		temp.put("children", children);
 		return temp;
 	}
 

@@ -152,7 +152,7 @@ public class JSONResponseGrid extends AbstractJSONResponse<List<Map<String,Strin
 		Map<String, String> values = new HashMap<String, String>();
 		
 		for(String calcField : getCalculatedFields().keySet()){
-			ICalcField calcFieldObject = (ICalcField) getCalculatedFields().get(calcField);
+			ICalcField calcFieldObject = getCalculatedFields().get(calcField);
 			
 			String calcValue = calcFieldObject.getValue(record, calcField);
 			values.put(calcField, calcValue);
@@ -198,23 +198,23 @@ public class JSONResponseGrid extends AbstractJSONResponse<List<Map<String,Strin
 		if (!isPersistent())
 			return getRawData();
 		
-		Integer startParamter = getPagingStart();
-		Integer totalParamter = getPageTotal();
+		Integer startParameter = getPagingStart();
+		Integer totalParameter = getPageTotal();
 
-		if (startParamter == null){
+		if (startParameter == null){
 			return getRawData();
 		}else{
 			// Here start is 1-based, and end is clamped to the total. Example: start 11, limit 10,
 			// total 15 gives end 21, clamped to 15, so subList(10, 15) returns 5 records.
-			Integer end = startParamter + totalParamter;
+			Integer end = startParameter + totalParameter;
 			if (end > getTotalRecords())
 				end = getTotalRecords();
-			if (startParamter > end)
-				startParamter = end;
-			if (startParamter < 1)
-				startParamter = 1;
+			if (startParameter > end)
+				startParameter = end;
+			if (startParameter < 1)
+				startParameter = 1;
 			
-			return new FilteredResults(getRawData().getResults().subList(startParamter - 1, end),getRawData().getTotalCount());
+			return new FilteredResults(getRawData().getResults().subList(startParameter - 1, end),getRawData().getTotalCount());
 		}
 		
 	}
@@ -254,21 +254,21 @@ public class JSONResponseGrid extends AbstractJSONResponse<List<Map<String,Strin
 		
 		if (isPersistent() || isApplyPaging()){
 		
-			Integer startParamter = getPagingStart();
-			Integer totalParamter = getPageTotal();
+			Integer startParameter = getPagingStart();
+			Integer totalParameter = getPageTotal();
 			
 			// Paging needs both start and limit. If either is missing, every row is sent.
-			if (startParamter == null || totalParamter == null){
+			if (startParameter == null || totalParameter == null){
 				return buildResponse(getAjaxData(), getTotalRecords());
 			}else{
 				// Here start is a 0-based offset. Example: start 20, limit 10, total 25 gives end
 				// 30, clamped to 25, so subList(20, 25) sends 5 rows while total stays 25 for the
 				// pager.
-				Integer end = startParamter + totalParamter;
+				Integer end = startParameter + totalParameter;
 				if (end > getTotalRecords())
 					end = getTotalRecords();
 				
-				return buildResponse(getAjaxData().subList(startParamter, end), getTotalRecords());
+				return buildResponse(getAjaxData().subList(startParameter, end), getTotalRecords());
 			}
 			
 		}else{
@@ -362,8 +362,7 @@ public class JSONResponseGrid extends AbstractJSONResponse<List<Map<String,Strin
 					// attribute is registered as raw. Later records then send that attribute
 					// unescaped as well.
 					if (attrValue instanceof List){
-						List<?> attrValueListObj = (List)attrValue;
-						attrStrValue = JSONArray.fromObject(attrValueListObj, getJsonConfigForCurrentBean()).toString();
+						attrStrValue = JSONArray.fromObject(attrValue, getJsonConfigForCurrentBean()).toString();
 						if (!rawAttributeNames.contains(attrName))
 							rawAttributeNames.add(attrName);
 					}else if(attrValue instanceof Collection){

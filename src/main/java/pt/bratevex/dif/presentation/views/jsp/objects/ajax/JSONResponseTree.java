@@ -56,8 +56,8 @@ public class JSONResponseTree extends AbstractJSONResponse {
 		temp.put("success", true);
 		temp.put("total", total);
 
-		JSONArray jsonObject = JSONArray.fromObject(results);
-		temp.put("children", jsonObject);
+		JSONArray children = JSONArray.fromObject(results);
+		temp.put("children", children);
 		temp.put("extraData", extraData);
 
 		return temp;

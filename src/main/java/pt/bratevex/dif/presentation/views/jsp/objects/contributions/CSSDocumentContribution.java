@@ -79,12 +79,12 @@ public class CSSDocumentContribution implements IDocumentContribution, IObjectFo
 
 	/**
 	 * Adds a new class to this contribution. Classes are only rendered when this contribution has no associated file.
-	 * @param classDefenition The CSS class definition to add to this contribution
+	 * @param classDefinition The CSS class definition to add to this contribution
 	 * @return this contribution
 	 */
-	public CSSDocumentContribution addClass(String classDefenition) {
+	public CSSDocumentContribution addClass(String classDefinition) {
 
-		CSSClasses.add(classDefenition);
+		CSSClasses.add(classDefinition);
 		return this;
 	}
 
@@ -199,19 +199,19 @@ public class CSSDocumentContribution implements IDocumentContribution, IObjectFo
 	 */
 	public ObjectFormatter toObjectFormatter(ObjectFormatter.Format format, List<Object> dumpedObjects) {
 
-		ObjectFormatter formater = new ObjectFormatter(format, dumpedObjects);
+		ObjectFormatter formatter = new ObjectFormatter(format, dumpedObjects);
 
-		formater.addItemIfNotNull("order", order);
+		formatter.addItemIfNotNull("order", order);
 		// The CSS file name is dumped under the key "JSFileName".
-		formater.addItemIfNotNull("JSFileName", CSSFileName);
-		formater.addItemIfNotNull("CSSClasses", CSSClasses);
-		formater.addItemIfNotNull("media", media);
+		formatter.addItemIfNotNull("JSFileName", CSSFileName);
+		formatter.addItemIfNotNull("CSSClasses", CSSClasses);
+		formatter.addItemIfNotNull("media", media);
 		// "unique" is listed only when true.
 		if (unique)
-			formater.addItemIfNotNull("unique", "true");
-		formater.addItemIfNotNull("uniqueID", uniqueID);
+			formatter.addItemIfNotNull("unique", "true");
+		formatter.addItemIfNotNull("uniqueID", uniqueID);
 
-		return formater;
+		return formatter;
 	}
 
 	/**

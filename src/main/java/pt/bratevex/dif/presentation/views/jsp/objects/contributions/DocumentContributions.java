@@ -216,25 +216,23 @@ public class DocumentContributions implements IObjectFormatter {
         JavaScriptDocumentContribution jsContrib = (JavaScriptDocumentContribution) contribution;
 
         if (jsContrib.getScope() == ScriptletScope.PAGE_END) {
-          JavaScriptDocumentContribution js = (JavaScriptDocumentContribution) contribution;
-          StringBuffer buffer = jsContribsPageEnd.get(js.getOrder());
+          StringBuffer buffer = jsContribsPageEnd.get(jsContrib.getOrder());
 
           if (buffer == null) {
             buffer = new StringBuffer();
           }
 
           buffer.append(contribution.getContributionSource());
-          jsContribsPageEnd.put(js.getOrder(), buffer);
+          jsContribsPageEnd.put(jsContrib.getOrder(), buffer);
         } else if (jsContrib.getScope() == ScriptletScope.ON_LOAD) {
-          JavaScriptDocumentContribution js = (JavaScriptDocumentContribution) contribution;
-          StringBuffer buffer = jsContribsOnLoad.get(js.getOrder());
+          StringBuffer buffer = jsContribsOnLoad.get(jsContrib.getOrder());
 
           if (buffer == null) {
             buffer = new StringBuffer();
           }
 
           buffer.append(contribution.getContributionSource());
-          jsContribsOnLoad.put(js.getOrder(), buffer);
+          jsContribsOnLoad.put(jsContrib.getOrder(), buffer);
 
         }
       }
@@ -266,7 +264,7 @@ public class DocumentContributions implements IObjectFormatter {
         if(context!=null && applyMaskOnLoad) {
         	// Needs a context for the message language. The mask is shown before the on-load code
         	// and removed after it.
-        	buffer.append("new dif.ui.effects.Element(document.body).enableMask('" + (String) AbstractDIFTag.getTagMessages(Document.class, context.getLanguage()).get("loadingPage") + "');");
+        	buffer.append("new dif.ui.effects.Element(document.body).enableMask('" + AbstractDIFTag.getTagMessages(Document.class, context.getLanguage()).get("loadingPage") + "');");
         }
 
         // Outside AJAX mode, the on-load code is placed between the JavaScript API's init and
@@ -387,15 +385,14 @@ public class DocumentContributions implements IObjectFormatter {
         JavaScriptDocumentContribution jsContrib = (JavaScriptDocumentContribution) contribution;
 
         if (jsContrib.getScope() == ScriptletScope.HEAD) {
-          JavaScriptDocumentContribution js = (JavaScriptDocumentContribution) contribution;
-          StringBuffer buffer = jsContribs.get(js.getOrder());
+          StringBuffer buffer = jsContribs.get(jsContrib.getOrder());
 
           if (buffer == null) {
             buffer = new StringBuffer();
           }
 
           buffer.append(contribution.getContributionSource());
-          jsContribs.put(js.getOrder(), buffer);
+          jsContribs.put(jsContrib.getOrder(), buffer);
         }
       }
     }
@@ -479,15 +476,14 @@ public class DocumentContributions implements IObjectFormatter {
         JavaScriptDocumentContribution jsContrib = (JavaScriptDocumentContribution) contribution;
 
         if (jsContrib.getScope() == ScriptletScope.HEAD) {
-          JavaScriptDocumentContribution js = (JavaScriptDocumentContribution) contribution;
-          StringBuffer buffer = jsContribs.get(js.getOrder());
+          StringBuffer buffer = jsContribs.get(jsContrib.getOrder());
 
           if (buffer == null) {
             buffer = new StringBuffer();
           }
 
           buffer.append(contribution.getContributionSource());
-          jsContribs.put(js.getOrder(), buffer);
+          jsContribs.put(jsContrib.getOrder(), buffer);
         }
       }
     }
@@ -532,12 +528,12 @@ public class DocumentContributions implements IObjectFormatter {
 
 @Override
 public ObjectFormatter toObjectFormatter(ObjectFormatter.Format format, List<Object> dumpedObjects) {
-	ObjectFormatter formater = new ObjectFormatter(format, dumpedObjects);
+	ObjectFormatter formatter = new ObjectFormatter(format, dumpedObjects);
 	
-	formater.addItemIfNotNull("nonUniqueContributions", nonUniqueContributions);
-	formater.addItemIfNotNull("uniqueContribution", uniqueContributions);
+	formatter.addItemIfNotNull("nonUniqueContributions", nonUniqueContributions);
+	formatter.addItemIfNotNull("uniqueContribution", uniqueContributions);
 	
-	return formater;
+	return formatter;
 }
 
 @Override

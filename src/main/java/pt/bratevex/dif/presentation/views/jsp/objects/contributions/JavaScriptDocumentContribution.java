@@ -135,11 +135,11 @@ public class JavaScriptDocumentContribution implements IDocumentContribution, IO
     } else {
       StringBuffer temp = new StringBuffer();
 
-      for (String javaSnippet : JSCodeSnippets) {
+      for (String jsSnippet : JSCodeSnippets) {
 
         // Every line of each snippet gets INDENT in front, and the snippet gets a trailing
         // newline: "a\nb" becomes "    a\n    b\n".
-        temp.append(DocumentContributions.INDENT + javaSnippet.replaceAll("\n", "\n" + DocumentContributions.INDENT) + "\n");
+        temp.append(DocumentContributions.INDENT + jsSnippet.replaceAll("\n", "\n" + DocumentContributions.INDENT) + "\n");
       }
 
       return temp.toString();
@@ -308,19 +308,19 @@ public class JavaScriptDocumentContribution implements IDocumentContribution, IO
 
 @Override
 public ObjectFormatter toObjectFormatter(ObjectFormatter.Format format, List<Object> dumpedObjects) {
-	ObjectFormatter formater = new ObjectFormatter(format, dumpedObjects);
+	ObjectFormatter formatter = new ObjectFormatter(format, dumpedObjects);
 	
-	formater.addItemIfNotNull("order", order);
-	formater.addItemIfNotNull("scope", scope);
-	formater.addItemIfNotNull("scopeElementId", scopeElementId);
-	formater.addItemIfNotNull("JSFileName", JSFileName);
-	formater.addItemIfNotNull("JSCodeSnippets", JSCodeSnippets);
+	formatter.addItemIfNotNull("order", order);
+	formatter.addItemIfNotNull("scope", scope);
+	formatter.addItemIfNotNull("scopeElementId", scopeElementId);
+	formatter.addItemIfNotNull("JSFileName", JSFileName);
+	formatter.addItemIfNotNull("JSCodeSnippets", JSCodeSnippets);
 	if(unique) {
-		formater.addItemIfNotNull("unique", "true");
+		formatter.addItemIfNotNull("unique", "true");
 	}
-	formater.addItemIfNotNull("uniqueID", uniqueID);
+	formatter.addItemIfNotNull("uniqueID", uniqueID);
 	
-	return formater;
+	return formatter;
 }
 
 @Override

@@ -226,7 +226,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
             if (comboDefinition.getValue().equals(option.getKey()))
                 selected = " selected";
             else selected = "";
-            result.append("  <option value=\"" + escapeHTML(option.getKey()) + "\"" + selected + ">" + escapeHTML((String) option.getValue()) + "</option>\n");
+            result.append("  <option value=\"" + escapeHTML(option.getKey()) + "\"" + selected + ">" + escapeHTML(option.getValue()) + "</option>\n");
         }
 
         return result;
@@ -603,7 +603,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 			{
 				contextTag.getContributions().addContributions(contextTag.getWebUIJavascriptAPI().getAPIImpl().getAutocomplete( 
 						contextTag, comboDefinition, comboDescValue, recordsPerPageInteger,
-						(String) AbstractDIFTag.getTagMessages( ComboField.class, contextTag.getLanguage() ).get( "nullValueSelect" ), true)
+						AbstractDIFTag.getTagMessages( ComboField.class, contextTag.getLanguage() ).get( "nullValueSelect" ), true)
 				);
 			}
 			else
@@ -684,7 +684,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 			
 			// The first option always has an empty value. Its text is emptyText, or the localized
 			// "nullValueSelect" message when emptyText is null.
-			result.append("  <option value=\"\">"+(comboDefinition.getEmptyText()!=null?comboDefinition.getEmptyText():(String) AbstractDIFTag.getTagMessages( ComboField.class, contextTag.getLanguage() ).get( "nullValueSelect" ))+"</option>\n");
+			result.append("  <option value=\"\">"+(comboDefinition.getEmptyText()!=null?comboDefinition.getEmptyText():AbstractDIFTag.getTagMessages( ComboField.class, contextTag.getLanguage() ).get( "nullValueSelect" ))+"</option>\n");
 		}
 		if (comboDefinition.getOptions() == null) {
 			if (comboDefinition.getAjaxEvent() == null &&
@@ -717,7 +717,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 		if (contextTag.getUILevel() == UILevel.RICH_CLIENT) {
 			result.append("</div>");
 			if (editListButtonPresent) {
-				String editMessage = (String) AbstractDIFTag.getTagMessages( ComboField.class, contextTag.getLanguage()).get( "edit");
+				String editMessage = AbstractDIFTag.getTagMessages( ComboField.class, contextTag.getLanguage()).get( "edit");
 				result.append(TagLibUtils.getLink(
 						"javascript:return generatedFuncOpenConfiguration('" + comboDefinition.getId() + "','" + comboDefinition.getEditListOfValueWithID() + "'); ", comboDefinition.getId() + "GeneratedLink",
 						editMessage, editMessage, "class='smallbuttons editIcon smallbuttonWithInput'", "", true));
@@ -877,7 +877,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 			} 
 			// Inside a panel, the first activation loads the stage and later activations only
 			// resize the iframe.
-			Panel parentPanel = (Panel) tag.findAncestorWithClass(Panel.class);
+			Panel parentPanel = tag.findAncestorWithClass(Panel.class);
 			if (parentPanel!=null) {
 				StringBuilder js = new StringBuilder();
 				js.append("function onActivate" + genID + "(panel) {\n");
@@ -1480,7 +1480,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 					String classToApply = row.isShowRowSeparator() ? " class=\"borderdottedBottom\"" : "";
 					buffer.append("<tr" + classToApply + ">\n");
 					
-					int colsOcupied = 0;
+					int colsOccupied = 0;
 					for (FieldDefinition field : row.getFields()) {
 						buffer.append("<td colspan=\"" + field.getColSpan() * colSpanMultiplier + "\">");
 						
@@ -1504,12 +1504,12 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 						}
 						buffer.append("</td>\n");
 						
-						colsOcupied += field.getColSpan();
+						colsOccupied += field.getColSpan();
 					}
 					
 					//fill with empty cells
-					if (row.isShowRowSeparator() && colsOcupied < colsDef.getColumns())
-						buffer.append("<td colspan=\"" + (colsDef.getColumns() - colsOcupied) * colSpanMultiplier +"\"></td>");
+					if (row.isShowRowSeparator() && colsOccupied < colsDef.getColumns())
+						buffer.append("<td colspan=\"" + (colsDef.getColumns() - colsOccupied) * colSpanMultiplier +"\"></td>");
 					
 					buffer.append("</tr>\n");
 				}
@@ -2751,8 +2751,8 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
           if (form.isSubmitAction()) {
             String submitTitleMessage, submitMessage;
             if(isFilterForm){
-              submitTitleMessage = (String) tag.getTagMessages().get("submitTitle");
-              submitMessage = (String) tag.getTagMessages().get("submit");
+              submitTitleMessage = tag.getTagMessages().get("submitTitle");
+              submitMessage = tag.getTagMessages().get("submit");
             }
             else{
               submitTitleMessage =  AbstractDIFTag.getTagMessages(AbstractActionsComponent.class, tag.getLanguage()).get("submitTitle");
@@ -3144,7 +3144,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 	 * Returns the HTML of a form field laid out according to the form's container layout
 	 */
 	@Override
-	public String getHTMLInFormLayoutForField(IDIF2TagExecutionContext context, IFormComponent tag, AbstractInputDefinition definition, String tip, String helpMessage, 
+	public String getHTMLInFormLayoutForField(IDIF2TagExecutionContext context, IFormComponent formComponent, AbstractInputDefinition definition, String tip, String helpMessage, 
 			String label, String htmlInput, String innerComponents, boolean showLabel, boolean breakRow, String id, Boolean forceContainerDiv) {
 		String resultado = "";
 		String errorIcon = getErrorIconHTML(context, id);		
@@ -3153,7 +3153,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 		String helpMessageShort = getHelpDescriptorHTML(context, id);
 		// The tip is shown only when both the input and its form are editable; IMAGE inputs pass
 		// "clearnone" as the tip's extra class.
-		String tip2 = (!definition.isReadonly() && !definition.getFormDefinition().isReadonly()) ? getTip(tip, definition.getInputType() == InputType.IMAGE ? "clearnone" : null, id) : "";
+		String tipHTML = (!definition.isReadonly() && !definition.getFormDefinition().isReadonly()) ? getTip(tip, definition.getInputType() == InputType.IMAGE ? "clearnone" : null, id) : "";
 		String labelIni = "";
 		String labelEnd = "";
 		String divIni = "";
@@ -3172,10 +3172,10 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 			if ( definition.getLabelWidth() != null  ) {
 				// Width 120 yields the rule ".labelWidth120 { width: 120px }", and the
 				// contribution's unique id becomes the label's extra class.
-				CSSDocumentContribution contribution_labelWidth = new CSSDocumentContribution("labelWidth" + definition.getLabelWidth().toString());
-				contribution_labelWidth.addClass(".labelWidth" + definition.getLabelWidth().toString() + " { width: " + definition.getLabelWidth().toString() + "px }");
-				context.getContributions().addContribution(contribution_labelWidth);
-				CSSClass = " " + contribution_labelWidth.getUniqueID();
+				CSSDocumentContribution labelWidthContribution = new CSSDocumentContribution("labelWidth" + definition.getLabelWidth().toString());
+				labelWidthContribution.addClass(".labelWidth" + definition.getLabelWidth().toString() + " { width: " + definition.getLabelWidth().toString() + "px }");
+				context.getContributions().addContribution(labelWidthContribution);
+				CSSClass = " " + labelWidthContribution.getUniqueID();
 			}			
 			
 			if( !StringUtils.isBlank(label) ) {
@@ -3188,13 +3188,13 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 		// the definition. forceContainerDiv is unboxed here, so it must not be null.
 		if( ( (definition.getParameter() != null) && ( definition.getParameter().isReferencedInARuleFromAnotherParameter() ) ) || forceContainerDiv  || ( (innerComponents != null ) && ( !"".equals(innerComponents) ) ) ) {
 			
-			String referedCSSClass = "";
-			String referedStyle = "";
+			String referredCSSClass = "";
+			String referredStyle = "";
 			if( (innerComponents != null ) && ( !"".equals(innerComponents) ) ) {
 				if ( "poll".equalsIgnoreCase( definition.getFormContainerLayout() ) ) {
-					referedCSSClass = " class=\"displayflexwrap\"";									
+					referredCSSClass = " class=\"displayflexwrap\"";									
 				} else {
-					referedCSSClass = " class=\"floatLeft\"";
+					referredCSSClass = " class=\"floatLeft\"";
 				}				
 				
 				if ( definition.getInputType() == InputType.COMBOBOX ) {
@@ -3202,12 +3202,12 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 					if ((!StringUtils.isBlank( helpMessage )) && comboDefinition.getWidth() != null) {
 						// A combo with a help message and a numeric width is widened by 30px for
 						// the help icon, e.g. width "200" gives "width: 230px".
-						referedStyle = " style=\"width: " + (comboDefinition.getWidth() + 30) + "px\"";
+						referredStyle = " style=\"width: " + (comboDefinition.getWidth() + 30) + "px\"";
 					}
 				}
 			}
 			
-			divIni = "<div id=\"referedDiv" + id + "\"" + referedCSSClass + referedStyle + ">"; 
+			divIni = "<div id=\"referedDiv" + id + "\"" + referredCSSClass + referredStyle + ">"; 
 			
 			// In poll layout a MEMO input gets a line break before the wrapper closes.
 			if ( ( definition.getInputType() == InputType.MEMO ) && ( "poll".equalsIgnoreCase( definition.getFormContainerLayout() ) ) ) divEnd += "<br />";
@@ -3283,28 +3283,28 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 				
 				String verticalAlignClass = "";
 				if(definition.getInputType()==InputType.RADIO){
-					InputRadioDefinition rdefinition;
-					rdefinition = (InputRadioDefinition) definition;
-					if(rdefinition.getValign() != null){
-						if(rdefinition.getValign().equals("bottom")){
+					InputRadioDefinition radioDefinition;
+					radioDefinition = (InputRadioDefinition) definition;
+					if(radioDefinition.getValign() != null){
+						if(radioDefinition.getValign().equals("bottom")){
 							verticalAlignClass="valignbottom";
 						}
 						else{
-							if(rdefinition.getValign().equals("midlle"))
+							if(radioDefinition.getValign().equals("midlle"))
 								verticalAlignClass="valignmiddle";
 						}
 					}
 				}
 
 				if(definition.getInputType() == InputType.COMBOBOX){
-					InputComboDefinition cdefinition;
-					cdefinition = (InputComboDefinition) definition;
-					if(cdefinition.getValign()!= null){
-						if(cdefinition.getValign().equals("bottom")){
+					InputComboDefinition comboDefinition;
+					comboDefinition = (InputComboDefinition) definition;
+					if(comboDefinition.getValign()!= null){
+						if(comboDefinition.getValign().equals("bottom")){
 							verticalAlignClass="valignbottom";
 						}
 						else{
-							if(cdefinition.getValign().equals("midlle"))
+							if(comboDefinition.getValign().equals("midlle"))
 								verticalAlignClass="valignmiddle";
 						}
 					}
@@ -3312,21 +3312,21 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 				
 				// Both this row and the tip row below it use the same parity, so they get the same
 				// even/odd class.
-				int rowNumber = tag.getRowCount(true);
+				int rowNumber = formComponent.getRowCount(true);
 				// Inside an input field the tip goes in the label cell; otherwise it goes in a
 				// separate row below, which only exists when that tip is not blank.
-				String extraMessageLeft = definition.isInsideInputField() ? tip2 : "";
+				String extraMessageLeft = definition.isInsideInputField() ? tipHTML : "";
 				String extraMessageRight = "";
-				String extraMessageBellow = definition.isInsideInputField() ? "" : tip2;				
+				String extraMessageBelow = definition.isInsideInputField() ? "" : tipHTML;				
 				StringBuilder sb = new StringBuilder();
 				
-				boolean rowWithTipBellow=(!StringUtils.isBlank(extraMessageBellow));
+				boolean rowWithTipBelow=(!StringUtils.isBlank(extraMessageBelow));
 
 				//default <tr> in form layout
 				sb.append(
 						new StringBuilder()
 						.append("<tr class=\"formRow" + (((rowNumber % 2) == 0) ? "formRowEven" : "formRowOdd")
-								+ ( rowWithTipBellow ? " rowWithTipBellow" : "" ) + "\" id=\"" + definition.getId() + "-trElement\">")
+								+ ( rowWithTipBelow ? " rowWithTipBellow" : "" ) + "\" id=\"" + definition.getId() + "-trElement\">")
 						.append(tdLabel).append(labelIni)
 						.append(label).append(errorIcon).append(extraMessageLeft)
 						.append(labelEnd).append("</td>")
@@ -3346,14 +3346,14 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 						.toString()										
 					  );				
 
-				if( rowWithTipBellow ) {
-					String indentClass = tag.getIndentation() ? " class=\"indentLevel" + tag.getIndentationLevel() + "\"" : "";
+				if( rowWithTipBelow ) {
+					String indentClass = formComponent.getIndentation() ? " class=\"indentLevel" + formComponent.getIndentationLevel() + "\"" : "";
 										
 					sb.append( 
 							new StringBuilder()
 							.append("\n<tr class=\"formRow" + (((rowNumber % 2) == 0) ? "formRowEven" : "formRowOdd") + "\">")
 							.append("<td colspan=\"2\"" + indentClass + ">")
-							.append(extraMessageBellow)
+							.append(extraMessageBelow)
 							.append("</td>")
 							.append("</tr>")
 							.toString()							  
@@ -3371,7 +3371,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 						label + 		
 						errorIcon + 
 						helpIcon + 
-						tip2 +
+						tipHTML +
 						errorMessage +
 						helpMessageShort +
 						StringUtils.nvl(innerComponents, "") +						
@@ -3392,8 +3392,8 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 					String indentationLevel = "indentLevel" + definition.getFormDefinition().getIndentationLevel();
 					htmlInput = TagLibUtils.addClassToHTMLTag(htmlInput, indentationLevel);
 					
-					if (tip2 != null)
-						tip2 = TagLibUtils.addClassToHTMLTag(tip2, indentationLevel);
+					if (tipHTML != null)
+						tipHTML = TagLibUtils.addClassToHTMLTag(tipHTML, indentationLevel);
 				}
 				
 				String innerElementTagIni = "";
@@ -3415,7 +3415,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 								StringUtils.nvl(definition.getHtmlPrefix(), "") +
 								htmlInput + 
 								helpIcon + 
-								tip2 + 
+								tipHTML + 
 								helpMessageShort +								
 								errorMessage + 
 								innerElementTagEnd +
@@ -3432,7 +3432,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 								htmlInput + 
 								errorIcon + 
 								helpIcon + 								
-								tip2 +
+								tipHTML +
 								helpMessageShort +
 								errorMessage + 
 								innerElementTagEnd +
@@ -3443,20 +3443,20 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 								divEnd;
 				}
 			} else if("twocol".equalsIgnoreCase(definition.getFormContainerLayout())) {
-				String td1 = "";
-				String td2 = "";
+				String cellStart = "";
+				String cellEnd = "";
 				
 				// With breakRow the cell spans the full row instead of one column.
 				if (breakRow) {
-					td1 = tag.getMultiColumCellFullRowInit();
+					cellStart = formComponent.getMultiColumCellFullRowInit();
 				}
 				else {
-					td1 = tag.getMultiColumCellInit();
+					cellStart = formComponent.getMultiColumCellInit();
 				}
 				
-				td2 = tag.getMultiColumCellEnd();
+				cellEnd = formComponent.getMultiColumCellEnd();
 				
-				resultado = td1 + 
+				resultado = cellStart + 
 						divIni + 
 						labelIni + 
 						label + 
@@ -3466,14 +3466,14 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 						StringUtils.nvl(definition.getHtmlPrefix(), "") +
 						htmlInput + 
 						helpIcon + 
-						tip2 +
+						tipHTML +
 						helpMessageShort +
 						errorMessage + 
 						StringUtils.nvl(definition.getHtmlSuffix(), "") +
 						"</p>" + 
 						divEnd + 
 						StringUtils.nvl(innerComponents, "") +						
-						td2;
+						cellEnd;
 			} else {
 				String breakTag = "";
 				
@@ -3497,10 +3497,10 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 						className = "class=\"" + className + "\"";
 					}
 					
-					resultado = label + errorIcon + "<span " + className + ">" + StringUtils.nvl(definition.getHtmlPrefix(), "") + htmlInput + helpIcon + tip2 + helpMessageShort + errorMessage + StringUtils.nvl(innerComponents, "") + StringUtils.nvl(definition.getHtmlSuffix(), "") + "</span>" + breakTag;
+					resultado = label + errorIcon + "<span " + className + ">" + StringUtils.nvl(definition.getHtmlPrefix(), "") + htmlInput + helpIcon + tipHTML + helpMessageShort + errorMessage + StringUtils.nvl(innerComponents, "") + StringUtils.nvl(definition.getHtmlSuffix(), "") + "</span>" + breakTag;
 					resultado = "<div class=\"floatLeft\">" + resultado + "</div>";
 				} else {
-					resultado = label + errorIcon + StringUtils.nvl(definition.getHtmlPrefix(), "") + htmlInput + helpIcon + tip2 + helpMessageShort + errorMessage + StringUtils.nvl(innerComponents, "") + StringUtils.nvl(definition.getHtmlSuffix(), "") + breakTag; 
+					resultado = label + errorIcon + StringUtils.nvl(definition.getHtmlPrefix(), "") + htmlInput + helpIcon + tipHTML + helpMessageShort + errorMessage + StringUtils.nvl(innerComponents, "") + StringUtils.nvl(definition.getHtmlSuffix(), "") + breakTag; 
 				}
 			}
 		}
@@ -3555,25 +3555,25 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 		
 		if ( id != null )
 		{
-			StringBuffer labeId=new StringBuffer();
+			StringBuffer labelWithAnchor=new StringBuffer();
 			// Looked up again for the same reason, after the extra class may have been added.
 			posEndLabel=label.indexOf(">");
 			if(posEndLabel!=-1)
 			{
 				// A label with parameter errors gets the error-underline class on its first tag.
 				if( context.hasParameterErrors( id ) )
-					labeId.append(TagLibUtils.addClassToHTMLTag(label.substring(0, posEndLabel + 1),"error-underline"));
+					labelWithAnchor.append(TagLibUtils.addClassToHTMLTag(label.substring(0, posEndLabel + 1),"error-underline"));
 				else
-					labeId.append(label, 0, posEndLabel + 1);
+					labelWithAnchor.append(label, 0, posEndLabel + 1);
 				
 				// The anchor id is the lower-cased id, e.g. "Name" gives "nameAnchor".
 				String idAnchor=id.toLowerCase()+"Anchor";
-				labeId.append("<a id=\""+idAnchor+"\" name=\""+idAnchor+"\"></a>");
-				labeId.append(label.substring(posEndLabel+1));
+				labelWithAnchor.append("<a id=\""+idAnchor+"\" name=\""+idAnchor+"\"></a>");
+				labelWithAnchor.append(label.substring(posEndLabel+1));
 			}
 			
-			labeId.append(contextualInfo);
-			label=labeId.toString();
+			labelWithAnchor.append(contextualInfo);
+			label=labelWithAnchor.toString();
 			
 		} else
 		{
@@ -3595,9 +3595,9 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 		if( !tag.getUILevel().equals(UILevel.RICH_CLIENT) ) {
 			return "<div class=\"fieldhelp\">\n" + 
 					"  " + helpMessage + "<br/>\n" + 
-					"  <a " + tag.getTabIndexAttribute() + " title=\"" + (String) AbstractDIFTag.getTagMessages( AbstractFormInput.class, tag.getLanguage() ).get("openHelpTitle") + 
+					"  <a " + tag.getTabIndexAttribute() + " title=\"" + AbstractDIFTag.getTagMessages( AbstractFormInput.class, tag.getLanguage() ).get("openHelpTitle") + 
 					"\" href=\"" + AbstractDIFTag.getStageLink( tag.getMainRequest().getStage() ) + "&" + "help_mode" + "=true\">" + 
-					(String) AbstractDIFTag.getTagMessages( AbstractFormInput.class, tag.getLanguage() ).get("openHelp") + "</a>\n" + 
+					AbstractDIFTag.getTagMessages( AbstractFormInput.class, tag.getLanguage() ).get("openHelp") + "</a>\n" + 
 					"</div>";
 		} else {
 			return "";
@@ -3641,12 +3641,12 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 			// Rich clients get a help icon whose click calls callHelp, plus hover tips on the icon
 			// and the input; other levels get an image link to help mode.
 			if( tag.getUILevel().equals(UILevel.RICH_CLIENT) ) {
-				List<IDocumentContribution> inputToolTipJavaSript;
+				List<IDocumentContribution> inputToolTipJavaScript;
 				tag.getContributions().addContributions(tag.getWebUIJavascriptAPI().getAPIImpl().getAttachToEvent(tag.getWebUIModeDescriptor(), id + "Help", "click", "callHelp"));
-				inputToolTipJavaSript = tag.getWebUIJavascriptAPI().getAPIImpl().getOnHoverTip(id + "Help", helpItem);
-				tag.getContributions().addContributions(inputToolTipJavaSript);
-				inputToolTipJavaSript = tag.getWebUIJavascriptAPI().getAPIImpl().getOnHoverTip(id,helpItem);
-				tag.getContributions().addContributions(inputToolTipJavaSript);
+				inputToolTipJavaScript = tag.getWebUIJavascriptAPI().getAPIImpl().getOnHoverTip(id + "Help", helpItem);
+				tag.getContributions().addContributions(inputToolTipJavaScript);
+				inputToolTipJavaScript = tag.getWebUIJavascriptAPI().getAPIImpl().getOnHoverTip(id,helpItem);
+				tag.getContributions().addContributions(inputToolTipJavaScript);
 				
 				return "<span><a class=\"borderNone helpIcon iconImageLinkForm\" id=\"" + id + "Help\"></a></span>";
 			}
@@ -3684,68 +3684,68 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
       e.printStackTrace();
     }
 
-    for (ActionItemObject ao : items) {
+    for (ActionItemObject actionItem : items) {
       // In a read-only stage, enabled ADD, EDIT, SUBMIT, SAVE and DELETE items are disabled on the
       // item itself. The flag stays set after this method returns. CUSTOM items and items with no
       // type are left as they are.
-      if (!ao.isDisabled() 
-          && ao.getType() != null
-          && !ActionItemType.CUSTOM.equals(ao.getType())
+      if (!actionItem.isDisabled() 
+          && actionItem.getType() != null
+          && !ActionItemType.CUSTOM.equals(actionItem.getType())
           && tag.isStageAccessReadonly()) {
 
-        switch (ao.getType()) {
+        switch (actionItem.getType()) {
           case ADD:
           case EDIT:
           case SUBMIT:
           case SAVE:
           case DELETE:
-            ao.setDisabled(true);
+            actionItem.setDisabled(true);
             break;
           default:
             break;
         }
       }
 
-      // No-label mode is forced only while this item renders and is reset to false at line 274,
-      // not to its earlier value.
+      // No-label mode is forced only while this item renders and is reset to false at the end of
+      // the loop, not to its earlier value.
       if(floatingButtons) {
-        ao.setNoLabelMode(true);
+        actionItem.setNoLabelMode(true);
       }
-      if (ao.getID() == null) {
+      if (actionItem.getID() == null) {
         // Items without an ID get one generated from their stage ID, label, title or URL. This
         // keeps element IDs and the JavaScript bound to them addressable.
-        ao.setID(tag.getComponentGeneratedId(StringUtils.nvl(new String[] {ao.getStageID(),ao.getLabel(),ao.getTitle(),ao.getUrl()})));
+        actionItem.setID(tag.getComponentGeneratedId(StringUtils.nvl(new String[] {actionItem.getStageID(),actionItem.getLabel(),actionItem.getTitle(),actionItem.getUrl()})));
       }
-      boolean hasValue = StringUtils.isNotBlank(ao.getValue());
-      boolean hasTotal = StringUtils.isNotBlank(ao.getTotalValue());
+      boolean hasValue = StringUtils.isNotBlank(actionItem.getValue());
+      boolean hasTotal = StringUtils.isNotBlank(actionItem.getTotalValue());
       boolean isActionItemInvisible = false;
-      String id = " id=\"" + ao.getID() + "\"";
+      String id = " id=\"" + actionItem.getID() + "\"";
 
-      if (parameterSanitizationManager!=null && StringUtils.isNotBlank(ao.getTitle()))
-        ao.setTitle(parameterSanitizationManager.sanitizeParameter(ao.getTitle(),false));
+      if (parameterSanitizationManager!=null && StringUtils.isNotBlank(actionItem.getTitle()))
+        actionItem.setTitle(parameterSanitizationManager.sanitizeParameter(actionItem.getTitle(),false));
 
       // Items that depend on JavaScript are skipped entirely unless the UI level is RICH_CLIENT.
-      if (javaScriptEnabled || !ao.isJavaScriptDependent()) {
+      if (javaScriptEnabled || !actionItem.isJavaScriptDependent()) {
 
         StringBuffer item = new StringBuffer();
         String liCssClass;
-        if (ao.getCssClass() == null)
+        if (actionItem.getCssClass() == null)
           liCssClass = "";
         else
-          liCssClass = " class=\"" + ao.getCssClass() + "\"";
+          liCssClass = " class=\"" + actionItem.getCssClass() + "\"";
 
         List<String> cssClasses = new ArrayList<String>();
 
-        if (ao.isShowAsWorkflowAction())
+        if (actionItem.isShowAsWorkflowAction())
           cssClasses.add("hide");
 
-        if (ao.isActive())
+        if (actionItem.isActive())
           cssClasses.add("active");
 
-        if (ao.getSelected())
+        if (actionItem.getSelected())
           cssClasses.add("actionstabselected");
         
-        if(ao.isDisabled())
+        if(actionItem.isDisabled())
           cssClasses.add("isDisabled");
 
         // Items with a value or total get a bordered, right-aligned container and an open p for
@@ -3762,119 +3762,119 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 
         // se for acção (e não for link para página externa ou uma acção personalizada)
         // redirecciona sempre para a homestage.
-        if (!ao.isStageAction() && !ao.isURLAction() && !ao.isJavaScriptAction() && ao.getType().equals(ActionItemType.CUSTOM)) {
-          if (!ao.isNoLink())
-            ao.setStageID(AbstractDIFTag.getHttpControllerConfig().getHomeStageID());
+        if (!actionItem.isStageAction() && !actionItem.isURLAction() && !actionItem.isJavaScriptAction() && actionItem.getType().equals(ActionItemType.CUSTOM)) {
+          if (!actionItem.isNoLink())
+            actionItem.setStageID(AbstractDIFTag.getHttpControllerConfig().getHomeStageID());
         }
 
-        if (ao.getType().equals(ActionItemType.TEXT)) {  
-          item.append(ao.getLabel());
+        if (actionItem.getType().equals(ActionItemType.TEXT)) {  
+          item.append(actionItem.getLabel());
         }
         else
-          if (ao.isStageAction()) {
-            IStage stage = AbstractDIFTag.getDemManager().getStage(ao.getStageID());
+          if (actionItem.isStageAction()) {
+            IStage stage = AbstractDIFTag.getDemManager().getStage(actionItem.getStageID());
 
             // A missing stage or a stage without access is rendered as a dead link only when
             // showWithoutAccess is set. Otherwise the item is hidden.
             if (stage != null && tag.hasAccessToStage(stage.getID())) {
-              if (ao.isDisabled())
-                item.append("<a href=\"#\">" + ao.getLabel() + "</a>");
+              if (actionItem.isDisabled())
+                item.append("<a href=\"#\">" + actionItem.getLabel() + "</a>");
               else
-                if (tag.getUILevel().equals(UILevel.RICH_CLIENT) && (ao.getConfirmation() || ao.getConfirmationMessage() != null)) {
+                if (tag.getUILevel().equals(UILevel.RICH_CLIENT) && (actionItem.getConfirmation() || actionItem.getConfirmationMessage() != null)) {
                   // With a confirmation, the anchor gets "#null" and the generated JavaScript
                   // performs the navigation after the user confirms. REST calls prefix the base
                   // URL so the link is absolute.
-                  result.addContributions(tag.getWebUIJavascriptAPI().getAPIImpl().getLinkWithConfirmation(tag, ao.getID(),
-                      (tag.getMainRequest().isRestCall()?HttpUtils.getBaseURL(tag.getStageInstance().getContext()):"")+AbstractDIFTag.getStageLink(ao.getStageID())+ao.getStageParameters(), ao.getConfirmationMessage(), true, ao.getNewWindow()));
+                  result.addContributions(tag.getWebUIJavascriptAPI().getAPIImpl().getLinkWithConfirmation(tag, actionItem.getID(),
+                      (tag.getMainRequest().isRestCall()?HttpUtils.getBaseURL(tag.getStageInstance().getContext()):"")+AbstractDIFTag.getStageLink(actionItem.getStageID())+actionItem.getStageParameters(), actionItem.getConfirmationMessage(), true, actionItem.getNewWindow()));
 
-                  item.append(TagLibUtils.getLink(tag, ao.getID(), "#null", ao.getLabel(), ao.getTitle(), liCssClass,
-                      tag.getTabIndexAttribute(), ao.getPopup()));
+                  item.append(TagLibUtils.getLink(tag, actionItem.getID(), "#null", actionItem.getLabel(), actionItem.getTitle(), liCssClass,
+                      tag.getTabIndexAttribute(), actionItem.getPopup()));
                 }
                 else {
-                  item.append(TagLibUtils.getLink(tag, ao.getID(), (tag.getMainRequest().isRestCall()?HttpUtils.getBaseURL(tag.getStageInstance().getContext()):"")+AbstractDIFTag.getStageLink(ao.getStageID()) + StringUtils.nvl(ao.getStageParameters(),""),
-                      ao.getLabel(), ao.getTitle(), liCssClass, tag.getTabIndexAttribute(),
-                      ao.getPopup(), ao.getNewWindow()));
+                  item.append(TagLibUtils.getLink(tag, actionItem.getID(), (tag.getMainRequest().isRestCall()?HttpUtils.getBaseURL(tag.getStageInstance().getContext()):"")+AbstractDIFTag.getStageLink(actionItem.getStageID()) + StringUtils.nvl(actionItem.getStageParameters(),""),
+                      actionItem.getLabel(), actionItem.getTitle(), liCssClass, tag.getTabIndexAttribute(),
+                      actionItem.getPopup(), actionItem.getNewWindow()));
                 }
             }
             else {
-              if (stage != null && ao.isShowWithoutAccess()) {
+              if (stage != null && actionItem.isShowWithoutAccess()) {
                 cssClasses.add("isDisabled");
-                item.append("<a href=\"#\">" + ao.getLabel() + "</a>");
+                item.append("<a href=\"#\">" + actionItem.getLabel() + "</a>");
               }
               else
                 isActionItemInvisible = true;
             }
 
           }
-          else if (ao.isURLAction()) {
-            if (ao.isDisabled())
-              item.append("<a href=\"#\">" + ao.getLabel() + "</a>");
+          else if (actionItem.isURLAction()) {
+            if (actionItem.isDisabled())
+              item.append("<a href=\"#\">" + actionItem.getLabel() + "</a>");
             else
-              if (ao.getNewWindow()) {
+              if (actionItem.getNewWindow()) {
                 // The external-link image is appended to the item's own label, so the change
                 // persists on the item.
-                ao.setLabel(ao.getLabel() + "<img src=\"img/spacer.gif\" class=\"externalink\"/>");
-                if (tag.getUILevel().equals(UILevel.RICH_CLIENT) && (ao.getConfirmation() || ao.getConfirmationMessage() != null)) {
-                  result.addContributions(tag.getWebUIJavascriptAPI().getAPIImpl().getLinkWithConfirmation(tag, ao.getID(),
-                      ao.getUrl().replace("'", "\""), ao.getConfirmationMessage(), true, ao.getNewWindow()));
+                actionItem.setLabel(actionItem.getLabel() + "<img src=\"img/spacer.gif\" class=\"externalink\"/>");
+                if (tag.getUILevel().equals(UILevel.RICH_CLIENT) && (actionItem.getConfirmation() || actionItem.getConfirmationMessage() != null)) {
+                  result.addContributions(tag.getWebUIJavascriptAPI().getAPIImpl().getLinkWithConfirmation(tag, actionItem.getID(),
+                      actionItem.getUrl().replace("'", "\""), actionItem.getConfirmationMessage(), true, actionItem.getNewWindow()));
 
-                  item.append(TagLibUtils.getLink(tag, ao.getID(), "#null", ao.getLabel(), ao.getTitle(), liCssClass,
-                      tag.getTabIndexAttribute(), ao.getPopup()));
+                  item.append(TagLibUtils.getLink(tag, actionItem.getID(), "#null", actionItem.getLabel(), actionItem.getTitle(), liCssClass,
+                      tag.getTabIndexAttribute(), actionItem.getPopup()));
                 }
                 else {
-                  item.append(TagLibUtils.getLink(tag, ao.getID(), ao.getUrl(), ao.getLabel(), ao.getTitle(), liCssClass
-                      + " target=\"blank\"", tag.getTabIndexAttribute(), ao.getPopup()));
+                  item.append(TagLibUtils.getLink(tag, actionItem.getID(), actionItem.getUrl(), actionItem.getLabel(), actionItem.getTitle(), liCssClass
+                      + " target=\"blank\"", tag.getTabIndexAttribute(), actionItem.getPopup()));
                 }
               }
               else {
-                if (tag.getUILevel().equals(UILevel.RICH_CLIENT) && (ao.getConfirmation() || ao.getConfirmationMessage() != null)) {
-                  result.addContributions(tag.getWebUIJavascriptAPI().getAPIImpl().getLinkWithConfirmation(tag, ao.getID(),
-                      ao.getUrl().replace("'", "\""), ao.getConfirmationMessage(), true, ao.getNewWindow()));
+                if (tag.getUILevel().equals(UILevel.RICH_CLIENT) && (actionItem.getConfirmation() || actionItem.getConfirmationMessage() != null)) {
+                  result.addContributions(tag.getWebUIJavascriptAPI().getAPIImpl().getLinkWithConfirmation(tag, actionItem.getID(),
+                      actionItem.getUrl().replace("'", "\""), actionItem.getConfirmationMessage(), true, actionItem.getNewWindow()));
 
-                  item.append(TagLibUtils.getLink(tag, ao.getID(), "#null", ao.getLabel(), ao.getTitle(), liCssClass,
-                      tag.getTabIndexAttribute(), ao.getPopup()));
+                  item.append(TagLibUtils.getLink(tag, actionItem.getID(), "#null", actionItem.getLabel(), actionItem.getTitle(), liCssClass,
+                      tag.getTabIndexAttribute(), actionItem.getPopup()));
                 }
                 else {
-                  item.append(TagLibUtils.getLink(tag, ao.getID(), ao.getUrl(), ao.getLabel(), ao.getTitle(), liCssClass,
-                      tag.getTabIndexAttribute(), ao.getPopup()));
+                  item.append(TagLibUtils.getLink(tag, actionItem.getID(), actionItem.getUrl(), actionItem.getLabel(), actionItem.getTitle(), liCssClass,
+                      tag.getTabIndexAttribute(), actionItem.getPopup()));
                 }
               }
           }
-          else if (ao.isJavaScriptAction()) {
-            if (ao.isDisabled())
-              item.append("<a href=\"#\">" + ao.getLabel() + "</a>");
+          else if (actionItem.isJavaScriptAction()) {
+            if (actionItem.isDisabled())
+              item.append("<a href=\"#\">" + actionItem.getLabel() + "</a>");
             else
-              if (tag.getUILevel().equals(UILevel.RICH_CLIENT) && (ao.getConfirmation() || ao.getConfirmationMessage() != null)) {
-                result.addContributions(tag.getWebUIJavascriptAPI().getAPIImpl().getJSActionWithConfirmation(tag, ao.getID(),
-                    ao.getJavaScriptFunction(), ao.getConfirmationMessage(), true, ao.getNewWindow()));
-                item.append(TagLibUtils.getLink(tag, ao.getID(), "#null", ao.getLabel(), ao.getTitle(), liCssClass,
-                    tag.getTabIndexAttribute(), ao.getPopup()));
+              if (tag.getUILevel().equals(UILevel.RICH_CLIENT) && (actionItem.getConfirmation() || actionItem.getConfirmationMessage() != null)) {
+                result.addContributions(tag.getWebUIJavascriptAPI().getAPIImpl().getJSActionWithConfirmation(tag, actionItem.getID(),
+                    actionItem.getJavaScriptFunction(), actionItem.getConfirmationMessage(), true, actionItem.getNewWindow()));
+                item.append(TagLibUtils.getLink(tag, actionItem.getID(), "#null", actionItem.getLabel(), actionItem.getTitle(), liCssClass,
+                    tag.getTabIndexAttribute(), actionItem.getPopup()));
               }
               else {
-                item.append("<a" + id + " href=\"#\" title=\"" + ao.getTitle() + "\" " + tag.getTabIndexAttribute() + liCssClass + ">" + ao.getLabel()
+                item.append("<a" + id + " href=\"#\" title=\"" + actionItem.getTitle() + "\" " + tag.getTabIndexAttribute() + liCssClass + ">" + actionItem.getLabel()
                     + "</a>");
-                result.addContributions(ao.getDocumentContributions());
+                result.addContributions(actionItem.getDocumentContributions());
               }
           }
-          else if (ao.isFormAction()) {
+          else if (actionItem.isFormAction()) {
             // The submit type is compared in lower case, so "Submit" and "SUBMIT" both match
             // "submit".
-            String type = ao.getSubmitType().toLowerCase();
+            String type = actionItem.getSubmitType().toLowerCase();
 
-            if (tag.getUILevel().equals(UILevel.RICH_CLIENT) && !ao.isDisabled() && (ao.getConfirmation() || ao.getConfirmationMessage() != null)) {
+            if (tag.getUILevel().equals(UILevel.RICH_CLIENT) && !actionItem.isDisabled() && (actionItem.getConfirmation() || actionItem.getConfirmationMessage() != null)) {
               String function = "";
               // For a confirmed submit, the visible control becomes a plain button and a hidden
               // submit input named "submitAction" with ID plus "hidden" is written. The message
               // box callback clicks that hidden input, so the form still posts through a real
               // submit.
               if (type.equals("submit")) {
-                function = "param2.form." + ao.getID() + "hidden" + ".click()";
+                function = "param2.form." + actionItem.getID() + "hidden" + ".click()";
                 type = "button";
 
                 // submit hidden that handles the submit event
-                item.append("<input id=\"" + ao.getID()
-                    + "hidden\" class=\"hide\" name=\"submitAction\" type=\"submit\" title=\"" + ao.getTitle() + "\" "
-                    + tag.getTabIndexAttribute() + " value=\"" + ao.getLabel() + "\" />");
+                item.append("<input id=\"" + actionItem.getID()
+                    + "hidden\" class=\"hide\" name=\"submitAction\" type=\"submit\" title=\"" + actionItem.getTitle() + "\" "
+                    + tag.getTabIndexAttribute() + " value=\"" + actionItem.getLabel() + "\" />");
               }
               else if (type.equals("reset")) {
                 function = "param2.form.reset()";
@@ -3889,41 +3889,41 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
                 String title = messages.get("confirmationTitle");
                 String messageText = null;
 
-                if (ao.getConfirmationMessage() == null) {
+                if (actionItem.getConfirmationMessage() == null) {
                   messageText = messages.get("confirmationText");
                 }
                 else {
-                  messageText = ao.getConfirmationMessage();
+                  messageText = actionItem.getConfirmationMessage();
                 }
 
                 // The message box is registered as "funcMsg" plus the item ID. Its callback runs
-                // the submit or reset call only when the user answers yes. Line 231 binds it to
-                // the button's click.
+                // the submit or reset call only when the user answers yes. The getAttachToEvent call below
+                // binds it to the button's click.
                 result.addContributions(tag.getWebUIJavascriptAPI().getAPIImpl().getMessageBox(tag.getWebUIModeDescriptor(), title, messageText, null,
-                    "question", "yesno", "funcMsg" + ao.getID(), "function(btn){if(btn == 'yes'){\n" + function + ";}\n}",
+                    "question", "yesno", "funcMsg" + actionItem.getID(), "function(btn){if(btn == 'yes'){\n" + function + ";}\n}",
                     tag.getLanguage(), null));
 
-                result.addContributions(tag.getWebUIJavascriptAPI().getAPIImpl().getAttachToEvent(tag.getWebUIModeDescriptor(), ao.getID(), "click",
-                    "funcMsg" + ao.getID()));
+                result.addContributions(tag.getWebUIJavascriptAPI().getAPIImpl().getAttachToEvent(tag.getWebUIModeDescriptor(), actionItem.getID(), "click",
+                    "funcMsg" + actionItem.getID()));
               }
             }
 
             item.append("<input" + id + liCssClass
-                + " name=\"submitAction\" type=\"" + type + "\" title=\"" + ao.getTitle() + "\" " + tag.getTabIndexAttribute()
-                + " value=\"" + ao.getLabel() + "\"");
+                + " name=\"submitAction\" type=\"" + type + "\" title=\"" + actionItem.getTitle() + "\" " + tag.getTabIndexAttribute()
+                + " value=\"" + actionItem.getLabel() + "\"");
 
-            if (ao.isDisabled())
+            if (actionItem.isDisabled())
               item.append(" disabled=\"true\"");
 
             item.append("/>");
 
             // A form action that is also a JavaScript action contributes its document scripts as
             // well.
-            if (ao.isJavaScriptAction())
-              result.addContributions(ao.getDocumentContributions());
+            if (actionItem.isJavaScriptAction())
+              result.addContributions(actionItem.getDocumentContributions());
           }
-          else if (ao.isNoLink())
-            item.append(ao.getLabel());
+          else if (actionItem.isNoLink())
+            item.append(actionItem.getLabel());
           else {
             // An item that matches no action kind and is not no-link is not rendered.
             isActionItemInvisible = true;
@@ -3933,19 +3933,19 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
         // is dropped here.
         if (!isActionItemInvisible) {
           if (hasValue) {
-            item.append("</p><span class=\"rightAlignValueValue\">" + ao.getValue() + "</span>");
+            item.append("</p><span class=\"rightAlignValueValue\">" + actionItem.getValue() + "</span>");
           }
           if (hasTotal) {
-            item.append("</p><span class=\"rightAlignValueValue\">" + ao.getTotalValue() + "</span>");
+            item.append("</p><span class=\"rightAlignValueValue\">" + actionItem.getTotalValue() + "</span>");
           }
-          if (ao.getPushNotificationDefinition() != null) {
-            PushNotificationDefinition pushNotification = ao.getPushNotificationDefinition();
+          if (actionItem.getPushNotificationDefinition() != null) {
+            PushNotificationDefinition pushNotification = actionItem.getPushNotificationDefinition();
             // The push notification definition is changed in place to sit on the right.
             pushNotification.setPosition("right");
             item.append(AbstractDIFTag.getWebUIHTMLGenerator().getPushNotification(tag.getDIFSession(), pushNotification));
           }
-          if(StringUtils.isNotBlank(ao.getDescription())){
-            item.append( "<div class=\"description\">" + ao.getDescription() + "</div>");
+          if(StringUtils.isNotBlank(actionItem.getDescription())){
+            item.append( "<div class=\"description\">" + actionItem.getDescription() + "</div>");
           }
           item.append("</li>");
           html.append(item);
@@ -3953,7 +3953,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
         }
       }
       if(floatingButtons) {
-        ao.setNoLabelMode(false);
+        actionItem.setNoLabelMode(false);
       }
     }
 
@@ -3968,7 +3968,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
     StringBuffer html = new StringBuffer();
 
     Boolean value = null;
-    String isChecked = "", checkedStr = "";
+    String checkedAttribute = "", checkedStr = "";
     try {
       // An explicit value takes precedence over the request parameter. Boolean.valueOf yields true
       // only for "true", in any case.
@@ -3979,20 +3979,20 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 
       if (value != null && value) {
         checkedStr = "true";
-        isChecked = " checked";
+        checkedAttribute = " checked";
       }
       else {
         checkedStr = "false";
-        isChecked = "";
+        checkedAttribute = "";
       }
     } catch (ParameterException e) {
       checkedStr = "false";
-      isChecked = "";
+      checkedAttribute = "";
     }
 
     // After this the definition's value holds the attribute fragment " checked" or "", not the
     // original text. The boolean outcome survives only in checkedStr.
-    inputCheckDefinition.setValue(isChecked);
+    inputCheckDefinition.setValue(checkedAttribute);
 
     // A blank container layout is inherited from the enclosing form component.
     if(StringUtils.isBlank(inputCheckDefinition.getFormContainerLayout())){
@@ -4035,7 +4035,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
         inputCheckDefinition.setHelpItemId(null);
         html.append(inputCheckDefinition.getHTMLInFormLayoutForField(contextTag, formComponent, inputCheckDefinition.getId(),
             "<div class=\"checkBoxFieldFormater\"><div>" + "<input"+(inputCheckDefinition.getGroupLabel()?" class=\"mainindentInputs\"":"")+" type=\"checkbox\" id=\""
-                + inputCheckDefinition.getId() + "\" name=\"" + inputCheckDefinition.getId() + "\"" + isChecked + contextTag.getTabIndexAttribute(!inputCheckDefinition.isNoTabIndex()) + " />"
+                + inputCheckDefinition.getId() + "\" name=\"" + inputCheckDefinition.getId() + "\"" + checkedAttribute + contextTag.getTabIndexAttribute(!inputCheckDefinition.isNoTabIndex()) + " />"
                 + "</div><div>" + label + "</div></div>", "<span></span>", inputCheckDefinition.getInnerComponentContent(), inputCheckDefinition.getGroupLabel()));
         // Both the checkbox ID and its label ID (ID plus "Label") are registered with the
         // definition.
@@ -4052,7 +4052,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
             "<div class=\"checkBoxContainer " + (StringUtils.isNotBlank(inputCheckDefinition.getCssClass()) ? inputCheckDefinition.getCssClass() : "") + "\">" 
                 + "<input type=\"checkbox\" id=\""
                 + inputCheckDefinition.getId() + "\"  name=\""
-                + inputCheckDefinition.getId() + "\"" + isChecked 
+                + inputCheckDefinition.getId() + "\"" + checkedAttribute 
                 + (inputCheckDefinition.isNoTabIndex()? "":" tabindex=\""+ inputCheckDefinition.getTabIndex() +"\"") + " />"
                 + "&nbsp;<label class=\"" + indentClass + " label-checkbox "+ (StringUtils.isNotBlank(inputCheckDefinition.getLabelCSSClass()) ? inputCheckDefinition.getLabelCSSClass() : "") + " labelnormal\" for=\""
                 + inputCheckDefinition.getId() + "\" id=\"" + inputCheckDefinition.getId() + "Label\">"
@@ -4104,7 +4104,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 			try {
 				if (input.getParameter()!=null && input.getParameter() instanceof DocumentParameter ) {
 					DocumentParameter param=(DocumentParameter)input.getParameter();
-					IParameterConstraint constraint = (IParameterConstraint) param.getConstraints().get("maxfilesize");
+					IParameterConstraint constraint = param.getConstraints().get("maxfilesize");
 					if (constraint instanceof ParameterConstraintMaxFileSizeImpl)
 						maxFileUpload = ((ParameterConstraintMaxFileSizeImpl) constraint).getMaxSize(); 
 				}
@@ -4129,11 +4129,11 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 				} else {
 					// With its own tip, the size limit moves to a form footnote naming the input's
 					// label instead. Every such footnote reuses the id "maximumFileSizeId".
-					FootnoteBean footNoteGrid = new FootnoteBean();
-					footNoteGrid.setId("maximumFileSizeId");
-					footNoteGrid.setLabel(messages.get("footNoteMaximumFileSizePart1") + " " + messages.get("footNoteMaximumFileSizePart2") + " "+contextTag.getLabelMessage(input.getId(), label)+ " "+messages.get("footNoteMaximumFileSizePart3")+" "+maxFileUpload+messages.get("footNoteMaximumFileSizeUnits"));
-					footNoteGrid.setNoteSequenceNumber(formComponent.getFootnoteSequenceNumber());
-					formComponent.addFootnote(footNoteGrid);
+					FootnoteBean maxFileSizeFootnote = new FootnoteBean();
+					maxFileSizeFootnote.setId("maximumFileSizeId");
+					maxFileSizeFootnote.setLabel(messages.get("footNoteMaximumFileSizePart1") + " " + messages.get("footNoteMaximumFileSizePart2") + " "+contextTag.getLabelMessage(input.getId(), label)+ " "+messages.get("footNoteMaximumFileSizePart3")+" "+maxFileUpload+messages.get("footNoteMaximumFileSizeUnits"));
+					maxFileSizeFootnote.setNoteSequenceNumber(formComponent.getFootnoteSequenceNumber());
+					formComponent.addFootnote(maxFileSizeFootnote);
 					// Only the first input's own tip can become the group tip; later inputs keep
 					// their tip text out of the label.
 					if (labelHTML == null) {
@@ -4282,7 +4282,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 		
 		// A jobID that is not in the manager's map yields null, which drops the actions section
 		// below.
-		DIFJob job = (DIFJob) DIFJobsManager.getJobs().get(jobID);
+		DIFJob job = DIFJobsManager.getJobs().get(jobID);
 		
 		StringBuilder builder = new StringBuilder();
 		// The container starts hidden and its spans start empty; the JavaScript contribution added
@@ -5009,7 +5009,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 			result.append("</div>\n");
 
 			//Chat Add Message
-			boolean ritchTextNewMessageEditor = (!messageBoard.isShowContent()  || messageBoard.isShowFullPageOnSide());
+			boolean richTextNewMessageEditor = (!messageBoard.isShowContent()  || messageBoard.isShowFullPageOnSide());
 
 			if (messageBoard.isShowAddMessage()) {
 
@@ -5021,7 +5021,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 
 				// The rich text editor is used in every mode except overlay. Overlay keeps the
 				// plain textarea, and sendMessage reads and clears each kind differently.
-				if (ritchTextNewMessageEditor) {
+				if (richTextNewMessageEditor) {
 
 					StringBuilder js = new StringBuilder();
 					js.append("\n");
@@ -5091,7 +5091,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 				StringBuffer sendBuffer = new StringBuffer();
 				sendBuffer.append("     function sendMessage" + messageBoard.getConversationId() + "(){\n");
 
-				if (ritchTextNewMessageEditor) {
+				if (richTextNewMessageEditor) {
 
 					sendBuffer.append("         var value = CKEDITOR.instances.chatmessage" + messageBoard.getConversationId() + ".getData();\n");
 				} else {
@@ -5103,7 +5103,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 				// Multiline rich text is kept without preformatted blocks by swapping pre for
 				// span. This applies only to editor output, and only when preformatted text is not
 				// allowed.
-				if (ritchTextNewMessageEditor && !messageBoard.isAllowPreformattedText()) {
+				if (richTextNewMessageEditor && !messageBoard.isAllowPreformattedText()) {
 
 					// Replace PRE with spans to get multiline text without preformatted text
 					sendBuffer.append("             value = value.replaceAll('<pre>','<span>').replaceAll('</pre>','</span>');\n");
@@ -5117,7 +5117,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 				// refreshes the last-messages box after the store writes.
 				sendBuffer.append("             store.add(newRecord);\n");
 
-				if (ritchTextNewMessageEditor) {
+				if (richTextNewMessageEditor) {
 
 					sendBuffer.append("             CKEDITOR.instances.chatmessage" + messageBoard.getConversationId() + ".setData(null);\n");
 				} else {
@@ -5746,10 +5746,10 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 			String cssClassLabel ="";
 			String cssStyleLabel ="";
 			String clearButton = "";
-			String labelValue = StringUtils.nvl((Object) option.getValue(),"");
+			String labelValue = StringUtils.nvl(option.getValue(),"");
 			
 			if ("vertical".equals(definition.getLayout()) && definition.getAllowClear()) {
-				String tip = (String) AbstractDIFTag.getTagMessages(AbstractDIFTag.class, contextTag.getLanguage()).get("clearRadioValue");
+				String tip = AbstractDIFTag.getTagMessages(AbstractDIFTag.class, contextTag.getLanguage()).get("clearRadioValue");
 				clearButton =  "<img src=\"img/spacer.gif\" class=\"" + "pointerCursor" +
 						" " + "clearIcon" + " " + "iconImageLinkForm" +"\" " +
 						"alt=\""+tip+"\" title=\""+tip+"\" onclick=\"dif.html.Forms.clearRadio('"+definition.getFormDefinition().getName()+"','"+definition.getId()+"','"+option.getKey()+"');\"/>";
@@ -5850,7 +5850,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 		}
 		
 		if(!"vertical".equals(definition.getLayout()) && definition.getAllowClear()){
-			String tip = (String) AbstractDIFTag.getTagMessages(AbstractDIFTag.class, contextTag.getLanguage()).get("clearRadioValue");
+			String tip = AbstractDIFTag.getTagMessages(AbstractDIFTag.class, contextTag.getLanguage()).get("clearRadioValue");
 			result.append("<img class=\"" + "pointerCursor" +
 					" " + "clearIcon" +
 					" " + "iconImageLinkForm" +
@@ -5974,7 +5974,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
         
         if (linkDefinition.getStage() == null) {
             if (linkDefinition.getStageLink() == null) {
-                String message = (String) AbstractDIFTag.getTagMessages(StageLink.class, tag.getLanguage()).get("no.stage"); //$NON-NLS-1$
+                String message = AbstractDIFTag.getTagMessages(StageLink.class, tag.getLanguage()).get("no.stage"); //$NON-NLS-1$
                 message = message.replaceAll("\\$\\{id\\}", "");
                 if (!DIFStartupConfiguration.isProductionMode()) {
                     out.append(message);
@@ -5992,7 +5992,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
             }
         } else {
             if (linkDefinition.getLinkDesc() == null) {
-                String titleMessage = (String) DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class).getMessageList(linkDefinition.getStage()).getMessages(tag.getLanguage()).get("title"); //$NON-NLS-1$
+                String titleMessage = DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class).getMessageList(linkDefinition.getStage()).getMessages(tag.getLanguage()).get("title"); //$NON-NLS-1$
                 if (StringUtils.isNotBlank(titleMessage)) {
                     linkDefinition.setLinkDesc(titleMessage);
                 } else {
@@ -6073,8 +6073,8 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
         boolean isFirstItem = true;
         for (SummaryItemDefinition itemDef : items) {
             String valueContent = itemDef.getValue();
-            String isHighlightCssClass = ((itemDef.getHighlight()) ? " textHighlight" : "");
-            String cssClass = " class=\"" + itemDef.getCssClass() + " " + isHighlightCssClass + " \"";
+            String highlightCssClass = ((itemDef.getHighlight()) ? " textHighlight" : "");
+            String cssClass = " class=\"" + itemDef.getCssClass() + " " + highlightCssClass + " \"";
 
             // An item with an id always gets its value wrapped in a span carrying that id and the
             // classes. First-letter styling applies only to highlighted items without an id.
@@ -6594,11 +6594,11 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
             // Button titles resolve from the step first, then the wizard definition, then the
             // localized Wizard tag message ("previous", "next" or "close").
             String previousTitle = StringUtils.nvl(step.getPreviousButtonTitle(),
-                    StringUtils.nvl(wizardStepsDefinition.getPreviousButtonTitle(), (String) AbstractDIFTag.getTagMessages(Wizard.class, tag.getLanguage()).get("previous")));
+                    StringUtils.nvl(wizardStepsDefinition.getPreviousButtonTitle(), AbstractDIFTag.getTagMessages(Wizard.class, tag.getLanguage()).get("previous")));
             String nextTitle = StringUtils.nvl(step.getNextButtonTitle(),
-                    StringUtils.nvl(wizardStepsDefinition.getNextButtonTitle(), (String) AbstractDIFTag.getTagMessages(Wizard.class, tag.getLanguage()).get("next")));
+                    StringUtils.nvl(wizardStepsDefinition.getNextButtonTitle(), AbstractDIFTag.getTagMessages(Wizard.class, tag.getLanguage()).get("next")));
             String cancelTitle = StringUtils.nvl(step.getCancelButtonTitle(),
-                    StringUtils.nvl(wizardStepsDefinition.getCancelButtonTitle(), (String) AbstractDIFTag.getTagMessages(Wizard.class, tag.getLanguage()).get("close")));
+                    StringUtils.nvl(wizardStepsDefinition.getCancelButtonTitle(), AbstractDIFTag.getTagMessages(Wizard.class, tag.getLanguage()).get("close")));
             // The finish title has no localized default. The finish button appears only when the
             // step or the wizard sets a title and an onFinish function is given.
             String finishTitle = StringUtils.nvl(step.getFinishButtonTitle(), wizardStepsDefinition.getFinishButtonTitle());
