@@ -58,7 +58,7 @@ public class DIFTagExecutionContext implements IDIF2TagExecutionContext {
 	/**
 	 * Number used to generate unique IDs for DIF UI components.
 	 */
-	private int difgen = 0;
+	private int componentIdCounter = 0;
 	
 	/**
 	 * Response object holder.
@@ -78,7 +78,7 @@ public class DIFTagExecutionContext implements IDIF2TagExecutionContext {
     /**
      * Global injectable request parameters.
      */
-    private Map<String, RequestParameterDefinition> globalRequestParamters = new HashMap<String, RequestParameterDefinition>();
+    private Map<String, RequestParameterDefinition> globalRequestParameters = new HashMap<String, RequestParameterDefinition>();
     
     /**
      * Container of help item instances.
@@ -155,7 +155,7 @@ public class DIFTagExecutionContext implements IDIF2TagExecutionContext {
 
     public void addGlobalRequestParamteter(RequestParameterDefinition requestParameterDefinition) {
         // A second definition with the same parameter name replaces the first.
-        globalRequestParamters.put(requestParameterDefinition.getParameterName(), requestParameterDefinition);
+        globalRequestParameters.put(requestParameterDefinition.getParameterName(), requestParameterDefinition);
     }
     
 	@Override
@@ -186,7 +186,7 @@ public class DIFTagExecutionContext implements IDIF2TagExecutionContext {
 		} else {
 			// Produces IDs like "s1_compid0", then "s1_compid1", for a stage with ID "s1"; the
 			// counter belongs to this context.
-			return getStageInstance().getID() + "_compid" + difgen++;
+			return getStageInstance().getID() + "_compid" + componentIdCounter++;
 		}
 	}
 
@@ -240,7 +240,7 @@ public class DIFTagExecutionContext implements IDIF2TagExecutionContext {
 
     @Override
     public Map<String, RequestParameterDefinition> getGlobalRequestParams() {
-        return globalRequestParamters;
+        return globalRequestParameters;
     }
 
     @Override
@@ -573,7 +573,7 @@ public class DIFTagExecutionContext implements IDIF2TagExecutionContext {
 	
 	@Override
 	public String getTagMessage(String id) {
-		return (String) getTagMessages().get(id);
+		return getTagMessages().get(id);
 	}
 	
 	@Override

@@ -83,10 +83,10 @@ public class TagLibUtils {
   
 	public static String generatePopupFunction(String genID, String url, String popupConfig) {
 		
-		StringBuffer scriplet = new StringBuffer();
+		StringBuffer script = new StringBuffer();
 
-		scriplet.append("var window" + genID + ";\n");
-		scriplet.append("function func" + genID + "(url) {\n");
+		script.append("var window" + genID + ";\n");
+		script.append("function func" + genID + "(url) {\n");
 
 		int width  = 700;  // default width
 		int height = 500;  // default height
@@ -117,25 +117,25 @@ public class TagLibUtils {
 		// contain a quote.
 		popupParamsString += ",top=' + ((screen.height-" + height + ")/2) + ',left=' + ((screen.width-" + width + ")/2) + ',width=" + width + ",height=" + height+ "'";
 
-		scriplet.append(" if ((url == null) || (typeof url != 'string'))\n");
+		script.append(" if ((url == null) || (typeof url != 'string'))\n");
 		// Used when the function is called without a string, for example as a click handler that
 		// receives an event object. The url is joined with '&', so it must already carry a query
 		// string.
-		scriplet.append("   url = '" + url + "&" + "popup_mode" + "=true'" + ";\n");
-		scriplet.append(" else\n");
-		scriplet.append("   url = url + '&popup_mode=true';\n");
+		script.append("   url = '" + url + "&" + "popup_mode" + "=true'" + ";\n");
+		script.append(" else\n");
+		script.append("   url = url + '&popup_mode=true';\n");
 		// Closes the earlier popup for this id, so each generated function keeps at most one
 		// window open.
-		scriplet.append(" if(window" + genID + ") {\n");
-		scriplet.append("   if(!window" + genID + ".closed) {\n");
-		scriplet.append("       window" + genID + ".close();\n");
-		scriplet.append("   }\n");
-		scriplet.append(" }\n");		
-		scriplet.append(" window" + genID + " = window.open(url,''," + popupParamsString + ");\n");
+		script.append(" if(window" + genID + ") {\n");
+		script.append("   if(!window" + genID + ".closed) {\n");
+		script.append("       window" + genID + ".close();\n");
+		script.append("   }\n");
+		script.append(" }\n");		
+		script.append(" window" + genID + " = window.open(url,''," + popupParamsString + ");\n");
 		
-		scriplet.append("}");
+		script.append("}");
 		
-		return scriplet.toString();
+		return script.toString();
 		
 	}
   
@@ -248,7 +248,7 @@ public class TagLibUtils {
       return label;
     } else {
 
-      String message = (String) stage.getMessages().get(id);
+      String message = stage.getMessages().get(id);
 
       if ((message == null) || ("".equals(message))) {
         return StringUtils.camelCaseToString(id);
@@ -389,9 +389,9 @@ public class TagLibUtils {
     // Only the exact string " checked" (leading space, any case) counts as ticked. Anything else
     // shows the "false" message.
     if ((!"".equals(value) && (" checked".equalsIgnoreCase(value)))) {
-      value = (String) (AbstractDIFTag.getTagMessages(CheckBoxField.class, tag.getLanguage()).get("true"));
+      value = AbstractDIFTag.getTagMessages(CheckBoxField.class, tag.getLanguage()).get("true");
     } else {
-      value = (String) (AbstractDIFTag.getTagMessages(CheckBoxField.class, tag.getLanguage()).get("false"));
+      value = AbstractDIFTag.getTagMessages(CheckBoxField.class, tag.getLanguage()).get("false");
     }
     InputTextDefinition inputTextDefinition = new InputTextDefinition(checkDefinition.getFormDefinition());
 
@@ -447,7 +447,7 @@ public class TagLibUtils {
         
     inputTextDefinition.setId(comboDef.getId() + StringUtils.nvl(idSuffix, ""));
     // The combo's own label wins. Otherwise the stage message keyed by the combo id is used.
-    inputTextDefinition.setLabel(StringUtils.nvl(comboDef.getLabel(), (String) (tag.getStageInstance().getMessages().get(comboDef.getId()))));
+    inputTextDefinition.setLabel(StringUtils.nvl(comboDef.getLabel(), tag.getStageInstance().getMessages().get(comboDef.getId())));
 
     inputTextDefinition.setValue(comboDescValue == null ? "" : comboDescValue);
     inputTextDefinition.setWidth(StringUtils.toStringOrNull(comboDef.getWidth()));

@@ -50,13 +50,13 @@ public class ChartServlet extends HttpServlet {
 	@Override
 	public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 
-		ChartDefinition chartdefinition = ChartDefinitionUtility.getChartDefinition(getSessionManager().getSession(HttpUtils.buildSessionId(request.getSession())), request.getParameterMap());
+		ChartDefinition chartDefinition = ChartDefinitionUtility.getChartDefinition(getSessionManager().getSession(HttpUtils.buildSessionId(request.getSession())), request.getParameterMap());
 
 		response.setContentType(CONTENT_TYPE);
 		
 		BufferedImage bi;
 		try {
-			bi = ChartGenerator.getChart(chartdefinition);
+			bi = ChartGenerator.getChart(chartDefinition);
 		} catch (ConfigurationException e) {
 			throw new ServletException(e);
 		}

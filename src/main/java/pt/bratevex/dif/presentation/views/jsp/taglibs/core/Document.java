@@ -99,7 +99,7 @@ public class Document extends AbstractDIFTag implements IFootnoteContainer {
     /**
      * Sequence number for IDs produced by getComponentGeneratedId.
      */
-    private int                    difgen;
+    private int                    componentIdCounter;
     /**
      * Document reference type
      */
@@ -203,7 +203,7 @@ public class Document extends AbstractDIFTag implements IFootnoteContainer {
         ajaxRequestsTimeout = null;
         activePopups = null;
         contributions = null;
-        difgen = 0;
+        componentIdCounter = 0;
         firstFocusInputID = null;
         footnotesManager = null;
         formNameCounter = 0;
@@ -251,9 +251,9 @@ public class Document extends AbstractDIFTag implements IFootnoteContainer {
             if (getMainDocumentTag() == this) {
                 getContributions().addContribution(new JavaScriptDocumentContribution(ScriptletScope.HEAD, "Ext.Ajax.timeout = " + configuredAjaxTimeOut + ";").setUniqueID("ajaxTimeOut"));
             } else {
-                Integer maindocValue = getMainDocumentTag().getAjaxRequestsTimeout();
+                Integer mainDocumentTimeout = getMainDocumentTag().getAjaxRequestsTimeout();
                 
-                if (maindocValue == null || maindocValue < configuredAjaxTimeOut)
+                if (mainDocumentTimeout == null || mainDocumentTimeout < configuredAjaxTimeOut)
                     getMainDocumentTag().setAjaxRequestsTimeout(configuredAjaxTimeOut);
             }
         }
@@ -266,7 +266,7 @@ public class Document extends AbstractDIFTag implements IFootnoteContainer {
             
             if (contrib != null) {
                 for (int i = 0; i < contrib.getJavaScriptCodeSnippets().size(); i++) {
-                    contrib.getJavaScriptCodeSnippets().set(i, ((String) contrib.getJavaScriptCodeSnippets().get(i)).replace("%USER%", getLoggedUsername()));
+                    contrib.getJavaScriptCodeSnippets().set(i, contrib.getJavaScriptCodeSnippets().get(i).replace("%USER%", getLoggedUsername()));
                 }
             }
         }
@@ -774,7 +774,7 @@ public class Document extends AbstractDIFTag implements IFootnoteContainer {
         			storageID, RequestParameterType.LITERAL));
         }
 
-        this.difgen = 0;
+        this.componentIdCounter = 0;
 
         // Component and template documents share the main document's tab and form counters, help
         // items, footnotes and global parameters. Only a template copies the main document's
@@ -831,7 +831,7 @@ public class Document extends AbstractDIFTag implements IFootnoteContainer {
         // Overrides the tab counter from the request. A non-numeric value throws
         // NumberFormatException.
         if (pageContext.getRequest().getParameter("tabIndexParam") != null)
-            setInputTabIndexCounter( Integer.valueOf( (String) pageContext.getRequest().getParameter("tabIndexParam") ) );
+            setInputTabIndexCounter( Integer.valueOf( pageContext.getRequest().getParameter("tabIndexParam") ) );
         
         try {
             Set<String> globalParamsKeys = new HashSet<String>();
@@ -959,9 +959,9 @@ public class Document extends AbstractDIFTag implements IFootnoteContainer {
     @Override
     public String getComponentGeneratedId() {
 
-        // IDs look like "<stageID>_compid0", "_compid1" and so on. difgen resets to 0 on every
+        // IDs look like "<stageID>_compid0", "_compid1" and so on. componentIdCounter resets to 0 on every
         // start tag, so IDs are unique only within one document render.
-        return getStageInstance().getID() + "_compid" + difgen++;
+        return getStageInstance().getID() + "_compid" + componentIdCounter++;
     }
 
     /**
@@ -1228,8 +1228,8 @@ public class Document extends AbstractDIFTag implements IFootnoteContainer {
         if (title != null && !"".equals(title))
             return title;
         else {
-            String temp = getMainResponse().getStageInstance().getMessage("title");
-            if (temp != null && !"".equals(temp)) {
+            String stageTitle = getMainResponse().getStageInstance().getMessage("title");
+            if (stageTitle != null && !"".equals(stageTitle)) {
                 return getMainResponse().getStageInstance().getMessage("title");
             }
             else

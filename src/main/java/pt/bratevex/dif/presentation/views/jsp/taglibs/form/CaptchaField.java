@@ -19,7 +19,6 @@ public class CaptchaField extends AbstractFormInput<InputCaptchaDefinition> {
 
 	@Override
 	protected InputCaptchaDefinition generateInputDefinition() {
-		InputCaptchaDefinition inputDefinition = new InputCaptchaDefinition(getFormDefinition());
-		return inputDefinition;
+		return new InputCaptchaDefinition(getFormDefinition());
 	}
 }

@@ -426,7 +426,7 @@ public class ComboField extends AbstractFormInput<InputComboDefinition>
      */
     public String getEmptyText() {
         if (emptyText == null)
-            return (String) getTagMessages(ComboField.class).get("nullValue");
+            return getTagMessages(ComboField.class).get("nullValue");
         else
             return emptyText;
     }
@@ -533,10 +533,10 @@ public class ComboField extends AbstractFormInput<InputComboDefinition>
                                                         .setTriggerFunctionName(
                                                                 "showMultiSelectHelp")));
                 return "<a href='javascript:showMultiSelectHelp()'>"
-                        + (String) this.getTagMessages().get("multiSelectTip") + "</a>";
+                        + this.getTagMessages().get("multiSelectTip") + "</a>";
             } else if (ajaxEvent != null && !isForceLocalDatasource()
                     && (getAutocomplete() == null || getAutocomplete())) {
-                return (String) this.getTagMessages().get("remoteTip");
+                return this.getTagMessages().get("remoteTip");
             }
 
             return super.getTip();

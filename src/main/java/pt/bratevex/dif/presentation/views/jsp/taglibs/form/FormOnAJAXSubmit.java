@@ -24,19 +24,19 @@ public class FormOnAJAXSubmit extends AbstractInnerDIFTag {
 	@Override
 	protected void customDoEndTag() throws JspException {
 		BodyContent bodyContent = getBodyContent();
-		String processedJavaScripCode = "";
+		String processedJavaScriptCode = "";
 
 		if (bodyContent != null)
-			processedJavaScripCode = processJavaScriptCode(StringUtils.nvl(bodyContent.getString(), "").trim());
+			processedJavaScriptCode = processJavaScriptCode(StringUtils.nvl(bodyContent.getString(), "").trim());
 
 		// Blank code leaves any handler already set on the form untouched.
-		if (StringUtils.isNotBlank(processedJavaScripCode)) {
+		if (StringUtils.isNotBlank(processedJavaScriptCode)) {
 			Form form = findAncestorWithClass(Form.class);
 
 			// Outside a Form the code is dropped without error.
 			if (form != null) {
 				IFormComponent formComponent = form.getFormManager();
-				formComponent.setOnAJAXSubmitJSCode(new FormOnAJAXSubmitDefinition(processedJavaScripCode, resultVar, handleErrors));
+				formComponent.setOnAJAXSubmitJSCode(new FormOnAJAXSubmitDefinition(processedJavaScriptCode, resultVar, handleErrors));
 			}
 		}
 	}

@@ -192,7 +192,7 @@ public class ParameterErrors extends AbstractInnerDIFTag {
 		LinkedHashMap<String, ParameterErrorList> map = new LinkedHashMap<String, ParameterErrorList>();
 		ParameterErrorComparable objParamErr;
 		ArrayList<ParameterErrorComparable> parameterErrors = new ArrayList<ParameterErrorComparable>();
-		ArrayList<ParameterErrorComparable> parameterErrorsWhitoutKey = new ArrayList<ParameterErrorComparable>();
+		ArrayList<ParameterErrorComparable> parameterErrorsWithoutKey = new ArrayList<ParameterErrorComparable>();
 		
 		for(Entry<String, ParameterErrorList> entry : this.getStageInstance().getParameterErrors().getAllParameterErrors().entrySet()){
 			if(entry.getKey() != null){
@@ -204,14 +204,14 @@ public class ParameterErrors extends AbstractInnerDIFTag {
 			}else{
 				objParamErr = new ParameterErrorComparable();
 				objParamErr.setKey(entry.getKey());
-				parameterErrorsWhitoutKey.add(objParamErr);
+				parameterErrorsWithoutKey.add(objParamErr);
 			}
 		}
 				
 		Collections.sort(parameterErrors);
 		
-		if(!parameterErrorsWhitoutKey.isEmpty()){
-			parameterErrors.addAll(parameterErrorsWhitoutKey);
+		if(!parameterErrorsWithoutKey.isEmpty()){
+			parameterErrors.addAll(parameterErrorsWithoutKey);
 		}
 		
 		// LinkedHashMap keeps the sorted insertion order for rendering and accepts the null key.

@@ -34,11 +34,11 @@ public class PhoneField extends AbstractFormInput<InputPhoneDefinition> {
 
 	// Fields are assigned directly. A new field has to be added here and in customCleanUp, or
 	// clones and cleaned tags will differ.
-	PhoneField textField = (PhoneField) instance;
-	textField.cssClass = this.cssClass;
-	textField.width = this.width;
+	PhoneField phoneField = (PhoneField) instance;
+	phoneField.cssClass = this.cssClass;
+	phoneField.width = this.width;
 
-	return textField;
+	return phoneField;
     }
 
     /**

@@ -29,11 +29,11 @@ public class PickerField  extends AbstractFormInput<InputPickerDefinition> imple
 	 */
 	@Override
 	public void addRequestParameter(
-		RequestParameterDefinition requestParamterDefinition) {
+		RequestParameterDefinition requestParameterDefinition) {
 
 		// Each received request parameter is appended to the definition's list. Nothing is
 		// replaced or removed.
-		getInputDefinition().getRequestParameterDefinitionList().add(requestParamterDefinition);
+		getInputDefinition().getRequestParameterDefinitionList().add(requestParameterDefinition);
 	}
 
 	/* (non-Javadoc)
@@ -190,8 +190,8 @@ public class PickerField  extends AbstractFormInput<InputPickerDefinition> imple
      * The picker is pushed straight into the input definition, so the definition must be available
      * when this is called. generateInputDefinition never sets it.
      */
-    public void setPicker(ListPickerDefinition presentation) {
-        this.picker = presentation;
+    public void setPicker(ListPickerDefinition picker) {
+        this.picker = picker;
         getInputDefinition().setListPicker(picker);
     }
 }

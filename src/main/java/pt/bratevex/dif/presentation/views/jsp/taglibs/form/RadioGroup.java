@@ -107,7 +107,7 @@ public class RadioGroup extends AbstractFormInput<InputRadioGroupDefinition> {
 				}
 				else if (item.getType() == RadioGroupItem.TYPE.INDENTATION) {
 
-					IndentFields indentation = (IndentFields) item.getIdentation();
+					IndentFields indentation = item.getIdentation();
 					this.getInputDefinition().getItems().add(indentation.getInputDefinition());
 				}
 			}

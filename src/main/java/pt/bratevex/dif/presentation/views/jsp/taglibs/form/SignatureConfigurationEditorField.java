@@ -239,16 +239,16 @@ public class SignatureConfigurationEditorField extends AbstractFormInput<Signatu
 		// value, then from the request parameter named after the field id. A blank ID leaves it
 		// null, and the lookup is tried again on the next call.
 		if (signatureConfiguration == null) {
-			String inferedSignatureID;
+			String inferredSignatureID;
 			if (signatureConfigurationID != null)
-				inferedSignatureID = signatureConfigurationID.toString();
+				inferredSignatureID = signatureConfigurationID.toString();
 			else if (StringUtils.isNotBlank(getValue()))
-				inferedSignatureID = getValue();
+				inferredSignatureID = getValue();
 			else
-				inferedSignatureID = this.getParameter(this.getId()).getValueAsString(this.getStageInstance().getContext());
-			if (StringUtils.isNotBlank(inferedSignatureID)) {
+				inferredSignatureID = this.getParameter(this.getId()).getValueAsString(this.getStageInstance().getContext());
+			if (StringUtils.isNotBlank(inferredSignatureID)) {
 				Query<ConfigSignature> configSignatureQuery = ConfigSignature.getDataSetInstance().query();
-				configSignatureQuery.equals(ConfigSignature.FK().ID(), inferedSignatureID);
+				configSignatureQuery.equals(ConfigSignature.FK().ID(), inferredSignatureID);
 				// Queries by primary key and expects at most one row.
 				signatureConfiguration = configSignatureQuery.singleValue();
 			}

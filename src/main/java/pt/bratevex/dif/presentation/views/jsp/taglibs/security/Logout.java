@@ -30,17 +30,17 @@ public class Logout extends AbstractInnerDIFTag {
     {		
 		// The user info definition is reused for logout: the presentation fields and the stage
 		// shown after logout are filled in.
-		UserInfoDefinition loginDefinition = new UserInfoDefinition();
+		UserInfoDefinition userInfoDefinition = new UserInfoDefinition();
 		
-		loginDefinition.setCssClass(getCssClass());
-		loginDefinition.setTitle(getTitle());
-		loginDefinition.setHint(getHint());
-		loginDefinition.setOnLogoutStageID(getOnLogoutStageID());
+		userInfoDefinition.setCssClass(getCssClass());
+		userInfoDefinition.setTitle(getTitle());
+		userInfoDefinition.setHint(getHint());
+		userInfoDefinition.setOnLogoutStageID(getOnLogoutStageID());
 		
 		try
 		{
 			JspWriter writer = pageContext.getOut();
-			writer.print(AuthenticationHTMLGenerator.getLogout(this, loginDefinition));
+			writer.print(AuthenticationHTMLGenerator.getLogout(this, userInfoDefinition));
 		}
 		catch (IOException exception)
 		{

@@ -75,10 +75,10 @@ public class StageLink extends AbstractInnerDIFTag {
 				stageLinkDef.setConfirmationMessage(getConfirmationMessage());
 				
 				// Add stage link to the profile menu section if it is present on the page, otherwise write it to the page
-				PerfilMenu pServices = (PerfilMenu) findAncestorWithClass(this, PerfilMenu.class);
+				PerfilMenu perfilMenu = (PerfilMenu) findAncestorWithClass(this, PerfilMenu.class);
 				// A null value means there is no enclosing profile menu, so the link is written
 				// directly to the page.
-				if (pServices == null) {
+				if (perfilMenu == null) {
 					String linkHtml = getWebUIHTMLGenerator().getStageLink(this, stageLinkDef).toString();
 					// The template is applied only when both the template and the generated link
 					// are non-blank. Otherwise the raw link HTML is written.
@@ -96,7 +96,7 @@ public class StageLink extends AbstractInnerDIFTag {
 				} else {
 					// Inside a profile menu nothing is written here, because the menu receives the
 					// definition instead.
-					pServices.addStage(stageLinkDef);
+					perfilMenu.addStage(stageLinkDef);
 				}
 			}
         } catch (IOException exception)

@@ -44,20 +44,20 @@ public class UserInfo extends AbstractInnerDIFTag
     {		
 		// Every attribute is copied into the definition before getLoginBox renders it. IO and
 		// identity manager failures are both rethrown as JspException.
-		UserInfoDefinition loginDefinition = new UserInfoDefinition();
+		UserInfoDefinition userInfoDefinition = new UserInfoDefinition();
 		
-		loginDefinition.setAllowLogin(isAllowLogin());
-		loginDefinition.setAllowLogout(isAllowLogout());
-		loginDefinition.setIncludeLoginForm(isIncludeLoginForm());
-		loginDefinition.setOnLoginStageID(getOnLoginStageID());
-		loginDefinition.setOnLogoutStageID(getOnLogoutStageID());
-		loginDefinition.setShowUserInfo(getShowUserInfo());
-		loginDefinition.setLayout(getLayout());
+		userInfoDefinition.setAllowLogin(isAllowLogin());
+		userInfoDefinition.setAllowLogout(isAllowLogout());
+		userInfoDefinition.setIncludeLoginForm(isIncludeLoginForm());
+		userInfoDefinition.setOnLoginStageID(getOnLoginStageID());
+		userInfoDefinition.setOnLogoutStageID(getOnLogoutStageID());
+		userInfoDefinition.setShowUserInfo(getShowUserInfo());
+		userInfoDefinition.setLayout(getLayout());
 		
 		try
 		{
 			JspWriter writer = pageContext.getOut();
-			writer.print(getWebUIHTMLGenerator().getLoginBox(this, loginDefinition));
+			writer.print(getWebUIHTMLGenerator().getLoginBox(this, userInfoDefinition));
 		}
 		catch (IOException exception)
 		{

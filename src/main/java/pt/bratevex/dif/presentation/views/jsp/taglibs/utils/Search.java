@@ -72,7 +72,7 @@ public class Search extends AbstractInnerDIFTag {
             out.println("<input type=\"hidden\" name=\"stage\" value=\"" + config.getSearchStageID() + "\"/>");
             // getInputSelectOnClick receives the same title text that the input uses as its
             // initial value.
-            getContributions().addContributions(this.getWebUIJavascriptAPI().getAPIImpl().getInputSelectOnClick(this, "searchtop", (String) getTagMessages().get("searchTitle")));
+            getContributions().addContributions(this.getWebUIJavascriptAPI().getAPIImpl().getInputSelectOnClick(this, "searchtop", getTagMessages().get("searchTitle")));
             if (isExternalEngines()) {
                 out.println("<select name=\"searchengine\" id=\"searchengine\" title=\"" + getTagMessages().get("searchEngineTitle") + "\" " + getTabIndexAttribute() + ">");
                 // "dif" is preselected, so site search is the default engine.

@@ -88,7 +88,7 @@ public class WorkflowActions extends FormActions {
 
                 // The success script decides which label to show by comparing the button's current
                 // innerHTML with freezeMessage. These strings and the "pt" check must stay
-                // identical to the toggle labels set in WorkflowActionsDefination.calculateItems.
+                // identical to the toggle labels set in WorkflowActionsDefinition.calculateItems.
                 String javascriptString = "var toggleFreeze = Ext.get('toggleFreezeAction');\n"+
                         "if(response.result.toggleSucess){\n"+
                         "   if(toggleFreeze.dom.innerHTML === '"+freezeMessage+"'){\n"+

@@ -61,13 +61,13 @@ public class WorkflowContext extends AbstractInnerDIFTag {
    }
 
    /**
-    * Maps profile id to profile name, or to business id when returnAbbreviature is set. If
+    * Maps profile id to profile name, or to business id when returnAbbreviation is set. If
     * validateAdministrators is set and a logged user belongs to "Administrators", the map holds
     * only that one entry and no profile is checked. With testAll false, it returns after the first
     * valid profile. An empty map means no profile matched.
     */
    public static Map<String, String> getValidProfiles(IDIFContext context, WorkflowAPIInstance workflowAPIInstance,
-           boolean validateAdministrators, boolean testAll, boolean returnAbbreviature) throws IdentityManagerException,
+           boolean validateAdministrators, boolean testAll, boolean returnAbbreviation) throws IdentityManagerException,
            DataSetException, WorkflowException, ConfigurationException {
        Map<String, String> result = new HashMap<String, String>();
        if (validateAdministrators && context.getSession().isLogged()
@@ -80,7 +80,7 @@ public class WorkflowContext extends AbstractInnerDIFTag {
                    // Keys are the profile record id as text. A repeated id overwrites the earlier
                    // entry.
                    result.put(profile.getProfileRecord().getId().toString(), 
-                		   returnAbbreviature ? profile.getProfileRecord().getProfileBusinessId() : profile.getProfileRecord().getName());
+                		   returnAbbreviation ? profile.getProfileRecord().getProfileBusinessId() : profile.getProfileRecord().getName());
                    if (!testAll) {
                        return result;
                    }

@@ -62,7 +62,7 @@ public class WorkflowStateActionItem extends ActionItem {
 
             // Outside a form there is nothing to submit, so no output is produced.
             if (form != null) {
-                form.setSubmitMaskText((String) WorkflowManager.getMessages(getLanguage()).get("pleaseWait"));
+                form.setSubmitMaskText(WorkflowManager.getMessages(getLanguage()).get("pleaseWait"));
 
                 String workflowInstanceID = StringUtils.toStringOrNull(getStageInstance().getContext().getRequest().getParameter(
                         "workflowInstanceID"));
@@ -85,14 +85,14 @@ public class WorkflowStateActionItem extends ActionItem {
                             }
                             WorkflowSubProcess subProcess = initialProcessState.getStateRecord().getWorkflowSubProcess();
                             if (subProcess != null) {
-                                StateActionDefinition stateActionforProcess = workflowInstance.getWorkflow().getStateActionForSubProcess(
+                                StateActionDefinition stateActionForProcess = workflowInstance.getWorkflow().getStateActionForSubProcess(
                                         subProcess.getName());
-                                if (stateActionforProcess != null) {
+                                if (stateActionForProcess != null) {
                                     // The prefixed id is written back into the attribute, so the
                                     // availability lookup, the encrypted handler arguments and the
                                     // error message below all use the prefixed value. cleanUp
                                     // clears it again.
-                                    this.setStateActionId(stateActionforProcess.getStateActionRecord().getKeyword() + this.getStateActionId());
+                                    this.setStateActionId(stateActionForProcess.getStateActionRecord().getKeyword() + this.getStateActionId());
                                 }
                             }
                         }
