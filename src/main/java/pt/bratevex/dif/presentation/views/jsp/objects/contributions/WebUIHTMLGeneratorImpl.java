@@ -4282,7 +4282,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 		
 		// A jobID that is not in the manager's map yields null, which drops the actions section
 		// below.
-		DIFJob job = DIFJobsManager.getJobs().get(jobID);
+		DIFJob job = (DIFJob) DIFJobsManager.getJobs().get(jobID);
 		
 		StringBuilder builder = new StringBuilder();
 		// The container starts hidden and its spans start empty; the JavaScript contribution added

@@ -484,7 +484,7 @@ public class Document extends AbstractDIFTag implements IFootnoteContainer {
                         
 
 
-                        // Added before the header block is written at 460; only contributions
+                        // Added before the header block is written below; only contributions
                         // added before that point can land in the head.
                         JavaScriptDocumentContribution javaScriptContrib = new JavaScriptDocumentContribution("initJSResponsiveUIMode");
                         javaScriptContrib.setScope(ScriptletScope.HEAD);

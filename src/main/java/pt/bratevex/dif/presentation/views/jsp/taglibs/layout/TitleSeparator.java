@@ -78,7 +78,7 @@ public class TitleSeparator extends AbstractInnerDIFTag {
 				if (StringUtils.isNotBlank(getDescription()))
 					out.print("<p class=\"margintop10\">" + getDescription() + "</p>\n");
 
-				// The area gets "open" when detailsOpened is true, while the indicator at line 57
+				// The area gets "open" when detailsOpened is true, while the indicator written above
 				// gets "close". The script toggles both together, so they always stay opposite.
 				out.print("<div id=\""+getId()+"Area\" class=\"marginTopBottom10 hiddenArea " + (getDetailsOpened() ? "open" : "close") + "\">\n");
 				if (bodyContent != null)

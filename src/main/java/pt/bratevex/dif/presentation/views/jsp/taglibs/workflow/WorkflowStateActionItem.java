@@ -62,7 +62,7 @@ public class WorkflowStateActionItem extends ActionItem {
 
             // Outside a form there is nothing to submit, so no output is produced.
             if (form != null) {
-                form.setSubmitMaskText(WorkflowManager.getMessages(getLanguage()).get("pleaseWait"));
+                form.setSubmitMaskText((String) WorkflowManager.getMessages(getLanguage()).get("pleaseWait"));
 
                 String workflowInstanceID = StringUtils.toStringOrNull(getStageInstance().getContext().getRequest().getParameter(
                         "workflowInstanceID"));

@@ -37,9 +37,9 @@ public class MasterComboUIRenderControl {
 	 * Appends the initialization even when childID was not pending. Each call removes only one
 	 * occurrence, so a duplicated ID must be processed twice.
 	 */
-	public void childProcessed(String childID, String inialization){
+	public void childProcessed(String childID, String initialization){
 		pendingChilds.remove(childID);
-		childInitializations.append(inialization);
+		childInitializations.append(initialization);
 		//indexes this object again
 		parentTag.getScratchPad().put(childID, this);
 	}

@@ -143,10 +143,10 @@ public class ChartDefinition {
 			if (getDocumentEventID() != null) {
 
 				// retrieve it 
-				DocumentResponseChartImpl chartDocumentReponse = (DocumentResponseChartImpl) EventExecutionUtils.getDocumentResponse(getStageInstance(), getDocumentEventID());
+				DocumentResponseChartImpl chartDocumentResponse = (DocumentResponseChartImpl) EventExecutionUtils.getDocumentResponse(getStageInstance(), getDocumentEventID());
 				
 				// A missing document response is only logged. dataSeries stays null.
-				if(chartDocumentReponse == null)
+				if(chartDocumentResponse == null)
 				{
 					new BusinessException("The Chart documentEvent \"" + getDocumentEventID() + "\" was not found in session!").addToExceptionContext(getStageInstance().getContext())								
 														   .addToExceptionContext("Chart definition", this)
@@ -154,7 +154,7 @@ public class ChartDefinition {
 				}
 				else
 				{
-					dataSeries = chartDocumentReponse.getDataSeries();
+					dataSeries = chartDocumentResponse.getDataSeries();
 				}
 
 			} else {
@@ -168,7 +168,7 @@ public class ChartDefinition {
 
 				// get the pre-configured indicator
 				if (hasIndicator) {
-					Area preconfiguredArea = (Area) DashboardManager.getInstance(getManagerID()).getAreas().get(getAreaID());
+					Area preconfiguredArea = DashboardManager.getInstance(getManagerID()).getAreas().get(getAreaID());
 					if (preconfiguredArea != null)
 						indicator = preconfiguredArea.getIndicators().get(getIndicatorID());
 				}
@@ -193,7 +193,7 @@ public class ChartDefinition {
 						ddmSession = DDMSession.getInstance(getStageInstance().getContext().getSession());
 						// The area is read from the active profile of the session. The indicator
 						// found there replaces the preconfigured one found above.
-						area	   = (Area)ddmSession.getActiveProfile().getAreas(difSession, managerID).get(areaID);
+						area	   = ddmSession.getActiveProfile().getAreas(difSession, managerID).get(areaID);
 
 					} catch (IdentityManagerException e) {
 						new BusinessException("Error while getting data for the Chart", e).addToExceptionContext(getStageInstance().getContext())
@@ -318,7 +318,7 @@ public class ChartDefinition {
 
 				// The default label is the Chart tag's "others" message in the context language.
 				if(othersDescription == null)
-					othersDescription = (String) AbstractDIFTag.getTagMessages(Chart.class, getStageInstance().getContext().getLanguage()).get("others");
+					othersDescription = AbstractDIFTag.getTagMessages(Chart.class, getStageInstance().getContext().getLanguage()).get("others");
 
 				//init othersDescription element to 0
 				for(String s : dataSeries.keySet())
@@ -331,14 +331,14 @@ public class ChartDefinition {
 				//update othersDescription elements, ignoring firsts
 				for(Entry<String, ChartDataSeries> entry : dataSeries.entrySet())
 				{
-					for(Entry<String, BigDecimal> se : entry.getValue().entrySet())
+					for(Entry<String, BigDecimal> categoryValue : entry.getValue().entrySet())
 					{
 						// Every category not kept, in every series, is added into that series'
 						// "others" entry.
-						if(!keys.contains(se.getKey()) && se.getValue() != null)
+						if(!keys.contains(categoryValue.getKey()) && categoryValue.getValue() != null)
 						{
-							truncatedDataSeries.get(entry.getKey()).put(othersDescription, se.getValue().add(truncatedDataSeries.get(entry.getKey()).get(othersDescription)));
-							controlSum = controlSum.add(se.getValue().abs());
+							truncatedDataSeries.get(entry.getKey()).put(othersDescription, categoryValue.getValue().add(truncatedDataSeries.get(entry.getKey()).get(othersDescription)));
+							controlSum = controlSum.add(categoryValue.getValue().abs());
 						}
 					}
 				}

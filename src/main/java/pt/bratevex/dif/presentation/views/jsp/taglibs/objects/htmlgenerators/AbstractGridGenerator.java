@@ -217,8 +217,8 @@ public abstract class AbstractGridGenerator {
 						GridColumnGroup group = (GridColumnGroup) element;
 						List<IGridColumnElement> innerElements = getElementsAtGivenLevel(group.getInnerElements(), level - 1);
 						if (!hasElements) {
-							for (IGridColumnElement element1 : innerElements) {
-								hasElements = hasElements || (element1 != NULL_ELEMENT);
+							for (IGridColumnElement innerElement : innerElements) {
+								hasElements = hasElements || (innerElement != NULL_ELEMENT);
 								if (hasElements) {
 									break;
 								}
@@ -612,18 +612,18 @@ public abstract class AbstractGridGenerator {
 			strBuffer.append("    <ul>\n");
 			strBuffer.append("        <li>" + start + "-" + end + " de " + total + " resultados</li>\n");
 			if (start <= perPage) {
-				strBuffer.append("        <li class=\"previous disabledlink\">" + (String) tag.getTagMessages().get("previous") + "</li>\n");
+				strBuffer.append("        <li class=\"previous disabledlink\">" + tag.getTagMessages().get("previous") + "</li>\n");
 			} else {
 				strBuffer.append("        <li class=\"previous\"><a href=\"" + AbstractDIFTag.getStageLink(tag.getStageInstance().getID()) + otherParams 
 						+ popupModeParameter + "&" + grid.getId() + "Start=" + (start - perPage) + params 
-						+ "#" + grid.getId() + "Anchor\">" + (String) tag.getTagMessages().get("previous") + "</a></li>\n");
+						+ "#" + grid.getId() + "Anchor\">" + tag.getTagMessages().get("previous") + "</a></li>\n");
 			}
 			if (end < total) {
 				strBuffer.append("        <li class=\"next\"><a href=\"" + AbstractDIFTag.getStageLink(tag.getStageInstance().getID()) + otherParams 
 						+ popupModeParameter + "&" + grid.getId() + "Start=" + (start + perPage) + params 
-						+ "#" + grid.getId() + "Anchor\">" + (String) tag.getTagMessages().get("next") + "</a></li>\n");
+						+ "#" + grid.getId() + "Anchor\">" + tag.getTagMessages().get("next") + "</a></li>\n");
 			} else {
-				strBuffer.append("        <li class=\"next disabledlink\">" + (String) tag.getTagMessages().get("next") + "</li>\n");
+				strBuffer.append("        <li class=\"next disabledlink\">" + tag.getTagMessages().get("next") + "</li>\n");
 			}
 			strBuffer.append("    </ul>\n");
 			strBuffer.append("</div>\n");

@@ -103,7 +103,7 @@ public class AuthenticationHTMLGenerator {
 
 					// Change password hyperlink
 					StageLinkDefinition linkDefinition = new StageLinkDefinition(tag);
-					IStage              theStage       = ((IStage)DEMRegistryImpl.getStages().get(AbstractDIFTag.getHttpControllerConfig().getChangePasswordID()));
+					IStage              theStage       = DEMRegistryImpl.getStages().get(AbstractDIFTag.getHttpControllerConfig().getChangePasswordID());
 
 					linkDefinition.setStage(theStage);
 					linkDefinition.setCssClass(null);
@@ -127,8 +127,8 @@ public class AuthenticationHTMLGenerator {
 					// A local feature, or no active feature, gets the inline username/password form.
 					// Otherwise only a link to the login stage is shown.
 					IDIFFeatureBaseAuthentication difFeatureAuthentication = (IDIFFeatureBaseAuthentication)DIFFeatures.getActiveImplementation(Feature.BASE_AUTHENTICATION);
-					Boolean isLocalAuthntication = (difFeatureAuthentication == null) || difFeatureAuthentication.isLocal();
-					if (isLocalAuthntication) {
+					Boolean isLocalAuthentication = (difFeatureAuthentication == null) || difFeatureAuthentication.isLocal();
+					if (isLocalAuthentication) {
 						if("header".equalsIgnoreCase(definition.getLayout())) {
 							buffer.append("    <h2>" + messages.get("authenticationCaps") + "</h2>\n");
 							// The header form has no onsubmit and posts straight to the login
@@ -231,7 +231,7 @@ public class AuthenticationHTMLGenerator {
 
 
 					// If RICH_CLIENT UI level and local authentication
-					if (tag.getUILevel() == UILevel.RICH_CLIENT && isLocalAuthntication) {
+					if (tag.getUILevel() == UILevel.RICH_CLIENT && isLocalAuthentication) {
 						JavaScriptDocumentContribution jsContribution  = new JavaScriptDocumentContribution();
 						jsContribution = new JavaScriptDocumentContribution();
 						jsContribution.addJavaScriptSnippet(
@@ -416,7 +416,7 @@ public class AuthenticationHTMLGenerator {
 			linkDefinition.setShowDescriptionWhenNoAccess(false);
 			return linkDefinition;
 		} else {
-			IStage theStage = ((IStage)DEMRegistryImpl.getStages().get(AbstractDIFTag.getHttpControllerConfig().getRecoveryPasswordID()));
+			IStage theStage = DEMRegistryImpl.getStages().get(AbstractDIFTag.getHttpControllerConfig().getRecoveryPasswordID());
 			if (theStage!=null) {
 				linkDefinition.setStage(theStage);
 				linkDefinition.setCssClass(null);
@@ -462,7 +462,7 @@ public class AuthenticationHTMLGenerator {
 			// A null registration stage ID skips the lookup and the method returns null. Otherwise
 			// the registry is queried with the lowercased ID.
 			if (AbstractDIFTag.getHttpControllerConfig().getRegistrationStageID() != null) {
-				theStage = ((IStage) DEMRegistryImpl.getStages().get(AbstractDIFTag.getHttpControllerConfig().getRegistrationStageID().toLowerCase()));
+				theStage = DEMRegistryImpl.getStages().get(AbstractDIFTag.getHttpControllerConfig().getRegistrationStageID().toLowerCase());
 			}
 			
 			if (theStage!=null) {

@@ -250,7 +250,7 @@ public class CollapsibleAreaHTMLGenerator {
 			}
 			// Titles depend on the action type
 			if (linkTitle == null) {
-				linkTitle = (String) AbstractDIFTag.getTagMessages(CollapsibleArea.class, tag.getLanguage()).get(actionType);
+				linkTitle = AbstractDIFTag.getTagMessages(CollapsibleArea.class, tag.getLanguage()).get(actionType);
 			}
 			
 			cssClass = isActive ? cssClasses[1]	: cssClasses[0];

@@ -208,9 +208,9 @@ public class InputHTMLGenerator {
         jsCode.append("        showCharCount: true,\n");
         jsCode.append("        countSpacesAsChars: true,\n");
         if (htmlEditor.getParameter() != null && htmlEditor.getParameter().getConstraints().get("maxsize") != null) {
-          ParameterConstraintMaxSizeImpl contraint = (ParameterConstraintMaxSizeImpl) htmlEditor.getParameter()
+          ParameterConstraintMaxSizeImpl maxSizeConstraint = (ParameterConstraintMaxSizeImpl) htmlEditor.getParameter()
               .getConstraints().get("maxsize");
-          jsCode.append("        maxCharCount: " + contraint.getMaxSize() + "\n");
+          jsCode.append("        maxCharCount: " + maxSizeConstraint.getMaxSize() + "\n");
         } else if (htmlEditor.getMaxLength() != null) {
           jsCode.append("        maxCharCount: " + htmlEditor.getMaxLength() + "\n");
         }

@@ -112,14 +112,14 @@ public class MultiSelectGenerator
 
         dragAndDropBuffer.append("});\n");
 
-        JavaScriptDocumentContribution dragAndDropSnipped = new JavaScriptDocumentContribution();
+        JavaScriptDocumentContribution dragAndDropSnippet = new JavaScriptDocumentContribution();
 
         // The snippet references the <id>_grid objects, so it has to run after the scripts that
         // create them; order 9000 sequences it among the on-load snippets.
-        dragAndDropSnipped.setScope(ScriptletScope.ON_LOAD);
-        dragAndDropSnipped.setOrder(9000);
-        dragAndDropSnipped.addJavaScriptSnippet(dragAndDropBuffer.toString());
-        tag.getContributions().addContribution(dragAndDropSnipped);
+        dragAndDropSnippet.setScope(ScriptletScope.ON_LOAD);
+        dragAndDropSnippet.setOrder(9000);
+        dragAndDropSnippet.addJavaScriptSnippet(dragAndDropBuffer.toString());
+        tag.getContributions().addContribution(dragAndDropSnippet);
     }
 
 
@@ -138,8 +138,8 @@ public class MultiSelectGenerator
         String ajaxURL;
         StringBuffer buffer;
 
-        availableGridID = ((GridDefinition) multiSelect.getAvailableGridPanelDefinition().getGridDefinition()).getId();
-        selectedGridID = ((GridDefinition) multiSelect.getSelectedGridPanelDefinition().getGridDefinition()).getId();
+        availableGridID = multiSelect.getAvailableGridPanelDefinition().getGridDefinition().getId();
+        selectedGridID = multiSelect.getSelectedGridPanelDefinition().getGridDefinition().getId();
 
         idColumn = multiSelect.getIdColumn();
         // Defaults to "id" when no id column is configured.
@@ -183,7 +183,7 @@ public class MultiSelectGenerator
         buffer.append("               extvar_" + availableGridID + "_store.remove(record);\n");
         // When the selected grid has paging configured, the available store is also reloaded after
         // the local removal.
-        if (((GridDefinition) multiSelect.getSelectedGridPanelDefinition().getGridDefinition()).getRecordsperpage() != null) {
+        if (multiSelect.getSelectedGridPanelDefinition().getGridDefinition().getRecordsperpage() != null) {
             buffer.append("               extvar_" + availableGridID + "_store.load();\n");
         }
         buffer.append("               extvar_" + selectedGridID + "_store.load();\n");
@@ -227,8 +227,8 @@ public class MultiSelectGenerator
         String ajaxURL;
         StringBuffer buffer;
 
-        availableGridID = ((GridDefinition) multiSelect.getAvailableGridPanelDefinition().getGridDefinition()).getId();
-        selectedGridID = ((GridDefinition) multiSelect.getSelectedGridPanelDefinition().getGridDefinition()).getId();
+        availableGridID = multiSelect.getAvailableGridPanelDefinition().getGridDefinition().getId();
+        selectedGridID = multiSelect.getSelectedGridPanelDefinition().getGridDefinition().getId();
 
         idColumn = multiSelect.getIdColumn() == null ? "id" : multiSelect.getIdColumn();
         // Falls back to idColumn, which itself defaults to "id".
@@ -262,7 +262,7 @@ public class MultiSelectGenerator
         buffer.append(" var record = extvar_" + selectedGridID + "_store.query('" + idColumnSelected + "',id).items[0];\n");
         buffer.append(" extvar_" + selectedGridID + "_store.remove(record);\n");
         // Here the paging check is made on the available grid.
-        if (((GridDefinition) multiSelect.getAvailableGridPanelDefinition().getGridDefinition()).getRecordsperpage() != null) {
+        if (multiSelect.getAvailableGridPanelDefinition().getGridDefinition().getRecordsperpage() != null) {
             buffer.append(" extvar_" + selectedGridID + "_store.load();\n");
         }
         buffer.append("               extvar_" + availableGridID + "_store.load();\n");
@@ -302,8 +302,8 @@ public class MultiSelectGenerator
         String style;
         String content;
 
-        availableDef = (GridDefinition) multiSelectDefinition.getAvailableGridPanelDefinition().getGridDefinition();
-        selectedDef = (IGridDefinition) multiSelectDefinition.getSelectedGridPanelDefinition().getGridDefinition();
+        availableDef = multiSelectDefinition.getAvailableGridPanelDefinition().getGridDefinition();
+        selectedDef = multiSelectDefinition.getSelectedGridPanelDefinition().getGridDefinition();
         params = "";
         for (RequestParameterDefinition parameterDefinition : availableDef.getParameters()) {
             // a parameter the selected grid has already (e.g. a multiselect field's "window") keeps its own value

@@ -109,7 +109,7 @@ public class NewsAreaGenerator {
 		// markup is used below.
 		String headlines = renderHeadlines(tag, definition);
 		String news = renderNews(tag, definition, false);
-		String headLinesAsnews = definition.getMiniLayout() ? renderNews(tag, definition, true) : "";
+		String headlinesAsNews = definition.getMiniLayout() ? renderNews(tag, definition, true) : "";
 		
 		List<String> mainCssList = new ArrayList<>();
 		String mainCss = "";
@@ -130,7 +130,7 @@ public class NewsAreaGenerator {
 		if (!mainCssList.isEmpty())
 			mainCss = CollectionUtils.listToSeparatedString(mainCssList, " ");
 		
-		// Nothing is emitted when both headlines and news are empty. headLinesAsnews alone never
+		// Nothing is emitted when both headlines and news are empty. headlinesAsNews alone never
 		// opens the area.
 		if (StringUtils.isNotBlank(headlines) || StringUtils.isNotBlank(news)) {
 			
@@ -177,8 +177,8 @@ public class NewsAreaGenerator {
 				// Mini layout lists the headlines instead of the regular news. The "more news"
 				// link appears only when at least one headline was rendered.
 				if (definition.getMiniLayout()) {
-					if (!"".equals(headLinesAsnews)) {
-						b.append(headLinesAsnews);
+					if (!"".equals(headlinesAsNews)) {
+						b.append(headlinesAsNews);
 						b.append("        <div class=\"newsArea_more\"><a href=\"javascript:funcnewsList();\">" + tag.getTagMessage("moreNews") + "</a></div>\n");
 					}
 				} else {
@@ -204,8 +204,8 @@ public class NewsAreaGenerator {
 
 		IDocumentRepositoryManager docManager = DIFIoCRegistry.getRegistry().getImplementation(IDocumentRepositoryManager.class);
 		int newsIndex = 0;
-		StringBuilder h = new StringBuilder();
-		StringBuilder j = new StringBuilder();
+		StringBuilder htmlBuffer = new StringBuilder();
+		StringBuilder jsBuffer = new StringBuilder();
 		
 		List<? extends IBeanAttributes> news = null;
 		if(renderHeadlinesAsNews)
@@ -237,17 +237,17 @@ public class NewsAreaGenerator {
 				Long imageDocumentID = Long.parseLong(imageId);
 				docManager.authorizeDocumentForCurrentSession(tag.getDIFSession(), imageDocumentID);
 				imageId = "doc/" + imageId;
-				h.append("        <article class=\"withImage\">\n");
-				h.append("            <img src=\"" + imageId + "\">\n");
+				htmlBuffer.append("        <article class=\"withImage\">\n");
+				htmlBuffer.append("            <img src=\"" + imageId + "\">\n");
 			} else
-				h.append("        <article>\n");	
+				htmlBuffer.append("        <article>\n");	
 			
 			if (date != null)
-				h.append("            <span>" + DateUtils.simpleDateToString(date) + "</span>\n");
+				htmlBuffer.append("            <span>" + DateUtils.simpleDateToString(date) + "</span>\n");
 			
 			// The pre-increment numbers the function, and the link on the next h3 reuses the same
 			// index.
-			j.append("showNews" + (++newsIndex) + " = function() {showNewsDetail('" + 
+			jsBuffer.append("showNews" + (++newsIndex) + " = function() {showNewsDetail('" + 
 					StringEscapeUtils.escapeJavaScript(title) + 
                     "', '" + StringUtils.nvl(imageId, "") + 
                     "','" + StringEscapeUtils.escapeJavaScript(StringUtils.nvl(description, "")) + 
@@ -255,14 +255,14 @@ public class NewsAreaGenerator {
                     "','" + StringEscapeUtils.escapeJavaScript(url) + "'," +
                     "'" + StringUtils.nvl(DateUtils.simpleDateToString(date), "") + "')};\n");
 			
-			h.append("            <h3><a href=\"javascript:showNews" + newsIndex + "()\">" + title + "</a></h3>\n");
-			h.append("            <div>" + content + "</div>\n");
-			h.append("        </article>\n");
+			htmlBuffer.append("            <h3><a href=\"javascript:showNews" + newsIndex + "()\">" + title + "</a></h3>\n");
+			htmlBuffer.append("            <div>" + content + "</div>\n");
+			htmlBuffer.append("        </article>\n");
 		}
 		
-		tag.getContributions().addContribution(new JavaScriptDocumentContribution(ScriptletScope.ON_LOAD, j.toString()));
+		tag.getContributions().addContribution(new JavaScriptDocumentContribution(ScriptletScope.ON_LOAD, jsBuffer.toString()));
 		
-		return h.toString();
+		return htmlBuffer.toString();
 	}
 	
 	
@@ -275,8 +275,8 @@ public class NewsAreaGenerator {
 		
 		IDocumentRepositoryManager docManager = DIFIoCRegistry.getRegistry().getImplementation(IDocumentRepositoryManager.class);
 		int newsIndex = 0;
-		StringBuilder h = new StringBuilder();
-		StringBuilder j = new StringBuilder();
+		StringBuilder htmlBuffer = new StringBuilder();
+		StringBuilder jsBuffer = new StringBuilder();
 		
 		for(IBeanAttributes item : getHeadlines(tag, definition)) {
 			String title = item.getAttributeAsString(definition.getTitleFieldName());
@@ -286,7 +286,7 @@ public class NewsAreaGenerator {
 			String url = StringUtils.nvl(item.getAttributeAsString(definition.getUrlFieldName()), "");
 			Date 		 date = (Date) 		item.getAttribute(definition.getDateFieldName());
 	
-			h.append("          <li class=\"splide__slide\">\n");
+			htmlBuffer.append("          <li class=\"splide__slide\">\n");
 					
 			String content;			
 			
@@ -301,21 +301,21 @@ public class NewsAreaGenerator {
 				docManager.authorizeDocumentForCurrentSession(tag.getDIFSession(), imageDocumentID);
 				imageId = "doc/" + imageId;				
 				if(definition.getMiniLayout()) {
-					h.append("<a href=\"javascript:showHeadlines" + (++newsIndex) + "()\"><div class=\"" + "centerBackgroundImage\"" +  
+					htmlBuffer.append("<a href=\"javascript:showHeadlines" + (++newsIndex) + "()\"><div class=\"" + "centerBackgroundImage\"" +  
 							" style=\"background-image: url('" + imageId + "');\"></div><span class='newsAreaTitle_mini'>" + title + "</span></a>\n");
 				} else {
-					h.append("<a href=\"javascript:showHeadlines" + (++newsIndex) + "()\"><div class=\"" + "centerBackgroundImage\"" +  
+					htmlBuffer.append("<a href=\"javascript:showHeadlines" + (++newsIndex) + "()\"><div class=\"" + "centerBackgroundImage\"" +  
 							" style=\"background-image: url('" + imageId + "');\"></div><span class='newsAreaTitle'>" + title + "</span></a>\n");
 				}
 			} else {
-				h.append("          <a class=\"newsArea_noImage\" href=\"javascript:showHeadlines" + (++newsIndex) + "()\">\n");
-				h.append("          <h2 class=\"newsArea_noImage\">" + title + "</h2>\n");
-				h.append("          <p class=\"newsArea_noImageBody\">" + content + "</p></a>\n");	
+				htmlBuffer.append("          <a class=\"newsArea_noImage\" href=\"javascript:showHeadlines" + (++newsIndex) + "()\">\n");
+				htmlBuffer.append("          <h2 class=\"newsArea_noImage\">" + title + "</h2>\n");
+				htmlBuffer.append("          <p class=\"newsArea_noImageBody\">" + content + "</p></a>\n");	
 			}
 			
 			// newsIndex was already incremented in the branch above, so this function matches the
 			// link just appended.
-			j.append("showHeadlines" + newsIndex + " = function() {showNewsDetail('" + 
+			jsBuffer.append("showHeadlines" + newsIndex + " = function() {showNewsDetail('" + 
 					StringEscapeUtils.escapeJavaScript(title) + 
                     "', '" + StringUtils.nvl(imageId, "") + 
                     "','" + StringEscapeUtils.escapeJavaScript(StringUtils.nvl(description, "")) + 
@@ -323,11 +323,11 @@ public class NewsAreaGenerator {
                     "','" + StringEscapeUtils.escapeJavaScript(url) + "'," +
                     "'" + StringUtils.nvl(DateUtils.simpleDateToString(date), "") + "')};\n");
 				
-			h.append("          </li>\n");
+			htmlBuffer.append("          </li>\n");
 			}
 		
-		tag.getContributions().addContribution(new JavaScriptDocumentContribution(ScriptletScope.ON_LOAD, j.toString()));		
-		return h.toString();
+		tag.getContributions().addContribution(new JavaScriptDocumentContribution(ScriptletScope.ON_LOAD, jsBuffer.toString()));		
+		return htmlBuffer.toString();
 	}
 	
 	

@@ -541,7 +541,7 @@ public class RadioGroupHTMLGenerator
                         {
                             // The tip text comes from AbstractDIFTag's messages for the current
                             // language, under the key "clearRadioValue".
-                            String tip = (String) AbstractDIFTag.getTagMessages(AbstractDIFTag.class, contextTag.getLanguage()).get("clearRadioValue");
+                            String tip = AbstractDIFTag.getTagMessages(AbstractDIFTag.class, contextTag.getLanguage()).get("clearRadioValue");
                             buffer.append("<td><img class=\"pointerCursor radioIconErase\" src=\"img/icon_erase.png\" alt=\"" + tip + "\" title=\"" + tip + "\" onclick=\"dif.html.Forms.clearRadio('" + radioItem.getFormDefinition().getName() + "','" + radioItem.getId() + "');\"/></td>");
                         }
 

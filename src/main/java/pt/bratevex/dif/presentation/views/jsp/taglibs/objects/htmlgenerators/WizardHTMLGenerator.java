@@ -75,7 +75,7 @@ public class WizardHTMLGenerator {
 		List<WizardStepItem> steps = wizard.getItems();
 		// Pads the step number to two digits: 3 becomes "03", 12 stays "12".
 		NumberFormat df = new DecimalFormat("00");
-		String activeStepFormated = df.format(wizard.getActiveStep());
+		String activeStepFormatted = df.format(wizard.getActiveStep());
 		StringBuffer topContent = new StringBuffer();
 		StringBuffer bottomContent = new StringBuffer();
 		final String hiddenFakeSubmitInputID = wizard.getName()+"FakeSubmit";
@@ -127,7 +127,7 @@ public class WizardHTMLGenerator {
 			result.append("<div>\n");		
 				String head = "";
 					head += (wizard.getTitlePrefix() != null ? wizard.getTitlePrefix() : title.toUpperCase()) + " "
-						+ activeStepFormated + " "
+						+ activeStepFormatted + " "
 						+ "<img alt=\""+tag.getTagMessage("stepIconAlt")+"\" class=\"valignmiddle\" "
 								+ "src=\""+TagLibUtils.getImageFolderPath() + "icon_nextstep_p.png" + "\" /> ";
 			
@@ -160,17 +160,17 @@ public class WizardHTMLGenerator {
 				topContent.append("    <div id=\"" + wizard.getName() + "content_inner\">\n");
 			} else {
 				
-				String onlyTopPdngLeftZroClass = "";
+				String paddingTopZeroClass = "";
 				
 				// bring the content to the top
 				if (wizard.getTopNavigation()) {
-					onlyTopPdngLeftZroClass = " paddingTopZero";
+					paddingTopZeroClass = " paddingTopZero";
 				}
 				
 				if (wizard.getHeight() == null)
-					topContent.append("    <div class=\"contentnoauto" + onlyTopPdngLeftZroClass + "\">\n");
+					topContent.append("    <div class=\"contentnoauto" + paddingTopZeroClass + "\">\n");
 				else
-					topContent.append("    <div class=\"contentauto" + onlyTopPdngLeftZroClass + heightclass + "\">\n");
+					topContent.append("    <div class=\"contentauto" + paddingTopZeroClass + heightclass + "\">\n");
 			}
 	
 			// wizard footnotes			
@@ -282,7 +282,7 @@ public class WizardHTMLGenerator {
 				// are normal, and steps 1 to 3 and 8 onward are small (number only). The compact
 				// range only adds the step just before the active one, because the normal range
 				// covers the rest of it.
-				if (totalStepNamesSize > 100) {
+				if (totalStepNamesSize > WizardDefinition.TOP_INDEX_MAX_CHARS) {
 					// set which steps to print massively (small size) .
 					smallRenderFromFirst = wizard.getActiveStep() - 1;
 					

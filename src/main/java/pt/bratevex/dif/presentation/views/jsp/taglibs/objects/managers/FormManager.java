@@ -79,7 +79,7 @@ public class FormManager implements IFormComponent {
 	private Map<String, String> 												indexEntries 					= new LinkedHashMap<String, String>();
 	private boolean												 				indentationMode 				= false;
 	private int 																indentationLevel 				= 0;
-	private int 																innerFieldsConter 				= 0;
+	private int 																innerFieldsCounter 				= 0;
 	private List<String> 														innerFormHTML 					= new ArrayList<String>();
 	private Integer 															labelMinWidth 					= null;
 	private Integer 															labelWidth 						= null;
@@ -160,7 +160,7 @@ public class FormManager implements IFormComponent {
 		if (input.getInputType() == InputType.FIELDSET) {
 			hasFieldSets = true;
 		} else {
-			innerFieldsConter++;
+			innerFieldsCounter++;
 			if (input.getId() != null) {
 				allFieldNames.add(input.getId());
 			}
@@ -589,7 +589,7 @@ public class FormManager implements IFormComponent {
 
 	@Override
 	public int getTotalFields() {
-		return innerFieldsConter;
+		return innerFieldsCounter;
 	}
 
 

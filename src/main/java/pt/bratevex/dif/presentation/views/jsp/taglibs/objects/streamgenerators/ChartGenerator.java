@@ -175,7 +175,7 @@ public class ChartGenerator {
                     		true, false);
             }
 
-            // The renderer is swapped before line 170 reads it back, so every label setting below
+            // The renderer is swapped before getRenderer() below reads it back, so every label setting below
             // lands on the multi-colour renderer. Moving the label setup above this swap would
             // drop it with the factory renderer.
             if (chartDefinition.isRender3d())
@@ -281,8 +281,8 @@ public class ChartGenerator {
                                                                     true, false);
             }
 
-            // This sets the shared grey plot background. Line 264 must run after it so the pie
-            // plot takes the chart background colour instead.
+            // This sets the shared grey plot background. plot.setBackgroundPaint below must run after
+            // it so the pie plot takes the chart background colour instead.
             applyDefaultCustomization(chart, chartDefinition);
 
             PiePlot plot = (PiePlot) chart.getPlot();
@@ -298,7 +298,7 @@ public class ChartGenerator {
             // Section colours are keyed by the first series' keys, so this series must be the one
             // getPieDataset draws. Both take the first entry in map iteration order. At least one
             // series is required; an empty map fails on next().
-            List<String> keys = new ArrayList<String> (((ChartDataSeries)chartDefinition.getDataSeries().values().iterator().next()).keySet());
+            List<String> keys = new ArrayList<String> (chartDefinition.getDataSeries().values().iterator().next().keySet());
 
             for (int i = 0; i < keys.size(); i++) {
                 // Colours cycle through the palette by key index. With a palette of length n, key
@@ -398,7 +398,7 @@ public class ChartGenerator {
                     result = createPieChart(chartDefinition, indicator);
                 } else if (chartDefinition.getType() == ChartType.COLUMN) {
                 	// COLUMN and BAR share createBarChart and differ only in the orientation
-                	// forced here. This overrides the vertical default set at line 332.
+                	// forced here. This overrides the vertical default set above.
                 	chartDefinition.setChartOrientation(ChartOrientation.VERTICAL);
                 	result = createBarChart(chartDefinition, indicator);
                 } else if (chartDefinition.getType() == ChartType.BAR) {

@@ -347,7 +347,7 @@ public class Grid extends AbstractGridTag implements IGridColumnGroup {
 
         // The function name embeds the grid id so that several grids on one page do not overwrite
         // each other's function; for id "users" it is exportAutoColumnsCodeForGridusers. The
-        // button at 444 calls the same name.
+        // export button below calls the same name.
         b.append("exportAutoColumnsCodeForGrid" + this.getGridDefinition().getId() + " = function() {");
         b.append("    var code = '<h3 class=\"panelTitle\">DIF: Integrated Development Environment</h3>\\n';");
 
@@ -481,7 +481,7 @@ public class Grid extends AbstractGridTag implements IGridColumnGroup {
         button.setDisabled(false);
         button.setButtonCssClass("devButton");
 
-        // Must happen before addToolbarItems at 458, or the button would not be rendered.
+        // Must happen before addToolbarItems below, or the button would not be rendered.
         addToolbarAction(button);
 
       }
@@ -550,8 +550,8 @@ public class Grid extends AbstractGridTag implements IGridColumnGroup {
     Dialog dialogTag = findAncestorWithClass(Dialog.class);
 
     // Must run before the grid definition is built below, because
-    // setShowBorder/setShowResetConfigButton only reach the definition through the copies at 558
-    // and 562.
+    // setShowBorder/setShowResetConfigButton only reach the definition through the copies made
+    // when it is built.
     if (dialogTag != null && dialogTag.isCleanLayout()) {
 
       setShowBorder(false);

@@ -261,8 +261,8 @@ public abstract class AbstractIndicator implements IIndicator {
 		return restrictToGroups;
 	}
 
-	public void setRestrictToGroups(List<String> retrictToGroups) {
-		this.restrictToGroups = retrictToGroups;
+	public void setRestrictToGroups(List<String> restrictToGroups) {
+		this.restrictToGroups = restrictToGroups;
 	}
 
 	public List<String> getRestrictToProfiles() {

@@ -111,7 +111,7 @@ public class DashboardManager {
 
 	public List<String> getIndicatorsWithDirectAccessForArea(IDIFSession session, String areaID) {
 		List<String> directAccesses = (List<String>) session.getAttribute(DIRECT_INDICATORS_ACCESS_IN_SESSION);
-		List<String> directAccessIndicadors = new ArrayList<String>();
+		List<String> directAccessIndicators = new ArrayList<String>();
 		
 	    if (directAccesses != null) {
 	    	
@@ -126,13 +126,13 @@ public class DashboardManager {
 	    				continue;
 	    			String directIndicatorID = directAccessParts[1];
 	    			
-	    			if (areaID.equals(directAreaID) && !directAccessIndicadors.contains(directIndicatorID)) 
-	    				directAccessIndicadors.add(directIndicatorID);
+	    			if (areaID.equals(directAreaID) && !directAccessIndicators.contains(directIndicatorID)) 
+	    				directAccessIndicators.add(directIndicatorID);
 	    		}
 	    	}
 	    }
 	    
-		return directAccessIndicadors;
+		return directAccessIndicators;
 	}
 	
 	/**

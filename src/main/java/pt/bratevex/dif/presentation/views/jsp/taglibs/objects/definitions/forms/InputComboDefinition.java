@@ -122,7 +122,7 @@ public class InputComboDefinition extends AbstractInputDefinition {
                 setMasterCombos(masterCombos);
 
                 for (InputComboDefinition masterCombo : masterCombos) {
-                    // The control is stored under the master's id at line 169. A master not seen
+                    // The control is stored under the master's id in generateSpecificHTMLBeforeContent. A master not seen
                     // in before-content yields null here.
                     addMasterComboControl((MasterComboUIRenderControl) parentTag.getScratchPad().get("mastercomboControl:" + masterCombo.getId()));
                     // Each child lowers its master's order by one. A master feeding two children,
@@ -148,20 +148,20 @@ public class InputComboDefinition extends AbstractInputDefinition {
 
         // If onsubmit returns a defined value, submit happens only when that value is truthy.
         // Otherwise the form always submits.
-        StringBuffer onchangeWitSubmit = new StringBuffer();
-        onchangeWitSubmit.append("if(Ext.isDefined(document.forms." + form.getName() + ".onsubmit())){\n");
-        onchangeWitSubmit.append("  if(document.forms." + form.getName() + ".onsubmit()){ \n");
-        onchangeWitSubmit.append("      document.forms." + form.getName() + ".submit();\n");
-        onchangeWitSubmit.append("  }\n");
-        onchangeWitSubmit.append("} else {\n");
-        onchangeWitSubmit.append("      document.forms." + form.getName() + ".submit();\n");
-        onchangeWitSubmit.append("}\n");
+        StringBuffer onchangeWithSubmit = new StringBuffer();
+        onchangeWithSubmit.append("if(Ext.isDefined(document.forms." + form.getName() + ".onsubmit())){\n");
+        onchangeWithSubmit.append("  if(document.forms." + form.getName() + ".onsubmit()){ \n");
+        onchangeWithSubmit.append("      document.forms." + form.getName() + ".submit();\n");
+        onchangeWithSubmit.append("  }\n");
+        onchangeWithSubmit.append("} else {\n");
+        onchangeWithSubmit.append("      document.forms." + form.getName() + ".submit();\n");
+        onchangeWithSubmit.append("}\n");
 
         // append autosubmit at the end of onchage function
         if (getAutoSubmit() && !StringUtils.isEmpty(getOnChange()))
-            setOnChange(getOnChange() + "; " + onchangeWitSubmit.toString());
+            setOnChange(getOnChange() + "; " + onchangeWithSubmit.toString());
         else if (getAutoSubmit())
-            setOnChange(onchangeWitSubmit.toString());
+            setOnChange(onchangeWithSubmit.toString());
 
         // The select listener is only attached for the rich client level. Order 10 places it among
         // other on-load scripts.
@@ -191,7 +191,7 @@ public class InputComboDefinition extends AbstractInputDefinition {
 
             for (String childID : childIDs) {
                 // The put returns the list already stored for the child while briefly holding
-                // this. Line 166 puts the list back with this appended.
+                // this. The put below puts the list back with this appended.
                 List<InputComboDefinition> childMastersDefinitions = (List<InputComboDefinition>) parentTag.getScratchPad().put(
                     "mastercombo:" + childID, this);
 
@@ -204,7 +204,7 @@ public class InputComboDefinition extends AbstractInputDefinition {
                 parentTag.getScratchPad().put("mastercombo:" + childID, childMastersDefinitions);
             }
 
-            // Stored under this combo's own id so each child can collect it at line 101.
+            // Stored under this combo's own id so each child can collect it in generateSpecificHTMLAfterContent.
             parentTag.getScratchPad().put("mastercomboControl:" + getId(), new MasterComboUIRenderControl(parentTag, getId(), childIDs));
         }
 

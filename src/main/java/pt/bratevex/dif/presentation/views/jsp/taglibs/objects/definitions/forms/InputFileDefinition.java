@@ -45,8 +45,8 @@ public class InputFileDefinition extends AbstractInputDefinition {
         // multipart.
         form.setMultiPartContent(true);
 
-        // Here read-only is taken from the form definition, whereas line 503 checks the form
-        // component.
+        // Here read-only is taken from the form definition, whereas the check at the top of this
+        // method uses the form component.
         if (!isReadonly() && !getFormDefinition().isReadonly()) {
             generateParameterRuleActionJS(parentTag, getParameter(), getInputType());
         }

@@ -104,7 +104,7 @@ public class InputPickerDefinition extends AbstractInputDefinition implements IF
 				
 		fakeInput.setId(getId() + "Description");
 		if (!isReadonly())
-			fakeInput.setPlaceHolder(StringUtils.nvl(getPlaceHolder(), (String) AbstractDIFTag.getTagMessages(parentTag.getLanguage()).get("select")));
+			fakeInput.setPlaceHolder(StringUtils.nvl(getPlaceHolder(), AbstractDIFTag.getTagMessages(parentTag.getLanguage()).get("select")));
 		fakeInput.setCkEditorInputsIdList(getCkEditorInputsIdList());
 		fakeInput.setCodeMirrorInputsIdList(getCodeMirrorInputsIdList());
 		fakeInput.setExtComponentsIdList(getExtComponentsIdList());
@@ -149,7 +149,7 @@ public class InputPickerDefinition extends AbstractInputDefinition implements IF
 		// The clear icon empties the field and then calls the picker's select handler with null,
 		// so picker-side listeners also see the cleared value.
 		if (isAllowDelete()) {
-			String clearMessage = (String) AbstractDIFTag.getTagMessages(parentTag.getLanguage()).get("clear");
+			String clearMessage = AbstractDIFTag.getTagMessages(parentTag.getLanguage()).get("clear");
 			
 			// In the tabular layout the icon is wrapped in a floatLeft div.
 			if ("tabular".equals(getFormContainerLayout()))
@@ -222,12 +222,12 @@ public class InputPickerDefinition extends AbstractInputDefinition implements IF
 						
 						// Calculated Fields may be responsible for the retrieved column values
 						if (!dataSetGridResponse.getCalculatedFields().isEmpty() && record instanceof IBeanAttributesDBFunctions) {
-							Map<String, ICalcField> calulatedFields = dataSetGridResponse.getCalculatedFields();
+							Map<String, ICalcField> calculatedFields = dataSetGridResponse.getCalculatedFields();
 							// The same ICalcField may be registered under several keys.
 							// prepareData runs once per instance, while getValue runs for every
 							// key.
 							List<ICalcField> preparedCalcFields = new ArrayList<>();
-							for (Map.Entry<String, ICalcField> calcFieldEntry :calulatedFields.entrySet()) {
+							for (Map.Entry<String, ICalcField> calcFieldEntry :calculatedFields.entrySet()) {
 								try {
 									if (!preparedCalcFields.contains(calcFieldEntry.getValue())) {
 										calcFieldEntry.getValue().prepareData(CollectionUtils.toList(new IBeanAttributes[] {record}));

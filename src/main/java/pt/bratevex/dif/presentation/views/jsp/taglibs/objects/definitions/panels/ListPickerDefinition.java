@@ -479,7 +479,7 @@ public class ListPickerDefinition extends WindowDefinition {
 		LinkedHashMap<String, WindowButtonDefinition> buttons = new LinkedHashMap<String, WindowButtonDefinition>();
 		// A single close button. Its label is ListPicker's "close" tag message in the parent tag's
 		// language.
-		buttons.put("close", new WindowButtonDefinition("close", (String) AbstractDIFTag.getTagMessages(ListPicker.class, parentTag.getLanguage()).get("close"), null));
+		buttons.put("close", new WindowButtonDefinition("close", AbstractDIFTag.getTagMessages(ListPicker.class, parentTag.getLanguage()).get("close"), null));
 
 		// The buttons are resolved against the parent tag's stage context.
 		this.setButtons(buttons, parentTag.getStageInstance().getContext());

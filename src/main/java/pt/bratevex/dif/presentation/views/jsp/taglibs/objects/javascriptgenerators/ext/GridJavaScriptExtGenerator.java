@@ -338,17 +338,17 @@ public class GridJavaScriptExtGenerator {
 					resizeTo = ", null";
 				}
 
-				String encriptedMaxSize = ", null";
+				String encryptedMaxSize = ", null";
 				Long maxSize = Column.getMaxFileSizeFromSession(tag.getDIFSession(), tag.getStageID(), grid.getId(), column.getId());
 				if (maxSize != null) {
 					try {
-						encriptedMaxSize = ", '" + DIFEncryptator.encode(maxSize.toString()) + "'";
+						encryptedMaxSize = ", '" + DIFEncryptator.encode(maxSize.toString()) + "'";
 					} catch (CryptoException | UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
 				}
 
-				rendererFunc = "dif.Util.Format.createDocumentRenderer('" + column.getId() + "'," + editorMode + viewInLargeFormat + readonlyColumnParam + ",'" + securityToken + "'" + allowedExtensions + resizeTo + encriptedMaxSize
+				rendererFunc = "dif.Util.Format.createDocumentRenderer('" + column.getId() + "'," + editorMode + viewInLargeFormat + readonlyColumnParam + ",'" + securityToken + "'" + allowedExtensions + resizeTo + encryptedMaxSize
 						+ ")";
 				if (StringUtils.isBlank(width)) {
 					width = " ,width: 170";
@@ -979,7 +979,7 @@ public class GridJavaScriptExtGenerator {
 
 		List<String> documentColumnIDs = new ArrayList<String>();
 		List<String> alwaysEditableFields = new ArrayList<String>();
-		Map<String, String> reaonlyColumnsForColumns = new HashMap<String, String>();
+		Map<String, String> readonlyColumnsForColumns = new HashMap<String, String>();
 		for (GridColumn column : grid.getColumns()) {
 			if (Column.TYPE_DOCUMENT.equalsIgnoreCase(column.getType()) || Column.TYPE_DOCUMENT_EDITOR.equalsIgnoreCase(column.getType())) {
 				documentColumnIDs.add(column.getId());
@@ -987,7 +987,7 @@ public class GridJavaScriptExtGenerator {
 			if (column.isAlwaysEditable()) {
 				alwaysEditableFields.add(column.getAttribute());
 			} else if (StringUtils.isNotBlank(column.getReadonlyColumn())) {
-				reaonlyColumnsForColumns.put(column.getAttribute(), column.getReadonlyColumn());
+				readonlyColumnsForColumns.put(column.getAttribute(), column.getReadonlyColumn());
 			}
 		}
 
@@ -998,7 +998,7 @@ public class GridJavaScriptExtGenerator {
 			snippet.append("    clicksToEdit: 1");
 
 			boolean allowEditCustomLogic = StringUtils.isNotBlank(grid.getReadonlyColumn());
-			allowEditCustomLogic = allowEditCustomLogic || !reaonlyColumnsForColumns.isEmpty();
+			allowEditCustomLogic = allowEditCustomLogic || !readonlyColumnsForColumns.isEmpty();
 			if (allowEditCustomLogic) {
 				canEditCustomFunc.append("    canEditCustomFunc: function(field, record) {\n");
 				canEditCustomFunc.append("        var canEdit = true;\n");
@@ -1009,8 +1009,8 @@ public class GridJavaScriptExtGenerator {
 					canEditCustomFunc.append("        if (Ext.Array.indexOf(" + arrayRepresentation + ",field) == -1)\n");
 					canEditCustomFunc.append("            canEdit = canEdit && (record.get('" + grid.getReadonlyColumn() + "') != 'true');\n");
 				}
-				if (!reaonlyColumnsForColumns.isEmpty()) {
-					for (Map.Entry<String, String> readonlyColumnPair : reaonlyColumnsForColumns.entrySet()) {
+				if (!readonlyColumnsForColumns.isEmpty()) {
+					for (Map.Entry<String, String> readonlyColumnPair : readonlyColumnsForColumns.entrySet()) {
 						canEditCustomFunc.append("        if (field == '" + readonlyColumnPair.getKey() + "')\n");
 						canEditCustomFunc.append("            canEdit = canEdit && (record.get('" + readonlyColumnPair.getValue() + "') != 'true');\n");
 					}
@@ -1921,9 +1921,9 @@ public class GridJavaScriptExtGenerator {
 				buffer.append("    hideLabel: true,\n");
 				String previousValue = null;
 				try {
-					IParameter<?> searchParm = tag.getStageInstance().getParameters().getStageParameters().getParameter(searchFieldID);
-					if (searchParm != null) {
-						previousValue = StringUtils.toStringOrNull(searchParm.getValue(tag.getStageInstance().getContext()));
+					IParameter<?> searchParameter = tag.getStageInstance().getParameters().getStageParameters().getParameter(searchFieldID);
+					if (searchParameter != null) {
+						previousValue = StringUtils.toStringOrNull(searchParameter.getValue(tag.getStageInstance().getContext()));
 					} else {
 						previousValue = StringUtils.toStringOrNull(tag.getStageInstance().getContext().getRequest().getParameter(searchFieldID));
 					}
