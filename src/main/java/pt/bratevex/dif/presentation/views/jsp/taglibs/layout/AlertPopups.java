@@ -35,13 +35,10 @@ public class AlertPopups extends AbstractInnerDIFTag {
 		}
 	}
 
-	/**
-	 * 2 is EVAL_BODY_BUFFERED in the JSP BodyTag API.
-	 */
 	@Override
 	public int doStartTag() throws JspException {
 		// Evaluate the body into a buffer
-		return 2;
+		return EVAL_BODY_BUFFERED;
 	}
 
 }

@@ -62,7 +62,7 @@ public class CheckList extends AbstractCheckListContainer {
 		/*
 		 * Process the body in case there are CheckListItem tags inside
 		 */
-		return 2;
+		return EVAL_BODY_BUFFERED;
 	}
 
 	/**

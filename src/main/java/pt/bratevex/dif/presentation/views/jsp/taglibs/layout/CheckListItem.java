@@ -67,7 +67,7 @@ public class CheckListItem extends AbstractCheckListContainer {
 		/*
 		 * Process the body in case there are CheckListItem tags inside
 		 */
-		return 2;
+		return EVAL_BODY_BUFFERED;
 	}
 
 	public Boolean getBreakBefore() {

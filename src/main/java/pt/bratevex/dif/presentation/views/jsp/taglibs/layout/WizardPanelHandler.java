@@ -43,9 +43,7 @@ public class WizardPanelHandler extends AbstractInnerDIFTag {
 	
 	protected WizardPanel getWizardPanelComponent() {
 				
-		WizardPanel wizard = (WizardPanel) findAncestorWithClass(this, WizardPanel.class);
-		
-		return wizard;
+		return (WizardPanel) findAncestorWithClass(this, WizardPanel.class);
 	}
 	
 }

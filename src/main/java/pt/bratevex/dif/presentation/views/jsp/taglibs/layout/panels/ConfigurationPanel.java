@@ -39,8 +39,7 @@ public class ConfigurationPanel extends TreeCard {
 	 */
 	@Override
 	public boolean isPopupMode() {
-		boolean isPopupMode = "true".equals(StringUtils.toStringOrNull(getDIFRequest().getParameter(CONFIGURATION_PANEL_POPUP_MODE_PARAM)));
-		return isPopupMode;
+		return "true".equals(StringUtils.toStringOrNull(getDIFRequest().getParameter(CONFIGURATION_PANEL_POPUP_MODE_PARAM)));
 	}
 
 }

@@ -84,8 +84,7 @@ public class GridTreeSelect extends Grid implements ITreeItemContainer {
     @Override
     public int doStartTag() throws JspException {
 
-        int result = super.doStartTag();
-        return result;
+        return super.doStartTag();
     }
 
     /**

@@ -37,7 +37,6 @@ public class CodeDescriptionCalcField extends AbstractCalcField {
 	public String getValue(Object record, String calcFieldID)	throws ConfigurationException {
 
 		IBeanAttributes bean 	 = (IBeanAttributes) record;
-		String code				 = ((IBeanAttributes)record).getAttributeAsString(codeField);
 		String description 		 = ((IBeanAttributes)record).getAttributeAsString(descriptionField);
 		
 		return getCodeAndDesriptioncFormated(bean.getAttributeAsString(codeField), description);

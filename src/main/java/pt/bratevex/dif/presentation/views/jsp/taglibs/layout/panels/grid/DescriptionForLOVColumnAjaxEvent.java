@@ -97,7 +97,7 @@ public class DescriptionForLOVColumnAjaxEvent extends AbstractCalcField {
 							restfulResponse = ((JSONResponseGrid)response).getActionResponse();											
 						}
 						if (restfulResponse != null) {
-							if ((IBeanAttributes)restfulResponse.getData() != null) {
+							if (restfulResponse.getData() != null) {
 								result = ((IBeanAttributes)restfulResponse.getData()).getAttributeAsString(valueFieldDescription);
 							} else {
 								DIFLogger.getLogger().info("Restfull Response with no data for the descriptionField: "+this.valueFieldDescription+". Check the response data!");

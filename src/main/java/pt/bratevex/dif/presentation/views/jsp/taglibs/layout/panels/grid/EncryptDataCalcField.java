@@ -30,9 +30,7 @@ public class EncryptDataCalcField extends AbstractCalcField {
 		
 		value	=	DIFEncryptator.getEncryptator().decrypt(value);
 		
-		JSONObject decodedValue =	new JSONObject(value);
-		
-		return	decodedValue;
+		return	new JSONObject(value);
 		
 	}
 

@@ -214,7 +214,7 @@ public class GridSelectionHandler {
 			
 			// A calculated field registered under the id name takes precedence over the raw
 			// attribute.
-			final ICalcField calcFieldForIdField = (ICalcField) getResponse(context).getCalculatedFields().get(idFieldName);
+			final ICalcField calcFieldForIdField = getResponse(context).getCalculatedFields().get(idFieldName);
 			
 			// SQL datasets are loaded whole with asList, and other datasets are streamed. Both
 			// branches add the same id for each bean.
@@ -262,7 +262,7 @@ public class GridSelectionHandler {
 			
 			final String idFieldName = query.getDataSet().isCompositeID() ?
 					"id" : query.getDataSet().getIDFieldName();
-					final ICalcField calcFieldForIdField = (ICalcField) getResponse(context).getCalculatedFields().get(idFieldName);
+					final ICalcField calcFieldForIdField = getResponse(context).getCalculatedFields().get(idFieldName);
 			
 			if(query.getDataSet() instanceof SQLDataSet){
 				for (IBeanAttributes bean : query.asList()) {

@@ -35,7 +35,7 @@ public class RowSelectedCalcField extends AbstractCalcField {
 		
 		// When the id field is itself a calculated field, the id comes from that field; otherwise
 		// it comes from the bean attribute.
-		ICalcField calcFieldForIdField = (ICalcField) getResponseGrid().getCalculatedFields().get(this.idField);
+		ICalcField calcFieldForIdField = getResponseGrid().getCalculatedFields().get(this.idField);
 		
 		if (calcFieldForIdField == null) {
 			recordID = bean.getAttributeAsString(this.idField);
