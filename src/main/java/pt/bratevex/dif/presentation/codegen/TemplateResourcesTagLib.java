@@ -138,7 +138,7 @@ public class TemplateResourcesTagLib {
                         // becomes both key and label, and LinkedHashMap keeps the list order.
                         String attributeName = dataSetBeanClassField;
                         Map<String, String> options = new LinkedHashMap<String, String>();
-                        IBeanAttributesDataSet beanClassInstance = (IBeanAttributesDataSet) beanClass.newInstance();
+                        IBeanAttributesDataSet beanClassInstance = beanClass.newInstance();
                         AttributeDefinition attribute = beanClassInstance.getDefinitions().getDefinition(attributeName);
                         for (String option : attribute.getLovFixedList()) {
                             options.put(option, option);

@@ -28,10 +28,10 @@ public class DIFTagLibAPI implements IDIFAPI {
 				
 				try {
 					themeManager.setActiveThemeInstanceFromConfigs(theme.getConfiguration());
-				} catch (IOException impossible) {
+				} catch (IOException e) {
 					// The IOException is wrapped so that it matches the declared
 					// InternalFrameworkException.
-					throw new InternalFrameworkException(impossible, null);
+					throw new InternalFrameworkException(e, null);
 				}
 			}
 		}

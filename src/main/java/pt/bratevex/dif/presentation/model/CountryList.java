@@ -21,7 +21,7 @@ import java.util.List;
 })
 public class CountryList {
 
-    private final static String coutriesJson = "{\"countries\": [" +
+    private final static String countriesJson = "{\"countries\": [" +
             "{" +
             "\"codigo\":\"004\"," +
             "\"fone\":\"0093\"," +
@@ -1961,7 +1961,7 @@ public class CountryList {
         // Gson reads through reflection. Declaring the field as a raw List would make the elements
         // generic maps instead of Country objects. Gson returns null only for empty input, and
         // this literal is never empty, so the result is never null as long as parsing succeeds.
-        CountryList countryList = gson.fromJson(coutriesJson, CountryList.class);
+        CountryList countryList = gson.fromJson(countriesJson, CountryList.class);
         // The list inside is the ArrayList Gson created for this parse, so the caller may add to
         // it, remove from it or reorder it without touching any other result.
         return countryList;

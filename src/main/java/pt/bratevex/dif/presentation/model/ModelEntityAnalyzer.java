@@ -162,9 +162,7 @@ public class ModelEntityAnalyzer {
 	public static IBeanAttributesDataSet dataBaseTableToClassInstance(String tableWithSchema, String baseModelDataPackage) throws IllegalAccessException, InstantiationException, ClassNotFoundException {
 		Class<? extends IBeanAttributesDataSet> tableClass = dataBaseTableToClass(tableWithSchema, baseModelDataPackage);
 
-		IBeanAttributesDataSet beanInstance = tableClass.newInstance();
-
-		return beanInstance;
+		return tableClass.newInstance();
 	}
 
 	/**
@@ -1581,11 +1579,11 @@ public class ModelEntityAnalyzer {
 
 		AttributeDefinition result = null;
 
-		DataSetAttributeDefinition fieldDescription = (DataSetAttributeDefinition) getInnerFieldDefinition(dataSet, attribute);
-		if (fieldDescription != null) {
+		DataSetAttributeDefinition fieldDefinition = (DataSetAttributeDefinition) getInnerFieldDefinition(dataSet, attribute);
+		if (fieldDefinition != null) {
 			IBeanAttributesDataSet bean = null;
 			try {
-				bean = (IBeanAttributesDataSet) fieldDescription.getBeanClass().newInstance();
+				bean = (IBeanAttributesDataSet) fieldDefinition.getBeanClass().newInstance();
 				// The ID definition comes from the attribute's own bean: "id" for composite keys,
 				// otherwise the first PK field.
 				if (bean.isCompositePK()) {

@@ -8,7 +8,6 @@ import java.util.Map;
 import org.apache.commons.codec.binary.Base64;
 import org.jfree.chart.ChartUtilities;
 
-import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.stats.Area;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.stats.DashboardManager;
 import pt.bratevex.dif.dataminer.definition.IIndicator;
 import pt.bratevex.dif.dem.interfaces.IStageInstance;
@@ -34,7 +33,7 @@ public class ReportTemplateAreasProcessorChartImpl implements
 	public ReportAreaResult processArea(ReportAreaResult reportAreaResult, IStageInstance stageInstance, Map<String, Object> ctxVars, ReportGenerationConfig config) throws Exception {
 
 		DashboardManager dashBoardManager       = ReportTemplateManager.getInstance().getDashboardManagerForReportInstance(reportAreaResult.getArea().getReportInstance().getId());
-		IIndicator       indicator              = (IIndicator) ((Area) dashBoardManager.getAreas().get(dashBoardManager.getId())).getIndicators().get(reportAreaResult.getArea().getIndicator().getUniqueId());
+		IIndicator       indicator              = dashBoardManager.getAreas().get(dashBoardManager.getId()).getIndicators().get(reportAreaResult.getArea().getIndicator().getUniqueId());
 
 		if (indicator != null) {
 			ChartDefinition  chartDefinition = new ChartDefinition(stageInstance, reportAreaResult.getArea().getId().toString(), null, dashBoardManager.getId(), dashBoardManager.getId(), indicator.getId(), "businesskey="+reportAreaResult.getArea().getReportInstance().getBusinessKey());
@@ -42,11 +41,11 @@ public class ReportTemplateAreasProcessorChartImpl implements
 			chartDefinition.setWidth ( 500 );
 			chartDefinition.setHeight( 300 );
 			
-			BufferedImage bi                = ChartGenerator.getChart ( chartDefinition );
+			BufferedImage chartImage                = ChartGenerator.getChart ( chartDefinition );
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			
-			if ( bi != null ){
-				ChartUtilities.writeBufferedImageAsPNG ( output, bi );
+			if ( chartImage != null ){
+				ChartUtilities.writeBufferedImageAsPNG ( output, chartImage );
 			} else{
 				InputStream imageStream = ChartServlet.class.getResourceAsStream("unavailable.png");
 				if (imageStream != null) {

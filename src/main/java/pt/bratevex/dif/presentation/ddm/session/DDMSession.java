@@ -91,8 +91,7 @@ public class DDMSession implements IDDMSession {
 		// change.
 		userIDInSession = session.isLogged() ? session.getUser().getID() : null; 
 				
-		DDMUserProfile userProfile = new DDMUserProfile(session);
-		activeProfile = userProfile;
+		activeProfile = new DDMUserProfile(session);
 		profileList.add(activeProfile);
 		return this;
 	}

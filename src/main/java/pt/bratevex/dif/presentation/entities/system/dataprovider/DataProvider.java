@@ -232,8 +232,7 @@ public class DataProvider {
 		reportInstanceDocument.setDescription(context.getRequest().getParameter("description").toString());
 		reportInstanceDocument.setReportInstance((ReportInstance)reportManagerDB.getReportInstanceDataSet().get(reportInstanceID.toString()));
 		
-		Long documentId = docRepositoryManager.addDocument(fileID, true).getId();
-		reportInstanceDocument.setDocumentRepositoryId(documentId);
+		reportInstanceDocument.setDocumentRepositoryId(docRepositoryManager.addDocument(fileID, true).getId());
 		
 	    reportManagerDB.getReportInstanceDocumentDataSet().insert(reportInstanceDocument);
 
@@ -360,7 +359,7 @@ public class DataProvider {
 		
 		// get stage and all paramters
 		IStage stage = demManager.getStage(stageID);
-		Map<String,GenericBeanAttributes> list = new HashMap<String,GenericBeanAttributes>();
+		Map<String,GenericBeanAttributes> fieldDefinitions = new HashMap<String,GenericBeanAttributes>();
 
 		ICustomFormDefinition fieldsConfiguration = customFormManager.getConfiguration(stageID, formName, businessID);
 
@@ -390,10 +389,10 @@ public class DataProvider {
 					fieldDef.setAttribute(FIELD_READONLY, false);
 					fieldDef.setAttribute(FIELD_MANDATORY, parameter.isRequired());
 				}
-				list.put(parameter.getId(), fieldDef);
+				fieldDefinitions.put(parameter.getId(), fieldDef);
 			};
 		}
-		return list;
+		return fieldDefinitions;
 
 	}
 
@@ -897,21 +896,21 @@ public class DataProvider {
 	/**
 	 * Sets the field message for the current language, or removes it when the new text is blank.
 	 *
-	 * @param message
+	 * @param messageKey
 	 * @param changes
 	 * @param fieldConfiguration
 	 */
-	private void updateMessage(String message, Map<String,String> changes, FormFieldCustomization fieldConfiguration) {
+	private void updateMessage(String messageKey, Map<String,String> changes, FormFieldCustomization fieldConfiguration) {
 
-		if(changes.get(message) == null || !StringUtils.isNotBlank(changes.get(message)) || !StringUtils.isNotBlank(changes.get(message).trim().replaceAll("<br>", ""))) {
+		if(changes.get(messageKey) == null || !StringUtils.isNotBlank(changes.get(messageKey)) || !StringUtils.isNotBlank(changes.get(messageKey).trim().replaceAll("<br>", ""))) {
 
-			if(fieldConfiguration.getMessages() != null && fieldConfiguration.getMessages().getMessageTranslations(message) != null)
-				fieldConfiguration.getMessages().getMessageTranslations(message).getTranslations().remove(context.getLanguage());
+			if(fieldConfiguration.getMessages() != null && fieldConfiguration.getMessages().getMessageTranslations(messageKey) != null)
+				fieldConfiguration.getMessages().getMessageTranslations(messageKey).getTranslations().remove(context.getLanguage());
 		} else {
 			if(fieldConfiguration.getMessages() == null)
 				fieldConfiguration.setMessages(new MessageList());
 
-			fieldConfiguration.getMessages().addMessageTranslation(message, context.getLanguage(), new Message(changes.get(message)));
+			fieldConfiguration.getMessages().addMessageTranslation(messageKey, context.getLanguage(), new Message(changes.get(messageKey)));
 		}
 	}
 }

@@ -117,17 +117,17 @@ public class HTMLTextSize {
    */
   private static int internalGetHeight(String text, boolean parseLineToBreaks) {
     List<String> lines;
-    int maxHeight = 0;
+    int totalHeight = 0;
 
     if (StringUtils.isNotBlank(text)) {
       if (parseLineToBreaks) {
         lines = Arrays.asList(text.split("<br/>"));
 
         for (String line : lines) {
-          maxHeight += (int) Math.ceil(internalGetBounds(line).getHeight());
+          totalHeight += (int) Math.ceil(internalGetBounds(line).getHeight());
         }
 
-        return maxHeight;
+        return totalHeight;
       } else {
         return (int) Math.ceil(internalGetBounds(text).getHeight());
       }
@@ -139,16 +139,16 @@ public class HTMLTextSize {
 
   private static int internalGetWidth(String text, boolean parseLineToBreaks) {
     List<String> lines;
-    int percent, maxWidth = 0;
+    int lineWidth, maxWidth = 0;
 
     if (StringUtils.isNotBlank(text)) {
       if (parseLineToBreaks) {
         lines = Arrays.asList(text.split("<br/>"));
 
         for (String line : lines) {
-          percent = (int) Math.ceil(internalGetBounds(line).getWidth());
-          if (percent > maxWidth) {
-            maxWidth = percent;
+          lineWidth = (int) Math.ceil(internalGetBounds(line).getWidth());
+          if (lineWidth > maxWidth) {
+            maxWidth = lineWidth;
           }
         }
 

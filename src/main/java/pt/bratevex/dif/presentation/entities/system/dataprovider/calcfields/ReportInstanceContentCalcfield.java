@@ -22,7 +22,7 @@ public class ReportInstanceContentCalcfield extends AbstractCalcField {
 
 	private Map<String, IReportUserProfile>	availableUserProfiles;
 
-	private IReportTemplateContext			businessContextClass;
+	private IReportTemplateContext			reportTemplateContext;
 
 	private Boolean							canChangeInstanceTemplate;
 	private IDIFContext						context;
@@ -97,10 +97,10 @@ public class ReportInstanceContentCalcfield extends AbstractCalcField {
 
 		// The context class, profiles and business vars are cached from the first record. Every
 		// record rendered by one instance must therefore share the same report instance.
-		if (businessContextClass == null) {
-			businessContextClass = ReportTemplateManager.getReportTemplateContext(area.getReportInstance()
+		if (reportTemplateContext == null) {
+			reportTemplateContext = ReportTemplateManager.getReportTemplateContext(area.getReportInstance()
 					.getReportTemplate().getContextClassId());
-			availableUserProfiles = businessContextClass.getAvailableUserProfiles();
+			availableUserProfiles = reportTemplateContext.getAvailableUserProfiles();
 		}
 
 		try {
@@ -139,15 +139,15 @@ public class ReportInstanceContentCalcfield extends AbstractCalcField {
 				|| ((area.isCustomizable() && !area.isMandatory() || (area.getReportTemplateArea() == null))
 						&& ((canChangeInstanceTemplate == null) || canChangeInstanceTemplate) && ((readOnly == null) || !readOnly))) {
 
-			String areaProfilesThatCanView = (area.getReportTemplateArea() == null) ? null
+			String areaProfilesThatCanEdit = (area.getReportTemplateArea() == null) ? null
 					: area.getReportTemplateArea().getCustomizableProfiles();
 			boolean canEditArea = true;
 
 			// When profiles are listed, editing needs at least one profile the user validates
 			// against. With no list or no profile map, editing is allowed.
-			if (StringUtils.isNotBlank(areaProfilesThatCanView) && (availableUserProfiles != null)) {
+			if (StringUtils.isNotBlank(areaProfilesThatCanEdit) && (availableUserProfiles != null)) {
 				canEditArea = false;
-				for (String profile : areaProfilesThatCanView.split(",")) {
+				for (String profile : areaProfilesThatCanEdit.split(",")) {
 					IReportUserProfile reportUserProfile = availableUserProfiles.get(profile);
 					if ((reportUserProfile != null)
 							&& reportUserProfile.validateProfile(context, reportBusinessCtxVars)) {

@@ -65,7 +65,7 @@ public abstract class AbstractCRUDDataSetGrid<T extends IBeanAttributes> extends
 	}
 
 	public String getCRUDMessage(String id) {
-		return (String) getCRUDMessages().get(id);
+		return getCRUDMessages().get(id);
 	}
 
 	public Map<String, String> getCRUDMessages() {

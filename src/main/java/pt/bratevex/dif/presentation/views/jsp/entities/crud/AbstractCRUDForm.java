@@ -122,8 +122,7 @@ public abstract class AbstractCRUDForm<T extends IBeanAttributes> extends Abstra
 
 	public String getCRUDMessage(String id) {
 
-		String message = (String) DIFIoCRegistry.getRegistry().getImplementation( IMessageManager.class ).collectEntityMessagesFromRepository( AbstractCRUDForm.class ).getMessages( this.context.getLanguage() ).get( id );
-		return message;
+		return (String) DIFIoCRegistry.getRegistry().getImplementation( IMessageManager.class ).collectEntityMessagesFromRepository( AbstractCRUDForm.class ).getMessages( this.context.getLanguage() ).get( id );
 	}
 
 	public String getId() {
@@ -139,7 +138,7 @@ public abstract class AbstractCRUDForm<T extends IBeanAttributes> extends Abstra
 	}
 
 	protected T newRecord(T record) throws DataSetException {
-		return (T) ((T) getDataSet().insert(record));
+		return (T) getDataSet().insert(record);
 	}
 
 	protected abstract void setParameterValuesFromRecord(T record) throws DataSetException;

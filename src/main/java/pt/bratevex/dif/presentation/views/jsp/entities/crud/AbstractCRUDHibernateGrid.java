@@ -19,18 +19,18 @@ public abstract class AbstractCRUDHibernateGrid<T extends IBeanAttributes> exten
 	@OnAJAX("records")
 	protected IJSONResponse getRecords() throws HibernateException, ConfigurationException {
 
-		JSONResponseGrid reponse = new JSONResponseGrid(context.getStage(), context);
+		JSONResponseGrid response = new JSONResponseGrid(context.getStage(), context);
 
 		String fieldIDs[];
 
 		List<String> fieldsArray = getDataSet().getAttributeList();
 		int          totalFields  = fieldsArray.size();;
-		String       atributes[]  = null;
+		String       attributes[]  = null;
 
 		if ( getAttributeList() != null ) {
-			atributes = getAttributeList().split(",");
+			attributes = getAttributeList().split(",");
 
-			totalFields += atributes.length;
+			totalFields += attributes.length;
 		} 
 
 		fieldIDs = new String[totalFields];
@@ -39,9 +39,9 @@ public abstract class AbstractCRUDHibernateGrid<T extends IBeanAttributes> exten
 		fieldIDs = fieldsArray.toArray(fieldIDs);
 
 
-		if ( atributes != null ) {
-			for ( int i=0; i < atributes.length; i++ ) {
-				fieldIDs[i+fieldsArray.size()] = atributes[i];
+		if ( attributes != null ) {
+			for ( int i=0; i < attributes.length; i++ ) {
+				fieldIDs[i+fieldsArray.size()] = attributes[i];
 			}
 		}
 
@@ -52,7 +52,7 @@ public abstract class AbstractCRUDHibernateGrid<T extends IBeanAttributes> exten
 		}
 
 		try {
-			reponse.setRecordsFromBeans(getQuery().list(), getDataSet().getIDFieldName(), fieldIDs);
+			response.setRecordsFromBeans(getQuery().list(), getDataSet().getIDFieldName(), fieldIDs);
 
 			if (!wasActive) {
 				this.getSession().getTransaction().commit();
@@ -62,7 +62,7 @@ public abstract class AbstractCRUDHibernateGrid<T extends IBeanAttributes> exten
 				this.getSession().getTransaction().rollback();
 			}
 		}
-		return reponse;
+		return response;
 	}
 	
 	protected abstract Session getSession();

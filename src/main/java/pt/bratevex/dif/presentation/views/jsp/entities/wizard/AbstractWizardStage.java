@@ -68,8 +68,7 @@ public abstract class AbstractWizardStage
     		for ( int i = navigationHistory.getHistoryLastAccessed().size() - 1; i >= 0; i-- )
     			if ( !wizardStageIDs.contains( navigationHistory.getHistoryLastAccessed().get(i).getStageID() ) )
     			{
-    				Breadcrumb crumb = navigationHistory.getHistoryLastAccessed().get( i );
-    				return crumb;
+    				return navigationHistory.getHistoryLastAccessed().get( i );
     			}
     	}
     	
