@@ -104,11 +104,11 @@ public class ComponentsMessageManager {
 						// Dotted keys become nested maps, e.g. "grid.title"="Title" gives
 						// {grid:{title:'Title'}}. The cast relies on the message map being
 						// case-insensitive so the original key casing is kept.
-						String[] messages = ((CaseInsensitiveHashMap<String>) messagesMap).getCaseSensitive(entry.getKey()).split("\\.");
+						String[] keyParts = ((CaseInsensitiveHashMap<String>) messagesMap).getCaseSensitive(entry.getKey()).split("\\.");
 						CaseInsensitiveHashMap<Object> oldMap = messageStruct;
 						CaseInsensitiveHashMap<Object> newMap = messageStruct;
 						String finalKey = "";
-						for (String message : messages) {
+						for (String keyPart : keyParts) {
 							// The empty starting key is not expected in the top map, so the first
 							// part always starts from messageStruct; later parts descend into the
 							// map made for the previous part.
@@ -118,10 +118,10 @@ public class ComponentsMessageManager {
 							} else {
 								oldMap = (CaseInsensitiveHashMap<Object>) oldMap.get(finalKey);
 							}
-							if (!oldMap.containsKey(message)) {
-								oldMap.put(message, new CaseInsensitiveHashMap<Object>());
+							if (!oldMap.containsKey(keyPart)) {
+								oldMap.put(keyPart, new CaseInsensitiveHashMap<Object>());
 							}
-							finalKey = message;
+							finalKey = keyPart;
 						}
 						oldMap.put(finalKey, entry.getValue());
 					}

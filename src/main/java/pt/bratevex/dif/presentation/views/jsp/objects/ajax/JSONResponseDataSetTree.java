@@ -70,12 +70,12 @@ public class JSONResponseDataSetTree<T extends IBeanAttributes> extends Abstract
 	/**
 	 * Add a children element, in an order
 	 * 
-	 * @param parameterToQuery
-	 * @param columnNameToFilter
+	 * @param idField
+	 * @param descField
 	 */
-	public void addChildren(String parameterToQuery, String columnNameToFilter) {
+	public void addChildren(String idField, String descField) {
 		// Adding an id field again replaces its description field but keeps its original level.
-		this.childrenDef.put(parameterToQuery, columnNameToFilter);
+		this.childrenDef.put(idField, descField);
 	}
 
 	/**

@@ -558,11 +558,11 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 				if (!comboDefinition.getAjaxEvent().contains(":"))
 					comboDefinition.setAjaxEvent(contextTag.getStageInstance().getID()+":"+comboDefinition.getAjaxEvent());
 				
-				IStageInstance tempStage = contextTag.getStageInstance(); 
+				IStageInstance stageInstance = contextTag.getStageInstance(); 
 				// Master combo values become request parameters before the event runs, so the
 				// dependent list is filtered by them.
 				for (InputComboDefinition master : comboDefinition.getMasterCombos()) {
-					tempStage.getContext().getRequest().addParameter(master.getConnectByField(), master.getValue());
+					stageInstance.getContext().getRequest().addParameter(master.getConnectByField(), master.getValue());
 				}
 				
 				// An empty value or a multi-select combo skips the description lookup and shows an
@@ -2319,9 +2319,9 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
         componentRefreshIfNeeded.append("                 eval(tmpElem.value);\n");
         componentRefreshIfNeeded.append("            }\n");
 
-        String onAjaxSubmitJSCodeTemp = form.getOnAJAXSubmitJSCode().getContent();
+        String onAjaxSubmitJSCode = form.getOnAJAXSubmitJSCode().getContent();
         // The form-field refresh code always runs after the form's own AJAX submit code.
-        onAjaxSubmitJSCodeTemp = onAjaxSubmitJSCodeTemp + getRefreshFormFieldAfterAJAXSubmit(form);
+        onAjaxSubmitJSCode = onAjaxSubmitJSCode + getRefreshFormFieldAfterAJAXSubmit(form);
 
 
         // With error handling on, a response whose success is false shows one message. The first
@@ -2371,12 +2371,12 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
           // finalCodeToRun comes from the customOnSubmit parameter, or from the variable declared
           // in the confirmation handler. Ext.isDefined guards the case where none was given.
           bufferAjaxSubmitCall.append("            if (Ext.isDefined(finalCodeToRun)) finalCodeToRun();\n");
-          bufferAjaxSubmitCall.append("            " + onAjaxSubmitJSCodeTemp + "\n");
+          bufferAjaxSubmitCall.append("            " + onAjaxSubmitJSCode + "\n");
           bufferAjaxSubmitCall.append("        }\n");
         } else {
           bufferAjaxSubmitCall.append(componentRefreshIfNeeded);
           bufferAjaxSubmitCall.append("        if (Ext.isDefined(finalCodeToRun)) finalCodeToRun();\n");
-          bufferAjaxSubmitCall.append("        " + onAjaxSubmitJSCodeTemp + "\n");
+          bufferAjaxSubmitCall.append("        " + onAjaxSubmitJSCode + "\n");
         }
 
         bufferAjaxSubmitCall.append("    }\n");
