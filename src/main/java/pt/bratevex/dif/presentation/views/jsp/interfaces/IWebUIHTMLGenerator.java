@@ -275,7 +275,7 @@ public interface IWebUIHTMLGenerator {
    * Both formComponent and formComponent2 are IFormComponent. The compiler will not catch them
    * passed in the wrong order.
    */
-  public StringBuffer getWizard(AbstractInnerDIFTag tagExecutionContext, WizardDefinition wizardDefinition, IFormComponent formComponent, String id, IFormComponent formComponent2)
+  public StringBuffer getWizard(AbstractInnerDIFTag tagExecutionContext, WizardDefinition wizardDefinition, IFormComponent formComponent, String body, IFormComponent formComponent2)
     throws ConfigurationException;
   
   public StringBuffer getWizardStepsHTML(ITagExecutionContext tagExecutionContext, WizardStepsDefinition wizardStepsDefinition);

@@ -62,15 +62,15 @@ public class MetaDocumentContribution implements IDocumentContribution,IObjectFo
 	}
 
 	public ObjectFormatter toObjectFormatter(ObjectFormatter.Format format) {
-		ObjectFormatter formater = new ObjectFormatter(format);
+		ObjectFormatter formatter = new ObjectFormatter(format);
 				
-		formater.addItemIfNotNull("metaTag", metaTag);
+		formatter.addItemIfNotNull("metaTag", metaTag);
 		if(unique) {
-			formater.addItemIfNotNull("unique", "true");
+			formatter.addItemIfNotNull("unique", "true");
 		}
-		formater.addItemIfNotNull("uniqueID", uniqueID);
+		formatter.addItemIfNotNull("uniqueID", uniqueID);
 		
-		return formater;		
+		return formatter;		
 	}
 	
 	@Override
