@@ -1491,10 +1491,10 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 				jsCode.append("            }\n");
 				jsCode.append("        }");
 
-				JavaScriptDocumentContribution addNull = new JavaScriptDocumentContribution("comboAddNull");
-				addNull.addJavaScriptSnippet(jsCode.toString());
-				addNull.setScope(ScriptletScope.HEAD);
-				list.add(addNull);
+				JavaScriptDocumentContribution addNullContribution = new JavaScriptDocumentContribution("comboAddNull");
+				addNullContribution.addJavaScriptSnippet(jsCode.toString());
+				addNullContribution.setScope(ScriptletScope.HEAD);
+				list.add(addNullContribution);
 
 				bindings = new JavaScriptDocumentContribution();
 				bindings.setScope(ScriptletScope.ON_LOAD);
@@ -1999,11 +1999,11 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
                     jsCode.append("            }\n");
                     jsCode.append("        }");
 
-                    JavaScriptDocumentContribution addNull = new JavaScriptDocumentContribution("comboAddNull");
-                    addNull.addJavaScriptSnippet(jsCode.toString());
-                    addNull.setScope(ScriptletScope.HEAD);
+                    JavaScriptDocumentContribution addNullContribution = new JavaScriptDocumentContribution("comboAddNull");
+                    addNullContribution.addJavaScriptSnippet(jsCode.toString());
+                    addNullContribution.setScope(ScriptletScope.HEAD);
 
-                    list.add(addNull);
+                    list.add(addNullContribution);
 
                     bindings = new JavaScriptDocumentContribution();
                     bindings.setScope(ScriptletScope.ON_LOAD);
@@ -6620,13 +6620,13 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
 	 */
 	@Override
 	public List<IDocumentContribution> getWindowLaunch(WebUIModeDescriptor uiModeDescriptor, String windowID, String bindTo, String jsCondition) {
-		String[] param = bindTo.split(":");
-		String componentID = param[0];
+		String[] bindToParts = bindTo.split(":");
+		String componentID = bindToParts[0];
 		String event;
-		if (param.length < 2) {
+		if (bindToParts.length < 2) {
 			event = "click";
 		} else {
-			event = param[1].trim().toLowerCase();
+			event = bindToParts[1].trim().toLowerCase();
 		}
 		String javaScriptFunctionID = "func" + windowID;
 		String javaScriptFunction = javaScriptFunctionID + "();";
@@ -6793,13 +6793,13 @@ public class WebUIJavascriptExtImpl extends AbstractWebUIJavascriptExtImpl {
     list.addAll(getExtLib(ExtDependencyLibs.ExtBaseScript, tag.getWebUIModeDescriptor()));
 
     if (wizardDef.getBindTo() != null) {
-      String[] param = wizardDef.getBindTo().split(":");
-      String componentID = param[0];
+      String[] bindToParts = wizardDef.getBindTo().split(":");
+      String componentID = bindToParts[0];
       wizardDef.setAnimationTargetComponentID(componentID);
 
       // "comp:none" keeps comp as the animation target but skips the launch binding; a value
       // without ':' always gets the binding.
-      if (param.length < 2 || !"none".equalsIgnoreCase(param[1])) {
+      if (bindToParts.length < 2 || !"none".equalsIgnoreCase(bindToParts[1])) {
         bindContribList = tag.getWebUIJavascriptAPI().getAPIImpl().getWindowLaunch(tag.getWebUIModeDescriptor(), wizardDef.getId(), wizardDef.getBindTo(), null);
       }
     }

@@ -678,10 +678,10 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 				jsCode.append("                rec = new store.recordType({k: '', v: '" + noneDescription + "'}, '');\n");
 				jsCode.append("                store.insert(0, rec);\n");
 				jsCode.append("            }");
-				JavaScriptDocumentContribution addNull = new JavaScriptDocumentContribution("comboAddNull");
-				addNull.addJavaScriptSnippet(jsCode.toString());
-				addNull.setScope(ScriptletScope.HEAD);
-				list.add(addNull);
+				JavaScriptDocumentContribution addNullContribution = new JavaScriptDocumentContribution("comboAddNull");
+				addNullContribution.addJavaScriptSnippet(jsCode.toString());
+				addNullContribution.setScope(ScriptletScope.HEAD);
+				list.add(addNullContribution);
 
 				bindings = new JavaScriptDocumentContribution();
 				bindings.setScope(ScriptletScope.ON_LOAD);
@@ -1873,9 +1873,7 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 
 	@Override
 	public List<IDocumentContribution> getPanelContainer(IDIF2TagExecutionContext tag, PanelContainerDefinition panelDef) throws ConfigurationException {
-		StringBuffer panelBuffer = new StringBuffer();
-		panelBuffer.append("");
-		return getAbstractPanelDefinition(tag, panelDef, panelBuffer, AbstractDIFTag.getTagMessages(Tree.class, tag.getLanguage()));
+		return getAbstractPanelDefinition(tag, panelDef, new StringBuffer(), AbstractDIFTag.getTagMessages(Tree.class, tag.getLanguage()));
 	}
 
 	@Override
@@ -1977,8 +1975,7 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 		list.addAll(getAJAXDataStore(propsDefinition.getJspTag(), store));
 		
 		if (propsDefinition.getAjaxEvent() != null && propsDefinition.getFilteringFormPresent() && !propsDefinition.getFilteringFormFieldNames().isEmpty()) {
-			JavaScriptDocumentContribution filteringContribution = addFilteringFormContribution(propsDefinition, null, propertiesEditorPanelDefinition.getGeneratedElementID() + "_store");			
-			list.add(filteringContribution);
+			list.add(addFilteringFormContribution(propsDefinition, null, propertiesEditorPanelDefinition.getGeneratedElementID() + "_store"));
 		}
 		
 		buffer.append(propertiesEditorPanelDefinition.getGeneratedElementID() + " = new Ext.grid.PropertyGrid({\n");
@@ -2416,7 +2413,6 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 		list.addAll(getExtLib(ExtDependencyLibs.ExtBaseScript, tag.getWebUIModeDescriptor()));
 		Map<String, String> messages = AbstractDIFTag.getTagMessages(AbstractDIFTag.class, tag.getLanguage());		
 		String id = window.getWindowCreatorJSFunctionName();
-		String btnHandler = "handler";
 		String closeFuncDeclaration = "var close = function(){extvar_" + id + ".hide();};";
 		String btnStart = "            fbar: new Ext.Toolbar({enableOverflow: false, items: [\n";
 		String btnIndentation = "                    ";
@@ -2541,9 +2537,7 @@ public class WebUIJavascriptExt3xImpl extends AbstractWebUIJavascriptExtImpl {
 			
 			
 			if(!window.getEvents().isEmpty()){
-				Map<String, List<String>> events = window.getEvents();
-				
-				for (Map.Entry<String,List<String>> eventDefinition : events.entrySet()) {
+				for (Map.Entry<String,List<String>> eventDefinition : window.getEvents().entrySet()) {
 					for (String jsCode : eventDefinition.getValue())
 						snippet.append("            extvar_" + id + ".on(\"" + eventDefinition.getKey() + "\", " + jsCode + ");\n");					
 				}			
