@@ -411,16 +411,16 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
             cssMain += " width" + width;
         }
 
-        ComponentContributions actionsTemp = getInnerActions(tag, items, false);
+        ComponentContributions innerActions = getInnerActions(tag, items, false);
 
         // The wrapper and the inner actions' contributions are added only when the items render
         // non-blank HTML. The core CSS above is added regardless.
-        if (!actionsTemp.getHtmlOutput().toString().trim().equals("")) {
+        if (!innerActions.getHtmlOutput().toString().trim().equals("")) {
             out.append("<div class=\"" + cssMain + "\"><ul>\n");
-            out.append(actionsTemp.getHtmlOutput());
+            out.append(innerActions.getHtmlOutput());
             out.append("</ul></div>");
 
-            tag.getContributions().addContributions(actionsTemp.getContributions());
+            tag.getContributions().addContributions(innerActions.getContributions());
         }
         return out;
     }
@@ -737,10 +737,10 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 		}
 		
 		// Preparing the label
-		String tempLabel = comboDefinition.getLabel();
-		tempLabel = getHTMLInFormLayoutForLabel(contextTag, comboDefinition, 
+		String label = comboDefinition.getLabel();
+		label = getHTMLInFormLayoutForLabel(contextTag, comboDefinition, 
 				comboDefinition.getId(),
-				comboDefinition.getLabelHTML(contextTag, comboDefinition.getId(),tempLabel,comboDefinition.getGroupLabel(), comboDefinition.getLabelWidth(), comboDefinition.getLabelCSSClass()),
+				comboDefinition.getLabelHTML(contextTag, comboDefinition.getId(),label,comboDefinition.getGroupLabel(), comboDefinition.getLabelWidth(), comboDefinition.getLabelCSSClass()),
 				comboDefinition.getTip(),
 				comboDefinition.getHelpItemId(), false, null);
 		comboDefinition.addHtmlElementId(comboDefinition.getId()+"Label");
@@ -750,7 +750,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 		result = new StringBuffer(
 				this.getHTMLInFormLayoutForField(contextTag, formComponent, comboDefinition, 
 											comboDefinition.getTip(),comboDefinition.getHelpItemId(), 
-											tempLabel, result.toString(), 
+											label, result.toString(), 
 											innerComponentContent,
 											comboDefinition.getGroupLabel(),
 											false,
@@ -3256,9 +3256,9 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 				tdLabel = TagLibUtils.addClassToHTMLTag(tdLabel, " labelWidth" + fieldSetDefinition.getLabelWidth().toString());
 			} else {
 				//Get the label width definition from the form
-				IFormDefinition iFormDefinition = definition.getFormDefinition();
-				if ( iFormDefinition != null && iFormDefinition.getLabelWidth() != null) {
-					tdLabel = TagLibUtils.addClassToHTMLTag(tdLabel, "labelWidth" + iFormDefinition.getLabelWidth().toString());
+				IFormDefinition formDefinition = definition.getFormDefinition();
+				if ( formDefinition != null && formDefinition.getLabelWidth() != null) {
+					tdLabel = TagLibUtils.addClassToHTMLTag(tdLabel, "labelWidth" + formDefinition.getLabelWidth().toString());
 				}
 			}			
 
@@ -3273,9 +3273,9 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 			}
 			//Get the label minWidth definition from the form
 			else {
-				IFormDefinition iFormDefinition = definition.getFormDefinition();
-				if ( iFormDefinition!= null && iFormDefinition.getLabelMinWidth() != null) {
-					tdLabel = TagLibUtils.addClassToHTMLTag(tdLabel, "labelMinWidth" + iFormDefinition.getLabelMinWidth().toString());
+				IFormDefinition formDefinition = definition.getFormDefinition();
+				if ( formDefinition!= null && formDefinition.getLabelMinWidth() != null) {
+					tdLabel = TagLibUtils.addClassToHTMLTag(tdLabel, "labelMinWidth" + formDefinition.getLabelMinWidth().toString());
 				}
 			}
 			
@@ -4160,9 +4160,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 				
 		// The first input drives the field wrapper, so an empty inputList throws
 		// IndexOutOfBoundsException here.
-		StringBuffer result = new StringBuffer(getHTMLInFormLayoutForField(contextTag, formComponent, inputList.get(0), tip, helpItem, labelHTML, inputs, null, inputList.get(0).getGroupLabel(), false, inputList.get(0).getId()));
-		
-		return result;		
+		return new StringBuffer(getHTMLInFormLayoutForField(contextTag, formComponent, inputList.get(0), tip, helpItem, labelHTML, inputs, null, inputList.get(0).getGroupLabel(), false, inputList.get(0).getId()));
 	}
 
 	@Override
@@ -4269,9 +4267,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 			inputs += input.getHTMLInFormLayoutForInput(contextTag, input.getId(), inputHTML.toString());
 		}
 		
-		StringBuffer result = new StringBuffer(getHTMLInFormLayoutForField(contextTag, formComponent, inputList.get(0), tip, helpItem, labelHTML, inputs, bufferInnerContent.toString(), groupLabel, false, inputId, true));
-		
-		return result;
+		return new StringBuffer(getHTMLInFormLayoutForField(contextTag, formComponent, inputList.get(0), tip, helpItem, labelHTML, inputs, bufferInnerContent.toString(), groupLabel, false, inputId, true));
 		
 	}
 
@@ -4348,7 +4344,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 				// Instantiation failures here are only printed, and the attribute is left blank.
 				listPickerDefinition.setDescriptionColumnAttribute(
 					StringUtils.nvl(
-							((IBeanAttributesDataSet) listPickerDefinition.getDataSetBeanClass().newInstance()).getDescriptionField(), 
+							listPickerDefinition.getDataSetBeanClass().newInstance().getDescriptionField(), 
 							"description"
 					)
 				);
@@ -4503,7 +4499,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 		
 		if (listPickerDefinition.getDataSetBeanClass() != null && MessageUtils.needsTranslation(tag.getLanguage())) {
 			// Unlike the earlier instantiation, failures here propagate to the caller.
-			IBeanAttributesDataSet beanClassInstance = (IBeanAttributesDataSet) listPickerDefinition.getDataSetBeanClass().newInstance();
+			IBeanAttributesDataSet beanClassInstance = listPickerDefinition.getDataSetBeanClass().newInstance();
 			IDataSet dataSet = beanClassInstance.getDataSet();
 			String autoTranslatedDescriptionField = MessageUtils.getTranslationFieldNameIfExists(
 					dataSet.getAttributeList(), 
@@ -4790,8 +4786,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 					   .addParameterIfNotNull("descMandatory", true)			           
 			           .addParameterIfNotNull("title", messages.get("add") + " " + listPickerDefinition.getTitle());
 			if (listPickerDefinition.getDataSetBeanClass() != null) {
-				@SuppressWarnings("unchecked")
-				IBeanAttributesDataSet<? extends IBeanAttributes> bean = (IBeanAttributesDataSet) listPickerDefinition.getDataSetBeanClass().newInstance();
+				IBeanAttributesDataSet<? extends IBeanAttributes> bean = listPickerDefinition.getDataSetBeanClass().newInstance();
 					AttributeDefinition field = bean.getDefinitions().getDefinition(descColumn.getAttribute());
 				if (field != null && field.getMaxSize() != null)
 					stageToCall.addParameterIfNotNull("descWidth", field.getMaxSize());
@@ -5412,12 +5407,12 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 
 		StringBuffer buffer = new StringBuffer();
 
-		String tempLayoutClass = "";
+		String layoutCSSClass = "";
 		if(isBoxLayout) {
-			tempLayoutClass = "pageContainer " + fullHeightclass;
+			layoutCSSClass = "pageContainer " + fullHeightclass;
 		}
 		if(isBoxLayout) {
-			buffer.append("<div class=\"" + tempLayoutClass + "\">\n");
+			buffer.append("<div class=\"" + layoutCSSClass + "\">\n");
 			buffer.append("    <div class=\"wiznav\">\n");
 			buffer.append("      <ul>\n");
 			// The container title is rendered as a non-clickable header entry only when no panel
@@ -5463,13 +5458,13 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 		}
 
 		if (isBoxLayout) {
-			tempLayoutClass = "pageContainerContent";
+			layoutCSSClass = "pageContainerContent";
 		} else {
-			tempLayoutClass = "";
+			layoutCSSClass = "";
 		}
 		buffer.append("      </ul>\n");
 		buffer.append("    </div>\n");
-		buffer.append("    <div class=\"" + tempLayoutClass + "\">\n");
+		buffer.append("    <div class=\"" + layoutCSSClass + "\">\n");
 
 		if(!isBoxLayout) {
 			buffer.append("      <div>\n");
@@ -5554,9 +5549,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 	@Override
 	public StringBuffer getPropertiesEditor(AbstractInnerDIFTag tag, PropertiesEditorDefinition propertiesEditorDefinition) {
 
-		StringBuffer buffer = new StringBuffer();
-
-		return buffer;
+		return new StringBuffer();
 	}
 
 	@Override
@@ -5771,7 +5764,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 			String radioDivClasses = "radioItem";
 			String labelContent = labelValue;
 			if(withImages || withDescription){
-				StringBuffer labelTemp = new StringBuffer();
+				StringBuffer decoratedLabel = new StringBuffer();
 				
 				String imageHTML ="";
 				if (withImages){
@@ -5793,24 +5786,24 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 					
 					//label com imagem e Title
 					if(withImages){
-						labelTemp.append(imageHTML); // 'imagePath')
+						decoratedLabel.append(imageHTML); // 'imagePath')
 					}
-					labelTemp.append("<div>");
-					labelTemp.append("<h4>" + labelValue + "</h4>");// 'title')
+					decoratedLabel.append("<div>");
+					decoratedLabel.append("<h4>" + labelValue + "</h4>");// 'title')
 					if(StringUtils.isNotBlank(option.getDescription())){
-						labelTemp.append("<p>" + option.getDescription()+"</p>");// 'description')
+						decoratedLabel.append("<p>" + option.getDescription()+"</p>");// 'description')
 					}
-					labelTemp.append("</div>");//div of description
+					decoratedLabel.append("</div>");//div of description
 				} else {
 					if(withImages){
 						//label com imagem
-						labelTemp.append(imageHTML);
+						decoratedLabel.append(imageHTML);
 					}
 					
 					//label com Title
-					labelTemp.append("<span>" + labelValue + "</span>");// 'title')
+					decoratedLabel.append("<span>" + labelValue + "</span>");// 'title')
 				}
-				labelValue = labelTemp.toString();
+				labelValue = decoratedLabel.toString();
 			}
 
 			String input = 
@@ -6034,9 +6027,9 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 		
 		StringBuffer result = new StringBuffer();
 
-		String titleTmp = definition.getTitle();
-		if (StringUtils.isBlank(titleTmp) && StringUtils.isNotBlank(definition.getCssClass())){
-			titleTmp = "&nbsp;";
+		String displayedTitle = definition.getTitle();
+		if (StringUtils.isBlank(displayedTitle) && StringUtils.isNotBlank(definition.getCssClass())){
+			displayedTitle = "&nbsp;";
 		}
 		
 		result.append("<div id=\"infodetails\"\n");
@@ -6045,7 +6038,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
 		}
 		result.append(">\n");
 		result.append("<div id=\"infodetailsicon\">");
-		result.append("    <p class=\"" + definition.getCssClass() + "\">" + titleTmp + "</p>");
+		result.append("    <p class=\"" + definition.getCssClass() + "\">" + displayedTitle + "</p>");
 		result.append("</div>\n");
 		
 		result.append(getSummaryItemsHTML(definition, definition.getSummaryItemDefinitionList()));
@@ -6198,9 +6191,7 @@ public class WebUIHTMLGeneratorImpl implements IWebUIHTMLGenerator {
     public StringBuffer getThemeSelector(AbstractInnerDIFTag tag,
             String cssClass) {
 
-        StringBuffer buffer = new StringBuffer();
-
-        return buffer;
+        return new StringBuffer();
     }
 
     @Override

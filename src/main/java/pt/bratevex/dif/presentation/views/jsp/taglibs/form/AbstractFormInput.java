@@ -532,7 +532,7 @@ public abstract class AbstractFormInput<T extends AbstractInputDefinition> exten
 					AbstractFormInput.class);
 
 			if (parent == null) {
-				this.parentInputField = (AbstractFormInput<? extends AbstractInputDefinition>) NO_PARENT_INPUT;
+				this.parentInputField = NO_PARENT_INPUT;
 			}
 			else {
 				this.parentInputField = parent;

@@ -135,8 +135,8 @@ public class ContentEditor extends AbstractInnerDIFTag {
 			editorDefinition.setMaxLength(getMaxLength());
 			out.print(getWebUIHTMLGenerator().getContentEditor(this, editorDefinition));
 
-		} catch (IOException eException) {
-			throw new JspException("Could not write to the page!", eException);
+		} catch (IOException exception) {
+			throw new JspException("Could not write to the page!", exception);
 		}
 
 	}

@@ -193,7 +193,7 @@ public class DetailsForm extends AbstractGridForm {
 				// empty list makes get(size - 1) throw. The last inner panel is used only if its
 				// id is the tag id plus "DetailsPanelComp". Otherwise detailsPanel stays null and
 				// no panel buttons or open/close code are produced.
-				detailsPanel = (PanelDefinition) parentPanel.getInnerPanels().get(parentPanel.getInnerPanels()
+				detailsPanel = parentPanel.getInnerPanels().get(parentPanel.getInnerPanels()
 																							 .size() - 1);
 			}
 
@@ -1405,9 +1405,9 @@ public class DetailsForm extends AbstractGridForm {
 		return hideAfterSave;
 	}
 
-	public void setHideAfterSave(boolean hideAfterInsert) {
+	public void setHideAfterSave(boolean hideAfterSave) {
 
-		this.hideAfterSave = hideAfterInsert;
+		this.hideAfterSave = hideAfterSave;
 	}
 
 	public boolean isHideInsertButton() {

@@ -72,7 +72,7 @@ public class FormFieldSelectJavaScriptGenerator {
         
     // The bean is created once per call through its no-argument constructor. Without a bean class,
     // the boolean and composite key lookups are skipped.
-    IBeanAttributes beanInstance = formManager.getBeanClass() == null ? null : (IBeanAttributes)formManager.getBeanClass().newInstance();
+    IBeanAttributes beanInstance = formManager.getBeanClass() == null ? null : formManager.getBeanClass().newInstance();
     
     for (AbstractInputDefinition input : formManager.getAllFields().values()) {
       if (onlyAcceptedInputs != null) {

@@ -4,7 +4,6 @@ import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.BodyContent;
 
 import pt.bratevex.dif.presentation.views.jsp.taglibs.AbstractInnerDIFTag;
-import pt.bratevex.dif.presentation.views.jsp.taglibs.interfaces.IFormComponent;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.FormOnAJAXSubmitDefinition;
 import pt.bratevex.utils.common.StringUtils;
 
@@ -35,8 +34,7 @@ public class FormOnAJAXSubmit extends AbstractInnerDIFTag {
 
 			// Outside a Form the code is dropped without error.
 			if (form != null) {
-				IFormComponent formComponent = form.getFormManager();
-				formComponent.setOnAJAXSubmitJSCode(new FormOnAJAXSubmitDefinition(processedJavaScriptCode, resultVar, handleErrors));
+				form.getFormManager().setOnAJAXSubmitJSCode(new FormOnAJAXSubmitDefinition(processedJavaScriptCode, resultVar, handleErrors));
 			}
 		}
 	}

@@ -94,17 +94,17 @@ public class LOVCustomizeDefinition {
 				if (relationDef != null && IBeanAttributes.class.isAssignableFrom(relationDef.getType())) {
 					// The nested definition always puts its column in its end list, whatever start
 					// is, so the column is read from there.
-					LOVCustomizeDefinition tempLOV = new LOVCustomizeDefinition((Class<? extends IBeanAttributesDataSet>) beanInstance.getDefinitions().getDefinition(parts[0]).getType());
-					tempLOV.addColumn(null, parts[1], false, title, titleTranslation, type);
-					if (!tempLOV.getAdditionalColumnsEnd().isEmpty()) {
-						GridColumn tempColumn = tempLOV.getAdditionalColumnsEnd().get(0);
+					LOVCustomizeDefinition relationLOV = new LOVCustomizeDefinition((Class<? extends IBeanAttributesDataSet>) beanInstance.getDefinitions().getDefinition(parts[0]).getType());
+					relationLOV.addColumn(null, parts[1], false, title, titleTranslation, type);
+					if (!relationLOV.getAdditionalColumnsEnd().isEmpty()) {
+						GridColumn relationColumn = relationLOV.getAdditionalColumnsEnd().get(0);
 						// The column comes back named relative to the related bean, so the
 						// relation name is put in front again.
-						tempColumn.setAttribute(parts[0] + "." + tempColumn.getAttribute());
+						relationColumn.setAttribute(parts[0] + "." + relationColumn.getAttribute());
 						if (start)
-							additionalColumnsStart.add(tempColumn);
+							additionalColumnsStart.add(relationColumn);
 						else
-							additionalColumnsEnd.add(tempColumn);
+							additionalColumnsEnd.add(relationColumn);
 					}
 				}
 			}

@@ -121,8 +121,7 @@ public class LOVProvider {
     }
 
     public static List<Option<String>> getLOVOptions(Class<? extends IBeanAttributesDataSet> clazz, AttributeDefinition attributeDefinition, String language) {
-        String attributeName = attributeDefinition.getName();
-        return getLOVOptions(clazz, attributeName, language);
+        return getLOVOptions(clazz, attributeDefinition.getName(), language);
     }
 
     public static LOVProviderDefinition registerLOV() {

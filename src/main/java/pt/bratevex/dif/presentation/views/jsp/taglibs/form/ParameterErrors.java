@@ -190,21 +190,21 @@ public class ParameterErrors extends AbstractInnerDIFTag {
 	public LinkedHashMap<String, ParameterErrorList> mapOrdered(){
 		
 		LinkedHashMap<String, ParameterErrorList> map = new LinkedHashMap<String, ParameterErrorList>();
-		ParameterErrorComparable objParamErr;
+		ParameterErrorComparable sortableError;
 		ArrayList<ParameterErrorComparable> parameterErrors = new ArrayList<ParameterErrorComparable>();
 		ArrayList<ParameterErrorComparable> parameterErrorsWithoutKey = new ArrayList<ParameterErrorComparable>();
 		
 		for(Entry<String, ParameterErrorList> entry : this.getStageInstance().getParameterErrors().getAllParameterErrors().entrySet()){
 			if(entry.getKey() != null){
-				objParamErr = new ParameterErrorComparable();
-				objParamErr.setKey(entry.getKey());
+				sortableError = new ParameterErrorComparable();
+				sortableError.setKey(entry.getKey());
 				// The display label, not the key, is stored as the message of the comparable.
-				objParamErr.setMessage(TagLibUtils.getLabel(this.getStageInstance(), entry.getKey().toLowerCase(), null));
-				parameterErrors.add(objParamErr);
+				sortableError.setMessage(TagLibUtils.getLabel(this.getStageInstance(), entry.getKey().toLowerCase(), null));
+				parameterErrors.add(sortableError);
 			}else{
-				objParamErr = new ParameterErrorComparable();
-				objParamErr.setKey(entry.getKey());
-				parameterErrorsWithoutKey.add(objParamErr);
+				sortableError = new ParameterErrorComparable();
+				sortableError.setKey(entry.getKey());
+				parameterErrorsWithoutKey.add(sortableError);
 			}
 		}
 				
