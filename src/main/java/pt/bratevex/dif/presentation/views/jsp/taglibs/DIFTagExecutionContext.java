@@ -437,9 +437,7 @@ public class DIFTagExecutionContext implements IDIF2TagExecutionContext {
 	@Override
 	public IParameter<?> getParameter(String parameterID) throws ParameterException {
 		
-		IParameter<?> parameter = getStageInstance().getParameters().getAllAvailableParameters().getParameter(parameterID);
-		
-		return parameter;		
+		return getStageInstance().getParameters().getAllAvailableParameters().getParameter(parameterID);
 	}
 	
 	@Override

@@ -528,8 +528,8 @@ public class TagLibUtils {
     Object webUICompatObj = difSession.getAttribute("webui_compat_mode");
     if (webUICompatObj == null)
       return false;
-    String webUIMode = webUICompatObj.toString();
-    if ("on".equalsIgnoreCase(webUIMode))
+    String webUICompatMode = webUICompatObj.toString();
+    if ("on".equalsIgnoreCase(webUICompatMode))
       return true;
     else
       return false;
@@ -547,8 +547,8 @@ public class TagLibUtils {
     // even in developer mode.
     if (webUIDebugObj == null)
       return DIFStartupConfiguration.getDeveloperMode();
-    String webUIMode = webUIDebugObj.toString();
-    if ("on".equalsIgnoreCase(webUIMode))
+    String webUIDebugMode = webUIDebugObj.toString();
+    if ("on".equalsIgnoreCase(webUIDebugMode))
       return true;
     else
       return false;

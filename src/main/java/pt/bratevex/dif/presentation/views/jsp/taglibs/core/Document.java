@@ -26,7 +26,6 @@ import pt.bratevex.dif.model.ioc.HibernateSessionCleanup;
 import pt.bratevex.dif.presentation.config.PresentationConfiguration;
 import pt.bratevex.dif.presentation.documents.DocumentResponseTemplateEngineImpl;
 import pt.bratevex.dif.presentation.views.jsp.HTTPDocTypes;
-import pt.bratevex.dif.presentation.views.jsp.interfaces.IDocumentContribution;
 import pt.bratevex.dif.presentation.views.jsp.objects.UILevel;
 import pt.bratevex.dif.presentation.views.jsp.objects.WebUIJavaScriptAPI;
 import pt.bratevex.dif.presentation.views.jsp.objects.contributions.CSSDocumentContribution;
@@ -870,9 +869,7 @@ public class Document extends AbstractDIFTag implements IFootnoteContainer {
             jsStr.append("    id: '" + escapeJavaScriptString(getStageInstance().getID()) + "'\n");
             jsStr.append("    }, '','" + escapeJavaScriptString(TagLibUtils.getStageLinkWithParameters(getStageInstance().getID(), stageParams)) + "' );\n");
             
-            IDocumentContribution contribution = new JavaScriptDocumentContribution(ScriptletScope.ON_LOAD, jsStr.toString());
-            
-            contributions.addContribution(contribution);
+            contributions.addContribution(new JavaScriptDocumentContribution(ScriptletScope.ON_LOAD, jsStr.toString()));
             
             getStageInstance().getContext().getSession().addAttribute("_preventPreviousSubmitAfterRedirection", null);
         }

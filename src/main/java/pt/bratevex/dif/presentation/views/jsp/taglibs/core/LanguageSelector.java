@@ -50,8 +50,8 @@ public class LanguageSelector extends AbstractInnerDIFTag {
             if (originalRequest != null) {
                 stageID = originalRequest.getStage();
             }
-            String queryURL = ((HttpServletRequest) pageContext.getRequest()).getQueryString();
-            boolean isMethodGet = queryURL != null && queryURL.toLowerCase().contains("stage".toLowerCase());
+            String queryString = ((HttpServletRequest) pageContext.getRequest()).getQueryString();
+            boolean isMethodGet = queryString != null && queryString.toLowerCase().contains("stage".toLowerCase());
             String linkStart;
             if (isMethodGet) {
                 linkStart = "<a tabindex=\"" + getDocumentTag().getTabIndex() + "\" href=\"javascript:location.href=location.href.replace('&" + "language" + "=" + currentLanguage + "','').replace(new RegExp('#+.*'),'') + '&" + "language" + "=";

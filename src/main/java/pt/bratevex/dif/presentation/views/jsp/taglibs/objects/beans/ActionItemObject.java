@@ -198,11 +198,11 @@ public class ActionItemObject implements IObjectFormatter {
 
 	}
 	
-	private List<IDocumentContribution> getClearCombo(Map<String, AbstractInputDefinition> inputs, String tagName){
+	private List<IDocumentContribution> getClearCombo(Map<String, AbstractInputDefinition> inputs, String formName){
 		
 		StringBuffer buffer = new StringBuffer();
-		buffer.append("function clearCombo" + tagName + "ActionItem(){\n");
-		buffer.append("  document.forms." + tagName + ".reset();\n");
+		buffer.append("function clearCombo" + formName + "ActionItem(){\n");
+		buffer.append("  document.forms." + formName + ".reset();\n");
 		for (AbstractInputDefinition input : inputs.values()) {
 			if( input.getInputType() == InputType.COMBOBOX ){
 				buffer.append(" Ext.getCmp('" + input.getId() +  "comp').setValue(null);\n");
@@ -212,7 +212,7 @@ public class ActionItemObject implements IObjectFormatter {
 		buffer.append("}\n");
 	    
 		List<IDocumentContribution> contributions = new ArrayList<IDocumentContribution>();
-		JavaScriptDocumentContribution javascriptContrib = new JavaScriptDocumentContribution("clearCombo" + tagName + "ActionItem");
+		JavaScriptDocumentContribution javascriptContrib = new JavaScriptDocumentContribution("clearCombo" + formName + "ActionItem");
 	    javascriptContrib.addJavaScriptSnippet(buffer.toString());
 	    javascriptContrib.setScope(ScriptletScope.HEAD);	    
 	    contributions.add(javascriptContrib);

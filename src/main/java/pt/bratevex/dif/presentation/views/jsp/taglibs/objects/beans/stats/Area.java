@@ -140,27 +140,27 @@ public class Area {
 	
 				for(String dashboardIndicator : dashboardIndicators) {
 					
-					String[] indicators = dashboardIndicator.split(",");
-					String temp = null;
+					String[] indicatorIDs = dashboardIndicator.split(",");
+					String keptIndicatorIDs = null;
 					
-					for (String indicator : indicators) {
+					for (String indicatorID : indicatorIDs) {
 						
-						if (cloneArea.getIndicators().containsKey(indicator)) {
+						if (cloneArea.getIndicators().containsKey(indicatorID)) {
 							
-							if (temp == null) {
-								temp = indicator.toString();
+							if (keptIndicatorIDs == null) {
+								keptIndicatorIDs = indicatorID.toString();
 							} else {
-								temp += ("," + indicator.toString());
+								keptIndicatorIDs += ("," + indicatorID.toString());
 							}
 						}
 					}
 					
-					if (temp != null) {
+					if (keptIndicatorIDs != null) {
 						
 						if (cloneDashboardIndicators == null) {
-							cloneDashboardIndicators = temp;
+							cloneDashboardIndicators = keptIndicatorIDs;
 						} else {
-							cloneDashboardIndicators += (";" + temp);
+							cloneDashboardIndicators += (";" + keptIndicatorIDs);
 						}
 					}
 				}
@@ -233,9 +233,7 @@ public class Area {
 	
 	public Map<String, AbstractIndicator> getIndicators(IDDMUserProfile profile) {
 		
-		Map<String, AbstractIndicator> filteredIndicators = this.indicators;
-		
-		return filteredIndicators;
+		return this.indicators;
 	}
 	
 	public String getManagerID() {

@@ -121,13 +121,13 @@ public class InputMultiselectDefinition extends AbstractInputDefinition {
 		availableGridPanel.getGridDefinition().setTitle(parentTag.getTagMessage("available"));
 		
 		
-		GridColumn columnId = new GridColumn();
-		columnId.setAttribute(idColumn);
-		columnId.setHidden(true);
-		columnId.setSortable(true);
-		columnId.setType("auto");
-		columnId.setWidth("35px");
-		availableGridPanel.getGridDefinition().addColumnElment(columnId);
+		GridColumn hiddenIdColumn = new GridColumn();
+		hiddenIdColumn.setAttribute(idColumn);
+		hiddenIdColumn.setHidden(true);
+		hiddenIdColumn.setSortable(true);
+		hiddenIdColumn.setType("auto");
+		hiddenIdColumn.setWidth("35px");
+		availableGridPanel.getGridDefinition().addColumnElment(hiddenIdColumn);
 
 		GridColumn descriptionColumn = new GridColumn();
 		descriptionColumn.setAttribute(getDescriptionField());

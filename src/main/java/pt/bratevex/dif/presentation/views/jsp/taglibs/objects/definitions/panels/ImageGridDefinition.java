@@ -45,21 +45,21 @@ public class ImageGridDefinition extends AbstractMultipleRecordsGridDefinition {
         // read time. Columns added before the first read replace these defaults entirely. The live
         // list is returned, so callers can modify it.
         if (columns.isEmpty()) {
-            GridColumn gridColumn = new GridColumn();
-            gridColumn.setId("id");
-            gridColumn.setDatatype(ColumnDataType.STRING);
-            gridColumn.setGrid(this);
-            columns.add(gridColumn);
-            GridColumn gridColumn1 = new GridColumn();
-            gridColumn1.setId("text");
-            gridColumn1.setDatatype(ColumnDataType.STRING);
-            gridColumn1.setGrid(this);
-            columns.add(gridColumn1);
-            GridColumn gridColumn2 = new GridColumn();
-            gridColumn2.setId("image");
-            gridColumn2.setDatatype(ColumnDataType.STRING);
-            gridColumn2.setGrid(this);
-            columns.add(gridColumn2);
+            GridColumn idColumn = new GridColumn();
+            idColumn.setId("id");
+            idColumn.setDatatype(ColumnDataType.STRING);
+            idColumn.setGrid(this);
+            columns.add(idColumn);
+            GridColumn textColumn = new GridColumn();
+            textColumn.setId("text");
+            textColumn.setDatatype(ColumnDataType.STRING);
+            textColumn.setGrid(this);
+            columns.add(textColumn);
+            GridColumn imageColumn = new GridColumn();
+            imageColumn.setId("image");
+            imageColumn.setDatatype(ColumnDataType.STRING);
+            imageColumn.setGrid(this);
+            columns.add(imageColumn);
         }
         return columns;
     }

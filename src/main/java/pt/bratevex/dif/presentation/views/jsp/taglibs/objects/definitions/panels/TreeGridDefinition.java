@@ -29,8 +29,6 @@ public abstract class TreeGridDefinition
 	@Override
 	public TreeGridDefinition clone() {
 		// Callers of clone() must null-check the result, since no copy is made here.
-		TreeGridDefinition clone = null;
-
-		return clone;
+		return null;
 	}
 }
