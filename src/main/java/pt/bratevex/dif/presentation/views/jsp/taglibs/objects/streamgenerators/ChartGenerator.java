@@ -175,8 +175,8 @@ public class ChartGenerator {
                     		true, false);
             }
 
-            // The renderer is swapped before getRenderer() below reads it back, so every label setting below
-            // lands on the multi-colour renderer. Moving the label setup above this swap would
+            // The renderer is swapped before getRenderer() below reads it back, so every label setting
+            // below lands on the multi-colour renderer. Moving the label setup above this swap would
             // drop it with the factory renderer.
             if (chartDefinition.isRender3d())
             	chart.getCategoryPlot().setRenderer(new MultiColorBarRenderer3d());

@@ -122,8 +122,9 @@ public class InputComboDefinition extends AbstractInputDefinition {
                 setMasterCombos(masterCombos);
 
                 for (InputComboDefinition masterCombo : masterCombos) {
-                    // The control is stored under the master's id in generateSpecificHTMLBeforeContent. A master not seen
-                    // in before-content yields null here.
+                    // The control is stored under the master's id in
+                    // generateSpecificHTMLBeforeContent. A master not seen in before-content yields
+                    // null here.
                     addMasterComboControl((MasterComboUIRenderControl) parentTag.getScratchPad().get("mastercomboControl:" + masterCombo.getId()));
                     // Each child lowers its master's order by one. A master feeding two children,
                     // starting at 0, ends at -2.
@@ -204,7 +205,8 @@ public class InputComboDefinition extends AbstractInputDefinition {
                 parentTag.getScratchPad().put("mastercombo:" + childID, childMastersDefinitions);
             }
 
-            // Stored under this combo's own id so each child can collect it in generateSpecificHTMLAfterContent.
+            // Stored under this combo's own id so each child can collect it in
+            // generateSpecificHTMLAfterContent.
             parentTag.getScratchPad().put("mastercomboControl:" + getId(), new MasterComboUIRenderControl(parentTag, getId(), childIDs));
         }
 
