@@ -4,8 +4,11 @@ import java.beans.PropertyVetoException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import pt.bratevex.dif.controller.interfaces.IDIFContext;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.stats.Area;
@@ -63,11 +66,12 @@ public class IndicatorSQL extends AbstractIndicator implements IIndicatorSQL {
 			DashboardManager dbManager = DashboardManager.getInstance(getManagerID());
 			Area area = dbManager.getAreas().get(getAreaID());
 			// Re-construir query
-			String query = getProcessedQuerySQL(parametersBundle);
+			List<Object> queryParameters = new ArrayList<Object>();
+			String query = getProcessedQuerySQL(parametersBundle, queryParameters);
 			if (StringUtils.isNotBlank(query)) {
 				SQLDataSet dataSet =
 						new SQLDataSet(area.getConnection(DIFRepositoryFactory.getSession().getSessionFactory()),
-								query, SQLDialect.ORACLE);
+								query, SQLDialect.ORACLE, queryParameters);
 				dataSet.setIdAttribute("key");
 				dataSet.addColumnAliasesWithCommas("key");
 				dataSet.addColumnAliasesWithCommas("desc");
@@ -100,8 +104,13 @@ public class IndicatorSQL extends AbstractIndicator implements IIndicatorSQL {
 		this.materializedViews = materializedViews;
 	}
 
-	public String getProcessedQuerySQL(Map<String, Object> filterParameters) {
+	/**
+	 * The query with the filters applied. Each filter value is a statement parameter: its "?" stands in the
+	 * returned SQL, and the value is added to queryParameters in the order of the "?" marks.
+	 */
+	public String getProcessedQuerySQL(Map<String, Object> filterParameters, List<Object> queryParameters) {
 		String workQuerySQL = getQuerySQL();
+		List<String> filterValues = new ArrayList<String>();
 		for (Filter filter : getFilters()) {
 			String filterValueToApply = null;
 			String sqlTemplate = filter.getFilterSQLTemplate();
@@ -122,8 +131,17 @@ public class IndicatorSQL extends AbstractIndicator implements IIndicatorSQL {
 			}
 
 			if (filterValueToApply != null) {
-				String sqlLiteralValue = filterValueToApply.replace("'", "''");
-				String filterSQL = sqlTemplate.replaceAll("(?i)\\:value", Matcher.quoteReplacement(sqlLiteralValue));
+				// Each :value of the template becomes a mark of the value's index; within a quoted literal,
+				// the literal is split around it, so "like '%:value%'" becomes "like '%' || mark || '%'".
+				String valueMark = "{?" + filterValues.size() + "}";
+				filterValues.add(filterValueToApply);
+				Matcher token = Pattern.compile("'(?:[^']|'')*'|(?i)\\:value").matcher(sqlTemplate);
+				StringBuffer filterSQL = new StringBuffer();
+				while (token.find()) {
+					token.appendReplacement(filterSQL, Matcher.quoteReplacement(token.group().startsWith("'")
+							? token.group().replaceAll("(?i)\\:value", "' || " + valueMark + " || '") : valueMark));
+				}
+				token.appendTail(filterSQL);
 				workQuerySQL = workQuerySQL.replaceAll("(?i)\\:" + filter.getId(),
 						Matcher.quoteReplacement(" and " + filterSQL));
 			} else {
@@ -139,7 +157,15 @@ public class IndicatorSQL extends AbstractIndicator implements IIndicatorSQL {
 		if (topRecords != null && topRecords != 0) {
 			workQuerySQL = "select * from (" + workQuerySQL + ") where rownum <= " + topRecords;
 		}
-		return workQuerySQL;
+		// The marks become "?" in the order they stand in the query, each binding its filter's value
+		Matcher mark = Pattern.compile("\\{\\?(\\d+)\\}").matcher(workQuerySQL);
+		StringBuffer boundQuerySQL = new StringBuffer();
+		while (mark.find()) {
+			queryParameters.add(filterValues.get(Integer.parseInt(mark.group(1))));
+			mark.appendReplacement(boundQuerySQL, "?");
+		}
+		mark.appendTail(boundQuerySQL);
+		return boundQuerySQL.toString();
 	}
 
 	public String getQuerySQL() {
