@@ -22,12 +22,12 @@ import pt.bratevex.dif.presentation.stages.AbstractErrorHandler;
 import pt.bratevex.dif.rules.exceptions.rules.ConditionRuleInvalidException;
 import pt.bratevex.dif.rules.exceptions.rules.RuleException;
 import pt.bratevex.dif.startup.DIFGeneralConfigurationParameters;
+import pt.bratevex.dif.utils.encryption.DIFEncryptator;
 import pt.bratevex.dif.utils.logging.DIFLogger;
 import pt.bratevex.utils.common.HexStringUtils;
 import pt.bratevex.utils.common.IBeanAttributes;
 import pt.bratevex.utils.common.StringUtils;
 import pt.bratevex.utils.crypto.IEncryptor;
-import pt.bratevex.utils.crypto.impl.EncryptorBase64Impl;
 
 public class DataSetRESTfulExecutor<T extends IBeanAttributes> {
 	
@@ -86,8 +86,7 @@ public class DataSetRESTfulExecutor<T extends IBeanAttributes> {
 	
 	public static synchronized IEncryptor getEncrypter() {
 		if (encrypter == null) {
-			encrypter = new EncryptorBase64Impl();
-			encrypter.setSeed("CHANGE_ME_ENCRYPTOR_SEED");
+			encrypter = DIFEncryptator.getEncryptator();
 		}
 
 		return encrypter;
