@@ -244,7 +244,7 @@ public class JSONResponseDataSetTree<T extends IBeanAttributes> extends Abstract
 
 		FilteredResults results = this.getQueryData(context);
 
-        Map<String, TreeItemDefinition> itemIndex = new LinkedHashMap<String, TreeItemDefinition>();
+        Map<List<String>, TreeItemDefinition> itemIndex = new LinkedHashMap<List<String>, TreeItemDefinition>();
         List<TreeItemDefinition>        items     = new ArrayList<TreeItemDefinition>();
 
         if (results != null) {
@@ -252,6 +252,7 @@ public class JSONResponseDataSetTree<T extends IBeanAttributes> extends Abstract
 	
 	            TreeItemDefinition newNode = null;
 	            TreeItemDefinition parentNode = null;
+	            List<String> idPath = new ArrayList<String>();
 	
 	            // Each record yields one root-to-leaf path, with one node per level attached under
 	            // the previous level's node.
@@ -263,14 +264,14 @@ public class JSONResponseDataSetTree<T extends IBeanAttributes> extends Abstract
 	            		// Example: description "Lisbon" with id "11" becomes "Lisbon (11)".
 	            		descValue = descValue +  " (" + idValue + ")";
 	            	}
-	                // Nodes are indexed by id value alone across all levels. Equal ids at
-	                // different levels or under different parents share one node, kept under its
-	                // first parent.
-	                newNode = itemIndex.get(idValue);
+	                // Nodes are indexed by the id values of their path from the root, so an equal id
+	                // at another level or under another parent is a node of its own.
+	                idPath.add(idValue);
+	                newNode = itemIndex.get(idPath);
 	
 	                if (newNode == null) {
 	                    newNode = new TreeItemDefinition(idValue, descValue);
-	                    itemIndex.put(idValue, newNode);
+	                    itemIndex.put(new ArrayList<String>(idPath), newNode);
 	
 	                    if (parentNode == null) {
 	                        items.add(newNode);

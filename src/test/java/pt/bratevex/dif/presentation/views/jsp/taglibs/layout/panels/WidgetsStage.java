@@ -110,7 +110,8 @@ public class WidgetsStage {
 	@OnAJAX("places")
 	public JSONResponseDataSetTree<GenericBeanAttributes> places() {
 		JSONResponseDataSetTree<GenericBeanAttributes> response = new JSONResponseDataSetTree<GenericBeanAttributes>(
-				records("id,country,countryName,city,cityName", "1,es,Spain,md,Madrid", "2,pt,Portugal,op,Porto", "3,pt,Portugal,lx,Lisboa"));
+				records("id,country,countryName,city,cityName", "1,es,Spain,md,Madrid", "2,pt,Portugal,op,Porto", "3,pt,Portugal,lx,Lisboa",
+				"4,es,Spain,op,Oviedo"));
 		response.addChildren("country", "countryName");
 		response.addChildren("city", "cityName");
 		return response;

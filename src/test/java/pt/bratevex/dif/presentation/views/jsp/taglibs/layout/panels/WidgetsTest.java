@@ -103,7 +103,7 @@ class WidgetsTest extends HostTestSupport {
 	@Test
 	void dataSetTreeGroupsTheRecordsByLevelInTheOrderOfTheirDescriptions() throws Exception {
 		JSONObject answer = ajax("places");
-		assertEquals(5, answer.getInt("total"));
+		assertEquals(6, answer.getInt("total"));
 		JSONArray countries = answer.getJSONArray("children");
 		assertEquals(2, countries.length());
 		assertEquals("Portugal", countries.getJSONObject(0).getString("text"));
@@ -113,6 +113,8 @@ class WidgetsTest extends HostTestSupport {
 		assertTrue(cities.getJSONObject(1).getBoolean("leaf"));
 		assertEquals("Spain", countries.getJSONObject(1).getString("text"));
 		assertEquals("Madrid", countries.getJSONObject(1).getJSONArray("children").getJSONObject(0).getString("text"));
+		// a city whose id a city of another country has too is a node of its own country
+		assertEquals("Oviedo", countries.getJSONObject(1).getJSONArray("children").getJSONObject(1).getString("text"));
 	}
 
 	@Test
