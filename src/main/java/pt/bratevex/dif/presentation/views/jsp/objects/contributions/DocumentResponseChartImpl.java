@@ -77,8 +77,8 @@ public class DocumentResponseChartImpl extends AbstractDocumentResponse {
   public void writeData(OutputStream out) throws IOException,
       ConfigurationException {
 
-    // The image is generated from getChartDefinition() alone. The data series held in this object
-    // are not passed in this call.
+    // The image is generated from getChartDefinition(), drawing the data series held in this object.
+    getChartDefinition().setDataSeries(getDataSeries());
     ChartUtilities.writeBufferedImageAsPNG(out, ChartGenerator.getChart(getChartDefinition()));
   }
 }

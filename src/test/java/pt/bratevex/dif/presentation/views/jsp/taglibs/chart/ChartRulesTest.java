@@ -3,10 +3,15 @@ package pt.bratevex.dif.presentation.views.jsp.taglibs.chart;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -19,14 +24,16 @@ import pt.bratevex.dif.dem.DEMRegistryImpl;
 import pt.bratevex.dif.dem.interfaces.IStageInstance;
 import pt.bratevex.dif.dem.managers.IDEMManager;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
+import pt.bratevex.dif.presentation.views.jsp.objects.contributions.DocumentResponseChartImpl;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.chart.ChartDataSeries;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.chart.ChartOrientation;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.stats.ChartType;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.ChartDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.streamgenerators.ChartGenerator;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.streamgenerators.charts.RendererConstants;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.streamgenerators.charts.StandardCategoryItemLabelDIFCustomGenerator;
 
-/** Rules: the chart types drawn, the size a chart needs, the "others" truncation and the hidden zero labels. */
+/** Rules: the chart types drawn, the size a chart needs, the "others" truncation, the hidden zero labels and the series a chart document draws. */
 class ChartRulesTest {
 
 	@BeforeAll
@@ -90,6 +97,23 @@ class ChartRulesTest {
 		ChartDefinition noOthers = salesChart(ChartType.COLUMN);
 		noOthers.setLimitToFirst(1);
 		assertEquals("{North=5}", noOthers.getDataSeries().get("Sales").toString());
+	}
+
+	@Test
+	void aChartDocumentDrawsTheSeriesAddedToIt() throws Exception {
+		IStageInstance stage = stage("domainchart", new DIFSession("domainchartdocument"));
+		ChartDefinition chart = new ChartDefinition(stage, "plain", null, null, null, null, null);
+		chart.setType(ChartType.COLUMN);
+		chart.setWidth(300);
+		chart.setHeight(200);
+		ChartDefinitionUtility.saveChartDefinition(stage, chart);
+		DIFRequest request = (DIFRequest) stage.getContext().getRequest();
+		request.addRawParameter("id", new String[] { ChartDefinitionUtility.getUniqueChartID("domainchart", "plain") });
+		DocumentResponseChartImpl document = new DocumentResponseChartImpl(request, "plain");
+		document.addDataSeries("Sales", Map.of("North", BigDecimal.ONE));
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		document.writeData(png);
+		assertTrue(ChartTest.hasPixel(ImageIO.read(new ByteArrayInputStream(png.toByteArray())), RendererConstants.rainbowColors[0]));
 	}
 
 	@Test

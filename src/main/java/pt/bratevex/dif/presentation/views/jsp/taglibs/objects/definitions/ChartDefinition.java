@@ -362,6 +362,10 @@ public class ChartDefinition {
 		return dataSeries;
 	}
 
+	public void setDataSeries(Map<String, ChartDataSeries> dataSeries) {
+		this.dataSeries = dataSeries;
+	}
+
 	public String getDocumentEventID() {
 		return documentEventID;
 	}
