@@ -13,6 +13,9 @@
 		<layout:menuText><li class="note">Opening hours: 9-17</li></layout:menuText>
 		<layout:menuItem label="Tools">
 			<layout:menuItem stageID="shelladmin" label="Admin tools" />
+			<layout:menuItem label="Reports">
+				<layout:menuItem stageID="shelladmin" label="Monthly report" />
+			</layout:menuItem>
 		</layout:menuItem>
 	</layout:menu>
 	<security:stageLink stageID="shellprivate" description="Private area" />

@@ -38,13 +38,15 @@ public class MenuItem
 	
 	/**
 	 * The list is created lazily, so a sub-item can be added even before doStartTag has run. Each
-	 * entry pairs this item, as parent, with the child.
+	 * entry pairs this item, as parent, with the child, and takes the child's own sub-items.
 	 */
 	public void addSubItem(MenuItem subItem) {
 		if (this.subItems == null)
 			this.subItems = new ArrayList<MenuItemObject>();
 		
-		this.subItems.add(new MenuItemObject(this, subItem));
+		MenuItemObject item = new MenuItemObject(this, subItem);
+		item.setSubItems(subItem.getSubItems());
+		this.subItems.add(item);
 	}
 	
 	

@@ -78,6 +78,8 @@ class ShellMenuTest extends HostTestSupport {
 		menu = menu(get("page?stage=shellmenu"));
 		assertTrue(menu.contains("<a href=\"staff.html\" title=\"Staff\""), menu);
 		assertTrue(menu.contains("<li>Tools</li><ul class=\"submenu\"><li><a href=\"page?stage=shelladmin\" title=\"Admin tools\""));
+		// a third level, under an item of the second
+		assertTrue(menu.contains("<li>Reports</li><ul class=\"subsubmenunavbar\"><li><a href=\"page?stage=shelladmin\" title=\"Monthly report\""));
 	}
 
 	@Test
