@@ -4,6 +4,7 @@
 <dif:document title="More">
 	<form:form name="more">
 		<form:phoneField id="phone" label="Phone" />
+		<form:jasperReportField id="report" label="Report" />
 		<form:dateRangeField id="period" dateEndId="periodEnd" label="Period" />
 		<form:hTMLEditorField id="body" label="Body" />
 		<form:radioGroup id="sizeGroup" label="Group" options="${stage.sizes}">

@@ -76,6 +76,9 @@ class BasicFieldsTest extends HostTestSupport {
 		assertTrue(page.contains("CKEDITOR.replace( 'body', {"));
 		assertTrue(page.contains("<input type=\"text\" name=\"phone\" id=\"phone\" value=\"912345678\""));
 		assertTrue(page.contains("window.intlTelInput( document.getElementById('phone'),"));
+		// the report field shows the title of its template in a read-only field, empty without one
+		assertTrue(page.contains("Report</label><img id=\"reportdescError\" class=\"formFieldInError\" src=\"img/spacer.gif\" style='display: none'>"
+				+ "<p class=\"marginbottom10\"><input type=\"text\" name=\"reportdesc\" id=\"reportdesc\" placeholder=\"No report selected\" readonly=\"true\" value=\"\""));
 		assertTrue(page.contains("startId: 'period', startDate: '01-02-2020', endDate: '03-04-2020', endId: 'periodEnd',"));
 	}
 }

@@ -3,6 +3,7 @@ package pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions;
 import pt.bratevex.dif.dem.managers.impl.model.data.JasperReportTemplate;
 import pt.bratevex.dif.exception.objects.ParameterException;
 import pt.bratevex.dif.model.dataset.DataSetException;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.AbstractDIFTag;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.interfaces.IDIF2TagExecutionContext;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.interfaces.IFormComponent;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.AbstractInputDefinition;
@@ -42,6 +43,7 @@ public class JasperReportFieldDefinition extends AbstractInputDefinition{
 		textDefinition.setWidth(getWidth());
 		textDefinition.setFormContainerLayout(getFormContainerLayout());
 		textDefinition.setValue("");
+		textDefinition.setLabel(getLabel());
 		
 		// A blank value leaves the description empty.
 		if (StringUtils.isNotBlank(this.getValue())){
@@ -62,6 +64,7 @@ public class JasperReportFieldDefinition extends AbstractInputDefinition{
 				textDefinition.setValue(jasperReportTemplate.getTitle());
 			}		
 		}	
+		buffer.append(AbstractDIFTag.getWebUIHTMLGenerator().getInputText(parentTag, form, textDefinition));
 
 		return buffer.toString();
 	}
