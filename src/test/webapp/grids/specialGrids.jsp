@@ -6,7 +6,7 @@
 	<panels:multiSelect id="cities" availablesDataSet="available" selectedDataSet="selected" addEvent="add" deleteEvent="del" descriptionColumnId="name" enableDragAndDrop="true">
 		<grid:column attribute="name" title="Name" />
 	</panels:multiSelect>
-	<panels:propertiesEditor id="settings" ajaxEvent="settings" />
+	<panels:propertiesEditor id="settings" ajaxEvent="settings" items="${stage.sections}" />
 	<grid:imageGrid id="photos" ajaxEvent="available" />
 	<grid:treeGrid id="tree" ajaxEvent="available">
 		<grid:column attribute="name" title="Name" />

@@ -92,10 +92,13 @@ public class TreeHTMLGenerator {
 
             def.setItems(bindItemsToGridAJAXRefresh(tag, id, treeItems, tag.getMainRequestedStageID(), 1L, selectFirst));
 
-            // check if we must have a select first node.
+            // check if we must have a select first node: a single top-level node is selected on load.
             if (def.getItems().size() == 1) {
-                JavaScriptDocumentContribution jsContrib = new JavaScriptDocumentContribution("");
-                jsContrib.addJavaScriptSnippet(width);
+                JavaScriptDocumentContribution jsContrib = new JavaScriptDocumentContribution("select first node" + id);
+                jsContrib.addJavaScriptSnippet("Ext.getCmp('" + id + "Tree').getSelectionModel().select(Ext.getCmp('" + id + "Tree').getStore().getById('"
+                        + def.getItems().get(0).getId() + "', true));\n");
+                jsContrib.setScope(ScriptletScope.ON_LOAD);
+                jsContrib.setOrder(10000);
                 tag.getContributions().addContribution(jsContrib);
             }
         } else {

@@ -19,6 +19,7 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.JSONResponse;
 import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseDataSetGrid;
 import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponsePropertyEditor;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.PropertiesEditorItem;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.TreeItemDefinition;
 
 /** A multi-select of cities (available / selected lists in memory) and a properties editor of settings. */
 @StageDefinition(id = "gridsspecial", name = "Specialised grids", service = "testservice")
@@ -54,6 +55,11 @@ public class SpecialGridsStage {
 		SETTINGS.clear();
 		SETTINGS.put("timeout", "30");
 		SETTINGS.put("mode", "fast");
+	}
+
+	/** The one section of the properties editor's tree. */
+	public List<TreeItemDefinition> getSections() {
+		return new ArrayList<TreeItemDefinition>(List.of(new TreeItemDefinition("general", "General")));
 	}
 
 	private static IJSONResponse grid(List<GenericBeanAttributes> cities) {

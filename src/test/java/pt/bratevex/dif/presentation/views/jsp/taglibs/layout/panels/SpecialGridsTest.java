@@ -66,6 +66,8 @@ class SpecialGridsTest extends HostTestSupport {
 		assertTrue(page.contains("url: 'ajax/gridsspecial/settings',"));
 		assertTrue(page.contains("params: paramList,"));
 		assertTrue(page.contains("paramList += '&prop_' + rec.get('name') + '=' + propertieValue ;"));
+		// the tree of its one section selects that section once the page has loaded
+		assertTrue(page.contains("Ext.getCmp('settingsTree').getSelectionModel().select(Ext.getCmp('settingsTree').getStore().getById('general', true));"));
 		assertEquals("mode=fast,timeout=30", rows("settings"));
 
 		// only an update request changes them; a quoted value loses its quotes
