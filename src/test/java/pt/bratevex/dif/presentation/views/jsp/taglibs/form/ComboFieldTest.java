@@ -34,6 +34,7 @@ class ComboFieldTest extends HostTestSupport {
 	void pickerShowsTheDescriptionOfItsValueAndItsGridListsTheBeanRecords() throws Exception {
 		String page = get("page?stage=formscombo&place=2");
 		assertTrue(Pattern.compile("name=\"placeDescription\" id=\"placeDescription\"[^>]* readonly=\"true\" value=\"Porto\"").matcher(page).find(), page);
+		assertTrue(page.contains("value=\"Porto\" tabindex=\"-1\" class=\" pickerFakeField pointerCursor inputForceNormaltext inputnormaltext\"/>"));
 		assertTrue(page.contains("<input type=\"hidden\" id=\"place\" name=\"place\" value=\"2\"/>"));
 		assertTrue(page.contains("javascript:void(funcplacePicker());"));
 

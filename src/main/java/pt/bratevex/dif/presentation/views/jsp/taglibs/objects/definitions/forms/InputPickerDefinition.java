@@ -111,11 +111,11 @@ public class InputPickerDefinition extends AbstractInputDefinition implements IF
 		fakeInput.setContainerTabComponentID(getContainerTabComponentID());
 		fakeInput.setContainerTabIndex(getContainerTabIndex());
 		fakeInput.setCssClass(getCssClass());
-		// fakeInput already took the original class, so this suffix and the read-only one below
-		// change only this definition, not the visible field.
-		setCssClass(StringUtils.nvl(getCssClass(), "") + " pickerFakeField");
+		// The visible field takes this definition's class with the picker suffix, and the read-only
+		// one too when the field or its form is read-only; this definition's own class is kept.
+		fakeInput.setCssClass(StringUtils.nvl(getCssClass(), "") + " pickerFakeField");
 		if (isReadonly() || getFormDefinition().isReadonly())
-			setCssClass(StringUtils.nvl(getCssClass(), "") + " pickerFakeField inputreadonly");
+			fakeInput.setCssClass(StringUtils.nvl(getCssClass(), "") + " pickerFakeField inputreadonly");
 		
 		fakeInput.setDataSourceAttribute(getDataSourceAttribute());
 		fakeInput.setDependencyRuleAdditionalElements(getDependencyRuleAdditionalElements());
