@@ -110,7 +110,6 @@ public class InputPickerDefinition extends AbstractInputDefinition implements IF
 		fakeInput.setExtComponentsIdList(getExtComponentsIdList());
 		fakeInput.setContainerTabComponentID(getContainerTabComponentID());
 		fakeInput.setContainerTabIndex(getContainerTabIndex());
-		fakeInput.setCssClass(getCssClass());
 		// The visible field takes this definition's class with the picker suffix, and the read-only
 		// one too when the field or its form is read-only; this definition's own class is kept.
 		fakeInput.setCssClass(StringUtils.nvl(getCssClass(), "") + " pickerFakeField");
